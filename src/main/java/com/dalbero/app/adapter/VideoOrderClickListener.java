@@ -1,0 +1,29 @@
+package com.dalbero.app.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalbero.app.net.entry.NetVideo;
+import com.dalbero.app.ui.video.CCVideoPlayActivity;
+import com.torsano.lib.core.utils.Ex;
+
+/**
+ * Opens the video player for the video bound when this listener was created.
+ */
+class VideoOrderClickListener implements View.OnClickListener {
+    final VVideoOrderAdapter adapter;
+    final NetVideo video;
+
+    VideoOrderClickListener(VVideoOrderAdapter adapter, NetVideo video) {
+        this.adapter = adapter;
+        this.video = video;
+    }
+
+    public void onClick(View v) {
+        Bundle bundle = new Bundle();
+        bundle.putString(CCVideoPlayActivity.EXTRA_VIDEO_ID, video.id);
+        // Provider 2 maps to video type 2; every other provider value maps to type 1.
+        bundle.putInt(CCVideoPlayActivity.EXTRA_VIDEO_TYPE, video.provider != 2 ? 1 : 2);
+        Ex.Activity(adapter.context).startNew(CCVideoPlayActivity.class, bundle);
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalbero.app.lib.share.bean;
+
+public class WeiXinShareContent extends BaseShareContent {
+}

@@ -1,0 +1,24 @@
+package com.dalbero.app.net.entry;
+
+import com.google.gson.a.c_2;
+
+public class NetBindThirdPhone extends BaseNet {
+
+    @c_2(a = "uid")public String uid;//          string
+    @c_2(a = "international_no")public String international_no;//          string
+    @c_2(a = "bind_mobile_no")public String bind_mobile_no;//    string
+
+    /**
+     * Only the two phone fields go through dealEmpty, not uid. set copies nothing.
+     */
+    @Override
+    public void dealNull() {
+        dealEmpty(this.international_no);
+        dealEmpty(this.bind_mobile_no);
+    }
+
+    @Override
+    public void set(Object object) {
+
+    }
+}

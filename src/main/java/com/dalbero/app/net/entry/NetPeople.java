@@ -1,0 +1,35 @@
+package com.dalbero.app.net.entry;
+
+import com.google.gson.a.c_2;
+
+public class NetPeople extends BaseNet {
+    @c_2(a="_id")public String id;//	@string	ObjectId
+    @c_2(a="uid")public String uid;//	@string	用户ID
+    @c_2(a="createTime")public long createTime;//	@long	时间戳
+    @c_2(a="score")public int score;
+    @c_2(a="userInfo")public NetUserInfo userInfo;
+
+    /**
+     * Copies everything except userInfo, which keeps this object's own value.
+     */
+    @Override
+    public void set(Object object) {
+        NetPeople netPeople = (NetPeople) object;
+        this.id = netPeople.id;
+        this.uid = netPeople.uid;
+        this.createTime = netPeople.createTime;
+        this.score = netPeople.score;
+    }
+
+    /**
+     * Makes userInfo non-null before its dealNull is called.
+     */
+    @Override
+    public void dealNull() {
+        dealEmpty(this.uid);
+        if(isEmpty(this.userInfo)){
+            this.userInfo = new NetUserInfo();
+        }
+        this.userInfo.dealNull();
+    }
+}

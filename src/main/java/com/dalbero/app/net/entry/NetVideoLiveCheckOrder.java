@@ -1,0 +1,25 @@
+package com.dalbero.app.net.entry;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Reply to a live-video order check; it carries only the hasApplied flag.
+ */
+public class NetVideoLiveCheckOrder extends BaseNet {
+
+    /**
+     * hasApplied is an int here, while QukanLiveVideos keeps a field of the same name as a String.
+     */
+    @c_2(a = "hasApplied")
+    public int hasApplied;
+
+    @Override
+    public void set(Object o) {
+
+    }
+
+    @Override
+    public void dealNull() {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.dalbero.app.ui.community;
+
+import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
+
+/**
+ * Load-more handler. 32 must equal REQUEST_LIST so onStart builds list parameters from the current
+ * lastId.
+ */
+class LoadMoreListener implements IXListViewLoadMore {
+
+    final OfficialAnnouncementActivity owner;
+
+    LoadMoreListener(OfficialAnnouncementActivity activity) {
+        super();
+        owner = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        owner.isRefreshing = true;
+        owner.request("https://app.service.example/new/cy/searchByTag.do", 32, false, 103, false);
+    }
+
+}

@@ -1,0 +1,425 @@
+package com.dalbero.app.ui.me;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+
+import com.dalbero.app.R;
+import com.dalbero.app.base.KLBaseActivity;
+import com.dalbero.app.event.RefreshEvent;
+import com.dalbero.app.mgr.MgrNet;
+import com.dalbero.app.net.entry.Result;
+import com.dalbero.app.ui.community.DetailTopicActivity;
+import com.dalbero.app.ui.community.OfficialAnnouncementActivity;
+import com.dalbero.app.ui.community.ShowImgDetailActivity;
+import com.dalbero.app.ui.live.NCCVideoPlayActivity;
+import com.dalbero.app.ui.live.NPCVideoPlayActivity;
+import com.dalbero.app.ui.live.NPCVideoPlayBackActivity;
+import com.dalbero.app.ui.live.NVideoPlayerActivity;
+import com.dalbero.app.ui.live.NVideoPlayerBackActivity;
+import com.dalbero.app.ui.main.MainActivity;
+import com.dalbero.app.ui.me.adapter.PersonNoticeAdapter;
+import com.dalbero.app.ui.me.bean.NoticeListBean;
+import com.dalbero.app.ui.me.bean.PersonNoticeBean;
+import com.dalbero.app.ui.pub.WebActivity;
+import com.dalbero.app.ui.question.DetailShowImageActivity;
+import com.dalbero.app.ui.shop.GoodsDetailActivity;
+import com.dalbero.app.ui.video.TagVideoListActivity;
+import com.dalbero.app.util.TimeFormatter;
+import com.dalbero.app.widget.KLTittleBar;
+import com.dalbero.app.widget.PointDataView;
+import com.torsano.lib.core.ible.ExNetIble;
+import com.torsano.lib.core.ible.ExReceiverIble;
+import com.torsano.lib.core.utils.EventUtils;
+import com.torsano.lib.core.utils.Ex;
+import com.torsano.lib.core.utils.LogUtils;
+import com.torsano.lib.core.utils.ToastUtils;
+import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
+import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
+import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.xutils.annotation.ViewInject;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * @desc 个人消息中心Activity
+ */
+
+public class PersonNoticeActivity extends KLBaseActivity implements View.OnClickListener,
+        ExNetIble, ExReceiverIble {
+
+    @ViewInject(R.id.pub_tb_title)
+    private KLTittleBar titleBar; // 标题
+
+    @ViewInject(R.id.pub_xlv_content)
+    XListView listView; // 列表
+
+    @ViewInject(R.id.nothing_layout)
+    private RelativeLayout emptyLayout; // 空数据显示
+
+    @ViewInject(R.id.pointview)
+    private PointDataView pointView; // 加载状态
+
+    private PersonNoticeAdapter adapter; // 通知适配器
+
+    private NoticeListBean noticeListBean; // 通知列表实体
+
+    // 列表请求标识
+    private static final int REQUEST_PAGE = 1;
+
+    // 分页游标
+    long lastId = 0;
+
+    // 标记是否下拉刷新
+    boolean refreshing = false;
+
+    Context mContext;
+
+    List<PersonNoticeBean> notices = new ArrayList<PersonNoticeBean>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_person_notice;
+    }
+
+    @Override
+    protected void initData() {
+        // 初始化上下文
+        mContext = this;
+        // 注册回调
+        registerCallbacks(this, this);
+    }
+
+    @Override
+    protected void initView() {
+        titleBar.setTitle(Ex.Android(mContext).string(R.string.layout_title_person_notice), true);
+        titleBar.getExt().setVisibility(View.GONE);
+        // 重新加载
+        pointView.setReLoadListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadData();
+            }
+        });
+        // 根据通知类型跳转
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (notices == null || notices.size() == 0)
+                    return;
+
+                final PersonNoticeBean noticeBean = notices.get(position - 1);
+
+                Intent intent = null;
+                Bundle bundle = new Bundle();
+
+                if (noticeBean.targetType == 11) {
+                    intent = new Intent(mContext, NPCVideoPlayActivity.class);
+                    intent.putExtra(NPCVideoPlayActivity.EXTRA_ID, "" + noticeBean.target);
+                } else if (noticeBean.targetType == 12) {
+                    intent = new Intent(mContext, NVideoPlayerActivity.class);
+                    intent.putExtra("videoId", "" + noticeBean.target);
+                } else if (noticeBean.targetType == 14) {
+                    intent = new Intent(mContext, NVideoPlayerBackActivity.class);
+                    intent.putExtra("videoId", "" + noticeBean.target);
+                } else if (noticeBean.targetType == 13) {
+                    intent = new Intent(mContext, NPCVideoPlayBackActivity.class);
+                    intent.putExtra(NPCVideoPlayBackActivity.KEY_INTENT_ID, "" + noticeBean.target);
+                } else if (noticeBean.targetType == 15) {
+                    intent = new Intent(mContext, NCCVideoPlayActivity.class);
+                    intent.putExtra(NCCVideoPlayActivity.EXTRA_ID, "" + noticeBean.target);
+                    intent.putExtra(NCCVideoPlayActivity.EXTRA_TYPE, 2);
+                } else if (noticeBean.targetType == 16) {
+                    bundle.putString(GoodsDetailActivity.EXTRA_PRODUCT_ID, "" + noticeBean.target);
+                    bundle.putString(GoodsDetailActivity.EXTRA_GOODS_DETAIL_TYPE, "4");
+                    intent = new Intent(mContext, GoodsDetailActivity.class);
+                    intent.putExtras(bundle);
+                } else if (noticeBean.targetType == 17) {
+                    bundle.putString(WebActivity.EXTRA_URL,
+                            "http://h5.host.example/shop/html/subject/index.html?subjectid=" + noticeBean.target);
+                    intent = new Intent(mContext, WebActivity.class);
+                    intent.putExtras(bundle);
+                } else if (noticeBean.targetType == 18) {
+                    intent = new Intent(mContext, TagVideoListActivity.class);
+                    intent.putExtra(TagVideoListActivity.intentTagKey, "" + noticeBean.target);
+                } else if (noticeBean.targetType == 19) {
+                    bundle.putString("extra_intent_tagname", "" + noticeBean.target);
+                    bundle.putInt("extra_intent_tag", 2);
+                    intent = new Intent(mContext, OfficialAnnouncementActivity.class);
+                    intent.putExtras(bundle);
+                } else if (noticeBean.targetType == 20) {
+                    bundle.putString("topicId", ""
+                            + noticeBean.target);
+                    intent = new Intent(mContext, DetailTopicActivity.class);
+                    intent.putExtras(bundle);
+                } else if (noticeBean.targetType == 21) {
+                    bundle.putString(DetailShowImageActivity.EXTRA_ID, ""
+                            + noticeBean.target);
+                    intent = new Intent(mContext, ShowImgDetailActivity.class);
+                    intent.putExtras(bundle);
+                } else if (noticeBean.targetType == 22) {
+                    bundle.putString(WebActivity.EXTRA_URL, "" + noticeBean.target);
+                    intent = new Intent(mContext, WebActivity.class);
+                    intent.putExtras(bundle);
+                } else if (noticeBean.targetType == 23) {
+                    intent = new Intent(mContext, MainActivity.class);
+                    intent.putExtra("type", 1);
+                } else if (noticeBean.targetType == 24) {
+                    intent = new Intent(mContext, MainActivity.class);
+                    intent.putExtra("type", 4);
+                } else if (noticeBean.targetType == 25) {
+                    intent = new Intent(mContext, MainActivity.class);
+                    intent.putExtra("type", 3);
+                } else if (noticeBean.targetType == 26) {
+                    intent = new Intent(mContext, NVideoPlayerActivity.class);
+                    intent.putExtra("videoId", "" + noticeBean.target);
+                }
+
+                if (intent != null) {
+                    // 启动目标activity
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void loadData() {
+        // 显示加载中
+        pointView.showLoading();
+        // 初始化上拉/下拉监听
+        initPullListeners();
+        // 请求列表数据
+        loadNotices();
+    }
+
+    // 请求通知列表
+    public void loadNotices() {
+        request("http://app.host.example/new/user/getNoticeByUid.do", REQUEST_PAGE, false,
+                102, false);
+    }
+
+    /**
+     * 设置刷新时间及上拉/下拉监听
+     */
+    private void initPullListeners() {
+        Long lastRefreshTime = Ex.Perference(mContext).getLong(
+                "config_pre_tag_person_notice");
+        if (lastRefreshTime == 0L) {
+            lastRefreshTime = System.currentTimeMillis();
+        }
+        listView.setRefreshTime(TimeFormatter.getInstance().format(lastRefreshTime,
+                "MM-dd HH:mm"));
+        listView.setPullLoadEnable(new IXListViewLoadMore() {
+            @Override
+            public void onLoadMore() {
+                loadNotices();
+            }
+        });
+        listView.setPullRefreshEnable(new IXListViewRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // 重置页数
+                lastId = 0;
+                refreshing = true;
+                // 重置数据
+                if (notices != null) {
+                    notices.clear();
+                }
+                if (listView != null) {
+                    listView.startPullLoad();
+                }
+                // 请求通知列表
+                loadNotices();
+                // 停止刷新以及记录时间
+                listView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(),
+                        "MM-dd HH:mm"));
+                Ex.Perference(mContext).putLong("config_pre_tag_person_notice",
+                        System.currentTimeMillis());
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    protected String[] getReceiverActions() {
+        return null;
+    }
+
+    @Override
+    protected void onHandleMessage(int tag, Message msg) {
+    }
+
+    @Override
+    public Map<String, String> onStart(int what) {
+        HashMap<String, String> hashMap = null;
+        switch (what) {
+            case REQUEST_PAGE:
+                hashMap = MgrNet.getPersonNet().getPageParams(mContext, lastId);
+                break;
+            default:
+                break;
+        }
+        return hashMap;
+    }
+
+    @Override
+    public Map<String, Object> onStartNetParam(int what) {
+        return null;
+    }
+
+    @Override
+    public void onSuccess(int what, String result, boolean cached) {
+        pointView.dismiss();
+        LogUtils.log(TAG,
+                new StringBuilder().append(" ====> result:{").append(result).append("}/what:{")
+                        .append(what).append("}").toString());
+        if (com.torsano.lib.core.utils.Ex.String().isEmpty(result)) {
+            ToastUtils.show(mActivity, R.string.content_tip_request_result_empty);
+        } else {
+            Result net = Ex.T().getString2Cls(result,
+                    Result.class);
+            if (net == null || net.status != 0) {
+                if (net == null) {
+                    LogUtils.log(TAG,
+                            " ====> 操作失败：net == null");
+                } else {
+                    LogUtils.log(TAG,
+                            new StringBuilder().append(" ====> 操作失败：status:{")
+                                    .append(net.status).append("}/message:{").append(net.message)
+                                    .append("}").toString());
+                    ToastUtils.show(mActivity, net.message);
+                }
+                switch (what) {
+                    case REQUEST_PAGE:
+                        if (net == null || net.status != 0) {
+                            // 显示空数据
+                            pointView.showEmpty();
+                            if (listView != null)
+                                listView.stopLoadMore();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            switch (what) {
+                case REQUEST_PAGE: {
+                    // 发送刷新事件
+                    EventUtils.post(new RefreshEvent(5));
+
+                    noticeListBean = Ex.T().getString2Cls(
+                            result, NoticeListBean.class);
+
+                    // 显示列表
+                    showNotices(noticeListBean.notices);
+
+                    // 记录分页游标
+                    lastId = noticeListBean.lastTime;
+                }
+                break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(int requestCode, InputStream inputStream, HashMap<String, String> header,
+            boolean cached) {
+    }
+
+    @Override
+    public void onError(int requestCode, int errorType, String prompt) {
+        ToastUtils.show(mActivity, R.string.content_tip_net_error);
+        switch (requestCode) {
+            case REQUEST_PAGE:
+                // 显示错误状态
+                pointView.showError();
+                if (listView != null)
+                    listView.stopLoadMore();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onReceiver(Intent intent) {
+    }
+
+    /**
+     * 显示通知列表
+     *
+     * @param noticeBeans
+     */
+    private void showNotices(List noticeBeans) {
+        // 下拉刷新情况
+        if (refreshing) {
+            if (adapter != null) {
+                // 清空旧数据
+                adapter.mergeNotices(null);
+            }
+            // 结束刷新
+            refreshing = false;
+        }
+
+        // 列表为空情况
+        if (noticeBeans == null) {
+            listView.stopLoadMore();
+            // 显示空数据
+            pointView.showEmpty();
+        } else if (noticeBeans.size() == 0) {
+            listView.noMoreForShow();
+            // 首页无数据时显示空布局
+            if (lastId == 0) {
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
+        } else {
+            if (adapter == null) {
+                // 首页数据
+                if (lastId == 0) {
+                    notices.clear();
+                }
+                notices.addAll(noticeBeans);
+                adapter = new PersonNoticeAdapter(mContext, noticeBeans);
+                listView.setAdapter(adapter);
+            } else {
+                // 数据加载完毕
+                if (listView.getFootView().getState() == 3) {
+                    listView.noMoreForShow();
+                } else {
+                    // 停止load事件
+                    listView.stopLoadMore();
+                }
+                // 刷新首页
+                if (lastId == 0) {
+                    notices.clear();
+                }
+                notices.addAll(noticeBeans);
+                // 合并数据
+                adapter.mergeNotices(noticeBeans);
+                // 更新适配器
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    protected String getPageName() {
+        return "personNoticeList";
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalbero.app.ui.video;
+
+import android.view.View;
+
+class LiveRecordActivity$2 implements View.OnClickListener {
+    final LiveRecordActivity activity;
+
+    LiveRecordActivity$2(LiveRecordActivity outer) {
+        activity = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Retry reloads page one and the share content.
+        activity.loadPlaybackList(1);
+        activity.loadShareContent();
+    }
+}
