@@ -25,7 +25,7 @@ class LogRssAuthorClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString(MeDetailActivity.EXTRA_UID, this.rss.uid);
+        bundle.putString(MeDetailActivity.EXTRA_USER_ID, this.rss.uid);
         Ex.Activity(this.adapter.context).startNew(MeDetailActivity.class, bundle);
     }
 }

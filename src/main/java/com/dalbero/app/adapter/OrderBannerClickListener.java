@@ -13,13 +13,13 @@ import com.dalbero.app.ui.login.LoginActivity;
 import com.dalbero.app.ui.pub.WebActivity;
 import com.dalbero.app.ui.pub.WebYouZanActivity;
 import com.dalbero.app.ui.question.DetailShowImageActivity;
-import com.dalbero.app.ui.video.CCVideoPlayActivity;
+import com.dalbero.app.ui.live.NCCVideoPlayActivity;
 import com.dalbero.app.ui.video.TagVideoListActivity;
 import com.torsano.lib.core.utils.Ex;
 
 /**
  * Same routing as LiveBannerClickListener, with two differences. Plain web links open without a
- * connectivity check, and type 2 goes to CCVideoPlayActivity under EXTRA_VIDEO_ID. Values other
+ * connectivity check, and type 2 goes to NCCVideoPlayActivity under EXTRA_VIDEO_ID. Values other
  * than 1, 2 and 4 to 8 do nothing.
  */
 class OrderBannerClickListener implements View.OnClickListener {
@@ -82,10 +82,10 @@ class OrderBannerClickListener implements View.OnClickListener {
             Ex.Activity(adapter.context).startNew(TagVideoListActivity.class, bundle);
         }
         if (banner.bannerTargetType == 2) {
-            bundle.putString(CCVideoPlayActivity.EXTRA_VIDEO_ID, banner.bannerTarget);
+            bundle.putString(NCCVideoPlayActivity.EXTRA_VIDEO_ID, banner.bannerTarget);
             // EXTRA_TYPE is fixed at 2, independent of the video's provider.
-            bundle.putInt(CCVideoPlayActivity.EXTRA_TYPE, 2);
-            Ex.Activity(adapter.context).startNew(CCVideoPlayActivity.class, bundle);
+            bundle.putInt(NCCVideoPlayActivity.EXTRA_TYPE, 2);
+            Ex.Activity(adapter.context).startNew(NCCVideoPlayActivity.class, bundle);
         }
         if (banner.bannerTargetType == 8) {
             bundle.putString("extra_intent_tagname", banner.bannerTarget);

@@ -328,7 +328,7 @@ public class QuestionAdapter extends BaseAdapter {
 		holder.commentSum.setTag(question);
 		holder.commentSum.setOnClickListener(this.clickListener);
 		// The manage icon is hidden on the current user's own questions.
-		if (KLApplication.getUser().uid.equals(question.uid)) {// 自己
+		if (KLApplication.getAdminUser().uid.equals(question.uid)) {// 自己
 			holder.managerIcon.setVisibility(View.GONE);
 		} else {
 			holder.managerIcon.setVisibility(View.VISIBLE);

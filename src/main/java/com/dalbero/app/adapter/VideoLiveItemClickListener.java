@@ -37,7 +37,7 @@ class VideoLiveItemClickListener implements android.view.View.OnClickListener {
                 // Integer.
                 int position = (Integer) v.getTag();
                 Bundle meBundle = new Bundle();
-                meBundle.putString(MeDetailActivity.EXTRA_UID, ((VideoLiveVideos) adapter.videoList.get(position)).getUid());
+                meBundle.putString(MeDetailActivity.EXTRA_USER_ID, ((VideoLiveVideos) adapter.videoList.get(position)).getUid());
                 Ex.Activity((Activity) this.adapter.context).start(MeDetailActivity.class, meBundle);
                 return;
             case R.id.live_list_item_share_rl:
@@ -58,7 +58,7 @@ class VideoLiveItemClickListener implements android.view.View.OnClickListener {
                     // The follow view keeps the item under tag key R.color.black and its position
                     // under R.color.white. Users cannot follow themselves.
                     videoLiveVideos = (VideoLiveVideos) v.getTag(R.color.black);
-                    if (KLApplication.getUser().uid.equals(videoLiveVideos.getUid())) {
+                    if (KLApplication.getAdminUser().uid.equals(videoLiveVideos.getUid())) {
                         ToastUtils.show(adapter.context, R.string.attention_self);
                         return;
                     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dalbero.app.net.entry.NetVideo;
-import com.dalbero.app.ui.video.CCVideoPlayActivity;
+import com.dalbero.app.ui.live.NCCVideoPlayActivity;
 import com.torsano.lib.core.utils.Ex;
 
 /**
@@ -21,9 +21,9 @@ class VideoOrderClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString(CCVideoPlayActivity.EXTRA_VIDEO_ID, video.id);
+        bundle.putString(NCCVideoPlayActivity.EXTRA_VIDEO_ID, video.id);
         // Provider 2 maps to video type 2; every other provider value maps to type 1.
-        bundle.putInt(CCVideoPlayActivity.EXTRA_VIDEO_TYPE, video.provider != 2 ? 1 : 2);
-        Ex.Activity(adapter.context).startNew(CCVideoPlayActivity.class, bundle);
+        bundle.putInt(NCCVideoPlayActivity.EXTRA_VIDEO_TYPE, video.provider != 2 ? 1 : 2);
+        Ex.Activity(adapter.context).startNew(NCCVideoPlayActivity.class, bundle);
     }
 }

@@ -22,7 +22,7 @@ class VideoOrderRssProfileClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString(MeDetailActivity.EXTRA_UID, rss.uid);
+        bundle.putString(MeDetailActivity.EXTRA_USER_ID, rss.uid);
         Ex.Activity(adapter.context).startNew(MeDetailActivity.class, bundle);
     }
 }

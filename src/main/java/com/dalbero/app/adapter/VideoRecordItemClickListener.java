@@ -45,7 +45,7 @@ class VideoRecordItemClickListener implements android.view.View.OnClickListener 
                     // The follow view keeps the item under tag key R.color.black and its position
                     // under R.color.white.
                     videoLiveVideos = (VideoLiveVideos) v.getTag(R.color.black);
-                    if (KLApplication.getUser().uid.equals(videoLiveVideos.getUid())) {
+                    if (KLApplication.getAdminUser().uid.equals(videoLiveVideos.getUid())) {
                         ToastUtils.show(adapter.context, R.string.attention_self);
                         return;
                     }

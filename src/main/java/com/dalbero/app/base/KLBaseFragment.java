@@ -15,6 +15,11 @@ public abstract class KLBaseFragment extends ExBaseFragment {
     public static final String STATUS_ERROR = "-1";
 
     @Override
+    protected String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
     protected int recordCreatePoint() {
         // 0 is not a layout resource, so subclasses that show a view must override this.
         return 0;

@@ -178,10 +178,10 @@ public abstract class KLSBaseFragment extends ExIndexFragment {
         }
         // Listener parameters come first, then the common fields are added to them.
         t params = RequestParamsUtils.toParams(netListener.onStart(msgId));
-        params.a("page", BuriedPointInfo.getPage());
+        params.a("page", buriedPointInfo.getPage());
         params.a("channel", Ex.Device(appContext).getMetaValue("UMENG_CHANNEL"));
-        params.a("pseq", BuriedPointInfo.getPseq());
-        params.a("tseq", BuriedPointInfo.getTseq());
+        params.a("pseq", buriedPointInfo.getPseq());
+        params.a("tseq", buriedPointInfo.getTseq());
         params.a("token", KLApplication.getAdminUser().token);
         params.a("uid", KLApplication.getAdminUser().uid);
         params.a("deviceNo", "" + Ex.Device(appContext).getDeviceId());

@@ -28,7 +28,7 @@ public class AttentionBlackDao {
         // createtime.
         List<TBAttentionAndBlack> tbAttentionAndBlacks = DataSupport.select("id, uid, createtime, max(id) ").find(TBAttentionAndBlack.class);
         String createTime = tbAttentionAndBlacks.size() > 0 ? String.valueOf(tbAttentionAndBlacks.get(0).getCreatetime()) : "";
-        HashMap<String, String> params = AccountParams.buildBaseParams(context);
+        HashMap<String, String> params = AccountParams.getBaseParams(context);
         params.put("createtime", createTime);
         params.put("uid", KLApplication.getAdminUser().uid);
         // The signature is built after createtime and uid are added, so it covers them. A param

@@ -393,6 +393,7 @@ public class KLExtUtil {
 
     public void releaseBitmap(Bitmap bmp) {
         if (bmp != null && !bmp.isRecycled()) {
+            bmp.recycle();
         }
     }
 

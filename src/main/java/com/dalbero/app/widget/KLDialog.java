@@ -23,6 +23,9 @@ import com.dalbero.app.callback.KLDialogCallback;
  */
 public class KLDialog {
     public static final String TAG = KLOperationDialog.class.getSimpleName();
+    /** The sides AKLDialogListener reports: LEFT for the cancel button, RIGHT for confirm/OK. */
+    public static final String LEFT = "left";
+    public static final String RIGHT = "right";
     /**
      * Non-null from getInstance until the dialog is dismissed. It stays bound to the Activity it
      * was built with.
@@ -73,6 +76,22 @@ public class KLDialog {
             // waiting for the dismiss listener.
             sharedDialog = null;
         }
+    }
+
+    public void dismiss() {
+        dismissDialog();
+    }
+
+    public void showConfirm(String content, KLDialogCallback callback) {
+        showConfirmDialog(content, callback);
+    }
+
+    public void showConfirm(String content, String btnLeftText, String btnRightText, KLDialogCallback callback) {
+        showSelectDialog(content, btnRightText, btnLeftText, callback);
+    }
+
+    public void show(String content, String btnRightText, String btnLeftText, KLDialogCallback callback) {
+        showSelectDialog(content, btnRightText, btnLeftText, callback);
     }
 
     /**

@@ -246,10 +246,10 @@ public class ComCommentListActivity extends KLBaseActivity implements View.OnCli
         switch (what) {
             case REQUEST_COMMENT_LIST:
                 // The cursor goes out as a string; 0 asks for the first batch.
-                paramsMap = MgrNet.getCommunityNet().getTopicCommentsParams(context, topicId,cursor + "");
+                paramsMap = MgrNet.getCommunityNet().buildTopicTimeParams(context, topicId,cursor + "");
                 break;
             case REQUEST_PRAISE:
-                paramsMap = MgrNet.getCommunityNet().getPraiseCommentParams(context,selectedComment._id,selectedComment.uid);
+                paramsMap = MgrNet.getCommunityNet().buildCommentLikeParams(context,selectedComment._id,selectedComment.uid);
                 break;
         }
 

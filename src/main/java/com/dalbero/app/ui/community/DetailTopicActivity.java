@@ -265,7 +265,7 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                     return;
                 }
                 if (topicDetail != null) {
-                    if (KLApplication.getUser().uid.equals(topicDetail.uid)) {
+                    if (KLApplication.getAdminUser().uid.equals(topicDetail.uid)) {
                         ToastUtils.show(mActivity, R.string.content_tip_not_oper_slef_question);
                         return;
                     }
@@ -279,7 +279,7 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                     } else {
                         KLOperationDialog.getInstance(mActivity).setItemsVisible(false, false, true, false);
                     }
-                    if (KLApplication.getUser().mIsAdmin == 1) {
+                    if (KLApplication.getAdminUser().mIsAdmin == 1) {
                         KLOperationDialog.getInstance(mActivity).setAdminVisible(true);
                     }
                 }
@@ -299,7 +299,7 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                     KLApplication.goLogin(mActivity, TAG);
                     return;
                 }
-                if (topicDetail != null && topicDetail.uid.equals(KLApplication.getUser().uid)) {
+                if (topicDetail != null && topicDetail.uid.equals(KLApplication.getAdminUser().uid)) {
                     ToastUtils.showText(mContext, "不能对自己操作！");
                     return;
                 }
@@ -405,44 +405,44 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
         HashMap<String, String> params;
         switch (what) {
             case REQUEST_DETAIL:
-                params = MgrNet.getCommunityNet().topicDetail(hostContext, topicId);
+                params = MgrNet.getCommunityNet().buildUserTopicParams(hostContext, topicId);
                 break;
             case REQUEST_COMMENT_LIKE:
-                params = MgrNet.getCommunityNet().praiseComment(hostContext, selectedComment._id, selectedComment.uid);
+                params = MgrNet.getCommunityNet().buildCommentLikeParams(hostContext, selectedComment._id, selectedComment.uid);
                 break;
             case REQUEST_NET_OPER:
-                params = MgrNet.getKLAppNet().operMgr(mContext, topicDetail.uid, topicId);
+                params = MgrNet.getUserNet().buildTopicTargetParams(mContext, topicDetail.uid, topicId);
                 break;
             case REQUEST_SHARE:
-                params = MgrNet.getKLAppNet().shareContent(mContext);
+                params = MgrNet.getKLAppNet().buildBareParams(mContext);
                 break;
             case REQUEST_TOPIC_LIKE:
-                params = MgrNet.getCommunityNet().praiseTopic(hostContext, topicId, topicDetail.uid);
+                params = MgrNet.getCommunityNet().buildTopicLikeParams(hostContext, topicId, topicDetail.uid);
                 break;
             case REQUEST_COLLECT:
-                params = MgrNet.getUserNet().addCollection(mContext, topicId, 1);
+                params = MgrNet.getUserNet().buildCollectionParams(mContext, topicId, 1);
                 break;
             case REQUEST_SHIELD:
-                params = MgrNet.getQuestionNet().shieldTopic(mContext, topicId);
+                params = MgrNet.getQuestionNet().buildTopicOnlyParams(mContext, topicId);
                 break;
             case REQUEST_UNCOLLECT:
-                params = MgrNet.getUserNet().deleteCollection(mContext, topicId);
+                params = MgrNet.getUserNet().buildCollectionDeleteParams(mContext, topicId);
                 break;
             case REQUEST_BLACKLIST:
-                params = MgrNet.getUserNet().addBlack(mContext, topicDetail.uid);
+                params = MgrNet.getUserNet().buildBlackParams(mContext, topicDetail.uid);
                 break;
             case REQUEST_GUESS_LIKE:
                 if (topicDetail.tags.size() == 0) {
-                    params = MgrNet.getCommunityNet().guessList(mContext, "", topicId);
+                    params = MgrNet.getCommunityNet().buildTagTopicParams(mContext, "", topicId);
                 } else {
-                    params = MgrNet.getCommunityNet().guessList(mContext, topicDetail.tags.get(0), topicId);
+                    params = MgrNet.getCommunityNet().buildTagTopicParams(mContext, topicDetail.tags.get(0), topicId);
                 }
                 break;
             case REQUEST_FOLLOW:
-                params = MgrNet.getCommunityNet().addConcern(hostContext, topicDetail.uid);
+                params = MgrNet.getCommunityNet().buildConcernParams(hostContext, topicDetail.uid);
                 break;
             case REQUEST_UNFOLLOW:
-                params = MgrNet.getUserNet().deleteConcern(mContext, topicDetail.uid);
+                params = MgrNet.getUserNet().buildConcernCheckParams(mContext, topicDetail.uid);
                 break;
             default:
                 params = null;
@@ -787,7 +787,7 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
         comment.nickname = commentBean.nickname;
         comment.parentNickname = event.parentNickname;
         comment.location = event.location;
-        comment.headurl = KLApplication.getUser().userInfo.head_img_url;
+        comment.headurl = KLApplication.getAdminUser().userInfo.head_img_url;
         comment.createTime = System.currentTimeMillis() / 1000;
         comment.content = commentBean.content;
         if (comment.parentNickname.equals("")) {

@@ -443,7 +443,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
           KLApplication.goLogin(mActivity, TAG);
         } else {
         	if(topicDetail !=null){
-        		if(KLApplication.getUser().uid.equals(topicDetail.uid)){
+        		if(KLApplication.getAdminUser().uid.equals(topicDetail.uid)){
             		ToastUtils.show(mActivity, R.string.content_tip_not_oper_slef_question);
             	}else{
             		request("http://app.beauty.example/cy/check.do", WHAT_OPERATION, false, 103, false);
@@ -603,46 +603,46 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
     Map<String, String> param = null;
     switch (what) {
       case WHAT_TOPIC_DETAIL:
-        param = MgrNet.getCommunityNet().getCommentsDetail(activityContext, topicId, commentId, uid);
+        param = MgrNet.getCommunityNet().buildCommentTargetParams(activityContext, topicId, commentId, uid);
 
         break;
       case WHAT_COMMENT_ZAN:
-        param = MgrNet.getCommunityNet().commentPraise(activityContext, comment._id, comment.uid);
+        param = MgrNet.getCommunityNet().buildCommentLikeParams(activityContext, comment._id, comment.uid);
         break;
 
       case WHAT_SHIELD_TOPIC: // 屏蔽话题
-        param = MgrNet.getQuestionNet().shieldTopic(mContext,
+        param = MgrNet.getQuestionNet().buildTopicOnlyParams(mContext,
                 topicId);
         break;
       case WHAT_JOIN_BLACK: // 拉黑
-        param = MgrNet.getUserNet().addBlack(mContext,
+        param = MgrNet.getUserNet().buildBlackParams(mContext,
                 topicDetail.uid);
         break;
       case WHAT_OPERATION: // 查看操作
-        param = MgrNet.getKLAppNet().check(mContext, topicDetail.uid, topicId);
+        param = MgrNet.getUserNet().buildTopicTargetParams(mContext, topicDetail.uid, topicId);
         break;
       case WHAT_TOPIC_ZAN: // 点赞
-        param = MgrNet.getCommunityNet().topicPraise(activityContext, topicId, topicDetail.uid);
+        param = MgrNet.getCommunityNet().buildTopicLikeParams(activityContext, topicId, topicDetail.uid);
 
         break;
       case WHAT_SHARE:
         // 新版分享内容获取接口
-        param = MgrNet.getKLAppNet().getShareContent(mContext);
+        param = MgrNet.getKLAppNet().buildBareParams(mContext);
         break;
       case WHAT_COLLECTION: // 收藏
-        param = MgrNet.getUserNet().addCollection(mContext, topicId, 1);
+        param = MgrNet.getUserNet().buildCollectionParams(mContext, topicId, 1);
         break;
       case WHAT_COLLECTION_CANCEL: // 取消收藏
-        param = MgrNet.getUserNet().deleteCollection(mContext,
+        param = MgrNet.getUserNet().buildCollectionDeleteParams(mContext,
                 topicId);
         break;
       case WHAT_GUESS_LIKE:// 猜你喜欢
         if (topicDetail.tags.size() == 0) {
-          param = MgrNet.getCommunityNet().getGuessList(mContext, "", topicId);
+          param = MgrNet.getCommunityNet().buildTagTopicParams(mContext, "", topicId);
 
 
         } else {
-          param = MgrNet.getCommunityNet().getGuessList(mContext, topicDetail.tags.get(0), topicId);
+          param = MgrNet.getCommunityNet().buildTagTopicParams(mContext, topicDetail.tags.get(0), topicId);
 
 
         }
@@ -650,16 +650,16 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
         break;
 
       case WHAT_ATTENTION_FIX:// 修复接口关注和取消关注
-        param = MgrNet.getCommunityNet().fixAttention(activityContext, uid);
+        param = MgrNet.getCommunityNet().buildConcernParams(activityContext, uid);
         break;
       case WHAT_ZAN://赞
-        param = MgrNet.getCommunityNet().praise(mContext, commentId, uid);
+        param = MgrNet.getCommunityNet().buildCommentLikeParams(mContext, commentId, uid);
         break;
       case WHAT_ATTENTION_CANCEL:// 取消关注
-        param = MgrNet.getUserNet().deleteConcern(mContext, uid);
+        param = MgrNet.getUserNet().buildConcernCheckParams(mContext, uid);
         break;
       case WHAT_ATTENTION://关注
-        param = MgrNet.getUserNet().addConcern(mContext, uid);
+        param = MgrNet.getUserNet().buildConcernParams(mContext, uid);
         break;
     }
     return param;
@@ -896,7 +896,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
             KLOperationDialog.getInstance(mActivity).setItemsVisible(false, false, true, false);
           }
 
-          if (KLApplication.getUser().mIsAdmin == 1) {
+          if (KLApplication.getAdminUser().mIsAdmin == 1) {
             KLOperationDialog.getInstance(mActivity).setAdminVisible(true);
           }
         }
@@ -1087,7 +1087,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
       ComComment newCom = new ComComment();
       newCom._id = newComment.id;
       newCom.uid = newComment.uid;
-      newCom.headurl = KLApplication.getUser().userInfo.head_img_url;
+      newCom.headurl = KLApplication.getAdminUser().userInfo.head_img_url;
       newCom.nickname = newComment.nickname;
       newCom.parentNickname = event.parentNickname;
       newCom.location = event.location;

@@ -181,7 +181,7 @@ public class FragmentAllRank extends KLBaseFragment
     {
     case 1:
       // The page number goes out as a string, starting from 1.
-      paramsMap = MgrNet.getCommunityNet().getAllRankParams(activity2, page + "");
+      paramsMap = MgrNet.getCommunityNet().buildPageParams(activity2, page + "");
     }
     return paramsMap;
   }

@@ -264,19 +264,19 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
         Map<String, String> params = null;
         switch (type) {
             case REQUEST_TOP_INFO:
-                params = MgrNet.getCommunityNet().getTopInfo(context);
+                params = MgrNet.getCommunityNet().buildHostParams(context);
                 break;
             case REQUEST_CHOICE_LIST:
-                params = MgrNet.getCommunityNet().getChoiceList(context, listCursor);
+                params = MgrNet.getCommunityNet().buildUserTimeParams(context, listCursor);
                 break;
             case REQUEST_ZAN:
-                params = MgrNet.getCommunityNet().getPraiseTopic(context, topicId, userId);
+                params = MgrNet.getCommunityNet().buildTopicLikeParams(context, topicId, userId);
                 break;
             case REQUEST_FOLLOW:
-                params = MgrNet.getUserNet().follow(context, targetUserId);
+                params = MgrNet.getUserNet().buildConcernParams(context, targetUserId);
                 break;
             case REQUEST_UNFOLLOW:
-                params = MgrNet.getUserNet().unfollow(context, targetUserId);
+                params = MgrNet.getUserNet().buildConcernCheckParams(context, targetUserId);
                 break;
         }
         return params;

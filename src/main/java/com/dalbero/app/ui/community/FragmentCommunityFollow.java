@@ -300,7 +300,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
         HashMap<String, String> params = null;
         switch (what) {
             case WhatMessage.whatLoadList:
-                params = MgrNet.getUserNet().getConcernList(context2, lastTimeCursor);
+                params = MgrNet.getUserNet().buildLastTimeParams(context2, lastTimeCursor);
                 break;
             case WhatMessage.whatAddAttention:// 社区列表中添加关注
                 params = MgrNet.getUserNet().addConcern(context2, currentChoice.userId);
@@ -309,13 +309,13 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                 params = MgrNet.getUserNet().deleteConcern(context2, currentChoice.userId);
                 break;
             case whatAddAttentionFromList:// 动态列表中添加
-                params = MgrNet.getUserNet().addConcern(context2, attentionUserId);
+                params = MgrNet.getUserNet().buildConcernParams(context2, attentionUserId);
                 break;
             case whatRemoveAttentionFromList:// 动态列表中取消关注
-                params = MgrNet.getUserNet().deleteConcern(context2, attentionUserId);
+                params = MgrNet.getUserNet().buildConcernCheckParams(context2, attentionUserId);
                 break;
             case whatZanTopic:// 赞
-                params = MgrNet.getCommunityNet().zanTopic(context2, topicId, topicUserId);
+                params = MgrNet.getCommunityNet().buildTopicLikeParams(context2, topicId, topicUserId);
                 break;
             default:
                 break;

@@ -244,22 +244,22 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 		Map<String, String> map = null;
 		switch (what) {
 		case CODE_TOP_INFO:
-			map = MgrNet.getCommunityNet().getTopInfoParams(context);
+			map = MgrNet.getCommunityNet().buildHostParams(context);
 			break;
 		case CODE_LATEST_LIST:
-			map = MgrNet.getCommunityNet().getLatestListParams(context, lastId);
+			map = MgrNet.getCommunityNet().buildUserTimeParams(context, lastId);
 			break;
 
 		case CODE_ZAN:
-			map = MgrNet.getCommunityNet().getZanParams(context, topicId, userId);
+			map = MgrNet.getCommunityNet().buildTopicLikeParams(context, topicId, userId);
 			break;
 
 		case CODE_FOLLOW:
-			map = MgrNet.getUserNet().getFollowParams(context, targetUid);
+			map = MgrNet.getUserNet().buildConcernParams(context, targetUid);
 			break;
 
 		case CODE_UNFOLLOW:
-			map = MgrNet.getUserNet().getUnfollowParams(context, targetUid);
+			map = MgrNet.getUserNet().buildConcernCheckParams(context, targetUid);
 			break;
 
 		}

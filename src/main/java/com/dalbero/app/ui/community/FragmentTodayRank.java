@@ -143,7 +143,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
         switch (what) {
             case 0:
                 LogUtils.log(page + "page");
-                return MgrNet.getInstance().getTodayRankParams(context, page + "");
+                return MgrNet.getCommunityNet().buildPageParams(context, page + "");
             default:
                 return null;
         }

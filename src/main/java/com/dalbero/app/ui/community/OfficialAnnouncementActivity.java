@@ -271,23 +271,23 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
     }
 
     private Map<String, String> createParams2Top() {
-        return MgrNet.getCommunityNet().getTopBannerParams(mContext);
+        return MgrNet.getCommunityNet().buildChannelParams(mContext);
     }
 
     private Map<String, String> createParams2List() {
-        return MgrNet.getCommunityNet().getTagListParams(mContext, lastId, tagName);
+        return MgrNet.getCommunityNet().buildTagTimeParams(mContext, lastId, tagName);
     }
 
     private Map<String, String> createParams2Zan() {
-        return MgrNet.getCommunityNet().getZanParams(mContext, topicId, userId);
+        return MgrNet.getCommunityNet().buildTopicLikeParams(mContext, topicId, userId);
     }
 
     private Map<String, String> createParams2AttentionAdd() {
-        return MgrNet.getUserNet().getConcernAddParams(mContext, followUid);
+        return MgrNet.getUserNet().buildConcernParams(mContext, followUid);
     }
 
     private Map<String, String> createParams2AttentionDelete() {
-        return MgrNet.getUserNet().getConcernDeleteParams(mContext, followUid);
+        return MgrNet.getUserNet().buildConcernCheckParams(mContext, followUid);
     }
 
     @Override

@@ -801,7 +801,7 @@ public class SendContentActivity extends KLBaseSwipeBackActivity implements View
         String atUsers = getAtUserIds();
         switch (messageId) {
             case NET_ADD_COMMENT:
-                return MgrNet.getCommunityNet().getAddCommentParams(mContext,
+                return MgrNet.getCommunityNet().buildReplyParams(mContext,
                         content,
                         topicId,
                         parentCommentId,
@@ -811,14 +811,14 @@ public class SendContentActivity extends KLBaseSwipeBackActivity implements View
                         picNames,
                         atUsers);
             case NET_ADD_TOPIC:
-                return MgrNet.getCommunityNet().getAddTopicParams(mContext,
+                return MgrNet.getCommunityNet().buildPublishTopicParams(mContext,
                         content,
                         picNames,
                         addr,
                         atUsers,
                         tagNames);
             case NET_DELETE_PIC:
-                return MgrNet.getQuestionNet().getDeletePicParams(mContext, picNameToDelete);
+                return MgrNet.getQuestionNet().buildPicNamesParams(mContext, picNameToDelete);
             default:
                 return null;
         }

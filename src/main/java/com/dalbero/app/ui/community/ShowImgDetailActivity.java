@@ -450,43 +450,43 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
         Map<String, String> map = null;
         switch (what) {
             case REQ_TOPIC_DETAIL:
-                map = MgrNet.getCommunityNet().getShowImgDetail(mContext, topicId);
+                map = MgrNet.getCommunityNet().buildUserTopicParams(mContext, topicId);
                 break;
             case REQ_HOT_COMMENTS:
-                map = MgrNet.getCommunityNet().getShowImgComments(mContext, topicId, 2, cursor, page);
+                map = MgrNet.getCommunityNet().buildTopicListParams(mContext, topicId, 2, cursor, page);
                 break;
             case REQ_NEW_COMMENTS:
-                map = MgrNet.getCommunityNet().getShowImgComments(mContext, topicId, 1, cursor, page);
+                map = MgrNet.getCommunityNet().buildTopicListParams(mContext, topicId, 1, cursor, page);
                 break;
             case REQ_COMMENT_ZAN:
-                map = MgrNet.getCommunityNet().praiseComment(mContext, targetCommentId, targetUid);
+                map = MgrNet.getCommunityNet().buildCommentLikeParams(mContext, targetCommentId, targetUid);
                 break;
             case REQ_FOLLOW_CANCEL:
-                map = MgrNet.getUserNet().deleteConcern(mContext, targetUid);
+                map = MgrNet.getUserNet().buildConcernCheckParams(mContext, targetUid);
                 break;
             case REQ_FOLLOW_ADD:
-                map = MgrNet.getUserNet().addConcern(mContext, targetUid);
+                map = MgrNet.getUserNet().buildConcernParams(mContext, targetUid);
                 break;
             case REQ_TOPIC_ZAN:
-                map = MgrNet.getUserNet().praiseTopic(mContext, topicDetail.uid, topicId);
+                map = MgrNet.getUserNet().buildTopicTargetParams(mContext, topicDetail.uid, topicId);
                 break;
             case REQ_QUESTION_SHARE:
-                map = MgrNet.getKLAppNet().getShareContent(mContext);
+                map = MgrNet.getKLAppNet().buildBareParams(mContext);
                 break;
             case REQ_MORE_CHECK:
-                map = MgrNet.getKLAppNet().checkOperation(mContext, topicDetail.uid, topicId);
+                map = MgrNet.getUserNet().buildTopicTargetParams(mContext, topicDetail.uid, topicId);
                 break;
             case REQ_COLLECT_ADD:
-                map = MgrNet.getUserNet().addCollection(mContext, topicId, 1);
+                map = MgrNet.getUserNet().buildCollectionParams(mContext, topicId, 1);
                 break;
             case REQ_COLLECT_DELETE:
-                map = MgrNet.getUserNet().deleteCollection(mContext, topicId);
+                map = MgrNet.getUserNet().buildCollectionDeleteParams(mContext, topicId);
                 break;
             case REQ_BLACK_LIST:
-                map = MgrNet.getUserNet().addBlackList(mContext, topicDetail.uid);
+                map = MgrNet.getUserNet().buildBlackParams(mContext, topicDetail.uid);
                 break;
             case REQ_SHIELD:
-                map = MgrNet.getQuestionNet().forbiddenTopic(mContext, topicId);
+                map = MgrNet.getQuestionNet().buildTopicOnlyParams(mContext, topicId);
                 break;
         }
         return map;

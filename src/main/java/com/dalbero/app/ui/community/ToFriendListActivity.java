@@ -159,7 +159,7 @@ public class ToFriendListActivity extends KLBaseActivity
         Map<String, String> params = null;
         switch (what) {
             case WHAT_RECOMMEND_USERS:
-                params = MgrNet.getCommunityNet().getRecommendUsersParams(mContext);
+                params = MgrNet.getCommunityNet().buildDefaultParams(mContext);
                 break;
         }
         return params;

@@ -206,7 +206,7 @@ public class ToTagListActivity extends KLBaseActivity
         Map<String, String> params = null;
         switch (what) {
             case WHAT_TAG_LIST:
-                params = MgrNet.getCommunityNet().getTagsParams(mContext);
+                params = MgrNet.getCommunityNet().buildDefaultParams(mContext);
                 break;
         }
         return params;

@@ -162,22 +162,22 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
         HashMap<String, String> hashMap = null;
         switch (requestCode) {
             case REQUEST_USER_INFO:
-                hashMap = (HashMap<String, String>) MgrNet.getUserMgr().getUserInfoParams(context,userId);
+                hashMap = (HashMap<String, String>) MgrNet.getUserNet().buildUidParams(context,userId);
                 break;
 
             case REQUEST_ATTENTION_ADD:
                 if(userId.equals(anchorId))
-                    hashMap = (HashMap<String, String>) MgrNet.getConcernMgr().addConcernInGroupParams(context, userId,groupId);
+                    hashMap = (HashMap<String, String>) MgrNet.getCommunityNet().buildConcernGroupParams(context, userId,groupId);
                 else
-                    hashMap = (HashMap<String, String>) MgrNet.getConcernMgr().addConcernParams(context, userId);
+                    hashMap = (HashMap<String, String>) MgrNet.getUserNet().buildConcernParams(context, userId);
                 break;
 
             case REQUEST_UPDATE_DESC:
-                hashMap = (HashMap<String, String>) MgrNet.getUserMgr().updateUserInfoParams(context,userInfo);
+                hashMap = (HashMap<String, String>) MgrNet.getUserNet().buildUserInfoParams(context,userInfo);
                 break;
 
             case ATTENTION_DELETE_TYPE:
-                hashMap = (HashMap<String, String>) MgrNet.getUserMgr().deleteConcernParams(context,userId);
+                hashMap = (HashMap<String, String>) MgrNet.getUserNet().buildConcernCheckParams(context,userId);
                 break;
             default:
                 break;
@@ -271,7 +271,7 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
         nickText.setText(info.nickname);
         KLApplication.showLevel(levelText, info.level);
         if(Ex.String().isEmpty(info.description)){
-            if(info.uid.equals(KLApplication.getUser().uid)){
+            if(info.uid.equals(KLApplication.getAdminUser().uid)){
                 descText.setText("向大家介绍下自己~");
             }else{
                 descText.setText("这个人忒懒了~");
@@ -284,7 +284,7 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
             locationLayout.setVisibility(View.VISIBLE);
             locationText.setText(info.location);
         }
-        if(info.uid.equals(KLApplication.getUser().uid)){
+        if(info.uid.equals(KLApplication.getAdminUser().uid)){
             eventLayout.setVisibility(View.GONE);
         }else{
             eventLayout.setVisibility(View.VISIBLE);
@@ -311,13 +311,13 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
         } else {
             switch (v.getId()) {
                 case R.id.anthor_info_desc:
-                    if(personInfo.uid.equals(KLApplication.getUser().uid)){
+                    if(personInfo.uid.equals(KLApplication.getAdminUser().uid)){
                         operationDialog = KLOperationDialog.newInstance(currentActivity);
                         operationDialog.showEditDialog().setCommitListener(this);
                     }
                     break;
                 case R.id.anthor_info_attent:
-                    if(KLApplication.getUser().uid.equals(userId)){
+                    if(KLApplication.getAdminUser().uid.equals(userId)){
                         ToastUtils.show(currentActivity, "自己不能关注自己");
                         return;
                     }else{

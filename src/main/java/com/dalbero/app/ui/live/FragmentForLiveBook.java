@@ -145,7 +145,7 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
                         startButton.setVisibility(View.GONE);
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        if (KLApplication.getUser().mIsOpenVideo == 1) {
+                        if (KLApplication.getAdminUser().mIsOpenVideo == 1) {
                             startButton.setVisibility(View.VISIBLE);
                         } else {
                             startButton.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
         /**
          * 自己的预约且是主播
          */
-        if (KLApplication.getUser().uid.equals(selectedBook.getUid()) && KLApplication.getUser().userInfo.is_master != 0) {
+        if (KLApplication.getAdminUser().uid.equals(selectedBook.getUid()) && KLApplication.getAdminUser().userInfo.is_master != 0) {
             KLOperationDialog.getInstance(activity)
                     .showMasterConfigDialog()
                     .bindMasterConfigListeners(this);
@@ -326,19 +326,19 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
         switch (requestType) {
 
             case REQUEST_BOOK_LIST:// 请求列表
-                map = MgrNet.getJinShanNet().getBookListParams(context2);
+                map = MgrNet.getJinShanNet().buildUidParams(context2);
                 break;
 
             case REQUEST_FOLLOW:// 关注
-                map = MgrNet.getUserNet().getFollowParams(context2, selectedBook.getUid());
+                map = MgrNet.getUserNet().buildConcernParams(context2, selectedBook.getUid());
                 break;
 
             case REQUEST_UNFOLLOW:// 取消关注
-                map = MgrNet.getUserNet().getUnfollowParams(context2, selectedBook.getUid());
+                map = MgrNet.getUserNet().buildConcernCheckParams(context2, selectedBook.getUid());
                 break;
 
             case REQUEST_DELETE_BOOK:// 取消预约直播
-                map = MgrNet.getJinShanNet().getDeleteBookParams(context2, selectedBook.get_id());
+                map = MgrNet.getJinShanNet().buildIdOnlyParams(context2, selectedBook.get_id());
                 break;
 
             default:
@@ -545,7 +545,7 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
     private void updateStartButtonVisibility() {
         // Only is_master == 1 shows the button; any other value, including other non-zero ones,
         // hides it.
-        if (KLApplication.getUser().userInfo.is_master == 1) {
+        if (KLApplication.getAdminUser().userInfo.is_master == 1) {
             startButton.setVisibility(View.VISIBLE);
         } else {
             startButton.setVisibility(View.GONE);

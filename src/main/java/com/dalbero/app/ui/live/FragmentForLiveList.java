@@ -369,31 +369,31 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
         Map<String, String> map = null;
         switch (requestCode) {
             case REQUEST_LIVE_LIST:
-                map = MgrNet.getLiveNet().liveListParams(appContext);
+                map = MgrNet.getQukanNet().buildLiveIndexParams(appContext);
                 break;
             case REQUEST_BANNERS:
-                map = MgrNet.getVideoNet().bannerParams(appContext);
+                map = MgrNet.getVideoNet().buildChannelCodeParams(appContext);
                 break;
             case REQUEST_PLAYBACK_LIST:
-                map = MgrNet.getLiveNet().playbackListParams(appContext);
+                map = MgrNet.getQukanNet().buildPlayIndexParams(appContext);
                 break;
             case REQUEST_MASTER_LIST:
-                map = MgrNet.getLiveNet().masterListParams(appContext);
+                map = MgrNet.getQukanNet().buildAccountParams(appContext);
                 break;
             case REQUEST_TAG_VIDEOS:
-                map = MgrNet.getLiveNet().tagVideoParams(appContext);
+                map = MgrNet.getQukanNet().buildLiveTypeParams(appContext);
                 break;
             case REQUEST_SHARE_CONTENT:
-                map = MgrNet.getShareNet().shareContentParams(appContext);
+                map = MgrNet.getKLAppNet().buildBareParams(appContext);
                 break;
             case REQUEST_PRAISE:
-                map = MgrNet.getLiveApplyNet().heartParams(appContext, mSelectedLive.get_id(), 2);
+                map = MgrNet.getJinShanNet().buildVideoCategoryParams(appContext, mSelectedLive.get_id(), 2);
                 break;
             case REQUEST_BOOK_LIVE:
-                map = MgrNet.getLiveApplyNet().commonParams(appContext);
+                map = MgrNet.getJinShanNet().buildUidParams(appContext);
                 break;
             case REQUEST_UNCLOSE_LIVE:
-                map = MgrNet.getLiveApplyNet().commonParams(appContext);
+                map = MgrNet.getJinShanNet().buildUidParams(appContext);
                 break;
         }
         return map;

@@ -391,13 +391,13 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 		switch (actionID) {
 			case REQUEST_COMMENT_LIST:
 				// Reads the current pageNo at request time.
-				params = MgrNet.getVideoMgr().getCommentListParams(context2, videoId, pageNo);
+				params = MgrNet.getVideoNet().buildVideoPageParams(context2, videoId, pageNo);
 				break;
 			case REQUEST_PRAISE:
-				params = MgrNet.getPraiseMgr().getPraiseParams(context2, commentId, 5);
+				params = MgrNet.getCommentNet().buildCommentTypeParams(context2, commentId, 5);
 				break;
 			case REQUEST_DELETE:
-				params = MgrNet.getCommentMgr().getDeleteVideoCommentParams(context2, videoId, selectedComment.id);
+				params = MgrNet.getAdminNet().buildVideoTopicParams(context2, selectedComment.id, videoId);
 				break;
 		}
 		return params;

@@ -212,7 +212,7 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 		switch (actionID) {
 			case REQUEST_PRODUCTS:
 				// video.id is read here, so video must be set for this request.
-				params = MgrNet.getLiveMgr().getProductsParams(context3, video.id);
+				params = MgrNet.getJinShanNet().buildVideoIdParams(context3, video.id);
 				break;
 		}
 		return params;

@@ -303,12 +303,12 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
         Map<String, String> map = null;
         switch (what) {
             case REQUEST_DETAIL:
-                map = MgrNet.getShopNet().getProductDetailParams(context, productId);
+                map = MgrNet.getShopNet().buildShopDefaultParams(context);
                 break;
             case REQUEST_ADD_CART:
                 // Quantity and skuId are read when the request starts, so they reflect the last
                 // count and selection.
-                map = MgrNet.getShopNet().getAddCartParams(context, "" + quantity, "" + skuId, videoId);
+                map = MgrNet.getShopNet().buildLiveSkuParams(context, "" + quantity, "" + skuId, videoId);
                 break;
 
 

@@ -210,7 +210,7 @@ public class LiveGoodsDialogFragment extends KLSBaseDialogFragment
 		Map<String, String> params = null;
 		switch (what) {
 			case REQUEST_PRODUCT_LIST:
-				params = MgrNet.goodsNet().getProductsParams(context,videoId);
+				params = MgrNet.getShopNet().buildVideoParams(context,videoId);
 				break;
 			default:
 				break;

@@ -636,32 +636,32 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 		Map<String, String> params;
 		switch (what) {
 			case REQUEST_SEND_HEART:
-				params = MgrNet.getJinShanNet().getSendHeartParams(context, videoId, pendingHeart);
+				params = MgrNet.getJinShanNet().buildVideoNumParams(context, videoId, pendingHeart);
 				break;
 			case REQUEST_ADD_COMMENT:
-				params = MgrNet.getJinShanNet().getAddCommentParams(context, videoId, commentText, location);
+				params = MgrNet.getJinShanNet().buildVideoCommentParams(context, videoId, commentText, location);
 				break;
 			case REQUEST_CLOSE_LIVE:
-				params = MgrNet.getJinShanNet().getCloseLiveParams(context, videoId);
+				params = MgrNet.getJinShanNet().buildVideoIdParams(context, videoId);
 				break;
 			case REQUEST_HEARTBEAT:
-				params = MgrNet.getJinShanNet().getHeartParams(context, videoId, 1);
+				params = MgrNet.getJinShanNet().buildVideoCategoryParams(context, videoId, 1);
 				break;
 			case REQUEST_UPDATE_DURATION:
-				params = MgrNet.getJinShanNet().getUpdateDurationParams(context, videoId, liveDuration);
+				params = MgrNet.getJinShanNet().buildDurationParams(context, videoId, liveDuration);
 				break;
 			case REQUEST_COLLECT_ERROR:
-				params = MgrNet.getJinShanNet().getCollectErrorParams(context, videoId, errorMessage, errorWhat, "" + errorCount, "" + reconnectCount);
+				params = MgrNet.getJinShanNet().buildUploadResultParams(context, videoId, errorMessage, errorWhat, "" + errorCount, "" + reconnectCount);
 				break;
 			case REQUEST_UNPUBLISH:
-				params = MgrNet.getJinShanNet().getUnpublishParams(context, videoId);
+				params = MgrNet.getJinShanNet().buildVideoIdParams(context, videoId);
 				break;
 			// 推流成功
 			case REQUEST_PUSH_SUCCESS:
-				params = MgrNet.getJinShanNet().getPushSuccessParams(context, videoId);
+				params = MgrNet.getJinShanNet().buildPushClientParams(context, videoId);
 				break;
 			case REQUEST_UPLOAD_SIZE:
-				params = MgrNet.getJinShanNet().getUploadSizeParams(context, videoId, uploadedKBytes);
+				params = MgrNet.getJinShanNet().buildVideoDataParams(context, videoId, uploadedKBytes);
 				break;
 			default:
 				params = null;

@@ -737,7 +737,7 @@ public class NCreateLiveActivity extends KLBaseActivity
         Map<String, String> mapParam = null;
         switch (what) {
             case REQUEST_CREATE_LIVE:
-                mapParam = MgrNet.getJinShanNet().getCreateLiveParam(
+                mapParam = MgrNet.getJinShanNet().buildLiveStartParams(
                         context,
                         title,
                         coverPicName,
@@ -1152,7 +1152,7 @@ public class NCreateLiveActivity extends KLBaseActivity
 
         HashMap<String, String> mapParam;
 
-        mapParam = MgrNet.getQuestionNet().getUploadParam(context);
+        mapParam = MgrNet.getQuestionNet().buildUidOnlyParams(context);
 
         UploadManager.getInstance().setUploadListener(new UploadManager.UploadListener() {
             @Override

@@ -291,10 +291,10 @@ public class NCreateLiveBookActivity extends KLBaseActivity implements View.OnCl
 		Map<String, String> params = null;
 		switch (what) {
 		case TYPE_CREATE:
-			params = MgrNet.liveNet().createLiveParams(mContext,title,coverPath,time);
+			params = MgrNet.getJinShanNet().buildScheduleParams(mContext,title,coverPath,time);
 			break;
 		case TYPE_EDIT:
-			params = MgrNet.liveNet().editLiveParams(mContext,liveId,title,coverPath,time);
+			params = MgrNet.getJinShanNet().buildScheduleUpdateParams(mContext,liveId,title,coverPath,time);
 			break;
 		default:
 			break;
@@ -440,7 +440,7 @@ public class NCreateLiveBookActivity extends KLBaseActivity implements View.OnCl
 	}
 
 	private void uploadImage(String photoPath) {
-		HashMap<String, String> headers = MgrNet.fileNet().uploadHeaders(mContext);
+		HashMap<String, String> headers = MgrNet.getQuestionNet().buildUidOnlyParams(mContext);
 		UploadManager.getInstance().setUploadListener(new UploadManager.UploadListener() {
 
 			@Override

@@ -549,45 +549,45 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 		String comment = commentEditText.getText().toString().replace("\n", "");
 		switch (what) {
 		case WHAT_GET_DETAIL:
-			paramMap = MgrNet.live().getLiveDetail(context, videoId);
+			paramMap = MgrNet.getJinShanNet().buildVideoOwnerParams(context, videoId);
 			break;
 		case WHAT_LOG_VIEWERS:
-			paramMap = MgrNet.live().logNowViewers(context, videoId);
+			paramMap = MgrNet.getJinShanNet().buildVideoAddParams(context, videoId);
 			break;
 		case WHAT_CHECK_OPERATION:
 			// These branches read videoInfo.uid, so they are only requested after a detail has
 			// been parsed.
-			paramMap = MgrNet.live().checkOperation(context, videoInfo.uid, videoId);
+			paramMap = MgrNet.getUserNet().buildTopicTargetParams(context, videoInfo.uid, videoId);
 			break;
 		case WHAT_SHARE:
-			paramMap = MgrNet.share().getShareContent(context);
+			paramMap = MgrNet.getKLAppNet().buildBareParams(context);
 			break;
 		case WHAT_COLLECT_ADD:
-			paramMap = MgrNet.user().addCollection(context, videoId, 3);
+			paramMap = MgrNet.getUserNet().buildCollectionParams(context, videoId, 3);
 			break;
 		case WHAT_COLLECT_DEL:
-			paramMap = MgrNet.user().deleteCollection(context, videoId);
+			paramMap = MgrNet.getUserNet().buildCollectionDeleteParams(context, videoId);
 			break;
 		case WHAT_ATTENTION_ADD:
-			paramMap = MgrNet.user().addConcern(context, videoInfo.uid);
+			paramMap = MgrNet.getUserNet().buildConcernParams(context, videoInfo.uid);
 			break;
 		case WHAT_ATTENTION_DEL:
-			paramMap = MgrNet.user().deleteConcern(context, videoInfo.uid);
+			paramMap = MgrNet.getUserNet().buildConcernCheckParams(context, videoInfo.uid);
 			break;
 		case WHAT_SEND_COMMENT:
-			paramMap = MgrNet.video().addComment(context, videoId, comment, 1000L, location, "");
+			paramMap = MgrNet.getVideoNet().buildPublishCommentParams(context, videoId, comment, 1000L, location, "");
 			break;
 		case WHAT_NEW_LOOK_DEL:
-			paramMap = MgrNet.video().delNowViewers(context, videoId);
+			paramMap = MgrNet.getVideoNet().buildVideoRemoveParams(context, videoId);
 			break;
 		case WHAT_HEART:
-			paramMap = MgrNet.live().heart(context, videoId, 2);
+			paramMap = MgrNet.getJinShanNet().buildVideoCategoryParams(context, videoId, 2);
 			break;
 		case WHAT_GET_PERSON_INFO:
-			paramMap = MgrNet.user().getUserInfo(context, videoInfo.uid);
+			paramMap = MgrNet.getUserNet().buildUidParams(context, videoInfo.uid);
 			break;
 		case WHAT_EXIT_LIVE:
-			paramMap = MgrNet.live().exitLive(context, videoId);
+			paramMap = MgrNet.getJinShanNet().buildVideoUidParams(context, videoId);
 			break;
 		}
 		return paramMap;

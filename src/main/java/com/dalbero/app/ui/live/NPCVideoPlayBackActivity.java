@@ -401,7 +401,7 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                 case R.id.avd_ri_icon://点击头像，进入个人主页
                     if (this.video != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString(MeDetailActivity.EXTRA_UID, video.uid);
+                        bundle.putString(MeDetailActivity.EXTRA_USER_ID, video.uid);
                         Ex.Activity(appContext).startNew(MeDetailActivity.class, bundle);
                     }
                     break;
@@ -615,41 +615,41 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
         String content = commentInput.getText().toString().replace("\n", "");
         switch (what) {
             case WHAT_DETAIL:
-                param = MgrNet.getJinShanNet().videoDetail(appContext, videoId);
+                param = MgrNet.getJinShanNet().buildVideoOwnerParams(appContext, videoId);
                 break;
             case WHAT_LOG_VIEWERS:
-                param = MgrNet.getJinShanNet().logNowViewers(appContext, videoId);
+                param = MgrNet.getJinShanNet().buildVideoAddParams(appContext, videoId);
                 break;
             case WHAT_CHECK:
-                param = MgrNet.getJinShanNet().check(appContext, video.uid, videoId);
+                param = MgrNet.getUserNet().buildTopicTargetParams(appContext, video.uid, videoId);
                 break;
             case WHAT_SHARE:
-                param = MgrNet.getKLAppNet().getShareContent(appContext);
+                param = MgrNet.getKLAppNet().buildBareParams(appContext);
                 break;
             case WHAT_ADD_COLLECTION:
-                param = MgrNet.getUserNet().addCollection(appContext, videoId, 3);
+                param = MgrNet.getUserNet().buildCollectionParams(appContext, videoId, 3);
                 break;
             case WHAT_DELETE_COLLECTION:
-                param = MgrNet.getUserNet().deleteCollection(appContext, videoId);
+                param = MgrNet.getUserNet().buildCollectionDeleteParams(appContext, videoId);
                 break;
             case WHAT_ADD_CONCERN:
-                param = MgrNet.getUserNet().addConcern(appContext, video.uid);
+                param = MgrNet.getUserNet().buildConcernParams(appContext, video.uid);
                 break;
             case WHAT_DELETE_CONCERN:
-                param = MgrNet.getUserNet().deleteConcern(appContext, video.uid);
+                param = MgrNet.getUserNet().buildConcernCheckParams(appContext, video.uid);
                 break;
             case WHAT_ADD_COMMENT:
                 // The comment text is read from the input at request time, not taken from the
                 // click handler.
-                param = MgrNet.getVideoNet().addNoPushComment(appContext, videoId, content, 1000L, location);
+                param = MgrNet.getVideoNet().buildCommentVideoParams(appContext, videoId, content, 1000L, location);
                 break;
             case WHAT_UPDATE_DURATION:
                 //上传视频时长
-                param = MgrNet.getJinShanNet().updateVideoDuration(appContext, videoId, durationSeconds);
+                param = MgrNet.getJinShanNet().buildDurationParams(appContext, videoId, durationSeconds);
                 break;
             case WHAT_USER_INFO:
                 //获取当前主播的信息,这是用于保存关注列表的
-                param = MgrNet.getUserNet().getUserInfoByUid(appContext, video.uid);
+                param = MgrNet.getUserNet().buildUidParams(appContext, video.uid);
                 break;
             default:
                 break;

@@ -814,43 +814,43 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
             // Enter, heart and heart check all send the same heart parameters. Unknown ids return
             // null.
             case REQ_ENTER_LIVE:
-                params = MgrNet.getJinShanNet().getHeartParams(context, videoId, 2);
+                params = MgrNet.getJinShanNet().buildVideoCategoryParams(context, videoId, 2);
                 break;
             case REQ_HEART:
-                params = MgrNet.getJinShanNet().getHeartParams(context, videoId, 2);
+                params = MgrNet.getJinShanNet().buildVideoCategoryParams(context, videoId, 2);
                 break;
             case REQ_LIVE_DETAIL:
-                params = MgrNet.getJinShanNet().getVideoDetailParams(context, videoId);
+                params = MgrNet.getJinShanNet().buildVideoOwnerParams(context, videoId);
                 break;
             case REQ_SEND_HEART:
-                params = MgrNet.getJinShanNet().getSendHeartParams(context, videoId, pendingHeartCount);
+                params = MgrNet.getJinShanNet().buildVideoNumParams(context, videoId, pendingHeartCount);
                 break;
             case REQ_COLLECT_ADD:
-                params = MgrNet.getJinShanNet().getCollectAddParams(context, videoId);
+                params = MgrNet.getJinShanNet().buildCollectionTypeParams(context, videoId);
                 break;
             case REQ_ADD_COMMENT:
-                params = MgrNet.getJinShanNet().getAddCommentParams(context, videoId, commentText, cityName);
+                params = MgrNet.getJinShanNet().buildVideoCommentParams(context, videoId, commentText, cityName);
                 break;
             case REQ_HEART_CHECK:
-                params = MgrNet.getJinShanNet().getHeartParams(context, videoId, 2);
+                params = MgrNet.getJinShanNet().buildVideoCategoryParams(context, videoId, 2);
                 break;
             case REQ_COLLECT_DELETE:
-                params = MgrNet.getJinShanNet().getCollectDeleteParams(context, videoId);
+                params = MgrNet.getJinShanNet().buildCollectionParams(context, videoId);
                 break;
             case REQ_REPORT_ERROR:
-                params = MgrNet.getJinShanNet().getReportErrorParams(context, videoId, errorMessage, errorCode, "", "");
+                params = MgrNet.getJinShanNet().buildUploadResultParams(context, videoId, errorMessage, errorCode, "", "");
                 break;
             case REQ_GOODS_LIST:
-                params = MgrNet.getShopNet().getProductsParams(context, videoId);
+                params = MgrNet.getShopNet().buildVideoParams(context, videoId);
                 break;
             case REQ_ATTENTION_ADD:
-                params = MgrNet.getCommunityNet().getAttentionAddParams(context, videoDetail.uid, chatGroupId);
+                params = MgrNet.getCommunityNet().buildConcernGroupParams(context, videoDetail.uid, chatGroupId);
                 break;
             case REQ_ATTENTION_DELETE:
-                params = MgrNet.getUserNet().getAttentionDeleteParams(context, videoDetail.uid);
+                params = MgrNet.getUserNet().buildConcernCheckParams(context, videoDetail.uid);
                 break;
             case REQ_EXIT_LIVE:
-                params = MgrNet.getJinShanNet().getExitLiveParams(context, videoId);
+                params = MgrNet.getJinShanNet().buildVideoUidParams(context, videoId);
                 break;
         }
         return params;

@@ -593,31 +593,31 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 		Map<String, String> params = null;
 		switch (what) {
 			case REQUEST_DETAIL:
-				params = MgrNet.getLiveMgr().detail(context, videoId);
+				params = MgrNet.getJinShanNet().buildVideoOwnerParams(context, videoId);
 				break;
 			case REQUEST_COMMENT_LIST:
-				params = MgrNet.getLiveMgr().commentList(context, videoId, commentPageIndex, 0);
+				params = MgrNet.getJinShanNet().buildVideoPageParams(context, videoId, commentPageIndex, 0);
 				break;
 			case REQUEST_HEART:
-				params = MgrNet.getLiveMgr().sendHeart(context, videoId, pendingHeartCount);
+				params = MgrNet.getJinShanNet().buildVideoNumParams(context, videoId, pendingHeartCount);
 				break;
 			case REQUEST_COLLECT_ADD:
-				params = MgrNet.getLiveMgr().addCollection(context, videoId);
+				params = MgrNet.getJinShanNet().buildCollectionTypeParams(context, videoId);
 				break;
 			case REQUEST_COLLECT_ERROR:
-				params = MgrNet.getLiveMgr().collectError(context, videoId, errorMessage, errorCode, "", "");
+				params = MgrNet.getJinShanNet().buildUploadResultParams(context, videoId, errorMessage, errorCode, "", "");
 				break;
 			case REQUEST_UPDATE_DURATION:
-				params = MgrNet.getLiveMgr().updateDuration(context, liveDetail.id, liveDurationSeconds + "");
+				params = MgrNet.getJinShanNet().buildDurationParams(context, liveDetail.id, liveDurationSeconds + "");
 				break;
 			case REQUEST_ATTENTION_ADD:
-				params = MgrNet.getUserMgr().addAttention(context, liveDetail.uid);
+				params = MgrNet.getUserNet().buildConcernParams(context, liveDetail.uid);
 				break;
 			case REQUEST_ATTENTION_DELETE:
-				params = MgrNet.getConcernMgr().deleteAttention(context, liveDetail.uid);
+				params = MgrNet.getUserNet().buildConcernCheckParams(context, liveDetail.uid);
 				break;
 			case REQUEST_COLLECT_DELETE:
-				params = MgrNet.getLiveMgr().deleteCollection(context, videoId);
+				params = MgrNet.getJinShanNet().buildCollectionParams(context, videoId);
 				break;
 		}
 		return params;

@@ -250,7 +250,7 @@ public class LoadingActivity extends KLBaseActivity implements
 		scheduleFlashMessage();
 
 		// 广告展示部分
-		toTiaoButton.setOnClickListener(new OnClickListener() {
+		toShopButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -477,7 +477,7 @@ public class LoadingActivity extends KLBaseActivity implements
 		switch (what) {
 		case REQUEST_ADVERT:// 广告拉取
 			// Only the advert request has parameters; any other what returns null.
-			maps = MgrNet.getKLAppNet().getAdvertParams(mContext);
+			maps = MgrNet.getKLAppNet().buildTokenParams(mContext);
 			break;
 
 		}

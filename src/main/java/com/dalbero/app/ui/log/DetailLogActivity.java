@@ -431,7 +431,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                     commentId = bundle.getString(BUNDLE_INSERT_COMMENT_ID);
                     NetComment comment = bundle.getParcelable(BUNDLE_COMMENT_OBJECT);
                     if (comment != null) {
-                        comment.userInfo = KLApplication.getUser().userInfo;
+                        comment.userInfo = KLApplication.getAdminUser().userInfo;
                         List<NetComment> comments = new ArrayList<>();
                         comments.add(comment);
                         showComments(comments, true);
@@ -449,7 +449,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                     childCommentId = bundle.getString(BUNDLE_INSERT_COMMENT_CHILD_ID);
                     NetComment comment = bundle.getParcelable(BUNDLE_COMMENT_OBJECT);
                     if (comment != null) {
-                        comment.userInfo = KLApplication.getUser().userInfo;
+                        comment.userInfo = KLApplication.getAdminUser().userInfo;
                         List<NetComment> comments = new ArrayList<>();
                         comments.add(comment);
                         appendComments(comments, true);
@@ -522,7 +522,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                         parentCommentId = comment.id;
                     }
                     //是否是管理员
-                    if (KLApplication.getUser().mIsAdmin == 1) {
+                    if (KLApplication.getAdminUser().mIsAdmin == 1) {
                         KLDialog.getInstance(mActivity).showConfirm("你是管理员身份，要对这条评论删除吗？", new KLDialogCallback() {
                             @Override
                             public void onResult(int action) {
@@ -702,63 +702,61 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
         String locationString = sendLocationText.getText().toString();
         switch (action) {
             case REQ_LOG_DETAILS: // 获取讲堂详细信息
-                params = MgrNet.getLogMgr().getDetailParams(mContext, logId);
+                params = MgrNet.getKLAppNet().buildIdParams(mContext, logId);
                 break;
             case REQ_LOAD_COMMENTS:// 获取讲堂评论
-                params = MgrNet.getCommentMgr().getCommentListParams(mContext, logId, commentPageNo, childCommentPageNo);
+                params = MgrNet.getCommentNet().buildTopicChildPageParams(mContext, logId, commentPageNo, childCommentPageNo);
                 break;
             case REQ_LOG_DETAIL_PEOPLE:// 详情评论--辩论那些人
-                params = MgrNet.getLogMgr().getPeopleParams(mContext);
+                params = MgrNet.getLogNet().buildUserParams(mContext);
                 break;
             case REQ_LOG_YOU_LIKE:// 详情评论--你也喜欢
-                params = MgrNet.getLogMgr().getYouLikeParams(mContext, logQuestion.uid, logQuestion.id, getTagsString());
+                params = MgrNet.getLogNet().buildMasterTopicParams(mContext, logQuestion.uid, logQuestion.id, getTagsString());
                 break;
             case REQ_ADD_ATTENTION:// 加关注
-                params = MgrNet.getUserMgr().getConcernAddParams(mContext, logQuestion.uid);
+                params = MgrNet.getUserNet().buildConcernParams(mContext, logQuestion.uid);
                 break;
             case REQ_CANCEL_ATTENTION:// 取消关注
-                params = MgrNet.getUserMgr().getConcernDeleteParams(mContext, logQuestion.uid);
+                params = MgrNet.getUserNet().buildConcernCheckParams(mContext, logQuestion.uid);
                 break;
             case REQ_ADD_COLLECTION:// 添加讲堂收藏
-                params = MgrNet.getUserMgr().getCollectionAddParams(mContext, logId, 2);
+                params = MgrNet.getUserNet().buildCollectionParams(mContext, logId, 2);
                 break;
             case REQ_CANCEL_COLLECTION:// 取消讲堂收藏
-                params = MgrNet.getUserMgr().getCollectionDeleteParams(mContext, logId);
+                params = MgrNet.getUserNet().buildCollectionDeleteParams(mContext, logId);
                 break;
             case REQ_PRAISE_TOPIC:// 赞帖子
-                params = MgrNet.getLogMgr().getPraiseParams(mContext, topicId);
+                params = MgrNet.getLogNet().buildTopicLikeParams(mContext, topicId);
                 break;
             case REQ_PRAISE_COMMENT_SEND:// 赞评论
-                params = MgrNet.getCommentMgr().getPraiseParams(mContext, commentId, 4);
+                params = MgrNet.getCommentNet().buildCommentTypeParams(mContext, commentId, 4);
                 break;
             case REQ_INSERT_COMMENT:// 插入评论
-                params = MgrNet.getSendMgr().getInsertCommentParams(mContext, logId, sendContent, "", locationString);
+                params = MgrNet.getQuestionNet().buildTopicUpdateParams(mContext, logId, sendContent, "", locationString);
                 break;
             case REQ_INSERT_CHILD_COMMENT:// 插入子评论
-                params = MgrNet.getSendMgr()
-                        .getInsertChildCommentParams(mContext, logId, selectedComment.id, selectedComment.uid, sendContent, locationString);
+                params = MgrNet.getQuestionNet().buildCommentParams(mContext, logId, selectedComment.id, selectedComment.uid, sendContent, locationString);
                 break;
             case REQ_CHECK_OPERATION:// 检测评论收藏、关注状态
-                params = MgrNet.getOperMgr().getCheckParams(mContext, logQuestion.uid, logId);
+                params = MgrNet.getUserNet().buildTopicTargetParams(mContext, logQuestion.uid, logId);
                 break;
             case REQ_LOAD_COMMENT_ITEM:// 加载评论
-                params = MgrNet.getCommentMgr().getChildCommentParams(mContext, commentId);
+                params = MgrNet.getCommentNet().buildIdParams(mContext, commentId);
                 break;
             case REQ_LOAD_CHILD_COMMENTS:// 加载子评论
-                params = MgrNet.getCommentMgr().getChildCommentParams(mContext, childCommentId);
+                params = MgrNet.getCommentNet().buildIdParams(mContext, childCommentId);
                 break;
             case REQ_LOAD_MORE_CHILD_COMMENTS:// 加载更多子评论
-                params = MgrNet.getCommentMgr().getMoreChildParams(mContext, commentId, childCommentPageNo);
+                params = MgrNet.getCommentNet().buildChildPageParams(mContext, commentId, childCommentPageNo);
                 break;
             case REQ_LOG_DETAIL_REFRESH:// 刷新讲堂
-                params = MgrNet.getLogMgr().getRefreshParams(mContext, refreshLogId);
+                params = MgrNet.getKLAppNet().buildIdParams(mContext, refreshLogId);
                 break;
             case REQ_SHARE_CONTENT: // 分享
-                params = MgrNet.getOperMgr().getShareParams(mContext);
+                params = MgrNet.getKLAppNet().buildBareParams(mContext);
                 break;
             case REQ_DELETE_COMMENT:
-                params = MgrNet.getAdminMgr()
-                        .getDeleteCommentParams(mContext, logId, selectedComment.id);
+                params = MgrNet.getAdminNet().buildClassTopicParams(mContext, selectedComment.id, logId);
                 break;
             default:
                 break;
@@ -918,7 +916,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                     case REQ_INSERT_CHILD_COMMENT:
                         ToastUtils.show(mActivity, R.string.content_tip_send_comment_success);
                         NetComment sednComment = new NetComment();
-                        sednComment.uid = KLApplication.getUser().uid;
+                        sednComment.uid = KLApplication.getAdminUser().uid;
                         sednComment.topicId = logId;
                         sednComment.content = commentEdit.getText().toString()
                                 .trim().replace("\n", "");

@@ -268,34 +268,34 @@ public class FragmentLogSub extends KLBaseFragment implements
             case REQUEST_NEW_LIST:
                 // pageIndex is read when the request starts, so it must already hold the wanted
                 // page. A refresh sets it back to 1 before re-requesting.
-                dl = MgrNet.getLogNet().getListParams(context2, pageIndex, 1);
+                dl = MgrNet.getLogNet().buildOrderedPageParams(context2, pageIndex, 1);
                 break;
 
             case REQUEST_HOT_LIST:
-                dl = MgrNet.getLogNet().getListParams(context2, pageIndex, 2);
+                dl = MgrNet.getLogNet().buildOrderedPageParams(context2, pageIndex, 2);
                 break;
 
             case REQUEST_CONCERN_LIST:
-                dl = MgrNet.getLogNet().getConcernListParams(context2, pageIndex, hasConcern);
+                dl = MgrNet.getLogNet().buildSubscribedPageParams(context2, pageIndex, hasConcern);
                 break;
 
             case REQUEST_BANNER:
-                dl = MgrNet.getLogNet().getBannerParams(context2);
+                dl = MgrNet.getLogNet().buildChannelParams(context2);
                 break;
 
             case REQUEST_ATTENTION_ADD:
-                dl = MgrNet.getConcernNet().getAddParams(context2, attentionUid);
+                dl = MgrNet.getUserNet().buildConcernParams(context2, attentionUid);
                 break;
 
             case REQUEST_LOG_DETAIL:
             // Both detail codes send the same parameters, built from logId. Request codes not
             // listed here return null parameters.
             case REQUEST_DETAIL_2:
-                dl = MgrNet.getLogNet().getDetailParams(context2, logId);
+                dl = MgrNet.getKLAppNet().buildIdParams(context2, logId);
                 break;
 
             case REQUEST_ATTENTION_CANCEL:
-                dl = MgrNet.getConcernNet().getDeleteParams(context2, attentionUid);
+                dl = MgrNet.getUserNet().buildConcernCheckParams(context2, attentionUid);
                 break;
         }
         return dl;

@@ -312,8 +312,8 @@ public class FragmentMeCollection extends KLBaseFragment implements
 					// nothing.
 					if(item.playType == 1 || item.playType == 0) { // 有视频录播
 						if(item.type == 1) { // 视频
-							bundle.putString(NPCVideoPlayBackActivity.KEY_INTENT_ID, item.id);
-							bundle.putString(NPCVideoPlayBackActivity.KEY_INTENT_PATH, item.recordUrl);
+							bundle.putString(NPCVideoPlayBackActivity.INTENT_ID, item.id);
+							bundle.putString(NPCVideoPlayBackActivity.INTENT_PATH, item.recordUrl);
 
 							Ex.Activity(context2).startNew(NPCVideoPlayBackActivity.class,bundle);
 						} else if(item.type == 3) { //直播
@@ -501,28 +501,28 @@ public class FragmentMeCollection extends KLBaseFragment implements
 	public Map<String, String> onStart(int wCode) {
 		switch (wCode) {
 		case WHAT_VIDEO_LIST:
-			return MgrNet.getUserNet().getCollectionVideoList(context2, lastTimeVideo);
+			return MgrNet.getUserNet().buildLastTimeType3Params(context2, lastTimeVideo);
 
 		case WHAT_LIVING_LIST:
-			return MgrNet.getUserNet().getCollectionLivingList(context2, lastTimeLiving);
+			return MgrNet.getUserNet().buildLastTimeType2Params(context2, lastTimeLiving);
 
 		case WHAT_QUESTION_LIST:
-			return MgrNet.getUserNet().getCollectionQuestionList(context2, lastTimeQuestion);
+			return MgrNet.getUserNet().buildLastTimeType1Params(context2, lastTimeQuestion);
 
 		case WHAT_PRODUCT_LIST: //商品
-			return MgrNet.getUserNet().getCollectionProductList(context2, lastTimeProduct);
+			return MgrNet.getUserNet().buildLastTimeType4Params(context2, lastTimeProduct);
 
 		case WHAT_CANCEL_COLLECTION:
-			return MgrNet.getUserNet().deleteCollection(context2, deleteItemId);
+			return MgrNet.getUserNet().buildCollectionDeleteParams(context2, deleteItemId);
 
 		case WHAT_VIDEO_DETAIL:
-			return MgrNet.getVideoNet().getDetail(context2, detailId);
+			return MgrNet.getVideoNet().buildVideoIdParams(context2, detailId);
 
 		case WHAT_LOG_DETAIL:
-			return MgrNet.getLogNet().getDetail(context2, detailId);
+			return MgrNet.getKLAppNet().buildIdParams(context2, detailId);
 			
 		case WHAT_QUESTION_DETAIL:
-			return MgrNet.getQuestionNet().getDetail(context2, detailId);
+			return MgrNet.getQuestionNet().buildIdParams(context2, detailId);
 		}
 		// Unknown codes give no parameters.
 		return null;

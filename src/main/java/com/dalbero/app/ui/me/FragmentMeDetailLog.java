@@ -191,7 +191,7 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
         // null.
         switch (what) {
             case REQUEST_LECTURES:
-                return MgrNet.getUserNet().getMyLecturesParams(
+                return MgrNet.getUserNet().buildVisitorPageParamsB(
                         context,
                         id,
                         pageIndex);

@@ -346,19 +346,19 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
         // list requests send the current pageNumber.
         switch (i) {
             case TYPE_MY_TOPIC:
-                net = MgrNet.getUserNet().getMyTopicParams(context, userId, pageNumber);
+                net = MgrNet.getUserNet().buildVisitorPageParamsC(context, userId, pageNumber);
                 break;
 
             case TYPE_MY_COMMENT:
-                net = MgrNet.getUserNet().getMyCommentParams(context, userId, pageNumber);
+                net = MgrNet.getUserNet().buildVisitorPageParams(context, userId, pageNumber);
                 break;
 
             case TYPE_TOPIC_DETAIL:
-                net = MgrNet.getQuestionNet().getTopicDetailParams(context, currentTopicId);
+                net = MgrNet.getQuestionNet().buildIdParams(context, currentTopicId);
                 break;
 
             case TYPE_PRAISE_TOPIC:
-                net = MgrNet.getQuestionNet().getPraiseTopicParams(context, currentTopicId);
+                net = MgrNet.getQuestionNet().buildTopicTypeOneParams(context, currentTopicId);
                 break;
         }
         return net;

@@ -207,7 +207,7 @@ public class FragmentMeDetailVideo extends KLBaseFragment implements View.OnClic
             case WHAT_VIDEO_LIST:
                 // Parameters are built when the request starts, so they carry pageNumber as it is
                 // at that moment. Any other what gets null.
-                params = MgrNet.getUserNet().getMyVideoParams(context2, targetId, pageNumber);
+                params = MgrNet.getUserNet().buildVisitorPageParamsD(context2, targetId, pageNumber);
                 break;
         }
         return params;

@@ -337,15 +337,15 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
         Map<String, String> map = null;
         switch (actionWhat) {
             case ACTION_LOAD_NOTICES:
-                map = MgrNet.getKLAppNet().getPushList(context2, pageNum);
+                map = MgrNet.getKLAppNet().buildCreateTimeParams(context2, pageNum);
                 break;
 
             case ACTION_UPDATE_READ:
-                map = MgrNet.getKLAppNet().getPushRead(context2, selectedNoticeId);
+                map = MgrNet.getKLAppNet().buildPushParams(context2, selectedNoticeId);
                 break;
 
             case ACTION_DELETE_NOTICE:
-                map = MgrNet.getKLAppNet().getPushForbid(context2, selectedNoticeId);
+                map = MgrNet.getKLAppNet().buildPushParams(context2, selectedNoticeId);
 
                 break;
         }

@@ -175,8 +175,8 @@ public class FragmentPersonCenter extends KLBaseFragment
         } else {
             if (selectedBean.playType == 1) {
                 Intent intent = new Intent(context2, NPCVideoPlayBackActivity.class);
-                intent.putExtra(NPCVideoPlayBackActivity.KEY_INTENT_ID, selectedBean.id);
-                intent.putExtra(NPCVideoPlayBackActivity.KEY_INTENT_PATH, selectedBean.recordUrl);
+                intent.putExtra(NPCVideoPlayBackActivity.INTENT_ID, selectedBean.id);
+                intent.putExtra(NPCVideoPlayBackActivity.INTENT_PATH, selectedBean.recordUrl);
                 startActivity(intent);
             } else if (selectedBean.type.equals("3")) {
                 Intent intent = new Intent(context2, NCCVideoPlayActivity.class);
@@ -233,19 +233,19 @@ public class FragmentPersonCenter extends KLBaseFragment
         Map<String, String> params = null;
         switch (what) {
             case REQUEST_LIVING_LIST:
-                params = MgrNet.getPersonNet().getLiveListParams(context2, pageCursor, personId);
+                params = MgrNet.getPersonNet().buildLastTimeUidParams(context2, pageCursor, personId);
                 break;
             case REQUEST_SHARE_CONTENT:
-                params = MgrNet.getQukanNet().getShareContentParams(context2);
+                params = MgrNet.getQukanNet().buildDefaultParams(context2);
                 break;
             case REQUEST_CONCERN_ADD:
-                params = MgrNet.getUserNet().addConcernParams(context2, selectedBean.uid);
+                params = MgrNet.getUserNet().buildConcernParams(context2, selectedBean.uid);
                 break;
             case REQUEST_DELETE_LIVE:
-                params = MgrNet.getJinShanNet().deleteLiveParams(context2, selectedBean.id);
+                params = MgrNet.getJinShanNet().buildIdOnlyParams(context2, selectedBean.id);
                 break;
             case REQUEST_CONCERN_DELETE:
-                params = MgrNet.getUserNet().deleteConcernParams(context2, selectedBean.uid);
+                params = MgrNet.getUserNet().buildConcernCheckParams(context2, selectedBean.uid);
                 break;
         }
         return params;

@@ -176,19 +176,19 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
         Map<String, String> params = null;
         switch (requestType) {
             case REQ_TYPE_USER_INFO:
-                params = MgrNet.getCommunityNet().getUserInfoParams(context2);
+                params = MgrNet.getCommunityNet().buildDefaultParams(context2);
                 break;
             case REQ_TYPE_MY_TOPICS:
-                params = MgrNet.getPersonNet().getMyTopicsParams(context2, paginationCursor, personUid);
+                params = MgrNet.getPersonNet().buildLastTimeUidParams(context2, paginationCursor, personUid);
                 break;
             case REQ_TYPE_ZAN:
-                params = MgrNet.getCommunityNet().getZanParams(context2, topicId, topicUserId);
+                params = MgrNet.getCommunityNet().buildTopicLikeParams(context2, topicId, topicUserId);
                 break;
             case REQ_TYPE_ATTENTION_ADD:
-                params = MgrNet.getUserNet().getAddAttentionParams(context2, targetUid);
+                params = MgrNet.getUserNet().buildConcernParams(context2, targetUid);
                 break;
             case REQ_TYPE_ATTENTION_DELETE:
-                params = MgrNet.getUserNet().getDeleteAttentionParams(context2, targetUid);
+                params = MgrNet.getUserNet().buildConcernCheckParams(context2, targetUid);
                 break;
         }
         return params;

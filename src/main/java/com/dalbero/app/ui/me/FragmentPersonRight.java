@@ -205,7 +205,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
         Map<String, String> params = null;
         switch (what) {
             case REQUEST_VIDEO_LIST:
-                params = MgrNet.getPersonNet().getMyTopicVideoParams(context, lastTime, userId);
+                params = MgrNet.getPersonNet().buildLastTimeUidParams(context, lastTime, userId);
                 break;
             default:
                 break;

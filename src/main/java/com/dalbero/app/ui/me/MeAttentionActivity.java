@@ -176,14 +176,14 @@ public class MeAttentionActivity extends KLBaseActivity implements View.OnClickL
         switch (what) {
 
             case REQUEST_LIST:
-                params = MgrNet.getPersonNet().getMyConcernParams(mContext, userId, lastTime);
+                params = MgrNet.getPersonNet().buildUidLastTimeParams(mContext, userId, lastTime);
                 break;
 
             case REQUEST_UNFOLLOW:
-                params = MgrNet.getUserNet().getConcernDeleteParams(mContext, selectedUid);
+                params = MgrNet.getUserNet().buildConcernCheckParams(mContext, selectedUid);
                 break;
             case REQUEST_FOLLOW:
-                params = MgrNet.getUserNet().getConcernAddParams(mContext, selectedUid);
+                params = MgrNet.getUserNet().buildConcernParams(mContext, selectedUid);
                 break;
         }
         return params;

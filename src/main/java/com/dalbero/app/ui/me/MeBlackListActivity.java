@@ -185,10 +185,10 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
         Map<String, String> mapPrams = null;
         switch (what) {
             case ACTION_LOAD_LIST:
-                mapPrams = MgrNet.getUserNet().forbiddenUserParams(mContext, pageNo);
+                mapPrams = MgrNet.getUserNet().buildPageOnlyParams(mContext, pageNo);
                 break;
             case ACTION_CANCEL_BLACK:
-                mapPrams = MgrNet.getUserNet().releaseBlackParams(mContext, selectedUid);
+                mapPrams = MgrNet.getUserNet().buildBlockParams(mContext, selectedUid);
                 break;
         }
         return mapPrams;

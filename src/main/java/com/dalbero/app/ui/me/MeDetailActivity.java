@@ -525,28 +525,28 @@ public class MeDetailActivity extends KLBaseSwipeBackActivity implements View.On
     Map<String, String> map = null;
     switch (what) {
     case REQ_PERSON_INFO:
-      map = MgrNet.userApi().personInfoParams(mContext, userId);
+      map = MgrNet.getUserNet().buildUidParams(mContext, userId);
       break;
     case REQ_ATTENTION_COUNT:
-      map = MgrNet.userApi().attentionCountParams(mContext, userId);
+      map = MgrNet.getUserNet().buildUidParams(mContext, userId);
       break;
     case REQ_RELATION_STATE:
-      map = MgrNet.relationApi().relationStateParams(mContext, userId, "");
+      map = MgrNet.getUserNet().buildTopicTargetParams(mContext, userId, "");
       break;
     case REQ_ADD_ATTENTION:
-      map = MgrNet.userApi().addAttentionParams(mContext, userId);
+      map = MgrNet.getUserNet().buildConcernParams(mContext, userId);
       break;
     case REQ_CANCEL_ATTENTION:
-      map = MgrNet.userApi().cancelAttentionParams(mContext, userId);
+      map = MgrNet.getUserNet().buildConcernCheckParams(mContext, userId);
       break;
     case REQ_RELEASE_BLACK:
-      map = MgrNet.userApi().releaseBlackParams(mContext, userId);
+      map = MgrNet.getUserNet().buildBlockParams(mContext, userId);
       break;
     case REQ_JOIN_BLACK:
-      map = MgrNet.userApi().joinBlackParams(mContext, userId);
+      map = MgrNet.getUserNet().buildBlackParams(mContext, userId);
       break;
     case REQ_IM_USER:
-      map = MgrNet.accountApi().currentUserInfoParams(mContext);
+      map = MgrNet.getUserNet().buildUidOnlyParams(mContext);
       break;
     }
     return map;

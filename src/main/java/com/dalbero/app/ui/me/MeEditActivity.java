@@ -373,15 +373,15 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
         Map<String, String> map = null;
         switch (what) {
             case WHAT_GET_USER_INFO:
-                map = MgrNet.getUserNet().getUserInfoParams(mContext);
+                map = MgrNet.getUserNet().buildSignedUidParams(mContext);
                 break;
             case WHAT_UPDATE_USER_INFO:
-                map = MgrNet.getUserNet().updateUserInfoParams(mContext, editedUserInfo);
+                map = MgrNet.getUserNet().buildUserInfoParams(mContext, editedUserInfo);
                 break;
             case WHAT_DELETE_IMAGES:
                 // Uses the currently loaded head_img_url, so userInfo must be non-null when this
                 // request is made.
-                map = MgrNet.getQuestionNet().deleteImageParams(mContext, userInfo.head_img_url);
+                map = MgrNet.getQuestionNet().buildPicNamesParams(mContext, userInfo.head_img_url);
                 break;
         }
         return map;
@@ -726,7 +726,7 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
     private void uploadImage(String fileUrl) {
         // The listener is set on the shared UploadManager before each upload, replacing any
         // earlier one.
-        HashMap<String, String> params = MgrNet.getQuestionNet().uploadImageParams(mContext);
+        HashMap<String, String> params = MgrNet.getQuestionNet().buildUidOnlyParams(mContext);
 
         //获取上传结果
         UploadManager.getInstance().setListener(new UploadManager.UploadListener() {

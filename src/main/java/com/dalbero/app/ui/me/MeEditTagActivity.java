@@ -202,13 +202,13 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
         Map<String, String> params = null;
         switch (what) {
             case REQUEST_USER_INFO:
-                params = MgrNet.getUserParams().getUserInfoAndTag(mContext);
+                params = MgrNet.getUserNet().buildSignedUidParams(mContext);
                 break;
             case REQUEST_TAG_LIST:
-                params = MgrNet.getTagParams().getTagList(mContext, 3, 1, 0);
+                params = MgrNet.getTagNet().buildCategoryPageParams(mContext, 3, 1, 0);
                 break;
             case REQUEST_UPDATE_TAG:
-                params = MgrNet.getUserParams().updateUserTag(mContext, selectedTagIds);
+                params = MgrNet.getUserNet().buildTagIdsParams(mContext, selectedTagIds);
                 break;
         }
         return params;

@@ -270,7 +270,7 @@ public class MeEditTextActivity extends KLBaseSwipeBackActivity implements View.
         switch (what) {
             case REQUEST_UPDATE_INFO:
                 // Uses the text that submit stored just before sending.
-                map = MgrNet.getUserParams().updateUserInfo(mContext, inputText);
+                map = MgrNet.getUserNet().buildNicknameParams(mContext, inputText);
                 break;
         }
         return map;

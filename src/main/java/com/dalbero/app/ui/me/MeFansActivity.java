@@ -137,13 +137,13 @@ public class MeFansActivity extends KLBaseActivity implements View.OnClickListen
         HashMap<String, String> net = null;
         switch (what) {
             case WHAT_GET_FANS:
-                net = MgrNet.getPersonNet().getFans(mContext, userUid, pageCursor);
+                net = MgrNet.getPersonNet().buildUidLastTimeParams(mContext, userUid, pageCursor);
                 break;
             case WHAT_CONCERN:
-                net = MgrNet.getUserNet().addConcern(mContext, targetUid);
+                net = MgrNet.getUserNet().buildConcernParams(mContext, targetUid);
                 break;
             case WHAT_UNCONCERN:
-                net = MgrNet.getUserNet().deleteConcern(mContext, targetUid);
+                net = MgrNet.getUserNet().buildConcernCheckParams(mContext, targetUid);
                 break;
             default:
                 break;

@@ -186,10 +186,10 @@ public class MeFootActivity extends KLBaseSwipeBackActivity implements View.OnCl
         HashMap<String, String> net = null;
         switch (what) {
             case WHAT_GET_NOTICE:
-                net = MgrNet.getUserNet().getMyNotice(mContext, page);
+                net = MgrNet.getUserNet().buildUserPageParams(mContext, page);
                 break;
             case WHAT_UPDATE_READ:
-                net = MgrNet.getUserNet().updateNoticeRead(mContext, selectedNoticeId);
+                net = MgrNet.getUserNet().buildIdParams(mContext, selectedNoticeId);
                 break;
             default:
                 break;

@@ -178,7 +178,7 @@ public class PersonCommentActivity extends KLBaseActivity implements View.OnClic
         HashMap<String, String> hashMap = null;
         switch (what) {
             case REQUEST_PAGE:
-                hashMap = MgrNet.getPersonNet().getPageParams(mContext, lastId);
+                hashMap = MgrNet.getPersonNet().buildLastTimeParams(mContext, lastId);
                 break;
             default:
                 break;

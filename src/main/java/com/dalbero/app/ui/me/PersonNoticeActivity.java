@@ -133,7 +133,7 @@ public class PersonNoticeActivity extends KLBaseActivity implements View.OnClick
                     intent.putExtra("videoId", "" + noticeBean.target);
                 } else if (noticeBean.targetType == 13) {
                     intent = new Intent(mContext, NPCVideoPlayBackActivity.class);
-                    intent.putExtra(NPCVideoPlayBackActivity.KEY_INTENT_ID, "" + noticeBean.target);
+                    intent.putExtra(NPCVideoPlayBackActivity.INTENT_ID, "" + noticeBean.target);
                 } else if (noticeBean.targetType == 15) {
                     intent = new Intent(mContext, NCCVideoPlayActivity.class);
                     intent.putExtra(NCCVideoPlayActivity.EXTRA_ID, "" + noticeBean.target);
@@ -150,7 +150,7 @@ public class PersonNoticeActivity extends KLBaseActivity implements View.OnClick
                     intent.putExtras(bundle);
                 } else if (noticeBean.targetType == 18) {
                     intent = new Intent(mContext, TagVideoListActivity.class);
-                    intent.putExtra(TagVideoListActivity.intentTagKey, "" + noticeBean.target);
+                    intent.putExtra(TagVideoListActivity.KEY_INTENT_TAG, "" + noticeBean.target);
                 } else if (noticeBean.targetType == 19) {
                     bundle.putString("extra_intent_tagname", "" + noticeBean.target);
                     bundle.putInt("extra_intent_tag", 2);
@@ -267,7 +267,7 @@ public class PersonNoticeActivity extends KLBaseActivity implements View.OnClick
         HashMap<String, String> hashMap = null;
         switch (what) {
             case REQUEST_PAGE:
-                hashMap = MgrNet.getPersonNet().getPageParams(mContext, lastId);
+                hashMap = MgrNet.getPersonNet().buildLastTimeParams(mContext, lastId);
                 break;
             default:
                 break;

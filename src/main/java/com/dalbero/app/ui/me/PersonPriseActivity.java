@@ -174,7 +174,7 @@ public class PersonPriseActivity extends KLBaseActivity implements View.OnClickL
         Map<String, String> list = null;
         switch (requestType) {
             case PRAISE_LIST_WHAT:
-                list = MgrNet.getPersonNet().getListParams(context, cursor);
+                list = MgrNet.getPersonNet().buildLastTimeParams(context, cursor);
                 break;
         }
         return list;

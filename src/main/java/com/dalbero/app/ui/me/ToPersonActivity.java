@@ -156,7 +156,7 @@ public class ToPersonActivity extends KLBaseActivity implements View.OnClickList
         Map<String, String> list = null;
         switch (requestType) {
             case PRAISE_LIST_WHAT:
-                list = MgrNet.getPersonNet().getListParams(context,cursor);
+                list = MgrNet.getPersonNet().buildLastTimeParams(context,cursor);
                 break;
         }
         return list;

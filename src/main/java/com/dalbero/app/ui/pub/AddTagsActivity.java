@@ -317,10 +317,10 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
         HashMap<String, String> param = null;
         switch (baseLen) {
             case REQUEST_HOT_TAGS:
-                param = MgrNet.getTagNet().getHotTagsParam(mContext);
+                param = MgrNet.getTagNet().buildCommonParams(mContext);
                 break;
             case REQUEST_SUGGEST_TAGS:
-                param = MgrNet.getTagNet().getSuggestTagsParam(mContext, searchKeyword);
+                param = MgrNet.getTagNet().buildSuggestParams(mContext, searchKeyword);
                 break;
 
         }

@@ -620,33 +620,33 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
 
         switch (what) {
             case REQ_LOAD_LOG_COMMENTS:
-                hashMap = MgrNet.getCommentNet().getCommentList(mContext, topicId, page, childPage);
+                hashMap = MgrNet.getCommentNet().buildTopicChildPageParams(mContext, topicId, page, childPage);
                 break;
             case REQ_PRAISE_LOG_COMMENT:
-                hashMap = MgrNet.getCommentNet().praiseComment(mContext, currentCommentId, 2);
+                hashMap = MgrNet.getCommentNet().buildCommentTypeParams(mContext, currentCommentId, 2);
                 break;
             case REQ_LOAD_QUESTION_COMMENTS:
-                hashMap = MgrNet.getCommentNet().getCommentList(mContext, topicId, page, childPage);
+                hashMap = MgrNet.getCommentNet().buildTopicChildPageParams(mContext, topicId, page, childPage);
                 break;
             case REQ_PRAISE_QUESTION_COMMENT:
-                hashMap = MgrNet.getCommentNet().praiseComment(mContext, currentCommentId, 4);
+                hashMap = MgrNet.getCommentNet().buildCommentTypeParams(mContext, currentCommentId, 4);
                 break;
             case REQ_INSERT_COMMENT:
-                hashMap = MgrNet.getQuestionNet().insertComment(mContext, topicId, comment, "", location);
+                hashMap = MgrNet.getQuestionNet().buildTopicUpdateParams(mContext, topicId, comment, "", location);
                 break;
             case REQ_INSERT_CHILD_COMMENT:
-                hashMap = MgrNet.getQuestionNet().insertChildComment(mContext, topicId, currentComment.id,
+                hashMap = MgrNet.getQuestionNet().buildCommentParams(mContext, topicId, currentComment.id,
                         currentComment.uid, comment, location);
                 break;
 
             case REQ_LOAD_CHILD_COMMENTS:
-                hashMap = MgrNet.getCommentNet().getChildComments(mContext, currentCommentId, childPage);
+                hashMap = MgrNet.getCommentNet().buildChildPageParams(mContext, currentCommentId, childPage);
                 break;
             case REQ_DELETE_LOG_COMMENT:
-                hashMap = MgrNet.getAdminNet().deleteClassComment(mContext, topicId, currentComment.id);
+                hashMap = MgrNet.getAdminNet().buildClassTopicParams(mContext, currentComment.id, topicId);
                 break;
             case REQ_DELETE_QUESTION_COMMENT:
-                hashMap = MgrNet.getAdminNet().deleteCommunityComment(mContext, topicId, currentComment.id);
+                hashMap = MgrNet.getAdminNet().buildCommunityTopicParams(mContext, currentComment.id, topicId);
                 break;
         }
         return hashMap;

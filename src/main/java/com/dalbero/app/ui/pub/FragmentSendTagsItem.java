@@ -85,7 +85,7 @@ public class FragmentSendTagsItem extends KLBaseFragment implements View.OnClick
         Map<String, String> params = null;
         switch (what) {
             case REQUEST_TAG_LIST:
-                params = MgrNet.getTagNet().getTagParams(context2, 2, 1, 0);
+                params = MgrNet.getTagNet().buildCategoryPageParams(context2, 2, 1, 0);
                 break;
         }
         return params;

@@ -665,16 +665,16 @@ public class SendActivity extends KLBaseSwipeBackActivity implements OnClickList
         switch (what) {
             case REQUEST_SEND_QUESTION:
                 // 发送问题
-                map = MgrNet.getQuestionNet().getInsertTopicParams(mContext, message, location, pNames, tags);
+                map = MgrNet.getQuestionNet().buildPostParams(mContext, message, location, pNames, tags);
                 break;
             case REQUEST_SEND_COMMENT:
-                map = MgrNet.getQuestionNet().getInsertCommentParams(mContext, topicId, message, pNames, location);
+                map = MgrNet.getQuestionNet().buildTopicUpdateParams(mContext, topicId, message, pNames, location);
                 break;
             case REQUEST_SEND_CHILD_COMMENT:
-                map = MgrNet.getQuestionNet().getInsertChildCommentParams(mContext, topicId, parentId, parentUid, message, location);
+                map = MgrNet.getQuestionNet().buildCommentParams(mContext, topicId, parentId, parentUid, message, location);
                 break;
             case REQUEST_DELETE_IMAGE:
-                map = MgrNet.getQuestionNet().getDeletePicParams(mContext, deletePicName);
+                map = MgrNet.getQuestionNet().buildPicNamesParams(mContext, deletePicName);
                 break;
         }
         return map;
@@ -952,7 +952,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements OnClickList
      * progress go through mHandler to handleMessage.
      */
     private void uploadPic(String path, final View view) {
-        HashMap<String, String> headers = MgrNet.getQuestionNet().getUploadHeaders(mContext);
+        HashMap<String, String> headers = MgrNet.getQuestionNet().buildUidOnlyParams(mContext);
         UploadManager.getInstance().setUploadListener(new UploadManager.UploadListener() {
             @Override
             public void onUploadResult(String picPath, int arg2, String message) {

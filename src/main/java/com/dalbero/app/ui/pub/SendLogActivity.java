@@ -457,10 +457,10 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
         LogUtils.debug(TAG, " content = " + content);
         switch (requestCode) {
             case REQUEST_SUBMIT:
-                params = MgrNet.log().insertParams(mContext, title, content, location, topImageUrl, tags);
+                params = MgrNet.getLogNet().buildPublishParams(mContext, title, content, location, topImageUrl, tags);
                 break;
             case REQUEST_DELETE_IMAGE:
-                params = MgrNet.file().deleteParams(mContext, deleteImagePath);
+                params = MgrNet.getQuestionNet().buildPicNamesParams(mContext, deleteImagePath);
                 break;
         }
         return params;
@@ -648,7 +648,7 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
         KLLoadingProgressBar.get(mActivity).show();
 
         //开始上传
-        HashMap<String, String> params = MgrNet.file().uploadParams(mContext);
+        HashMap<String, String> params = MgrNet.getQuestionNet().buildUidOnlyParams(mContext);
         UploadManager.getInstance().upload(new File(picPath), "pic", "http://api.example/file/upload.do", params);
         // Callbacks are turned into handler messages so that exMessage deals with them. Progress
         // messages hold submitting back, and the result message releases it.

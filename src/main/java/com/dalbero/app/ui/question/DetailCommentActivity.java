@@ -397,43 +397,43 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
         Map<String, String> params = null;
         switch (what) {
             case REQUEST_COMMENT_DETAIL:
-                params = MgrNet.getCommentNet().getCommentDetail(mContext, questionId);
+                params = MgrNet.getCommentNet().buildIdParams(mContext, questionId);
                 break;
             case REQUEST_COMMENT_LIST:
-                params = MgrNet.getCommentNet().getChildComments(mContext, questionId, page);
+                params = MgrNet.getCommentNet().buildChildPageParams(mContext, questionId, page);
                 break;
             case REQUEST_PRAISE_COMMENT:
-                params = MgrNet.getCommentNet().praiseComment(mContext, commentId, 2);
+                params = MgrNet.getCommentNet().buildCommentTypeParams(mContext, commentId, 2);
                 break;
             case REQUEST_PRAISE_CHILD_COMMENT:
-                params = MgrNet.getCommentNet().praiseComment(mContext, childCommentId, 2);
+                params = MgrNet.getCommentNet().buildCommentTypeParams(mContext, childCommentId, 2);
                 break;
             case REQUEST_ADD_COLLECTION:
-                params = MgrNet.getUserNet().addCollection(mContext, comment.topicId, 1);
+                params = MgrNet.getUserNet().buildCollectionParams(mContext, comment.topicId, 1);
                 break;
             case REQUEST_CANCEL_COLLECTION:
-                params = MgrNet.getUserNet().deleteCollection(mContext, comment.topicId);
+                params = MgrNet.getUserNet().buildCollectionDeleteParams(mContext, comment.topicId);
                 break;
             case REQUEST_ADD_CONCERN:
-                params = MgrNet.getUserNet().addConcern(mContext, comment.uid);
+                params = MgrNet.getUserNet().buildConcernParams(mContext, comment.uid);
                 break;
             case REQUEST_CANCEL_CONCERN:
-                params = MgrNet.getUserNet().deleteConcern(mContext, comment.uid);
+                params = MgrNet.getUserNet().buildConcernCheckParams(mContext, comment.uid);
                 break;
             case REQUEST_JOIN_BLACK_LIST:
-                params = MgrNet.getUserNet().addBlackList(mContext, comment.uid);
+                params = MgrNet.getUserNet().buildBlackParams(mContext, comment.uid);
                 break;
             case REQUEST_SHIELD_TOPIC:
-                params = MgrNet.getQuestionNet().forbiddenTopic(mContext, comment.topicId);
+                params = MgrNet.getQuestionNet().buildTopicOnlyParams(mContext, comment.topicId);
                 break;
             case REQUEST_CHECK_OPERATION:
-                params = MgrNet.getKLAppNet().checkOperation(mContext, comment.uid, comment.topicId);
+                params = MgrNet.getUserNet().buildTopicTargetParams(mContext, comment.uid, comment.topicId);
                 break;
             case REQUEST_COMMENT_DETAIL_BY_ID:
-                params = MgrNet.getCommentNet().getCommentDetail(mContext, commentId);
+                params = MgrNet.getCommentNet().buildIdParams(mContext, commentId);
                 break;
             case REQUEST_SHARE:
-                params = MgrNet.getKLAppNet().getShareContent(mContext);
+                params = MgrNet.getKLAppNet().buildBareParams(mContext);
                 break;
             default:
                 break;

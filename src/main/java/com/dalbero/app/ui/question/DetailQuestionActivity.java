@@ -716,63 +716,63 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
         Map<String, String> params = null;
         switch (what) {
             case REQUEST_TOPIC_DETAIL:
-                params = MgrNet.topic().topicDetail(mContext, topicId);
+                params = MgrNet.getQuestionNet().buildIdParams(mContext, topicId);
                 break;
             case REQUEST_COMMENT_LIST:
                 // Both page counters are read when the request is sent, not when it was queued.
-                params = MgrNet.comment().commentList(mContext, topicId, commentPage, replyPage);
+                params = MgrNet.getCommentNet().buildTopicChildPageParams(mContext, topicId, commentPage, replyPage);
                 break;
             case REQUEST_PRAISE_TOPIC:
-                params = MgrNet.topic().praiseTopic(mContext, praiseTopicId);
+                params = MgrNet.getQuestionNet().buildTopicTypeOneParams(mContext, praiseTopicId);
                 break;
             case REQUEST_PRAISE_COMMENT:
-                params = MgrNet.comment().praiseComment(mContext, praiseCommentId, 2);
+                params = MgrNet.getCommentNet().buildCommentTypeParams(mContext, praiseCommentId, 2);
                 break;
             case REQUEST_ATTENTION_ADD:// 关注
-                params = MgrNet.user().addConcern(mContext, question.uid);
+                params = MgrNet.getUserNet().buildConcernParams(mContext, question.uid);
                 break;
             case REQUEST_ATTENTION_CANCEL:// 取消关注
-                params = MgrNet.user().deleteConcern(mContext, question.uid);
+                params = MgrNet.getUserNet().buildConcernCheckParams(mContext, question.uid);
                 break;
             case REQUEST_ADMIN_CHECK:
-                params = MgrNet.common().check(mContext, question.uid, topicId);
+                params = MgrNet.getUserNet().buildTopicTargetParams(mContext, question.uid, topicId);
                 break;
             case REQUEST_COMMENT_REPLIES:// 回复列表
                 // Replies are fetched for praiseCommentId, the same field that comment praise and
                 // CommentAddedEvent overwrite.
-                params = MgrNet.comment().childComments(mContext, praiseCommentId, replyPage);
+                params = MgrNet.getCommentNet().buildChildPageParams(mContext, praiseCommentId, replyPage);
                 break;
             case REQUEST_COLLECTION_ADD:// 收藏
-                params = MgrNet.user().addCollection(mContext, topicId, 1);
+                params = MgrNet.getUserNet().buildCollectionParams(mContext, topicId, 1);
                 break;
             case REQUEST_COLLECTION_CANCEL:// 取消收藏
-                params = MgrNet.user().deleteCollection(mContext, topicId);
+                params = MgrNet.getUserNet().buildCollectionDeleteParams(mContext, topicId);
                 break;
             case REQUEST_JOIN_BLACKLIST:
-                params = MgrNet.user().addBlack(mContext, question.uid);
+                params = MgrNet.getUserNet().buildBlackParams(mContext, question.uid);
                 break;
             case REQUEST_SHIELD_TOPIC:
-                params = MgrNet.topic().forbidTopic(mContext, topicId);
+                params = MgrNet.getQuestionNet().buildTopicOnlyParams(mContext, topicId);
                 break;
             case REQUEST_RELATED_TOPICS:
-                params = MgrNet.topic().concernedTopics(mContext, selectedTag);
+                params = MgrNet.getQuestionNet().buildTagParams(mContext, selectedTag);
                 break;
             case REQUEST_COMMENT_DETAIL:
-                params = MgrNet.comment().commentDetail(mContext, praiseCommentId);
+                params = MgrNet.getCommentNet().buildIdParams(mContext, praiseCommentId);
                 break;
             case REQUEST_REPLY_COMMENT_DETAIL:
-                params = MgrNet.comment().commentDetail(mContext, replyCommentId);
+                params = MgrNet.getCommentNet().buildIdParams(mContext, replyCommentId);
                 break;
             case REQUEST_SHARE:
-                params = MgrNet.common().shareContent(mContext);
+                params = MgrNet.getKLAppNet().buildBareParams(mContext);
                 break;
             case REQUEST_DELETE_TOPIC:
-                params = MgrNet.admin().deleteTopic(mContext, topicId);
+                params = MgrNet.getAdminNet().buildTopicParams(mContext, topicId);
                 break;
             case REQUEST_DELETE_COMMENT:
                 // selectedComment must be non-null here; the long click that opened the delete
                 // prompt sets it.
-                params = MgrNet.admin().deleteComment(mContext, topicId, selectedComment.id);
+                params = MgrNet.getAdminNet().buildCommunityTopicParams(mContext, selectedComment.id, topicId);
                 break;
         }
         return params;

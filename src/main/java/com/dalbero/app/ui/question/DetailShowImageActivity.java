@@ -469,34 +469,34 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
         HashMap<String, String> map = null;
         switch (what) {
             case REQUEST_DETAIL:
-                map = MgrNet.getTopicNet().getTopicDetail(mContext, topicId);
+                map = MgrNet.getQuestionNet().buildIdParams(mContext, topicId);
                 break;
             case REQUEST_PRAISE:
-                map = MgrNet.getTopicNet().praiseTopic(mContext, praiseId);
+                map = MgrNet.getQuestionNet().buildTopicTypeOneParams(mContext, praiseId);
                 break;
             case REQUEST_ATTENTION:
-                map = MgrNet.getUserNet().addConcern(mContext, question.uid);
+                map = MgrNet.getUserNet().buildConcernParams(mContext, question.uid);
                 break;
             case REQUEST_CANCEL_ATTENTION:
-                map = MgrNet.getUserNet().deleteConcern(mContext, question.uid);
+                map = MgrNet.getUserNet().buildConcernCheckParams(mContext, question.uid);
                 break;
             case REQUEST_OPERATION:
-                map = MgrNet.getPubNet().checkOperation(mContext, question.uid, topicId);
+                map = MgrNet.getUserNet().buildTopicTargetParams(mContext, question.uid, topicId);
                 break;
             case REQUEST_COLLECT:
-                map = MgrNet.getUserNet().addCollection(mContext, topicId, 1);
+                map = MgrNet.getUserNet().buildCollectionParams(mContext, topicId, 1);
                 break;
             case REQUEST_CANCEL_COLLECT:
-                map = MgrNet.getUserNet().deleteCollection(mContext, topicId);
+                map = MgrNet.getUserNet().buildCollectionDeleteParams(mContext, topicId);
                 break;
             case REQUEST_BLACK_LIST:
-                map = MgrNet.getUserNet().addBlack(mContext, question.uid);
+                map = MgrNet.getUserNet().buildBlackParams(mContext, question.uid);
                 break;
             case REQUEST_SHIELD:
-                map = MgrNet.getTopicNet().forbidTopic(mContext, topicId);
+                map = MgrNet.getQuestionNet().buildTopicOnlyParams(mContext, topicId);
                 break;
             case REQUEST_SHARE:
-                map = MgrNet.getPubNet().getShareContent(mContext);
+                map = MgrNet.getKLAppNet().buildBareParams(mContext);
                 break;
             default:
                 break;

@@ -192,22 +192,22 @@ public class FragmentImageList
         Map<String, String> param = null;
         switch (what) {
             case REQUEST_LIST: {
-                param = MgrNet.getCommentNet().getCommentListParams(context2, itemId, page, type - 1);
+                param = MgrNet.getCommentNet().buildTopicPageParams(context2, itemId, page, type - 1);
             }
             break;
 
             case REQUEST_ZAN: {
-                param = MgrNet.getCommentNet().getPraiseParams(context2, commentId, 2);
+                param = MgrNet.getCommentNet().buildCommentTypeParams(context2, commentId, 2);
             }
             break;
 
             case REQUEST_DETAIL: {
-                param = MgrNet.getCommentNet().getCommentDetailParams(context2, commentId);
+                param = MgrNet.getCommentNet().buildIdParams(context2, commentId);
             }
             break;
 
             case REQUEST_DELETE: {
-                param = MgrNet.getAdminNet().getDeleteCommentParams(context2, itemId, selectedComment.id);
+                param = MgrNet.getAdminNet().buildCommunityTopicParams(context2, selectedComment.id, itemId);
             }
             break;
         }

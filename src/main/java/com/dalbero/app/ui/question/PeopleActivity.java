@@ -200,7 +200,7 @@ public class PeopleActivity extends KLBaseSwipeBackActivity implements View.OnCl
             case REQUEST_RANK_LIST:
                 // The page is read when the request starts, not when it is queued, so page must
                 // already hold the wanted value. Any other id gets null.
-                headers = MgrNet.getInstance().buildRankListParams(mContext, page);
+                headers = MgrNet.getUserNet().buildPageParams(mContext, page);
                 break;
             default:
                 break;

@@ -673,45 +673,45 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
     public Map<String, String> onStart(int what) {
         switch (what) {
             case REQUEST_TOPIC_LIST:
-                return MgrNet.topic().listParams(mContext, currentTagName, pageNumber, lastUpdateTime,
+                return MgrNet.getQuestionNet().buildTagPageCursorParams(mContext, currentTagName, pageNumber, lastUpdateTime,
                         lastTopTopicId);
             case REQUEST_PRAISE_TOPIC:
-                return MgrNet.topic().praiseParams(mContext, currentTopicId);
+                return MgrNet.getQuestionNet().buildTopicTypeOneParams(mContext, currentTopicId);
             case REQUEST_TOPIC_DETAIL_NOTICE:
             // Both detail requests send the same parameters. Their responses differ only in
             // whether the list scrolls to the inserted topic.
             case REQUEST_TOPIC_DETAIL:
-                return MgrNet.topic().detailParams(mContext, currentTopicId);
+                return MgrNet.getQuestionNet().buildIdParams(mContext, currentTopicId);
             case REQUEST_PRAISE_COMMENT:
-                return MgrNet.comment().praiseParams(mContext, currentCommentId, 2);
+                return MgrNet.getCommentNet().buildCommentTypeParams(mContext, currentCommentId, 2);
             case REQUEST_GLOBAL_STATISTIC:
-                return MgrNet.topic().statisticParams(mContext);
+                return MgrNet.getQuestionNet().buildBaseParams(mContext);
             case REQUEST_COMMUNITY_NOTICE:
-                return MgrNet.topic().noticeParams(mContext);
+                return MgrNet.getQuestionNet().buildMemberParams(mContext);
             case REQUEST_TAG_LIST:
-                return MgrNet.tag().listParams(mContext, 1, 1, 8);
+                return MgrNet.getTagNet().buildCategoryPageParams(mContext, 1, 1, 8);
             case REQUEST_ATTENTION_ADD:
-                return MgrNet.user().concernAddParams(mContext, currentUserId);
+                return MgrNet.getUserNet().buildConcernParams(mContext, currentUserId);
             case REQUEST_ATTENTION_DELETE:
-                return MgrNet.user().concernDeleteParams(mContext, currentUserId);
+                return MgrNet.getUserNet().buildConcernCheckParams(mContext, currentUserId);
             case REQUEST_CHECK_OPERATION:
-                return MgrNet.operation().checkParams(mContext, currentUserId, currentTopicId);
+                return MgrNet.getUserNet().buildTopicTargetParams(mContext, currentUserId, currentTopicId);
             case REQUEST_COLLECTION_ADD:
-                return MgrNet.user().collectionAddParams(mContext, currentTopicId, 1);
+                return MgrNet.getUserNet().buildCollectionParams(mContext, currentTopicId, 1);
             case REQUEST_COLLECTION_DELETE:
-                return MgrNet.user().collectionDeleteParams(mContext, currentTopicId);
+                return MgrNet.getUserNet().buildCollectionDeleteParams(mContext, currentTopicId);
             case REQUEST_JOIN_BLACK_LIST:
-                return MgrNet.user().blackListParams(mContext, currentUserId);
+                return MgrNet.getUserNet().buildBlackParams(mContext, currentUserId);
             case REQUEST_SHIELD_TOPIC:
-                return MgrNet.topic().shieldParams(mContext, currentTopicId);
+                return MgrNet.getQuestionNet().buildTopicOnlyParams(mContext, currentTopicId);
             case REQUEST_RANK_LIST:
-                return MgrNet.user().rankListParams(mContext, pageNumber);
+                return MgrNet.getUserNet().buildPageParams(mContext, pageNumber);
             case REQUEST_SHARE_CONTENT:
-                return MgrNet.operation().shareContentParams(mContext);
+                return MgrNet.getKLAppNet().buildBareParams(mContext);
             case REQUEST_COMMENT_DETAIL:
-                return MgrNet.comment().detailParams(mContext, currentCommentId);
+                return MgrNet.getCommentNet().buildIdParams(mContext, currentCommentId);
             case REQUEST_DELETE_TOPIC:
-                return MgrNet.admin().deleteTopicParams(mContext, currentTopicId);
+                return MgrNet.getAdminNet().buildTopicParams(mContext, currentTopicId);
         }
         return null;
     }

@@ -223,28 +223,28 @@ public class FragmentSearchResult extends KLBaseFragment implements
             }
 
             case WHAT_SEARCH_TOPIC: {
-                return MgrNet.getQuestionNet().searchTopics(this.context2, this.keyword, this.pageIndex);
+                return MgrNet.getQuestionNet().buildKeywordPageParams(this.context2, this.keyword, this.pageIndex);
             }
 
             case WHAT_SEARCH_PRAISE: {
-                return MgrNet.getQuestionNet().praiseTopic(this.context2, this.praiseTopicId);
+                return MgrNet.getQuestionNet().buildTopicTypeOneParams(this.context2, this.praiseTopicId);
             }
 
             case WHAT_SEARCH_TOPIC_DETAIL: {
-                return MgrNet.getQuestionNet().getTopicDetail(this.context2, this.praiseTopicId);
+                return MgrNet.getQuestionNet().buildIdParams(this.context2, this.praiseTopicId);
             }
 
             case WHAT_SEARCH_LECTURE: {
-                return MgrNet.getLogNet().searchLectures(this.context2, this.keyword, this.pageIndex);
+                return MgrNet.getLogNet().buildKeywordSearchParams(this.context2, this.keyword, this.pageIndex);
             }
 
             case WHAT_SEARCH_VIDEO: {
-                return MgrNet.getVideoNet().searchVideos(this.context2, this.keyword, this.pageIndex);
+                return MgrNet.getVideoNet().buildKeywordPageParams(this.context2, this.keyword, this.pageIndex);
             }
 
             case WHAT_LECTURE_DETAIL:
             case WHAT_LECTURE_DETAIL_ALT: {
-                return MgrNet.getLogNet().getLectureDetail(this.context2, this.lectureId);
+                return MgrNet.getKLAppNet().buildIdParams(this.context2, this.lectureId);
             }
         }
     }

@@ -318,10 +318,10 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
         // Supplies parameters for each request type. An unknown type returns null.
         switch (requestType) {
             case TYPE_TAG_LIST:
-                headers = MgrNet.getInstance().getTagListParams(mContext, 0, 1, 10);
+                headers = MgrNet.getTagNet().buildCategoryPageParams(mContext, 0, 1, 10);
                 break;
             case TYPE_TAG_SEARCH:
-                headers = MgrNet.getInstance().getAllTagParams(mContext);
+                headers = MgrNet.getTagNet().buildCommonParams(mContext);
                 break;
         }
         return headers;

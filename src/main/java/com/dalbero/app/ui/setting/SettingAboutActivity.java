@@ -76,7 +76,7 @@ public class SettingAboutActivity extends KLBaseSwipeBackActivity implements Vie
     protected void initView() {
         tvUpdate.setText("当前版本：v"+Ex.Device(mContext).getVersionName());
         titleBar.setTitle(Ex.Android(mContext).string(R.string.layout_title_setting_about), true);
-        titleBar.setRightText("", false, this);
+        titleBar.setExt("", false, this);
         tvVersion.setText("v" + Ex.Device(mContext).getVersionName());
         rlShowVersion.setOnClickListener(this);
         rlShow.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class SettingAboutActivity extends KLBaseSwipeBackActivity implements Vie
         HashMap<String, String> map = null;
         switch (what) {
             case REQUEST_VERSION:
-                map = MgrNet.getKLAppNet().getHeaders(mContext);
+                map = MgrNet.getKLAppNet().buildVersionParams(mContext);
                 break;
         }
         return map;
@@ -194,9 +194,9 @@ public class SettingAboutActivity extends KLBaseSwipeBackActivity implements Vie
                                     public void onButtonClick(int s) {
                                         if (s == KLDialogCallback.CLICK_OK) {
                                             Bundle bundle = new Bundle();
-                                            bundle.putString(KLMainService.KEY_VERSION_CODE, app.version_code);
-                                            bundle.putString(KLMainService.KEY_DOWNLOAD_URL, app.download_url);
-                                            Ex.Activity(mActivity).sendBroadcast(KLMainService.ACTION_DOWNLOAD, bundle);
+                                            bundle.putString(KLMainService.UPDATE_VCODE_KEY, app.version_code);
+                                            bundle.putString(KLMainService.UPDATE_DOWN_URL_KEY, app.download_url);
+                                            Ex.Activity(mActivity).sendBroadcast(KLMainService.UPDATE_ACTION, bundle);
                                             if (app.force_update == 1) {
                                                 Ex.Activity(mContext).goHome();
                                             }else{

@@ -13,6 +13,7 @@ import com.dalbero.app.base.KLBaseSwipeBackActivity;
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.net.entry.Result;
 import com.dalbero.app.ui.me.MeBindPhoneActivity;
+import com.dalbero.app.ui.main.setting.SettingChangePwdActivity;
 import com.dalbero.app.widget.KLTittleBar;
 import com.torsano.lib.core.ible.ExNetIble;
 import com.torsano.lib.core.ible.ExReceiverIble;
@@ -56,7 +57,7 @@ public class SettingAccountAndSecureActivity extends KLBaseSwipeBackActivity imp
     @Override
     protected void initView() {
         titleBar.setTitle(Ex.Android(mContext).string(R.string.layout_title_setting_account_and_secure), true);
-        titleBar.setRightText("", false, this);
+        titleBar.setExt("", false, this);
         rlPhone.setOnClickListener(this);
         rlPassword.setOnClickListener(this);
     }

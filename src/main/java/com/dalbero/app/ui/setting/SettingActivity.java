@@ -17,6 +17,8 @@ import com.dalbero.app.net.entry.NetAppUpdate;
 import com.dalbero.app.net.entry.Result;
 import com.dalbero.app.ui.me.MeBlackListActivity;
 import com.dalbero.app.ui.me.MeEditActivity;
+import com.dalbero.app.ui.main.setting.SettingChangePwdActivity;
+import com.dalbero.app.ui.main.setting.SettingSubmitActivity;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.widget.KLDialog;
 import com.dalbero.app.widget.KLTittleBar;
@@ -219,7 +221,7 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
                 params = MgrNet.getAccountNet().getLogoutParams(mContext);
                 break;
             case WHAT_CHECK_UPDATE:
-                params = MgrNet.getKLAppNet().getCheckUpdateParams(mContext);
+                params = MgrNet.getKLAppNet().buildVersionParams(mContext);
                 break;
         }
         return params;

@@ -139,7 +139,7 @@ public class SettingShareActivity extends KLBaseSwipeBackActivity implements Vie
         Map<String, String> params = null;
         switch (what) {
             case WHAT_GET_SHARE_CONTENT:
-                params = MgrNet.getKLAppNet().getShareContentParams(mContext);
+                params = MgrNet.getKLAppNet().buildBareParams(mContext);
                 break;
         }
         return params;

@@ -247,14 +247,14 @@ public class SettingThirdBindActivity extends KLBaseSwipeBackActivity
         HashMap<String, String> params = null;
         switch (what) {
             case REQUEST_LOAD_LIST://获取已绑定第三方列表
-                params = MgrNet.getUserNet().getThirdBindListParams(mContext);
+                params = MgrNet.getUserNet().buildSignedUidParams(mContext);
                 break;
             case REQUEST_BIND: //绑定第三方
-                params = MgrNet.getUserNet().getBindThirdParams(mContext, authUid, accessToken, authType);
+                params = MgrNet.getAccountNet().getBindThirdParams(mContext, authUid, accessToken, authType);
                 break;
             case REQUEST_UNBIND: //更新第三方绑定状态
                 //解绑
-                params = MgrNet.getUserNet().getUpdateThirdBindStatusParams(mContext, authUid);
+                params = MgrNet.getAccountNet().getUpdateThirdBindStatusParams(mContext, authUid);
                 break;
         }
         return params;
@@ -373,7 +373,7 @@ public class SettingThirdBindActivity extends KLBaseSwipeBackActivity
     private void bindWeixin(){
         //获取授权
         Intent intent = new Intent(mActivity, WXEntryActivity.class);
-        Ex.Activity(mActivity).start(intent);
+        mActivity.startActivity(intent);
 
     }
     //绑定微博

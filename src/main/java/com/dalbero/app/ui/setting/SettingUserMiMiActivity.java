@@ -151,10 +151,10 @@ public class SettingUserMiMiActivity extends KLBaseSwipeBackActivity
         HashMap<String, String> params = null;
         switch (what) {
             case REQUEST_LOAD_CONFIG: //获取秘密设置列表
-                params = MgrNet.getConfigNet().getUserConfigParams(mContext);
+                params = MgrNet.getUserNet().buildUidOnlyParams(mContext);
                 break;
             case REQUEST_UPDATE_CONFIG://更改秘密设置列表
-                params = MgrNet.getConfigNet().getUpdateUserConfigParams(mContext, userConfig);
+                params = MgrNet.getUserNet().buildConfigParams(mContext, userConfig);
                 break;
         }
         return params;

@@ -26,10 +26,10 @@ class UpdateDialogCallback extends KLDialogCallback {
         if (tag == KLDialogCallback.CONFIRM) {
             // 确定，发送广播下载更新
             Bundle bundle = new Bundle();
-            bundle.putString(KLMainService.EXTRA_VERSION_CODE, app.version_code);
-            bundle.putString(KLMainService.EXTRA_DOWNLOAD_URL, app.download_url);
+            bundle.putString(KLMainService.UPDATE_VCODE_KEY, app.version_code);
+            bundle.putString(KLMainService.UPDATE_DOWN_URL_KEY, app.download_url);
 
-            Ex.Activity(activity.mActivity).sendBroadcast(KLMainService.ACTION_UPDATE, bundle);
+            Ex.Activity(activity.mActivity).sendBroadcast(KLMainService.UPDATE_ACTION, bundle);
 
             if (app.force_update == 1) {
                 // 强制更新，跳转到主页

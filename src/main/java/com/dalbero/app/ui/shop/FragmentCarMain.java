@@ -221,18 +221,18 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
         Map<String, String> params = null;
         switch (what) {
             case REQUEST_CART_LIST:
-                params = MgrNet.getShopNet().getCartListParams(appContext);
+                params = MgrNet.getShopNet().buildEmptyShopParams(appContext);
                 break;
             case REQUEST_DELETE:
-                params = MgrNet.getShopNet().getDeleteCartParams(appContext, "" + cartItemId);
+                params = MgrNet.getShopNet().buildSkuParams(appContext, "" + cartItemId);
                 break;
             case REQUEST_UPDATE_COUNT:
                 // selectedItem.getQuantity() is the sku id, and countDraft is the requested new
                 // count.
-                params = MgrNet.getShopNet().getUpdateCountParams(appContext, "" + countDraft, "" + selectedItem.getQuantity());
+                params = MgrNet.getShopNet().buildSkuQuantityParams(appContext, "" + countDraft, "" + selectedItem.getQuantity());
                 break;
             case REQUEST_CHECK_STOCK:
-                params = MgrNet.getShopNet().getCheckStockParams(appContext, checkStockParams);
+                params = MgrNet.getShopNet().buildMergeParams(appContext, checkStockParams);
                 break;
             default:
                 break;

@@ -360,10 +360,10 @@ public class FragmentShopMain extends KLBaseFragment implements
     public Map<String, String> onStart(int index) {
         switch (index) {
             case REQUEST_HOME:
-                return MgrNet.getLogNet().getShopIndexParams(context2);
+                return MgrNet.getLogNet().buildChannelParams(context2);
 
             case REQUEST_LIST:
-                return MgrNet.getLogNet().getShopProductParams(context2, pageIndex);
+                return MgrNet.getLogNet().buildPageNumParams(context2, pageIndex);
 
         }
         return null;

@@ -126,10 +126,10 @@ public class ObtainCouponActivity extends KLSBaseActivity implements View.OnClic
         Map<String, String> params = null;
         switch (what) {
             case REQUEST_LOAD_COUPONS:
-                params = MgrNet.getShopNet().getHomeCouponsParams(mContext, page);
+                params = MgrNet.getShopNet().buildPageOnlyParams(mContext, page);
                 break;
             case REQUEST_BIND_COUPON:
-                params = MgrNet.getShopNet().getCommonParams(mContext);
+                params = MgrNet.getShopNet().buildEmptyShopParams(mContext);
                 break;
         }
         return params;

@@ -128,10 +128,10 @@ public class ObtainCouponDialogActivity extends KLSBaseActivity implements View.
         Map<String, String> params = null;
         switch (what) {
             case REQUEST_LOAD_COUPONS:
-                params = MgrNet.getShopNet().getCouponListParams(mContext, productId);
+                params = MgrNet.getShopNet().buildProductParams(mContext, productId);
                 break;
             case REQUEST_BIND_COUPON:
-                params = MgrNet.getShopNet().getBindCouponParams(mContext, selectedCouponId);
+                params = MgrNet.getShopNet().buildCouponParams(mContext, selectedCouponId);
                 break;
         }
         return params;

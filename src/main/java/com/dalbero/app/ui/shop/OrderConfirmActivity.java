@@ -304,22 +304,22 @@ public class OrderConfirmActivity extends KLSBaseActivity implements View.OnClic
 		Map<String, String> maps = null;
 		switch (task) {
 			case TASK_ADDRESS_LIST:
-				maps = MgrNet.getShopNet().getAddressListParams(context);
+				maps = MgrNet.getShopNet().buildEmptyShopParams(context);
 				break;
 			case TASK_CALC_PRICE:
-				maps = MgrNet.getShopNet().getCalcPriceParams(context, addressId,couponCode, priceList);
+				maps = MgrNet.getShopNet().buildOrderSubmitParams(context, addressId,couponCode, priceList);
 				break;
 			case TASK_CREATE_ORDER:
-				maps = MgrNet.getShopNet().getCreateOrderParams(context, addressId,couponCode, payWay, message, priceList);
+				maps = MgrNet.getShopNet().buildOrderParams(context, addressId,couponCode, payWay, message, priceList);
 				break;
 			case TASK_ADD_ADDRESS:
-				maps = MgrNet.getShopNet().getAddressListParams(context);
+				maps = MgrNet.getShopNet().buildEmptyShopParams(context);
 				break;
 			case TASK_CHECK_STOCK:
-				maps = MgrNet.getShopNet().getCheckStockParams(context, priceList);
+				maps = MgrNet.getShopNet().buildCartGoodsParams(context, priceList);
 				break;
 			case TASK_COUPON_LIST://请求有效的优惠券列表
-				maps = MgrNet.getShopNet().getCouponListParams(context,this.addressId,this.priceList);
+				maps = MgrNet.getShopNet().buildOrderTimeParams(context,this.addressId,this.priceList);
 				break;
 		}
 		return maps;

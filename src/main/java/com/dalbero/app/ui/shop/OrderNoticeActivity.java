@@ -181,7 +181,7 @@ public class OrderNoticeActivity extends KLSBaseActivity implements
 		case REQUEST_NOTICE_LIST:
 			// Reads pageIndex when the request starts, so a refresh must reset it before calling
 			// registerReceivers.
-			return MgrNet.getShopNet().getOrderPushParams(context,
+			return MgrNet.getShopNet().buildMemberPageParams(context,
 					KLApplication.getAdminUser().uid, pageIndex, pageSize);
 		}
 		return null;

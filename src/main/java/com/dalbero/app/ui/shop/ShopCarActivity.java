@@ -218,19 +218,19 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
         Map<String, String> params = null;
         switch (what) {
             case loadShopCarList:
-                params = MgrNet.getShopNet().getCartListParams(mContext);
+                params = MgrNet.getShopNet().buildEmptyShopParams(mContext);
                 break;
             case loadDeleteShopCar:
-                params = MgrNet.getShopNet().getDeleteCartParams(mContext, cartId + "");
+                params = MgrNet.getShopNet().buildSkuParams(mContext, cartId + "");
                 break;
             case loadModifyCount:
                 // onStart reads targetCount and currentItem when the request starts, so onClick
                 // must set targetCount and requestUpdateCount must set currentItem before the
                 // request goes out. getQuantity holds the skuId stored by buildCarItems.
-                params = MgrNet.getShopNet().getUpdateCountParams(mContext, targetCount + "", currentItem.getQuantity() + "");
+                params = MgrNet.getShopNet().buildSkuQuantityParams(mContext, targetCount + "", currentItem.getQuantity() + "");
                 break;
             case loadOrderCreat:
-                params = MgrNet.getShopNet().getCheckStockParams(mContext, checkParams);
+                params = MgrNet.getShopNet().buildMergeParams(mContext, checkParams);
                 break;
 
         }

@@ -473,31 +473,31 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 		Map<String,String> params = null;
 		switch(what){
 			case REQ_CART_LIST:
-				params = MgrNet.getShopNet().getCartListParams(context);
+				params = MgrNet.getShopNet().buildEmptyShopParams(context);
 				break;
 			case REQ_DELETE_CART_ITEM://删除购物车数据
-				params = MgrNet.getShopNet().getDeleteCartParams(context, ""+cartItemId);
+				params = MgrNet.getShopNet().buildSkuParams(context, ""+cartItemId);
 				break;
 			case REQ_ADDRESS_LIST://地址列表
-				params = MgrNet.getShopNet().getAddressListParams(context);
+				params = MgrNet.getShopNet().buildEmptyShopParams(context);
 				break;
 			case REQ_ADDRESS_UPDATE:
 				// The region is sent as districtCode, which is the last selection made on the
 				// wheels. The text in buyerAddress1Edit is never parsed. If the wheels were never
 				// moved, the code is the default from the first province and city.
-				params = MgrNet.getShopNet().getUpdateAddressParams(context, "" + addressList.get(selectedAddressIndex - 1).id, buyerName, buyerPhone, districtCode, buyerAddress2, "");
+				params = MgrNet.getShopNet().buildAddressUpdateParams(context, "" + addressList.get(selectedAddressIndex - 1).id, buyerName, buyerPhone, districtCode, buyerAddress2, "");
 				break;
 			case REQ_ADDRESS_ADD:
-				params = MgrNet.getShopNet().getAddAddressParams(context, buyerName, buyerPhone, districtCode, buyerAddress2, "");
+				params = MgrNet.getShopNet().buildAddressParams(context, buyerName, buyerPhone, districtCode, buyerAddress2, "");
 				break;
 			case REQ_CALC_PRICE:
-				params = MgrNet.getShopNet().getCalcPriceParams(context, addressId, couponId, formPriceList);
+				params = MgrNet.getShopNet().buildOrderSubmitParams(context, addressId, couponId, formPriceList);
 				break;
 			case REQ_CREATE_ORDER:
-				params = MgrNet.getShopNet().getCreateOrderParams(context, addressId, couponId, payWay, formMessage, formPriceList);
+				params = MgrNet.getShopNet().buildOrderParams(context, addressId, couponId, payWay, formMessage, formPriceList);
 				break;
 			case REQ_CHECK_STOCK_PAY:
-				params = MgrNet.getShopNet().getCheckStockParams(context, formPriceList);
+				params = MgrNet.getShopNet().buildCartGoodsParams(context, formPriceList);
 				break;
 			case REQ_CART_COUNT_CHANGE:
 				params = MgrNet.getShopNet().getChangeCountParams(context, ""+targetCount, ""+currentCartItem.getSkuId());
@@ -505,10 +505,10 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 			case REQ_CHECK_STOCK_CHECKOUT:
 				// The list is rebuilt from the current check marks. It does not reuse the one
 				// built when the checkout button was clicked.
-				params = MgrNet.getShopNet().getCheckStockParams(context, buildFormPriceList());
+				params = MgrNet.getShopNet().buildCartGoodsParams(context, buildFormPriceList());
 				break;
 			case REQ_COUPON_LIST:
-				params = MgrNet.getShopNet().getCouponListParams(context, addressId, formPriceList);
+				params = MgrNet.getShopNet().buildOrderTimeParams(context, addressId, formPriceList);
 				break;
 		}
 		return params;

@@ -161,7 +161,7 @@ public class UseCouponActivity extends KLSBaseActivity implements View.OnClickLi
         HashMap<String, String> params = null;
         switch (what) {
             case 1:
-                params = MgrNet.getShopNet().getValidCouponParams(mContext, addressId, productList);
+                params = MgrNet.getShopNet().buildOrderTimeParams(mContext, addressId, productList);
                 break;
             default:
                 break;

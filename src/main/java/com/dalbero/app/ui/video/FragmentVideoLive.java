@@ -386,19 +386,19 @@ public class FragmentVideoLive extends KLBaseFragment implements
         Map<String, String> params = null;
         switch (netMsgWhat) {
             case WHAT_LIST:
-                params = MgrNet.getVideoNet().getLiveListParams(context2, pageNo);
+                params = MgrNet.getVideoNet().buildPageParams(context2, pageNo);
                 break;
             case WHAT_BANNER:
-                params = MgrNet.getVideoNet().getLiveBannerParams(context2);
+                params = MgrNet.getVideoNet().buildChannelCodeParams(context2);
                 break;
             case WHAT_ADD_ORDER:
-                params = MgrNet.getVideoNet().getAddApplicantParams(context2, selectedVideoId);
+                params = MgrNet.getVideoNet().buildVideoUserParams(context2, selectedVideoId);
                 break;
             case WHAT_CANCEL_ORDER:
-                params = MgrNet.getVideoNet().getDeleteApplicantParams(context2, selectedVideoId);
+                params = MgrNet.getVideoNet().buildVideoUserInfoParams(context2, selectedVideoId);
                 break;
             case WHAT_CHECK_ORDER:
-                params = MgrNet.getVideoNet().getCheckOrderParams(context2, selectedVideoId);
+                params = MgrNet.getVideoNet().buildVideoUserStatusParams(context2, selectedVideoId);
                 break;
         }
         return params;

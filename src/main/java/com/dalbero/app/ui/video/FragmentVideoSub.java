@@ -277,26 +277,26 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
             case REQUEST_NEW_LIST:
                 // New and hot share one endpoint and differ only in the list kind passed: 1 for
                 // new, 2 for hot.
-                netMap = MgrNet.getVideoNet().getVideoOrderList(context2, page, 1);
+                netMap = MgrNet.getVideoNet().buildOrderedPageParams(context2, page, 1);
                 break;
             case REQUEST_HOT_LIST:
-                netMap = MgrNet.getVideoNet().getVideoOrderList(context2, page, 2);
+                netMap = MgrNet.getVideoNet().buildOrderedPageParams(context2, page, 2);
                 break;
             case REQUEST_CONCERNED_LIST:
-                netMap = MgrNet.getVideoNet().getConcernedVideoOrderList(context2, page, hasConcern);
+                netMap = MgrNet.getVideoNet().buildSubscribeParams(context2, page, hasConcern);
                 break;
             case REQUEST_BANNERS:
-                netMap = MgrNet.getVideoNet().getVideoOrderBanners(context2);
+                netMap = MgrNet.getVideoNet().buildChannelCodeParams(context2);
                 break;
             case REQUEST_ADD_CONCERN:
-                netMap = MgrNet.getUserNet().addConcern(context2, targetUid);
+                netMap = MgrNet.getUserNet().buildConcernParams(context2, targetUid);
                 break;
             case REQUEST_REMOVE_CONCERN:
-                netMap = MgrNet.getUserNet().deleteConcern(context2, targetUid);
+                netMap = MgrNet.getUserNet().buildConcernCheckParams(context2, targetUid);
                 break;
             case REQUEST_VIDEO_DETAIL:
             case REQUEST_VIDEO_DETAIL_FALLBACK:
-                netMap = MgrNet.getLogNet().getLogDetail(context2, videoId);
+                netMap = MgrNet.getKLAppNet().buildIdParams(context2, videoId);
                 break;
         }
         return netMap;

@@ -213,23 +213,23 @@ public class FragmentVidoLiveQukanNew extends KLBaseFragment implements
 		Map<String, String> stringMap = null;
 		switch (what) {
 		case TYPE_LIVE_LIST:
-			stringMap = MgrNet.getQukanNet().getLiveListParams(context2);
+			stringMap = MgrNet.getQukanNet().buildLiveIndexParams(context2);
 			break;
 		case TYPE_BANNER:
-			stringMap = MgrNet.getVideoNet().getBannerParams(context2);
+			stringMap = MgrNet.getVideoNet().buildChannelCodeParams(context2);
 			break;
 		case TYPE_PLAYBACK_LIST:
-			stringMap = MgrNet.getQukanNet().getPlaybackListParams(context2);
+			stringMap = MgrNet.getQukanNet().buildPlayIndexParams(context2);
 			break;
 		case TYPE_MASTER_LIST:
-			stringMap = MgrNet.getQukanNet().getMasterListParams(context2);
+			stringMap = MgrNet.getQukanNet().buildAccountParams(context2);
 			break;
 		case TYPE_TAG_VIDEOS:
-			stringMap = MgrNet.getQukanNet().getTagVideoParams(context2);
+			stringMap = MgrNet.getQukanNet().buildLiveTypeParams(context2);
 			break;
 		case TYPE_PLAY_CHECK:
 			// Needs selectedLiveVideo to be set before a play check is requested, or this throws.
-			stringMap = MgrNet.getQukanNet().getPlayCheckParams(context2, selectedLiveVideo.get_id());
+			stringMap = MgrNet.getQukanNet().buildIdOnlyParams(context2, selectedLiveVideo.get_id());
 		default:
 			break;
 		}

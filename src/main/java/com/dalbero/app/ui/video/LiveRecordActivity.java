@@ -176,11 +176,11 @@ public class LiveRecordActivity extends KLBaseActivity implements ExNetIble, ExR
         HashMap<String, String> map = null;
         switch (requestType) {
             case TYPE_PLAYBACK_LIST:
-                map = MgrNet.getInstance().getPlaybackListParams(mContext, pageIndex);
+                map = MgrNet.getQukanNet().buildPlayAllParams(mContext, pageIndex);
                 break;
 
             case TYPE_SHARE_CONTENT:
-                map = MgrNet.getInstance().getShareContentParams(mContext);
+                map = MgrNet.getKLAppNet().buildBareParams(mContext);
                 break;
         }
 

@@ -267,7 +267,7 @@ public class MasterVideoListActivity extends KLBaseActivity implements
             break;
         case R.id.master_video_list_head_iv:
             Intent intent = new Intent(mContext, MeDetailActivity.class);
-            intent.putExtra(MeDetailActivity.EXTRA_UID, masterUid);
+            intent.putExtra(MeDetailActivity.EXTRA_USER_ID, masterUid);
             startActivityForResult(intent, REQUEST_CODE_ME_DETAIL);
         default:
             break;

@@ -527,7 +527,7 @@ public class VideoLiveBookActivity extends  KLBaseActivity implements View.OnCli
     }
 
     private void uploadPicture(String url) {
-        HashMap<String, String> header = MgrNet.getQuestionNet().getHeaderMap(mContext);
+        HashMap<String, String> header = MgrNet.getQuestionNet().buildUidOnlyParams(mContext);
         UploadManager.getInstance().setUploadListener(new UploadManager.UploadListener() {
 
             @Override

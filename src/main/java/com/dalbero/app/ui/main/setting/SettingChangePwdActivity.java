@@ -69,7 +69,7 @@ public class SettingChangePwdActivity extends KLBaseSwipeBackActivity implements
     protected void initView() {
         // titleBar
         titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_setting_change_pwd), true);
-        titleBar.setRightButton("", false, this);
+        titleBar.setSubmit("", false, this);
         getCodeText.setOnClickListener(this);
         okText.setOnClickListener(this);
     }
@@ -167,14 +167,14 @@ public class SettingChangePwdActivity extends KLBaseSwipeBackActivity implements
 
                 // This assumes a logged-in user. Both requests send the mobile number of that
                 // user.
-                params = MgrNet.user().updatePwdParams(context, KLApplication.getUser().mobileNo, password, code);
+                params = MgrNet.getAccountNet().updatePwdParams(context, KLApplication.getAdminUser().mobileNo, password, code);
 
                 break;
 
             //获取验证码
             case REQUEST_GET_CODE:
 
-                params = MgrNet.user().getCodeParams(context, KLApplication.getUser().mobileNo,3);
+                params = MgrNet.getAccountNet().getCodeParams(context, KLApplication.getAdminUser().mobileNo,3);
 
                 break;
 

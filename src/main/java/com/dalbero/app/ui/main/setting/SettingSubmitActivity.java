@@ -113,7 +113,7 @@ public class SettingSubmitActivity extends KLBaseSwipeBackActivity implements
 
         switch (what) {
             case WHAT_SUBMIT_OPINION:
-                params = MgrNet.setting().insertOpinion(context, content);
+                params = MgrNet.getKLAppNet().buildFeedbackParams(context, content, "");
                 break;
         }
 

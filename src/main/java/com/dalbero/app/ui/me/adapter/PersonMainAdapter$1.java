@@ -55,7 +55,7 @@ class PersonMainAdapter$1 implements View.OnClickListener {
         }
         // For types 4 to 8, bannerTarget is passed as the id, tag or name the target screen reads.
         if(bean.type == 4) {
-            bundle.putString(DetailLogActivity.EXTRA_LOG_ID, bean.bannerTarget);
+            bundle.putString(DetailLogActivity.INTENT_ID, bean.bannerTarget);
             Ex.Activity(adapter.context).startNew(DetailLogActivity.class, bundle);
         }
         if(bean.type == 5) {
@@ -63,11 +63,11 @@ class PersonMainAdapter$1 implements View.OnClickListener {
             Ex.Activity(adapter.context).startNew(DetailTopicActivity.class, bundle);
         }
         if(bean.type == 6) {
-            bundle.putString(DetailShowImageActivity.EXTRA_VALUE, bean.bannerTarget);
+            bundle.putString(DetailShowImageActivity.EXTRA_ID, bean.bannerTarget);
             Ex.Activity(adapter.context).startNew(ShowImgDetailActivity.class, bundle);
         }
         if(bean.type == 7) {
-            bundle.putString(TagVideoListActivity.EXTRA_TAG_NAME, bean.bannerTarget);
+            bundle.putString(TagVideoListActivity.KEY_INTENT_TAG, bean.bannerTarget);
             Ex.Activity(adapter.context).startNew(TagVideoListActivity.class, bundle);
         }
         // Type 2 treats bannerTarget as a video URL and plays it with video type 2.

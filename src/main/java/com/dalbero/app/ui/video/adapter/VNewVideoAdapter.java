@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.net.entry.NetVideo;
-import com.dalbero.app.ui.video.CCVideoPlayActivity;
+import com.dalbero.app.ui.live.NCCVideoPlayActivity;
 import com.dalbero.app.util.ImageUrlHelper;
 import com.dalbero.app.util.TimeFormatter;
 import com.torsano.lib.core.utils.Ex;
@@ -194,10 +194,10 @@ public class VNewVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString(CCVideoPlayActivity.EXTRA_VIDEO_ID,  video.id);
+                bundle.putString(NCCVideoPlayActivity.EXTRA_VIDEO_ID,  video.id);
                 // Provider 2 passes type 2; every other provider value passes 1.
-                bundle.putInt(CCVideoPlayActivity.EXTRA_TYPE, video.provider == 2 ? 2 : 1);
-                Ex.Activity(context).startNew(CCVideoPlayActivity.class, bundle);
+                bundle.putInt(NCCVideoPlayActivity.EXTRA_TYPE, video.provider == 2 ? 2 : 1);
+                Ex.Activity(context).startNew(NCCVideoPlayActivity.class, bundle);
             }
         });
         return convertView;

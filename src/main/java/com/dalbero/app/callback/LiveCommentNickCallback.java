@@ -1,0 +1,5 @@
+package com.dalbero.app.callback;
+
+public interface LiveCommentNickCallback {
+    void onNickSelected(String uid);
+}

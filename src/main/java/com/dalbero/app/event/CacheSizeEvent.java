@@ -1,0 +1,5 @@
+package com.dalbero.app.event;
+
+public class CacheSizeEvent {
+    public String size;
+}

@@ -1,0 +1,9 @@
+package com.dalbero.app.event;
+
+public class CommentReplyEvent {
+    public final String id;
+
+    public CommentReplyEvent(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalbero.app.event;
+
+public class GenericEvent {
+}

@@ -1,0 +1,132 @@
+package com.dalbero.app.ui.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalbero.app.R;
+import com.dalbero.app.base.KLBaseActivity;
+import com.dalbero.app.ui.pub.WebActivity;
+import com.dalbero.app.ui.shop.FragmentCarMain;
+import com.torsano.lib.core.utils.Ex;
+import com.torsano.lib.ext.xutils.annotation.ViewInject;
+
+/**
+ * Main screen: one tab a fragment. The extra "type" picks the tab, counted from 1 (1 live, 2 community,
+ * 3 shop, 4 cart, 5 me); any other value shows the live tab.
+ */
+public class MainActivity extends KLBaseActivity implements View.OnClickListener,
+		FragmentCarMain.ShopUrlInterface {
+
+	public static final String TAG = MainActivity.class.getSimpleName();
+
+	public static final String EXTRA_TYPE = "type";
+
+	public static final int TAB_LIVE = 1;
+
+	@ViewInject(R.id.am_tv_tab_live)
+	private TextView liveTab;
+	@ViewInject(R.id.am_tv_tab_community)
+	private TextView communityTab;
+	@ViewInject(R.id.am_tv_tab_shop)
+	private TextView shopTab;
+	@ViewInject(R.id.am_tv_tab_car)
+	private TextView carTab;
+	@ViewInject(R.id.am_tv_tab_me)
+	private TextView meTab;
+
+	private TextView[] tabs;
+	private final Fragment[] fragments = new Fragment[5];
+
+	@Override
+	protected String getPageName() {
+		return "main";
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_main;
+	}
+
+	@Override
+	protected void initView() {
+		tabs = new TextView[] { liveTab, communityTab, shopTab, carTab, meTab };
+	}
+
+	@Override
+	protected void initData() {
+		showTab(getIntent().getIntExtra(EXTRA_TYPE, TAB_LIVE));
+	}
+
+	@Override
+	protected void initListeners() {
+		for (TextView tab : tabs) {
+			tab.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showTab(intent.getIntExtra(EXTRA_TYPE, TAB_LIVE));
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < tabs.length; i++) {
+			if (tabs[i] == v) {
+				showTab(i + 1);
+			}
+		}
+	}
+
+	@Override
+	protected void onCustomMessage(int what, Message msg) {
+	}
+
+	/** Shows the tab counted from 1; each tab's fragment is made once and kept. */
+	void showTab(int type) {
+		int index = type >= 1 && type <= tabs.length ? type - 1 : TAB_LIVE - 1;
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			tabs[i].setSelected(i == index);
+			if (i != index && fragments[i] != null) {
+				transaction.hide(fragments[i]);
+			}
+		}
+		if (fragments[index] == null) {
+			fragments[index] = createTab(index);
+			if (fragments[index] != null) {
+				transaction.add(R.id.am_fl_content, fragments[index]);
+			}
+		} else {
+			transaction.show(fragments[index]);
+		}
+		transaction.commitAllowingStateLoss();
+	}
+
+	/** The tab fragments; a tab whose screen is not in the build yet shows nothing. */
+	private Fragment createTab(int index) {
+		switch (index) {
+		default:
+			return null;
+		}
+	}
+
+	/** The empty cart's "go live" opens the live tab. */
+	@Override
+	public void onGoLive() {
+		showTab(TAB_LIVE);
+	}
+
+	@Override
+	public void openUrl(String url) {
+		Bundle bundle = new Bundle();
+		bundle.putString(WebActivity.URL_KEY, url);
+		Ex.Activity(mActivity).startNew(WebActivity.class, bundle);
+	}
+}

@@ -1,0 +1,7 @@
+package com.dalbero.app.util;
+
+/**
+ * Older name of TimeFormatter.
+ */
+public class ClickFilter extends TimeFormatter {
+}

@@ -1,0 +1,7 @@
+package com.dalbero.app.util;
+
+/**
+ * Older name of UploadManager.
+ */
+public class FileUploader extends UploadManager {
+}

@@ -1,0 +1,7 @@
+package com.dalbero.app.util;
+
+/**
+ * Other name of TimeFormatter.
+ */
+public class KLTimeUtils extends TimeFormatter {
+}

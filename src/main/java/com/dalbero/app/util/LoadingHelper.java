@@ -1,0 +1,7 @@
+package com.dalbero.app.util;
+
+/**
+ * Older name of LocationHelper.
+ */
+public class LoadingHelper extends LocationHelper {
+}

@@ -1,0 +1,7 @@
+package com.torsano.lib.core.utils;
+
+/**
+ * EventBusUtils under another name.
+ */
+public class BusUtils extends EventBusUtils {
+}

@@ -1,0 +1,7 @@
+package com.torsano.lib.core.utils;
+
+/**
+ * EventBusUtils under another name: base screens register here for their @Subscribe methods.
+ */
+public class FragmentTracker extends EventBusUtils {
+}

@@ -1,0 +1,7 @@
+package com.torsano.lib.core.utils;
+
+/**
+ * ParamsUtils under another name.
+ */
+public class RequestParamsUtils extends ParamsUtils {
+}
