@@ -59,6 +59,7 @@ public class BackendServer {
 
 	public BackendServer() {
 		new MainHandler().register(this);
+		new LoginHandler().register(this);
 	}
 
 	public void route(String path, Endpoint endpoint) {

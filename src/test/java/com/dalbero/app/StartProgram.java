@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalbero.app.R;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.loading.LoadingActivity;
+import com.dalbero.app.ui.loading.StartFlashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +36,14 @@ public class StartProgram extends AppTestBase {
 		System.out.println("backend stand-in at " + backend.url());
 		Activity screen = launch(LoadingActivity.class, null);
 		System.out.println("screen: " + screen.getClass().getName());
-		// Follows each screen the previous one opens until none opens another.
+		// Follows each screen the previous one opens until none opens another; on the first run the
+		// guide shows, and a tap on its page enters, as a user would.
 		for (Intent next; (next = nextStarted(screen)) != null;) {
 			screen = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 			System.out.println("screen: " + screen.getClass().getName());
+			if (screen instanceof StartFlashActivity) {
+				((ViewPager) screen.findViewById(R.id.asf_vp_guide)).getChildAt(0).performClick();
+			}
 		}
 		View root = screen.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();

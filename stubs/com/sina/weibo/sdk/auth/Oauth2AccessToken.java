@@ -5,6 +5,11 @@ public class Oauth2AccessToken {
     private String token;
     private String uid;
 
+    public Oauth2AccessToken(String token, String uid) {
+        this.token = token;
+        this.uid = uid;
+    }
+
     public String getToken() {
         return token;
     }

@@ -60,7 +60,7 @@ class BannerClickListener implements View.OnClickListener {
             Ex.Activity(this.adapter.context).startNew(WebActivity.class, bundle);
         }
         if (4 == this.banner.bannerTargetType) {
-            bundle.putString(DetailLogActivity.EXTRA_QUESTION_ID, this.banner.bannerTarget);
+            bundle.putString(DetailLogActivity.INTENT_ID, this.banner.bannerTarget);
             Ex.Activity(this.adapter.context).startNew(DetailLogActivity.class, bundle);
         }
         if (5 == this.banner.bannerTargetType) {
@@ -68,7 +68,7 @@ class BannerClickListener implements View.OnClickListener {
             Ex.Activity(this.adapter.context).startNew(DetailTopicActivity.class, bundle);
         }
         if (6 == this.banner.bannerTargetType) {//图文
-            bundle.putString(DetailShowImageActivity.EXTRA_TOPIC_ID, this.banner.bannerTarget);
+            bundle.putString(DetailShowImageActivity.EXTRA_ID, this.banner.bannerTarget);
             Ex.Activity(this.adapter.context).startNew(ShowImgDetailActivity.class, bundle);
         }
         if (7 == this.banner.bannerTargetType) {//标签

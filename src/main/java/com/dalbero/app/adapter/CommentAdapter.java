@@ -146,7 +146,7 @@ public class CommentAdapter extends BaseAdapter {
 		// The placeholder is set on every bind so a recycled row never keeps the previous user's
 		// avatar when this comment has no head image.
 		holder.avatar.setImageResource(R.drawable.avatar_shequ_left_unlogin);
-		holder.avatar.setOnClickListener(new AvatarClickListener(this, comment));
+		holder.avatar.setOnClickListener(new CommentUserClickListener(this, comment));
 
 		if (comment.userInfo != null && !Ex.String().isEmpty(comment.userInfo.head_img_url)) {
 			//拿图片路由
@@ -173,7 +173,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.imageGrid.setAdapter(imageAdapter);
 			// Picture paths are joined as "a,b,c" and handed to the grid click listener.
 			final String imageUrls = joinImageUrls(comment.pic);
-			holder.imageGrid.setOnItemClickListener(new ImageGridItemClickListener(this, imageUrls));
+			holder.imageGrid.setOnItemClickListener(new CommentImageItemClickListener(this, imageUrls));
 		}
 
 		//评论区域显示
@@ -244,7 +244,7 @@ public class CommentAdapter extends BaseAdapter {
 
 		// Read-only rows use their own per-comment listener instead of the shared one.
 		if (mode == MODE_READ_ONLY) {
-			convertView.setOnClickListener(new CommentClickListener(this, comment));
+			convertView.setOnClickListener(new CommentTopicClickListener(this, comment));
 		}
 
 		return convertView;

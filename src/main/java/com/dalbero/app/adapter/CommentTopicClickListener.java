@@ -23,7 +23,7 @@ class CommentTopicClickListener implements android.view.View.OnClickListener {
         // Level 3 comments open the image-post detail screen. Every other level opens the regular
         // topic screen, using the plain "topicId" key.
         if (this.adapter.level == 3) {
-            bundle.putString(DetailShowImageActivity.EXTRA_TOPIC_ID, this.comment.topicId);
+            bundle.putString(DetailShowImageActivity.EXTRA_ID, this.comment.topicId);
             Ex.Activity(this.adapter.context).startNew(ShowImgDetailActivity.class, bundle);
             return;
         }

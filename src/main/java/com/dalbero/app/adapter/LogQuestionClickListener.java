@@ -25,7 +25,7 @@ class LogQuestionClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString(DetailLogActivity.EXTRA_QUESTION_ID, this.question.id);
+        bundle.putString(DetailLogActivity.INTENT_ID, this.question.id);
         Ex.Activity(this.adapter.context).startNew(DetailLogActivity.class, bundle);
     }
 }

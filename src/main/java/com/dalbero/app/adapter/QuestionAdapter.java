@@ -311,8 +311,8 @@ public class QuestionAdapter extends BaseAdapter {
 					// can have only one parent, so addView would throw if it were not removed
 					// first. The cast assumes that parent is a LinearLayout.
 					if (view.getParent() != null) {// 移除原始父view
-						LinearLayout parent = (LinearLayout) view.getParent();
-						parent.removeView(view);
+						LinearLayout oldParent = (LinearLayout) view.getParent();
+						oldParent.removeView(view);
 					}
 
 					holder.commentLayout.addView(view);

@@ -23,7 +23,7 @@ class VideoBookProfileClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString(MeDetailActivity.EXTRA_USER_ID, ((VideoLiveVideos) this.adapter.videos.get(position)).getUid());
+        bundle.putString(MeDetailActivity.EXTRA_USER_ID, ((VideoLiveVideos) this.adapter.books.get(position)).getUid());
         // The adapter's context must be an Activity, or this cast throws.
         Ex.Activity((Activity) adapter.context).start(MeDetailActivity.class, bundle);
     }

@@ -247,7 +247,7 @@ public class VideoLiveAdapter extends BaseAdapter {
                 new ActionResponseListener());
     }
 
-    private void addConcern(String id) {
+    final void addConcern(String id) {
         AbRequestParams params = new AbRequestParams();
         params.put("account_id", KLApplication.getAdminUser().uid);
         params.put("concerned_account_id", id);

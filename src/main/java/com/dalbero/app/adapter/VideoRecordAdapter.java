@@ -227,7 +227,7 @@ public class VideoRecordAdapter extends BaseAdapter {
 
             // Follow state is read from AttentionBlackDao, not from the bean. The response
             // handlers therefore update the DAO before refreshing.
-            if(!AttentionBlackDao.isConcerned(bean.getUid())) {
+            if(!AttentionBlackDao.isAttention(bean.getUid())) {
                 holder.attentionButton.setImageResource(R.drawable.btn_shequ_unattent);
             } else {
                 holder.attentionButton.setImageResource(R.drawable.btn_shequ_attent);
@@ -322,7 +322,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                             }
                             // Saved before notifyDataSetChanged so the rebind reads the new state
                             // from AttentionBlackDao.
-                            AttentionBlackDao.saveConcern(videos.get(selectedPosition).getUid(), videos.get(selectedPosition)
+                            AttentionBlackDao.saveAttention(videos.get(selectedPosition).getUid(), videos.get(selectedPosition)
                                     .getLevel(), videos.get(selectedPosition).getNickname(), videos.get(selectedPosition)
                                     .getHeadUrl(), videos.get(selectedPosition).getIsMaster());
                             notifyDataSetChanged();
@@ -345,7 +345,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                                 }
                             }
                             // Deleted before refreshing, for the same reason as the save above.
-                            AttentionBlackDao.deleteConcern(videos.get(selectedPosition).getUid());
+                            AttentionBlackDao.deleteAttention(videos.get(selectedPosition).getUid());
                             notifyDataSetChanged();
 
                         } else {
@@ -442,6 +442,16 @@ public class VideoRecordAdapter extends BaseAdapter {
 
     public void setShareContent(ShareContentBean shareContent) {
         this.shareContent = shareContent;
+    }
+
+    /** Copies the praise and watch counts of v into the row with its id; the caller refreshes. */
+    public void updateVideo(VideoLiveVideos v) {
+        for (VideoLiveVideos u : videos) {
+            if (u.get_id().equals(v.get_id())) {
+                u.setPraise(v.getPraise());
+                u.setWatchCount(v.getWatchCount());
+            }
+        }
     }
 
     /**

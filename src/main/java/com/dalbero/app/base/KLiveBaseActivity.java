@@ -2,6 +2,8 @@ package com.dalbero.app.base;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.ui.live.bean.LiveCommentListBean;
@@ -26,7 +28,7 @@ import java.util.List;
  * user's own comment, with the message in the data under "message". 1008 (heart), 1009 (another's
  * comment) and 1011 (viewers joined, by viewerIncrement) are what the room sends.
  */
-public abstract class KLiveBaseActivity extends KLSBaseActivity {
+public abstract class KLiveBaseActivity extends KLSBaseActivity implements View.OnKeyListener {
 
     public static final int MSG_HEART = 1008;
     public static final int MSG_COMMENT = 1009;
@@ -63,6 +65,16 @@ public abstract class KLiveBaseActivity extends KLSBaseActivity {
 
     /** Sends the comment being written; the screen reads its input and calls sendLiveComment. */
     protected void sendComment() {
+    }
+
+    /** The Enter key of the comment input sends the comment. */
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+            sendComment();
+            return true;
+        }
+        return false;
     }
 
     /** Enters the show's chat room. */

@@ -159,6 +159,21 @@ public class KLApplication extends Application {
         startLogin(context, source);
     }
 
+    /**
+     * Opens the goods detail screen of productId (its extra key is GoodsDetailActivity's
+     * EXTRA_PRODUCT_ID). fromShop is true for a live's shop strip and false for its
+     * recommendations; both open the same page.
+     */
+    public static void startProductWebView(Context context, String productId, boolean fromShop) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.dalbero.app.ui.shop.GoodsDetailActivity");
+        intent.putExtra("GoodsDetailActivityextra_intent_product_id", productId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     /** Shows a user level as "LV" and the number. */
     public static void setLevel(TextView view, int level) {
         view.setText("LV" + level);
@@ -191,7 +206,7 @@ public class KLApplication extends Application {
                     continue;
                 }
                 String tag = parser.getName();
-                int type = "province".equals(tag) ? 1 : "city".equals(tag) ? 2 : "district".equals(tag) ? 3 : 0;
+                int type = "province".equals(tag) ? 1 : "city".equals(tag) ? 2 : "area".equals(tag) ? 3 : 0;
                 if (type == 0) {
                     continue;
                 }

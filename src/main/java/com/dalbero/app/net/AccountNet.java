@@ -29,6 +29,26 @@ public class AccountNet extends KLBaseNet {
         return params;
     }
 
+    /* 登录: 手机号或账号 + 密码 */
+    public HashMap<String, String> getLoginParams(Context context, String account, String password) {
+        HashMap<String, String> params = getBaseParams(context);
+        params.put("account", account);
+        params.put("password", password);
+        params.put("sign", getSign(params));
+        return params;
+    }
+
+    /* 注册: 手机号, 密码, 短信验证码, 国家区号 (如 "+86") */
+    public HashMap<String, String> getRegisterParams(Context context, String account, String password, String code, String countryCode) {
+        HashMap<String, String> params = getBaseParams(context);
+        params.put("account", account);
+        params.put("password", password);
+        params.put("code", code);
+        params.put("countryCode", countryCode);
+        params.put("sign", getSign(params));
+        return params;
+    }
+
     /* 绑定手机号 */
     public HashMap<String, String> bindMobileParams(Context context, String account, String countryCode, String code) {
         HashMap<String, String> params = getBaseParams(context);

@@ -52,6 +52,10 @@ public class KLLoadingProgressBar {
         return ProgressBarHolder.INSTANCE;
     }
 
+    public static KLLoadingProgressBar get(Activity act) {
+        return getInstance(act);
+    }
+
     /**
      * 显示 进度条
      */

@@ -62,6 +62,10 @@ public class KLOperationDialog {
         return OperationDialogHolder.INSTANCE;
     }
 
+    public static KLOperationDialog get(Activity at) {
+        return getInstance(at);
+    }
+
     // ===========================================================
     // Holder
     // ===========================================================
@@ -209,6 +213,27 @@ public class KLOperationDialog {
             adminDeleteView.setVisibility(View.GONE);
             adminDeleteLine.setVisibility(View.GONE);
         }
+    }
+
+    // The same question menu under the names the topic and question screens call.
+    public KLOperationDialog show() {
+        return showQuestionDialog();
+    }
+
+    public void setOnClickListener(View.OnClickListener listener) {
+        bindQuestionListeners(listener);
+    }
+
+    public void setItemTexts(String attentionMsg, String shieldingMsg, String collectionMsg, String joinMsg) {
+        setQuestionTexts(attentionMsg, shieldingMsg, collectionMsg, joinMsg);
+    }
+
+    public void setItemsVisible(boolean attention, boolean shielding, boolean collection, boolean join) {
+        setQuestionVisibility(attention, shielding, collection, join);
+    }
+
+    public void setAdminVisible(boolean isShow) {
+        setAdminDeleteVisibility(isShow);
     }
 
     // ===========================================================

@@ -279,8 +279,8 @@ public class ComCommentListActivity extends KLBaseActivity implements View.OnCli
                         // The whole response is parsed a second time as the list type, and its
                         // cursor is kept for the next load-more.
                         commentList = Ex.T().getString2Cls(result, ComCommentList.class);
-                        cursor = commentList.cursor;
-                        List<ComComment> beans = commentList.comments;
+                        cursor = commentList.lastTime;
+                        List<ComComment> beans = commentList.data;
                         LogUtils.debug("数据", cursor + "," + beans.size());
                         showComments(beans,false);
                         break;
@@ -292,8 +292,8 @@ public class ComCommentListActivity extends KLBaseActivity implements View.OnCli
                         String dataArray = gson.toJson(resultJson.data);
                         ZanBean zanBean = Ex.T().getString2Cls(dataArray,ZanBean.class);
                         int zhanNum;
-                        // praiseState 1 means a new like; any other value is treated as an undo.
-                        if (zanBean.praiseState == 1){//点赞成功
+                        // type 1 means a new like; any other value is treated as an undo.
+                        if (zanBean.type == 1){//点赞成功
                             // The count is read from the tapped label, e.g. "5" becomes 6 here and
                             // 4 on undo. An empty label gives 1 in both branches.
                             zhanNum = Ex.String().isEmpty(zanTextView.getText().toString()) ? 1 : Integer.valueOf(zanTextView.getText().toString()) + 1;

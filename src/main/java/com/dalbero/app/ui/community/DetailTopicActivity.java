@@ -269,7 +269,7 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                         ToastUtils.show(mActivity, R.string.content_tip_not_oper_slef_question);
                         return;
                     }
-                    KLOperationDialog.getInstance(mActivity).show().setListener((View.OnClickListener) this);
+                    KLOperationDialog.getInstance(mActivity).show().setOnClickListener((View.OnClickListener) this);
                     String collectionText = topicDetail.isCollected == 1
                             ? Ex.Android(mContext).string(R.string.layout_collection_cannel)
                             : Ex.Android(mContext).string(R.string.layout_collection);
@@ -578,7 +578,7 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                         //对推荐评论区等的点赞
                         if (commentAdapter == null) {
                             commentAdapter = new TopicCommentAdapter(hostContext, topicDetail.commentList, 0);
-                            commentAdapter.setClickListener(this);
+                            commentAdapter.setItemClickListener(this);
                             commentList.setAdapter(commentAdapter);
                         } else {
                             commentAdapter.notifyDataSetChanged();

@@ -815,7 +815,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
           if (commentAdapter == null) {
             commentAdapter = new TopicCommentAdapter(activityContext,
                     topicDetail.commentList, 1);
-            commentAdapter.setOnClickListener(this);
+            commentAdapter.setItemClickListener(this);
 
             mLvComment.setAdapter(commentAdapter);
           } else {
@@ -888,7 +888,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
             mCollection = Ex.Android(mContext).string(R.string.layout_collection_cannel);
           }
 
-          KLOperationDialog.getInstance(mActivity).setTexts(null, null, mCollection, null);
+          KLOperationDialog.getInstance(mActivity).setItemTexts(null, null, mCollection, null);
 
           if (topicDetail.ismaster == 2) {
             KLOperationDialog.getInstance(mActivity).setItemsVisible(false, false, true, false);

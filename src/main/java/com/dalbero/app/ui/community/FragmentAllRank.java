@@ -63,14 +63,15 @@ public class FragmentAllRank extends KLBaseFragment
   int page = 1;
 
   @Override
-  protected int getLayoutId() {
+  protected int recordCreatePoint() {
     return R.layout.fragment_all_rank_list;
   }
 
   @Override
   protected void initData() {
     activity2 = getActivity();
-    registerCallbacks(this, this);
+    setIbles(this, this);
+    loadData();
   }
 
   @Override
@@ -82,7 +83,6 @@ public class FragmentAllRank extends KLBaseFragment
     rankItems = new ArrayList();
   }
 
-  @Override
   protected void loadData() {
     shouldIncrementPage = true;
     initPullRefresh();

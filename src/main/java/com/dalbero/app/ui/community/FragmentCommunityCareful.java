@@ -129,6 +129,7 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
     int totalPages;
     //加载数据后是否需要增加页码的标志
     boolean refreshPending;
+    boolean isCachedData;
 
     private int pendingIndex = 0;
 

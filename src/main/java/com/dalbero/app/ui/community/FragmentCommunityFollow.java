@@ -110,7 +110,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int recordCreatePoint() {
         return R.layout.fragment_community_follow;
     }
 
@@ -165,7 +165,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             switch (v.getId()) {
                 case R.id.follow_master_list_item_attention_tv:
                     currentChoice = (ChoiceData) v.getTag();
-                    if (AttentionBlackDao.isAttention(currentChoice.userId)) {
+                    if (AttentionBlackDao.isAttention(currentChoice.uid)) {
                         request("http://app.example/concern/delete.do", WhatMessage.whatRemoveAttention, 102, true);
                     } else {
                         request("http://app.example/concern/add.do", WhatMessage.whatAddAttention, 102, true);
@@ -177,8 +177,8 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                     } else {
                         zanTextView = (TextView) v;
                         ChoiceData item = (ChoiceData) v.getTag();
-                        topicId = item.topicId;
-                        topicUserId = item.userId;
+                        topicId = item.id;
+                        topicUserId = item.uid;
                         requestData("http://app.example/new/cy/praise/topic/new.do", whatZanTopic, false, 102, false);
                     }
                     break;
@@ -188,12 +188,12 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                     } else {
                         mgrImageView = (ImageView) v;
                         ChoiceData item = (ChoiceData) v.getTag();
-                        attentionUserId = item.userId;
-                        attentionUserType = item.userType;
-                        attentionUserName = item.userName;
-                        attentionUserIcon = item.userIcon;
-                        attentionUserMaster = item.master;
-                        if (AttentionBlackDao.isAttention(item.userId)) {
+                        attentionUserId = item.uid;
+                        attentionUserType = item.level;
+                        attentionUserName = item.nickname;
+                        attentionUserIcon = item.headUrl;
+                        attentionUserMaster = item.isMaster;
+                        if (AttentionBlackDao.isAttention(item.uid)) {
                             requestData("http://app.example/concern/delete.do", whatRemoveAttentionFromList, false, 103, false);
                         } else {
                             requestData("http://app.example/concern/add.do", whatAddAttentionFromList, false, 103, false);
@@ -206,8 +206,8 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                     } else {
                         zanTextView = (TextView) v;
                         ChoiceData item = (ChoiceData) v.getTag();
-                        topicId = item.topicId;
-                        topicUserId = item.userId;
+                        topicId = item.id;
+                        topicUserId = item.uid;
                         requestData("http://app.example/new/cy/praise/topic/new.do", whatZanTopic, false, 102, false);
                     }
                     break;
@@ -216,8 +216,8 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         KLApplication.startLogin(activity, TAG);
                     } else {
                         ChoiceData data = (ChoiceData) v.getTag();
-                        topicId = data.topicId;
-                        topicUserId = data.userId;
+                        topicId = data.id;
+                        topicUserId = data.uid;
                         Bundle bundle = new Bundle();
                         bundle.putString("bundle_id", topicId);
                         if (data.type == 3) {
@@ -303,10 +303,10 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                 params = MgrNet.getUserNet().buildLastTimeParams(context2, lastTimeCursor);
                 break;
             case WhatMessage.whatAddAttention:// 社区列表中添加关注
-                params = MgrNet.getUserNet().addConcern(context2, currentChoice.userId);
+                params = MgrNet.getUserNet().buildConcernParams(context2, currentChoice.uid);
                 break;
             case WhatMessage.whatRemoveAttention:// 社区列表中取消关注
-                params = MgrNet.getUserNet().deleteConcern(context2, currentChoice.userId);
+                params = MgrNet.getUserNet().buildConcernCheckParams(context2, currentChoice.uid);
                 break;
             case whatAddAttentionFromList:// 动态列表中添加
                 params = MgrNet.getUserNet().buildConcernParams(context2, attentionUserId);
@@ -438,8 +438,8 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         BaseBean base = BaseBean.parser(result);
                         if (base != null) {
                             if (base.getStatus().equals("0")) {
-                                AttentionBlackDao.saveAttention(currentChoice.userId, currentChoice.userType,
-                                        currentChoice.userName, currentChoice.userIcon, currentChoice.master);
+                                AttentionBlackDao.saveAttention(currentChoice.uid, currentChoice.level,
+                                        currentChoice.nickname, currentChoice.headUrl, currentChoice.isMaster);
                                 ToastUtils.show(context2, "关注成功");
                                 recommendAdapter.notifyDataSetChanged();
                             } else {
@@ -453,7 +453,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         BaseBean baseRmAtn = BaseBean.parser(result);
                         if (baseRmAtn != null) {
                             if (baseRmAtn.getStatus().equals("0")) {
-                                AttentionBlackDao.deleteAttention(currentChoice.userId);
+                                AttentionBlackDao.deleteAttention(currentChoice.uid);
                                 ToastUtils.show(context2, "已取消关注");
                                 recommendAdapter.notifyDataSetChanged();
                             } else {

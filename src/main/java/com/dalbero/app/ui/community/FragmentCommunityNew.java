@@ -123,7 +123,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 	}
 
 	@Override
-	protected String getPageTag() {
+	protected String getPageName() {
 		return "tweetNew";
 	}
 
@@ -710,7 +710,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 	public void onCommentEvent(CommunityCommentEvent event) {
 		LogUtils.print("FragmentCommunityNewCommentEvent_精选_社区_评论");
 		if (adapter != null && event.comment != null) {
-			adapter.addComment(event.topicId, event.comment);
+			adapter.addComment(event.comment, event.topicId);
 		}
 	}
 

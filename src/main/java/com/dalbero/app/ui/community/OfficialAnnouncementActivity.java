@@ -430,7 +430,7 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
             }
             dataList.addAll(list);
             adapter = new FragmentCommunityCarefulAdapter(activity, list, host);
-            adapter.setClickListener(this);
+            adapter.setItemClickListener(this);
             listView.setAdapter(adapter);
         } else {
             if (listView.getFootView().getState() == 3) {
@@ -655,7 +655,7 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
     public void onCommunityComment(CommunityCommentEvent event) {
         LogUtils.print("CommunityNewCommentEvent_精选_社区");
         if (adapter != null && event.comment != null) {
-            adapter.addComment(event.topicId, event.comment);
+            adapter.addComment(event.comment, event.topicId);
         }
     }
 

@@ -933,13 +933,13 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
             for (int i = 0; i < pics.size(); i++) {
                 ProductBean productBean = new ProductBean();
                 ComProducts comProducts = products.get(i);
-                productBean.setProductPic(comProducts.pTitle);
-                productBean.setProductId(comProducts.pPic);
+                productBean.setProductName(comProducts.pTitle);
+                productBean.setProductPic(comProducts.pPic);
                 productBean.setProductUrl(comProducts.pUrl);
                 productBean.setDesc(comProducts.isCollected);
                 productBean.setOriginalPrice(comProducts.oPrice);
                 productBean.setPrice(comProducts.pPrice);
-                productBean.setProductName(comProducts.p_id);
+                productBean.setProductId(comProducts.p_id);
 
                 productMap.put(pics.get(i), productBean);
             }

@@ -102,7 +102,7 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
         setStyle(0, R.style.MyDialogStyle);
     }
 
-    public void setExtras(Bundle bundle) {
+    public void setBundle(Bundle bundle) {
         this.arguments = bundle;
     }
 
@@ -210,7 +210,7 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
                     if (net == null) {
                         personInfo = null;
                     } else {
-                        String temJsonHuoliStr = net.data;
+                        Object temJsonHuoliStr = net.data;
                         String netJsonStr = new Gson().toJson(temJsonHuoliStr);
                         personInfo = Ex.T().getString2Cls(netJsonStr, NetPersonInfo.class);
                     }
@@ -312,8 +312,8 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
             switch (v.getId()) {
                 case R.id.anthor_info_desc:
                     if(personInfo.uid.equals(KLApplication.getAdminUser().uid)){
-                        operationDialog = KLOperationDialog.newInstance(currentActivity);
-                        operationDialog.showEditDialog().setCommitListener(this);
+                        operationDialog = KLOperationDialog.getInstance(currentActivity);
+                        operationDialog.showEditDescDialog().bindEditDescListeners(this);
                     }
                     break;
                 case R.id.anthor_info_attent:
@@ -342,11 +342,11 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
                     startActivity(intent);
                     break;
                 case R.id.wwd_tv_commit:
-                    description = operationDialog.getInputText();
+                    description = operationDialog.getDescText();
                     if(!Ex.String().isEmpty(description)){
                         userInfo.description = description;
                         requestWithOptions("http://app.liveshow.example/user/updateUserInfo.do", REQUEST_UPDATE_DESC, false, 103, false);
-                        operationDialog.dismissDialog();
+                        operationDialog.dismiss();
                     }
                     break;
                 case R.id.user_info_main_up:

@@ -435,7 +435,7 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
                 if (requestCode == REQUEST_PRAISE) {
                     mClickInProgress = false;
                     ToastUtils.show(appContext, "直播已结束");
-                    mLiveAdapter.removeItem(mSelectedLive);
+                    mLiveAdapter.removeVideo(mSelectedLive);
                     mLiveAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -480,9 +480,9 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
                 final VideoQukanLiveBean lives = VideoQukanLiveBean.parser(result);
                 if (lives != null) {
                     if (mLiveAdapter != null) {
-                        // bindLiveList appends, so the old rows are cleared first. The playback
+                        // bindLiveList sets new rows; the old rows are cleared first. The playback
                         // list below follows the same rule.
-                        mLiveAdapter.clear();
+                        mLiveAdapter.clearVideos();
                     }
                     bindLiveList(lives.getData().getPicIp(), lives.getData().getVideos());
                 }
@@ -551,7 +551,7 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
                     } else {
                         mClickInProgress = false;
                         ToastUtils.show(appContext, "直播已结束");
-                        mLiveAdapter.removeItem(mSelectedLive);
+                        mLiveAdapter.removeVideo(mSelectedLive);
                         mLiveAdapter.notifyDataSetChanged();
                         // The list height is recomputed after the row is removed.
                         Ex.Android(activity).setListViewHeightBasedOnChildren(mListView);
@@ -663,7 +663,7 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
                             if (!Ex.String().isEmpty(zambiaCount)) {
                                 mSelectedLive.setPraise(zambiaCount);
                             }
-                            mLiveAdapter.updateItem(mSelectedLive);
+                            mLiveAdapter.updateVideo(mSelectedLive);
                             mLiveAdapter.notifyDataSetChanged();
                         } else {
                             if (!Ex.String().isEmpty(watchCount)) {
@@ -672,7 +672,7 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
                             if (!Ex.String().isEmpty(zambiaCount)) {
                                 mSelectedRecord.setPraise(zambiaCount);
                             }
-                            mRecordAdapter.updateItem(mSelectedRecord);
+                            mRecordAdapter.updateVideo(mSelectedRecord);
                             mRecordAdapter.notifyDataSetChanged();
                         }
                     }
@@ -730,8 +730,8 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
         if (mShareContent != null && mShareContent.getStatus().equals("0")) {
             mLiveAdapter.setShareContent(mShareContent);
         }
-        mLiveAdapter.setPicIp(ip);
-        mLiveAdapter.addData(result);
+        mLiveAdapter.setImageBaseUrl(ip);
+        mLiveAdapter.setVideoList(result);
         mLiveAdapter.notifyDataSetChanged();
         mCurrentPicIp = ip;
     }
@@ -743,8 +743,8 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
         }
         // The record list is hidden while its data changes and shown again afterwards.
         mRecordListView.setVisibility(View.GONE);
-        mRecordAdapter.setPicIp(ip);
-        mRecordAdapter.addData(result);
+        mRecordAdapter.setImageBaseUrl(ip);
+        mRecordAdapter.setVideos(result);
         mRecordAdapter.notifyDataSetChanged();
         LogUtils.debug("回放控件高度=" + mRecordListView.getHeight());
         mRecordListView.setVisibility(View.VISIBLE);
@@ -789,8 +789,8 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
 
     private void bindTagList(String ip, List<TagHistoryVideoBean.TagHistoryData> result) {
         mTagListView.setVisibility(View.GONE);
-        mTagAdapter.setPicIp(ip);
-        mTagAdapter.addData(result);
+        mTagAdapter.setBaseUrl(ip);
+        mTagAdapter.setTagList(result);
         mTagAdapter.notifyDataSetChanged();
         LogUtils.debug("tag控件高度=" + mTagListView.getHeight());
         mTagListView.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 
 	/**
 	 * Handler message codes. onReceiver maps each broadcast action to one of these, and
-	 * onHandleMessage handles it.
+	 * handleCustomMessage handles it.
 	 */
 	private static final int MSG_INSERT_COMMENT = 1001;
 	private static final int MSG_VIDEO_COMMENT = 1002;
@@ -147,12 +147,12 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 	private String videoCreateTime;
 
 	@Override
-	protected int getLayoutId() {
+	protected int recordCreatePoint() {
 		return R.layout.public_xlistview_refresh;
 	}
 
 	@Override
-	protected void initData() {
+	protected void recordResumePoint() {
 		setIbles(this, this);
 		Bundle bundle = getArguments();
 		// Arguments must carry EXTRA_ID, because every handler path calls videoId.equals(...).
@@ -164,7 +164,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 
 
 	@Override
-	protected void initView(View view) {
+	protected void bindViews(View view) {
 		refreshLayout.setVisibility(View.GONE);
 		listView.setPullLoadEnable(new IXListViewLoadMore() {
 			public void onLoadMore() {//点击加载更多，触发onloadMore
@@ -177,7 +177,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		// The first load and retry clicks both request the page at the current pageNo.
 		loadingMore = true;
 		loadComments();
@@ -190,7 +190,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 
 
 	@Override
-	protected void onHandleMessage(int actionID, Message message) {
+	protected void handleCustomMessage(int actionID, Message message) {
 		// This is the broadcast intent's extras, and it may be null when none were sent.
 		Bundle bundle = (Bundle) message.obj;//接收消息体
 
@@ -380,7 +380,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 			case R.id.pub_rl_load_not:
 			case R.id.pub_tv_wifi_not:
 			case R.id.pub_tv_init_not:
-				loadData();
+				initData();
 				break;
 		}
 	}
@@ -478,7 +478,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 		Bundle bundle = intent.getExtras();
 
 		if (action != null && action.equals(ACTION_INSERT_COMMENT_ITEM)) {
-			// Each matching action is forwarded to onHandleMessage through the handler, with the
+			// Each matching action is forwarded to handleCustomMessage through the handler, with the
 			// extras as message.obj.
 			Message message = handler.obtainMessage();//创建消息
 			message.what = MSG_INSERT_COMMENT;

@@ -74,12 +74,12 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 	private TextView initNotText;
 
 	@Override
-	protected int getLayoutId() {
+	protected int recordCreatePoint() {
 		return R.layout.fragment_video_shop;
 	}
 
 	@Override
-	protected void initData() {
+	protected void recordResumePoint() {
 		setIbles(this, this);
 		// Captured here because onStart uses it to build the request params.
 		context3 = getActivity();
@@ -90,7 +90,7 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 
 
 	@Override
-	protected void initView(View view) {
+	protected void bindViews(View view) {
 		// products2 becomes the adapter's initial list.
 		if (video != null && video.products2 != null) {
 			products = video.products2;
@@ -104,7 +104,7 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 	Context context3;
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 
 		// Rebuilt on every call, including retry clicks, using whatever products currently holds.
 		productAdapter = new NPcProductAdapter(activity, products, shopPicIp);
@@ -123,7 +123,7 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	protected void onHandleMessage(int actionID, Message message) {
+	protected void handleCustomMessage(int actionID, Message message) {
 		Bundle bundle = (Bundle) message.obj;//接收消息体
 
 	}
@@ -199,7 +199,7 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 			case R.id.pub_rl_load_not:
 			case R.id.pub_tv_wifi_not:
 			case R.id.pub_tv_init_not:
-				loadData();
+				initData();
 				break;
 		}
 	}
@@ -224,7 +224,7 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Starts empty so loadData can build an adapter before any fetch.
+	 * Starts empty so initData can build an adapter before any fetch.
 	 */
 	private List<NetProduct> products = new ArrayList<NetProduct>();
 
@@ -249,7 +249,7 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 						showStateLayout(initNotLayout);
 						return;
 					}
-					// productAdapter is created in loadData, which must have run before this
+					// productAdapter is created in initData, which must have run before this
 					// result arrives.
 					productAdapter.updateProducts(products);
 					productAdapter.notifyDataSetChanged();

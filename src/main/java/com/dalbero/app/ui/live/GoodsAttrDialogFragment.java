@@ -500,7 +500,7 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
         threeAttrList.setAdapter(threeAdapter);
 
         //规格图片
-        productImageUrl = goodsDetail.imageList.get(0).url;
+        productImageUrl = goodsDetail.imageList.get(0).imgUrl;
         Glide.with(context).load(productImageUrl).d(R.drawable.wait_shop_index_2).j(R.drawable.wait_shop_index_2).f().g().into(productImage);
     }
 
@@ -642,8 +642,8 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
                         }
                         skuHelper.setTitle(skuAttrBeans.get(j).confAttrValue.name);
                         skuHelper.setStock(skuBeanList.get(i).price);
-                        skuHelper.setSubtitle(skuBeanList.get(i).skuId);
-                        skuHelper.setSales(skuBeanList.get(i).priceYuan);
+                        skuHelper.setSubtitle(skuBeanList.get(i).priceYuan);
+                        skuHelper.setSales(skuBeanList.get(i).skuId);
                         skuHelper.setPriceCent(skuBeanList.get(i).stockNum);
                         skuHelper.setLimit(skuBeanList.get(i).originalPrice);
 
@@ -679,8 +679,8 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
                                 SkuHelper skuHelper = new SkuHelper();
                                 skuHelper.setTitle(skuBean.attrValueList.get(n).confAttrValue.name);
                                 skuHelper.setStock(skuBeanList.get(i).price);
-                                skuHelper.setSubtitle(skuBeanList.get(i).skuId);
-                                skuHelper.setSales(skuBeanList.get(i).priceYuan);
+                                skuHelper.setSubtitle(skuBeanList.get(i).priceYuan);
+                                skuHelper.setSales(skuBeanList.get(i).skuId);
                                 skuHelper.setPriceCent(skuBeanList.get(i).stockNum);
                                 skuHelper.setLimit(skuBeanList.get(i).originalPrice);
                                 if (childSkuHelperSet.add(skuBean.attrValueList.get(n).confAttrValue.name)) {
@@ -721,8 +721,8 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
                                 SkuHelper skuHelper = new SkuHelper();
                                 skuHelper.setTitle(skuBean.attrValueList.get(n).confAttrValue.name);
                                 skuHelper.setStock(skuBeanList.get(i).price);
-                                skuHelper.setSubtitle(skuBeanList.get(i).skuId);
-                                skuHelper.setSales(skuBeanList.get(i).priceYuan);
+                                skuHelper.setSubtitle(skuBeanList.get(i).priceYuan);
+                                skuHelper.setSales(skuBeanList.get(i).skuId);
                                 skuHelper.setPriceCent(skuBeanList.get(i).stockNum);
                                 skuHelper.setLimit(skuBeanList.get(i).originalPrice);
 

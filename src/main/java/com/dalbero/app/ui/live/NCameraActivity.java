@@ -304,7 +304,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
 		context = this;
 		setIbles(this, this);
 		ActivityHelper.attach(this, this);
@@ -348,7 +348,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 	}
 
 	@Override
-	protected void initView() {
+	protected void initData() {
 		initLoadingSteps();
 		landCloseIcon.setOnClickListener(this);
 		anchorIcon.setOnClickListener(this);
@@ -500,7 +500,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 				showGoodsNum(goodsNum);
 				goodsDialog = new LiveGoodsDialogFragment();
 				Intent intent1 = new Intent();
-				intent1.putExtra(LiveGoodsDialogFragment.EXTRA_VIDEO_ID, videoId);
+				intent1.putExtra(LiveGoodsDialogFragment.EXTRA_INTENT_VIDEO_ID, videoId);
 				goodsDialog.setData(intent1, this);
 				goodsDialog.show(getFragmentManager(), LOG_TAG);
 				break;

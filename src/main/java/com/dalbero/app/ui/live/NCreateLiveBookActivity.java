@@ -249,7 +249,7 @@ public class NCreateLiveBookActivity extends KLBaseActivity implements View.OnCl
 			overridePendingTransition(R.anim.product_dialog_in_animation, 0);
 			break;
 		case R.id.video_live_book_cover_iv:
-			KLOperationDialog.getInstance((Activity) (NCreateLiveBookActivity.this)).withPhotoOptions().show(NCreateLiveBookActivity.this);
+			KLOperationDialog.getInstance((Activity) (NCreateLiveBookActivity.this)).showPhotoDialog().bindPhotoListeners(NCreateLiveBookActivity.this);
 			break;
 		}
 	}

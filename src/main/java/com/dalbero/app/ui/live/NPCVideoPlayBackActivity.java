@@ -242,6 +242,9 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
     public static final int MSG_HIDE_CONTROLS = 101;
     public static final String INTENT_TYPE = TAG + "intent_type";
     public static final String INTENT_PATH = TAG + "intent_path";
+    /** The names most callers use for INTENT_ID and INTENT_PATH. */
+    public static final String KEY_INTENT_ID = INTENT_ID;
+    public static final String KEY_INTENT_PATH = INTENT_PATH;
     public static final int TAB_COMMENT = 1;
     public static final int TAB_SHOP = 2;
 
@@ -700,8 +703,8 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                             video = new NetVideo();
                             video.provider = 1;
                             video.id = item.id;
-                            video.content = item.content;
-                            video.watchNum = item.watchNum;
+                            video.content = item.description;
+                            video.watchNum = item.watchCount;
                             video.title = item.title;
                             video.pic = item.pic;
                             video.uid = item.uid;
@@ -710,10 +713,10 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                             // From here the server's id replaces the id from the intent, and every
                             // later request uses it.
                             videoId = item.id;
-                            video.publishTime = item.createTime;//创建视频的时间,可以做发布时间
+                            video.publishTime = item.createTimeLong;//创建视频的时间,可以做发布时间
                             NetUserInfo user = new NetUserInfo();
                             user.nickname = item.nickname;
-                            user.head_img_url = item.headImgUrl;
+                            user.head_img_url = item.headUrl;
                             user.level = item.level;
                             user.is_master = item.isMaster;
                             video.userInfo = user;

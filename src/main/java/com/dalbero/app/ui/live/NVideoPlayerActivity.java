@@ -927,7 +927,7 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                             chatGroupId = videoDetail.groupId;
 
                             if (!TextUtils.isEmpty(chatGroupId)) {
-                                sendHeart(chatGroupId);
+                                joinChatRoom(chatGroupId);
                             } else {
                                 ToastUtils.show(context, "聊天室初始化失败");
                             }

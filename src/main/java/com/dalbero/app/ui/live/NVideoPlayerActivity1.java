@@ -285,13 +285,9 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
     @Override
     protected void setupViews() {
         LocationHelper.getInstance(hostContext).init();
-        LocationHelper.getInstance(hostContext).setOnLocationResultListener(new LocationHelper.OnLocationResultListener() {
+        LocationHelper.getInstance(hostContext).setOnLocationListener(new LocationHelper.OnLocationListener() {
             @Override
-            public void onLocationResult(Location location) {
-            }
-
-            @Override
-            public void onLocationResultFailed() {
+            public void onLocation(int status, String city) {
             }
         });
         LocationHelper.getInstance(hostContext).start();
@@ -625,7 +621,7 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
                 isListVisible = !isListVisible; //评论列表是否显示
                 break;
             case R.id.play_video_zambia_tv:   //点赞
-                favorLayout.addFavor();
+                favorLayout.addHeart();
                 zambiaCount++;
                 pendingZambiaCount++;
                 finishZambiaText.setText(TimeFormatter.formatCount(zambiaCount));
@@ -692,25 +688,25 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
     public Map<String, String> onStart(int whatRequest) {
         switch (whatRequest) {
             case REQ_HEART_STATE:
-                return MgrNet.getJinShanNet().heartParams(hostContext, videoId, 2);
+                return MgrNet.getJinShanNet().buildVideoCategoryParams(hostContext, videoId, 2);
             case REQ_LIVE_DETAIL:
-                return MgrNet.getJinShanNet().detailParams(hostContext, videoId);
+                return MgrNet.getJinShanNet().buildVideoOwnerParams(hostContext, videoId);
             case REQ_HEAD_URL:
-                return MgrNet.getJinShanNet().headUrlParams(hostContext, videoId);
+                return MgrNet.getJinShanNet().buildIdOnlyParams(hostContext, videoId);
             case REQ_SHARE_CONTENT:
-                return MgrNet.getJinShanNet().shareContentParams(hostContext);
+                return MgrNet.getJinShanNet().buildEmptyParams(hostContext);
             case REQ_COMMENT_LIST:
-                return MgrNet.getJinShanNet().commentListParams(hostContext, videoId, commentPage, 0);
+                return MgrNet.getJinShanNet().buildVideoPageParams(hostContext, videoId, commentPage, 0);
             case REQ_ZAMBIA_COUNT:
-                return MgrNet.getJinShanNet().praiseParams(hostContext, videoId, pendingZambiaCount);
+                return MgrNet.getJinShanNet().buildVideoNumParams(hostContext, videoId, pendingZambiaCount);
             case REQ_COLLECT:
-                return MgrNet.getJinShanNet().collectParams(hostContext, liveDetail.id);
+                return MgrNet.getJinShanNet().buildCollectionTypeParams(hostContext, liveDetail.id);
             case REQ_USER_INFO:
-                return MgrNet.getJinShanNet().userInfoParams(hostContext, commentUserId);
+                return MgrNet.getJinShanNet().buildSignedVersionParams(hostContext, commentUserId);
             case REQ_ADD_COMMENT:
-                return MgrNet.getJinShanNet().addCommentParams(hostContext, videoId, commentContent, replyId);
+                return MgrNet.getJinShanNet().buildVideoCommentParams(hostContext, videoId, commentContent, replyId);
             case REQ_LIVE_VALID:
-                return MgrNet.getJinShanNet().heartParams(hostContext, videoId, 2);
+                return MgrNet.getJinShanNet().buildVideoCategoryParams(hostContext, videoId, 2);
         }
         return null;
     }
@@ -1243,7 +1239,7 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
                     handler.sendEmptyMessageDelayed(MSG_HEART_TICK, 5000);
                     break;
                 case MSG_ANIM_START:
-                    favorLayout.addFavor();
+                    favorLayout.addHeart();
                     break;
                 case MSG_ANIM_STOP:
                     break;

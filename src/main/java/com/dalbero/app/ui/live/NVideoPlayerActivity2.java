@@ -313,7 +313,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 		LocationHelper.getInstance(appContext).setListener(new LocationHelper.OnLocationListener() {
 
 			@Override
-			public void onLocationChanged() {
+			public void onLocation(int status, String city) {
 			}
 		});
 		LocationHelper.getInstance(appContext).start();
@@ -509,7 +509,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 						}
 						int value = Integer.valueOf(string[1]);
 						finishViewsText.setText(TimeFormatter.formatCount(value));
-						headerAdapter.setViewCount(string[1]);
+						headerAdapter.setCount(string[1]);
 					}
 				}
 			} else if (action.equals(FragmentVideoComment.ACTION_COMMENT_GETUI)) {
@@ -556,9 +556,9 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 								commentNameText.setText(comment.getUserInfo().getNickname());
 								handler.removeMessages(msgHideCommentBubble);
 								handler.sendEmptyMessageDelayed(msgHideCommentBubble, 4000);
-								if (commentAdapter.getPicIp() != null && userInfo.getHead_img_url() != null) {
+								if (commentAdapter.getImgBaseUrl() != null && userInfo.getHead_img_url() != null) {
 									String headUrl = ImageUrlHelper.getInstance().buildUrl(
-											commentAdapter.getPicIp() + comment.getUserInfo().getHead_img_url());
+											commentAdapter.getImgBaseUrl() + comment.getUserInfo().getHead_img_url());
 									b_2.b().b(commentHeadImage, headUrl, R.drawable.avatar_shequ_left_unlogin,
 											R.drawable.avatar_shequ_left_unlogin);
 								} else {
@@ -651,7 +651,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 				commentLayout.setVisibility(View.GONE);
 				commentHeadImage.setVisibility(View.GONE);
 				zambiaText.setVisibility(View.VISIBLE);
-				if (liveDetail != null && !Ex.String().isEmpty(liveDetail.shopInfo)) {
+				if (liveDetail != null && !Ex.String().isEmpty(liveDetail.buyUrl)) {
 					shopText.setVisibility(View.GONE);
 				} else {
 					shopText.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 				commentList.setVisibility(View.VISIBLE);
 				horizontalList.setVisibility(View.VISIBLE);
 				zambiaText.setVisibility(View.VISIBLE);
-				if (liveDetail != null && !Ex.String().isEmpty(liveDetail.shopInfo)) {
+				if (liveDetail != null && !Ex.String().isEmpty(liveDetail.buyUrl)) {
 					shopText.setVisibility(View.GONE);
 				} else {
 					shopText.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 			sendText.setVisibility(View.GONE);
 			zambiaText.setVisibility(View.VISIBLE);
 			if (liveDetail != null) {
-				if (!Ex.String().isEmpty(liveDetail.shopInfo)) {
+				if (!Ex.String().isEmpty(liveDetail.buyUrl)) {
 					shopText.setVisibility(View.GONE);
 				} else {
 					shopText.setVisibility(View.GONE);
@@ -772,42 +772,42 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 		// The liveness check and the first heartbeat send the same parameters. Only their result
 		// handling differs.
 		case REQ_LIVE_CHECK:
-			map = MgrNet.getInstance().getLiveHeartParams(appContext, liveVideoId, 2);
+			map = MgrNet.getJinShanNet().buildVideoCategoryParams(appContext, liveVideoId, 2);
 			return map;
 		case REQ_DURATION:
 			// Both REQ_DURATION and REQ_COLLECT read liveDetail.id, so they are only valid after
 			// the detail loads.
-			map = MgrNet.getInstance().getUpdateDurationParams(appContext, liveDetail.id, durationText);
+			map = MgrNet.getJinShanNet().buildDurationParams(appContext, liveDetail.id, durationText);
 			return map;
 		case REQ_HEARTBEAT:
-			map = MgrNet.getInstance().getLiveHeartParams(appContext, liveVideoId, 2);
+			map = MgrNet.getJinShanNet().buildVideoCategoryParams(appContext, liveVideoId, 2);
 			return map;
 		case REQ_LIVE_DETAIL:
-			map = MgrNet.getInstance().getLiveDetailParams(appContext, liveVideoId);
+			map = MgrNet.getJinShanNet().buildVideoOwnerParams(appContext, liveVideoId);
 			return map;
 		case REQ_HEAD_URL:
-			map = MgrNet.getInstance().getHeadUrlParams(appContext, liveVideoId);
+			map = MgrNet.getJinShanNet().buildIdOnlyParams(appContext, liveVideoId);
 			return map;
 		case REQ_COMMENT_LIST:
-			map = MgrNet.getInstance().getCommentListParams(appContext, liveVideoId, commentPage, 0);
+			map = MgrNet.getJinShanNet().buildVideoPageParams(appContext, liveVideoId, commentPage, 0);
 			return map;
 		case REQ_ADD_COMMENT:
-			map = MgrNet.getInstance().getAddCommentParams(appContext, liveVideoId, pendingComment, commentSource);
+			map = MgrNet.getJinShanNet().buildVideoCommentParams(appContext, liveVideoId, pendingComment, commentSource);
 			return map;
 		case REQ_USER_INFO:
-			map = MgrNet.getInstance().getUserInfoParams(appContext, targetUserId);
+			map = MgrNet.getJinShanNet().buildSignedVersionParams(appContext, targetUserId);
 			return map;
 		case REQ_SHARE_CONTENT:
-			map = MgrNet.getInstance().getShareContentParams(appContext);
+			map = MgrNet.getJinShanNet().buildEmptyParams(appContext);
 			return map;
 		case REQ_ZAMBIA_REPORT:
-			map = MgrNet.getInstance().getHeartCountParams(appContext, liveVideoId, pendingZambia);
+			map = MgrNet.getJinShanNet().buildVideoNumParams(appContext, liveVideoId, pendingZambia);
 			return map;
 		case REQ_COLLECT:
-			map = MgrNet.getInstance().getCollectionAddParams(appContext, liveDetail.id);
+			map = MgrNet.getJinShanNet().buildCollectionTypeParams(appContext, liveDetail.id);
 			return map;
 		case REQ_PLAY_LOG:
-			map = MgrNet.getInstance().getPlayRecordParams(appContext, liveVideoId, extraText, extraCount, "", "");
+			map = MgrNet.getJinShanNet().buildUploadResultParams(appContext, liveVideoId, extraText, extraCount, "", "");
 			return map;
 		}
 		return null;
@@ -875,8 +875,8 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 							goodToggle.setVisibility(View.GONE);
 						}
 						nameText.setText(liveDetail.nickname);
-						if (liveDetail.sign != null && !liveDetail.sign.isEmpty()) {
-							signText.setText(liveDetail.sign);
+						if (liveDetail.userDesc != null && !liveDetail.userDesc.isEmpty()) {
+							signText.setText(liveDetail.userDesc);
 						} else {
 							signText.setText(getResources().getText(R.string.empty_sign));
 						}
@@ -885,39 +885,39 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 						} else {
 							locationText.setText(R.string.empty_location);
 						}
-						final String headUrl = ImageUrlHelper.getInstance().buildUrl(resBaseUrl + liveDetail.headImgUrl);
+						final String headUrl = ImageUrlHelper.getInstance().buildUrl(resBaseUrl + liveDetail.headUrl);
 						b_2.b().b(headerImage, headUrl, R.drawable.avatar_shequ_left_unlogin,
 								R.drawable.avatar_shequ_left_unlogin);
-						if (liveDetail.isFollowed == 1) {
+						if (liveDetail.isConcerned == 1) {
 							attentionText.setText("已关注");
 						} else {
 							attentionText.setText("关注");
 						}
-						if (!Ex.String().isEmpty(liveDetail.shopInfo)) {
+						if (!Ex.String().isEmpty(liveDetail.buyUrl)) {
 							shopText.setVisibility(View.GONE);
 
 						} else {
 							shopText.setVisibility(View.GONE);
 						}
-						headerAdapter.setViewCount("" + liveDetail.viewCount);
-						finishViewsText.setText(TimeFormatter.formatCount(liveDetail.viewCount));
+						headerAdapter.setCount("" + liveDetail.watchCount);
+						finishViewsText.setText(TimeFormatter.formatCount(liveDetail.watchCount));
 						// This seeds the local heart count. Later pushes on HEART_COUNTS_ACTION
 						// are measured against it.
-						zambiaCount = liveDetail.heartCount;
+						zambiaCount = liveDetail.praise;
 						if (liveDetail.isCollected == 0) {// 未收藏
 							collectionImage.setImageResource(R.drawable.btn_user_live_foruser_uncollect);
 						} else {
 							collectionImage.setImageResource(R.drawable.btn_user_live_foruser_collected);
 						}
-						collectionText.setText(liveDetail.viewCount + "");
+						collectionText.setText(liveDetail.watchCount + "");
 						zambiaText.setText(TimeFormatter.formatCount(zambiaCount));
-						// Live mode plays liveUrl and starts the repeating 5 s liveness check.
-						// Replay plays replayUrl with no checks.
+						// Live mode plays hlsUrl and starts the repeating 5 s liveness check.
+						// Replay plays recordUrl with no checks.
 						if (isLiveMode) {
-							videoUrl = liveDetail.liveUrl;
+							videoUrl = liveDetail.hlsUrl;
 							handler.sendEmptyMessageDelayed(msgLiveHeartbeat, 5000);
 						} else {
-							videoUrl = liveDetail.replayUrl;
+							videoUrl = liveDetail.recordUrl;
 						}
 						preparePlayback();
 					}
@@ -939,7 +939,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 								headUrls.add(string);
 							}
 						}
-						headerAdapter.setPicIp(headBean.getPicIp());
+						headerAdapter.setUrlPrefix(headBean.getPicIp());
 						headerAdapter.notifyDataSetChanged();
 					}
 				}
@@ -961,7 +961,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 						commentAdapter.notifyDataSetChanged();
 						commentEdit.setText("");
 						zambiaText.setVisibility(View.VISIBLE);
-						if (!Ex.String().isEmpty(liveDetail.shopInfo)) {
+						if (!Ex.String().isEmpty(liveDetail.buyUrl)) {
 							shopText.setVisibility(View.GONE);
 						} else {
 							shopText.setVisibility(View.GONE);
@@ -976,9 +976,9 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 						commentContentText.setMaxWidth(commentList.getWidth());
 						commentContentText.setText(comment.getContent());
 						commentNameText.setText(comment.getUserInfo().getNickname());
-						if (commentAdapter.getPicIp() != null && userInfo.getHead_img_url() != null) {
+						if (commentAdapter.getImgBaseUrl() != null && userInfo.getHead_img_url() != null) {
 							String headUrl = ImageUrlHelper.getInstance().buildUrl(
-									commentAdapter.getPicIp() + comment.getUserInfo().getHead_img_url());
+									commentAdapter.getImgBaseUrl() + comment.getUserInfo().getHead_img_url());
 							b_2.b().b(commentHeadImage, headUrl, R.drawable.avatar_shequ_left_unlogin,
 									R.drawable.avatar_shequ_left_unlogin);
 						} else {
@@ -1027,8 +1027,8 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 							// The adapter is rebuilt so the live-mode flag and the image base are
 							// set on it.
 							commentAdapter = new LiveCommentAdapter(appContext, comments);
-							commentAdapter.setLiveMode(true);
-							commentAdapter.setPicIp("http://res.videolive.example/");
+							commentAdapter.setBubbleEnabled(true);
+							commentAdapter.setImgBaseUrl("http://res.videolive.example/");
 							commentList.setAdapter(commentAdapter);
 							if (comments.size() != 0) {
 								commentList.setSelection(0);
@@ -1068,7 +1068,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 				UserInfoBean userBean = UserInfoBean.parser(result);
 				if (userBean != null) {
 					if (userBean.getStatus().equals("0")) {
-						headerAdapter.addHeadUrl(userBean.getData().getUserInfo().getHead_img_url());
+						headerAdapter.addOrMoveToTop(userBean.getData().getUserInfo().getHead_img_url());
 					}
 				}
 				break;
@@ -1079,7 +1079,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 						if (liveDetail != null) {
 							String shareUrl = "http://res.videolive.example/html/appshare_v2/jshan_mobile.html?videoId="
 									+ liveDetail.id;
-							String picUrl = liveDetail.coverUrl;
+							String picUrl = liveDetail.pic;
 							String title = liveDetail.nickname;
 							// 图片可能为空
 							if (picUrl != null) {
@@ -1112,7 +1112,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 			case REQ_COLLECT:
 				if (net != null) {
 					if (net.status == 0) {
-						int collectionCount = liveDetail.viewCount + 1;
+						int collectionCount = liveDetail.watchCount + 1;
 						collectionText.setText(collectionCount + "");
 						collectionImage.setImageResource(R.drawable.btn_user_live_foruser_collected);
 						ToastUtils.show(appContext, R.string.content_tip_collection_already);
@@ -1278,7 +1278,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 							horizontalList.setVisibility(View.GONE);
 							zambiaText.setVisibility(View.VISIBLE);
 							if (liveDetail != null) {
-								if (!Ex.String().isEmpty(liveDetail.shopInfo)) {
+								if (!Ex.String().isEmpty(liveDetail.buyUrl)) {
 									shopText.setVisibility(View.GONE);
 								} else {
 									shopText.setVisibility(View.GONE);

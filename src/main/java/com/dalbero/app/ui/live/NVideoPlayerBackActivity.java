@@ -661,7 +661,7 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 							} else {
 								updateCommentCount(0);
 							}
-							videoUrl = liveDetail.videoUrl;
+							videoUrl = liveDetail.recordUrl;
 						}
 					}
 				}

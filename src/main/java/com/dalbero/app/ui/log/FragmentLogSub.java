@@ -126,12 +126,12 @@ public class FragmentLogSub extends KLBaseFragment implements
     private String logId;
 
     @Override
-    protected int getLayoutId() {
+    protected int recordCreatePoint() {
         return R.layout.public_xlistview_refresh;
     }
 
     @Override
-    protected void initData() {
+    protected void recordResumePoint() {
         setIbles(this, this);
         // Defaults to TYPE_HOT when the argument is missing. The fragment must still be created
         // with an arguments Bundle.
@@ -139,7 +139,7 @@ public class FragmentLogSub extends KLBaseFragment implements
     }
 
     @Override
-    protected void initView(View ve) {
+    protected void bindViews(View ve) {
         // TYPE_CONCERN gets no list setup here. Its header or pull lists are built once the first
         // concern response says which layout applies.
         if (listType == TYPE_NEW) {
@@ -157,7 +157,11 @@ public class FragmentLogSub extends KLBaseFragment implements
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
+        loadData();
+    }
+
+    void loadData() {
         // hasConcern starts true and is sent with the concern request. After each concern response
         // it takes the server's hasConcern value for the next request.
         hasConcern = true;
@@ -169,7 +173,7 @@ public class FragmentLogSub extends KLBaseFragment implements
     }
 
     @Override
-    protected String getLogTag() {
+    protected String getPageName() {
         return TAG4;
     }
 
@@ -181,7 +185,7 @@ public class FragmentLogSub extends KLBaseFragment implements
     }
 
     @Override
-    protected void handleMessage(int w, Message msg) {
+    protected void handleCustomMessage(int w, Message msg) {
         Bundle bld = (Bundle) msg.obj;
     }
 

@@ -170,7 +170,7 @@ public class FragmentMainLeft extends KLBaseFragment implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int recordCreatePoint() {
         return R.layout.fragment_main_left;
     }
 
@@ -496,7 +496,7 @@ public class FragmentMainLeft extends KLBaseFragment implements View.OnClickList
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getPageName() {
         return TAG5;
     }
 }

@@ -9,14 +9,20 @@ import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.base.KLBaseActivity;
+import com.dalbero.app.ui.community.FragmentCommunityCareful;
+import com.dalbero.app.ui.community.FragmentCommunityFollow;
+import com.dalbero.app.ui.community.FragmentCommunityNew;
+import com.dalbero.app.ui.live.FragmentForLiveList;
 import com.dalbero.app.ui.pub.WebActivity;
 import com.dalbero.app.ui.shop.FragmentCarMain;
+import com.dalbero.app.ui.shop.FragmentShop;
 import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 
 /**
  * Main screen: one tab a fragment. The extra "type" picks the tab, counted from 1 (1 live, 2 community,
- * 3 shop, 4 cart, 5 me); any other value shows the live tab.
+ * 3 shop, 4 cart, 5 me); any other value shows the live tab. The community tab has three pages of its
+ * own (featured, latest, following).
  */
 public class MainActivity extends KLBaseActivity implements View.OnClickListener,
 		FragmentCarMain.ShopUrlInterface {
@@ -37,9 +43,20 @@ public class MainActivity extends KLBaseActivity implements View.OnClickListener
 	private TextView carTab;
 	@ViewInject(R.id.am_tv_tab_me)
 	private TextView meTab;
+	@ViewInject(R.id.am_ll_community_tabs)
+	private View communityTabs;
+	@ViewInject(R.id.am_tv_community_careful)
+	private TextView carefulTab;
+	@ViewInject(R.id.am_tv_community_new)
+	private TextView newTab;
+	@ViewInject(R.id.am_tv_community_follow)
+	private TextView followTab;
 
 	private TextView[] tabs;
-	private final Fragment[] fragments = new Fragment[5];
+	private TextView[] communityPages;
+	/** The five tabs, then the community's latest and following pages. */
+	private final Fragment[] fragments = new Fragment[7];
+	private int communityPage = 1;
 
 	@Override
 	protected String getPageName() {
@@ -52,12 +69,13 @@ public class MainActivity extends KLBaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void initView() {
-		tabs = new TextView[] { liveTab, communityTab, shopTab, carTab, meTab };
+	protected void initData() {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initView() {
+		tabs = new TextView[] { liveTab, communityTab, shopTab, carTab, meTab };
+		communityPages = new TextView[] { carefulTab, newTab, followTab };
 		showTab(getIntent().getIntExtra(EXTRA_TYPE, TAB_LIVE));
 	}
 
@@ -65,6 +83,9 @@ public class MainActivity extends KLBaseActivity implements View.OnClickListener
 	protected void initListeners() {
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
+		}
+		for (TextView page : communityPages) {
+			page.setOnClickListener(this);
 		}
 	}
 
@@ -82,6 +103,12 @@ public class MainActivity extends KLBaseActivity implements View.OnClickListener
 				showTab(i + 1);
 			}
 		}
+		for (int i = 0; i < communityPages.length; i++) {
+			if (communityPages[i] == v) {
+				communityPage = i;
+				showTab(2);
+			}
+		}
 	}
 
 	@Override
@@ -90,10 +117,18 @@ public class MainActivity extends KLBaseActivity implements View.OnClickListener
 
 	/** Shows the tab counted from 1; each tab's fragment is made once and kept. */
 	void showTab(int type) {
-		int index = type >= 1 && type <= tabs.length ? type - 1 : TAB_LIVE - 1;
+		int tab = type >= 1 && type <= tabs.length ? type - 1 : TAB_LIVE - 1;
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i].setSelected(i == tab);
+		}
+		for (int i = 0; i < communityPages.length; i++) {
+			communityPages[i].setSelected(i == communityPage);
+		}
+		communityTabs.setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
+		// The community's first page is the tab's own slot; its other two pages follow the five tabs.
+		int index = tab == 1 && communityPage > 0 ? 4 + communityPage : tab;
 		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
-			tabs[i].setSelected(i == index);
 			if (i != index && fragments[i] != null) {
 				transaction.hide(fragments[i]);
 			}
@@ -109,9 +144,23 @@ public class MainActivity extends KLBaseActivity implements View.OnClickListener
 		transaction.commitAllowingStateLoss();
 	}
 
-	/** The tab fragments; a tab whose screen is not in the build yet shows nothing. */
+	/** The fragment of each slot of fragments. */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new FragmentForLiveList();
+		case 1:
+			return new FragmentCommunityCareful();
+		case 2:
+			return new FragmentShop();
+		case 3:
+			return new FragmentCarMain();
+		case 4:
+			return new FragmentMainLeft();
+		case 5:
+			return new FragmentCommunityNew();
+		case 6:
+			return new FragmentCommunityFollow();
 		default:
 			return null;
 		}

@@ -1338,7 +1338,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 	}
 	
 	@Override
-	protected String getPageTag() {
+	protected String getPageName() {
 		return TAG6;
 	}
 	

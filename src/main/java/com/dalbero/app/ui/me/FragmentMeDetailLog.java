@@ -128,7 +128,7 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
     }
 
     @Override
-    protected String getLogTag() {
+    protected String getPageName() {
         return TAG7;
     }
 

@@ -103,7 +103,7 @@ public class FragmentMeDetailVideo extends KLBaseFragment implements View.OnClic
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getPageName() {
         return TAG;
     }
 

@@ -38,7 +38,7 @@ public class FragmentMeLev extends KLBaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getPageName() {
         return TAG;
     }
 

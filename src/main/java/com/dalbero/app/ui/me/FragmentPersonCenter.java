@@ -171,7 +171,7 @@ public class FragmentPersonCenter extends KLBaseFragment
             handleConcern();
         } else if (selectedBean.type.equals("2") && KLApplication.getAdminUser().uid.equals(selectedBean.uid)
                 && KLApplication.getAdminUser().userInfo.is_master == 1) {
-            KLOperationDialog.getInstance(activity).masterOptions().show(this);
+            KLOperationDialog.getInstance(activity).showMasterConfigDialog().bindMasterConfigListeners(this);
         } else {
             if (selectedBean.playType == 1) {
                 Intent intent = new Intent(context2, NPCVideoPlayBackActivity.class);
@@ -443,9 +443,9 @@ public class FragmentPersonCenter extends KLBaseFragment
                 "取消", "关注", new KLDialogCallback() {
                     @Override
                     public void onButtonClick(int type) {
-                        if (type == KLDialogCallback.BUTTON_CANCEL) {
+                        if (type == KLDialogCallback.BUTTON_LEFT) {
                             KLDialog.getInstance(activity).dismissDialog();
-                        } else if (type == KLDialogCallback.BUTTON_CONFIRM) {
+                        } else if (type == KLDialogCallback.BUTTON_RIGHT) {
                             toggleConcern();
                             KLDialog.getInstance(activity).dismissDialog();
                         }

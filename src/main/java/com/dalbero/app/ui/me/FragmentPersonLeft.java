@@ -502,7 +502,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
         if (carefulAdapter == null || e.comment == null) {
             return;
         }
-        carefulAdapter.addComment(e.topicId, e.comment);
+        carefulAdapter.addComment(e.comment, e.topicId);
     }
 
     @Subscribe

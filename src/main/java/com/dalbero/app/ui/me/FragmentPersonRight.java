@@ -111,11 +111,11 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
     private boolean adapterNeedsReset;
     private boolean isLoading;
 
-    @Override protected int getLayoutId() {
+    @Override protected int recordCreatePoint() {
         return R.layout.fragment_person_left;
     }
 
-    @Override protected void initData() {
+    @Override protected void recordResumePoint() {
         setIbles(this, this);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -124,7 +124,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
         }
     }
 
-    @Override protected void initView(View view) {
+    @Override protected void bindViews(View view) {
         tvEmptyTip.setText(R.string.content_tip_not_user_video);
         tvInitNot.setVisibility(View.GONE);
         initPullLoad();
@@ -134,7 +134,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
         tvLoadNot.setOnClickListener(this);
     }
 
-    @Override protected void loadData() {
+    @Override protected void initData() {
         needRefresh = true;
         requestVideoList();
     }
@@ -150,7 +150,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void  handleMessage(int what, Message msg) {
+    protected void  handleCustomMessage(int what, Message msg) {
 
     }
 
@@ -186,7 +186,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
             case R.id.pub_tv_load_not:
             case R.id.pub_tv_wifi_not:
             case R.id.pub_tv_init_not:
-                loadData();
+                initData();
                 break;
             case R.id.pub_tv_find_not:
                 activity.finish();

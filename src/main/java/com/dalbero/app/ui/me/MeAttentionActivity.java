@@ -283,7 +283,7 @@ public class MeAttentionActivity extends KLBaseActivity implements View.OnClickL
                         if (followBean != null) {
                             if (followBean.getStatus().equals("0")) {
                                 //关注
-                                AttentionBlackDao.saveAttention(selectedBean.uid, selectedBean.nickname, selectedBean.avatar, selectedBean.gender, selectedBean.signature);
+                                AttentionBlackDao.saveAttention(selectedBean.uid, selectedBean.level, selectedBean.nickname, selectedBean.headImgUrl, selectedBean.isMaster);
                                 ToastUtils.showText(mContext, "关注成功");
                                 EventBusUtils.post(new RefreshEvent(5));
                                 adapter.notifyDataSetChanged();

@@ -229,7 +229,7 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
                         adapter.removeAt(selectedPosition);
 
                         if (userNet != null) {
-                            AttentionBlackDao.removeBlack(userNet.uid);
+                            AttentionBlackDao.deleteBlack(userNet.uid);
                             BusUtils.post(new BlacklistUpdateEvent(""));
                         }
                         break;

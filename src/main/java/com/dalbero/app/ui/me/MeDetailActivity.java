@@ -949,7 +949,7 @@ public class MeDetailActivity extends KLBaseSwipeBackActivity implements View.On
     // fragment nothing happens.
     if (currentFragment != null) {
       if (currentFragment instanceof FragmentMeDetailVideo) {
-        ((FragmentMeDetailVideo) currentFragment).registerReceivers();
+        ((FragmentMeDetailVideo) currentFragment).scrollToTop();
       }
       if (currentFragment instanceof FragmentMeDetailLog) {
         ((FragmentMeDetailLog) currentFragment).registerReceivers();

@@ -204,10 +204,10 @@ public class PersonPriseActivity extends KLBaseActivity implements View.OnClickL
                     EventUtils.post(new RefreshEvent(5));
 
                     listBean = Ex.T().getString2Cls(result, PriseListBean.class);
-                    updateList(listBean.list);
+                    updateList(listBean.prises);
                     // The cursor is updated only after updateList, so inside updateList it still
                     // holds the value this page was requested with.
-                    cursor = listBean.cursor;
+                    cursor = listBean.lastTime;
                     break;
             }
         } else {
@@ -264,7 +264,7 @@ public class PersonPriseActivity extends KLBaseActivity implements View.OnClickL
         // Hands null to the adapter once after a pull refresh, then clears the flag.
         if (refreshing) {
             if (this.adapter != null) {
-                this.adapter.updateData(null);
+                this.adapter.refreshData(null);
             }
             refreshing = false;
         }
@@ -298,7 +298,7 @@ public class PersonPriseActivity extends KLBaseActivity implements View.OnClickL
                 items.clear();
             }
             items.addAll(list);
-            adapter.updateData(list);
+            adapter.refreshData(list);
             adapter.notifyDataSetChanged();
         }
     }

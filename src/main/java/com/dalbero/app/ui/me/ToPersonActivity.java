@@ -186,10 +186,10 @@ public class ToPersonActivity extends KLBaseActivity implements View.OnClickList
                     EventUtils.post(new RefreshEvent(5));
 
                     listBean = Ex.T().getString2Cls(result, ToPersonListBean.class);
-                    updateList(listBean.list);
+                    updateList(listBean.persons);
                     // The cursor is updated after updateList, so inside updateList it still holds
                     // the cursor this page was requested with.
-                    cursor = listBean.cursor;
+                    cursor = listBean.lastTime;
                     break;
             }
         } else {
@@ -240,7 +240,7 @@ public class ToPersonActivity extends KLBaseActivity implements View.OnClickList
         // After a pull refresh the adapter gets null once, and then the flag is cleared.
         if(refreshing){
             if(this.adapter!=null){
-                this.adapter.updateData(null);
+                this.adapter.refreshData(null);
             }
             refreshing=false;
         }
@@ -274,7 +274,7 @@ public class ToPersonActivity extends KLBaseActivity implements View.OnClickList
                 items.clear();
             }
             items.addAll(list);
-            adapter.updateData(list);
+            adapter.refreshData(list);
             adapter.notifyDataSetChanged();
         }
     }

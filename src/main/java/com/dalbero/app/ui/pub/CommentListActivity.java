@@ -321,7 +321,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
     @Override
     protected void initView() {
         titleBar.setTitle(Ex.Android(mContext).string(R.string.layout_title_comment_list), true);
-        titleBar.setRightButton("", false, this);
+        titleBar.setExt("", false, this);
 
         // 问答社区
         if (type == TYPE_QUESTION) {
@@ -747,7 +747,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
                             bundle.putParcelable(BUNDLE_COMMENT_OBJECT, netComment);
                             Ex.Activity(mActivity).sendBroadcast(ACTION_RECEIVE_INSERT_LOG_CHILD_COMMENT, bundle);
 
-                            bundle.putString(DetailLogActivity.BUNDLE_INSERT_CHILD_COMMENT_ID,
+                            bundle.putString(DetailLogActivity.BUNDLE_INSERT_COMMENT_CHILD_ID,
                                     netPublishSuccess.commentId);
                             bundle.putString(DetailLogActivity.BUNDLE_COMMENT_ID, currentParentId);
                             bundle.putParcelable(DetailLogActivity.BUNDLE_COMMENT_OBJECT, netComment);

@@ -126,11 +126,11 @@ public class DetailImageActivity extends KLBaseSwipeBackActivity implements View
                         if (bean.getProductUrl() == null) {
                             goodsLayout.setVisibility(View.GONE);
                         } else {
-                            goodsLayout.setVisibility(View.GONE);
+                            goodsLayout.setVisibility(View.VISIBLE);
                             goodsTitle.setText(bean.getProductName());
                             goodsPrice.setText("￥" + bean.getPrice());
                             shopUrl = bean.getProductUrl();
-                            String picUrl = bean.getProductType();
+                            String picUrl = bean.getProductPic();
                             // Any exception while loading the product picture is ignored so the
                             // page change still completes.
                             try {

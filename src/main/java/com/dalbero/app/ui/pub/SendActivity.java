@@ -370,8 +370,8 @@ public class SendActivity extends KLBaseSwipeBackActivity implements OnClickList
         LocationHelper.getInstance(mContext).start();
         if (sendType == TYPE_QUESTION) {
             extLayout.setVisibility(View.VISIBLE);
-            // Paired with unregisterReceivers in onDestroy.
-            Fragment fragmentSendTags = FragmentSendTags.registerReceivers();
+            // Paired with resetInstance in onDestroy.
+            Fragment fragmentSendTags = FragmentSendTags.getInstance();
             showFragment(fragmentSendTags);
             cancelView.setVisibility(View.VISIBLE);
             contentScroll.fullScroll(ScrollView.FOCUS_DOWN); // 滚动到底部
@@ -520,7 +520,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements OnClickList
 
         }
         LocationHelper.getInstance(mContext).stop();
-        FragmentSendTags.unregisterReceivers();
+        FragmentSendTags.resetInstance();
     }
 
     @Override
@@ -625,7 +625,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements OnClickList
 
                 // 底部Fragment区域
                 extLayout.setVisibility(View.VISIBLE);
-                Fragment fragmentSendTags = FragmentSendTags.registerReceivers();
+                Fragment fragmentSendTags = FragmentSendTags.getInstance();
                 showFragment(fragmentSendTags);
                 cancelView.setVisibility(View.VISIBLE);
                 contentScroll.fullScroll(ScrollView.FOCUS_DOWN); // 滚动到底部

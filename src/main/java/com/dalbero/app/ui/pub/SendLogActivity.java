@@ -338,7 +338,7 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
             }
         }
         LocationHelper.get(mContext).stop();
-        FragmentSendTags.unregisterReceivers();
+        FragmentSendTags.resetInstance();
     }
 
     @Override
@@ -381,9 +381,9 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
                     break;
                 case R.id.asl_tv_tag://标签
                     extContainer.setVisibility(View.VISIBLE);
-                    // The receivers registered here are released in onDestroy through
-                    // unregisterReceivers.
-                    showExtFragment(FragmentSendTags.registerReceivers());
+                    // The shared tags fragment shown here is released in onDestroy through
+                    // resetInstance.
+                    showExtFragment(FragmentSendTags.getInstance());
                     break;
                 case R.id.asl_tv_pic://图片
                     int conLength = contentInput.getText().toString().length();
@@ -397,7 +397,7 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
                             ToastUtils.show(mActivity, R.string.content_tip_select_pic_has_sixteen);
                         } else {
 
-                            KLOperationDialog.get(mActivity).photoMenu().show(this);
+                            KLOperationDialog.get(mActivity).showSendDialog().bindSendListeners(this);
                         }
                     }
                     break;

@@ -101,7 +101,7 @@ public class FragmentImageList
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getPageName() {
         return TAG18;
     }
 

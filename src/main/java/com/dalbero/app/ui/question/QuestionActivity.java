@@ -599,7 +599,7 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
 
                     @Override
                     public void onResult(int confirmStatus) {
-                        if (confirmStatus == CONFIRM_YES_VALUE) {
+                        if (confirmStatus == CONFIRM) {
                             request("http://api.example/cy/deleteTopic.do",
                                     REQUEST_DELETE_TOPIC, false,
                                     103, false);
@@ -832,7 +832,7 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
             case REQUEST_CHECK_OPERATION: { // oper
                 NetOperMgr oper = Ex.T().getString2Cls(new Gson().toJson(rs.data), NetOperMgr.class);
                 if (oper != null) {
-                    KLOperationDialog.getInstance(mActivity).show().setOnItemClickListener((View.OnClickListener) this);
+                    KLOperationDialog.getInstance(mActivity).show().setOnClickListener((View.OnClickListener) this);
                     String attentionText = Ex.Android(mContext).string(R.string.layout_attention);
                     String collectionText = Ex.Android(mContext).string(R.string.layout_collection);
                     // A value of 1 means the user already follows or has already collected. The

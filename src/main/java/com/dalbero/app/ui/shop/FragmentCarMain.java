@@ -123,7 +123,7 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int recordCreatePoint() {
         return R.layout.public_xlistview_refresh_car;
     }
 
@@ -518,8 +518,8 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
         for (int i = 0; i < itemBeans.size(); i++) {
             CarItemBean carItemBean = itemBeans.get(i);
             if (carItemBean.product != null) {
-                String supplierName = carItemBean.product.supplier.name;
-                ConfSupplierBean supplier = carItemBean.product.supplier;
+                String supplierName = carItemBean.product.confSupplier.name;
+                ConfSupplierBean supplier = carItemBean.product.confSupplier;
                 if (!groupedSuppliers.containsKey(supplierName)) {
                     groupedSuppliers.put(supplierName, supplier);
                 }
@@ -543,7 +543,7 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
             for (int i = 0; i < carItemBeanList.size(); i++) {
                 CarItemBean carItemBean = carItemBeanList.get(i);
                 if (carItemBean.product != null) {
-                    if (key.equals(carItemBean.product.supplier.name)) {
+                    if (key.equals(carItemBean.product.confSupplier.name)) {
                         CarItemHelper carItemHelper = new CarItemHelper();
                         carItemHelper.setLabel(key);
                         carItemHelper.setItem(carItemBean);
@@ -556,11 +556,7 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
                         carItemHelper.setQuantity(carItemBean.sku.skuId);
                         carItemHelper.setChecked(false);
                         carItemHelper.setAllSelected(false);
-                        carItemHelper.setImageUrl(carItemBean.product.coverUrl);
-                        carItemHelper.setTip(carItemBean.product.activityTip);
-                        // This replaces the activityTip set just above, so promotionTip is what
-                        // the row keeps.
-                        carItemHelper.setTip(carItemBean.product.promotionTip);
+                        carItemHelper.setTip(carItemBean.product.originalPriceYuan);
                         carItemHelper.setEditable(false);
                         // Only the shown total is raised to at least 1; item.quantity is left as
                         // received.
@@ -575,13 +571,11 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
                         } else {
                             carItemHelper.setEditing(false);
                         }
-                        // This overwrites the coverUrl set earlier and needs at least one image in
-                        // product.images.
-                        carItemHelper.setImageUrl(carItemBean.product.images.get(0).url);
-                        carItemHelper.setSkuDesc(carItemBean.product.description);
+                        // This needs at least one image in product.imageList.
+                        carItemHelper.setImageUrl(carItemBean.product.imageList.get(0).imgUrl);
+                        carItemHelper.setSkuDesc(carItemBean.product.name);
                         carItemHelper.setPriceText(buildSkuAttrText(carItemBean.sku));
-                        carItemHelper.setBrand(carItemBean.sku.price);
-                        // This replaces the value set from sku.price, so the row keeps priceYuan.
+                        carItemHelper.setRank(carItemBean.sku.price);
                         carItemHelper.setBrand(carItemBean.sku.priceYuan);
                         // A row is purchasable only if sku.valid is "Y", stock is above 0 and
                         // saleStatus is "SALE". Such rows get setInvalid(true);

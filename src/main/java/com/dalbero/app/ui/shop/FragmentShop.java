@@ -340,12 +340,12 @@ public class FragmentShop extends KLBaseFragment implements View.OnClickListener
         }
 
         @JavascriptInterface
-        public int getPseq(){
+        public String getPseq(){
             return buriedPointInfo.getPseq();
         }
 
         @JavascriptInterface
-        public int getTseq(){
+        public String getTseq(){
             return buriedPointInfo.getTseq();
         }
 

@@ -2231,7 +2231,7 @@ public class FragmentShopMain extends KLBaseFragment implements
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return TAG20;
     }
 

@@ -195,12 +195,12 @@ public class OrderConfirmActivity extends KLSBaseActivity implements View.OnClic
 	@Override
 	protected void initListeners() {
 
-		// priceList mirrors carList one to one, with quantity and total as strings; the same list
+		// priceList mirrors carList one to one, with sku id and count as strings; the same list
 		// is sent for stock check, price, coupons and order creation.
 		for (CarItemHelper car : carList) {
 			FormPriceBean priceBean = new FormPriceBean();
-			priceBean.quantity = "" + car.getQuantity();
-			priceBean.total = "" + car.getTotal();
+			priceBean.skuId = "" + car.getQuantity();
+			priceBean.num = "" + car.getTotal();
 			priceList.add(priceBean);
 		}
 
@@ -395,9 +395,9 @@ public class OrderConfirmActivity extends KLSBaseActivity implements View.OnClic
 							// The cart tab event is posted as soon as the order exists, before any
 							// payment result.
 							EventBusUtils.post(new CarTabEvent(1));
-							// A payType of 0 means nothing is left to charge, so the page goes
+							// A code of 0 means nothing is left to charge, so the page goes
 							// straight to the order detail instead of starting a Ping++ payment.
-							if (createOrderResult.payType == 0) {
+							if (createOrderResult.code == 0) {
 								ToastUtils.show(context, "支付成功，请继续操作！");
 								//进入到详情界面
 								Bundle bundle = new Bundle();
@@ -448,7 +448,7 @@ public class OrderConfirmActivity extends KLSBaseActivity implements View.OnClic
 							// later price and order requests.
 							MyCouponBean bean = couponList.get(0);
 							couponCode = bean.codeValue;
-							couponStr = "" + bean.promPromotion.condition.title + (bean.promPromotion.benefit.title);
+							couponStr = "" + bean.promPromotion.promLimitRule.ruleValueShow + (bean.promPromotion.promResult.resultShow);
 						}
 					}else {
 						couponStr = Ex.Android(context).string(R.string.layout_content_unuse);
@@ -522,8 +522,8 @@ public class OrderConfirmActivity extends KLSBaseActivity implements View.OnClic
 		addAddressLayout.setVisibility(View.GONE);
 		payLayout.setBackgroundColor(0xFFFF6E9B);
 		buyerNameText.setText(bean.name);
-		buyerPhoneText.setText(bean.phone);
-		buyerAddressText.setText(bean.province + bean.city + bean.district + bean.detailAddress);
+		buyerPhoneText.setText(bean.mobile);
+		buyerAddressText.setText(bean.province + bean.city + bean.zone + bean.address);
 		//重置价格
 		if (type == 0) {
 			onStyleClick(); // 这里需要重新获得优惠券列表，并且由优惠券列表的结束回调，触发价格请求

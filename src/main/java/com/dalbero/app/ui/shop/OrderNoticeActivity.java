@@ -241,7 +241,7 @@ public class OrderNoticeActivity extends KLSBaseActivity implements
 			// net.data is serialized back to JSON so it can be parsed as OrderNoticeBean.
 			OrderNoticeBean entry2 = Ex.T().getString2Cls(
 					new Gson().toJson(net.data), OrderNoticeBean.class);
-			showNotices(entry2.list);
+			showNotices(entry2.result);
 			// Must follow showNotices, which reads pageIndex == 0 to tell the first page from
 			// later ones. It also advances after an empty or null page.
 			pageIndex++;

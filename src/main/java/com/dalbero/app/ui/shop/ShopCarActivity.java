@@ -468,8 +468,8 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
             CarItemBean carItemBean = beanList.get(i);
             if (carItemBean.product != null) {
                 // Suppliers are keyed by name, and the first bean seen for each name is kept.
-                String key = carItemBean.product.supplier.name;
-                ConfSupplierBean csb = carItemBean.product.supplier;
+                String key = carItemBean.product.confSupplier.name;
+                ConfSupplierBean csb = carItemBean.product.confSupplier;
                 if (!supplierMap.containsKey(key)) {
                     supplierMap.put(key, csb);
                 }
@@ -498,7 +498,7 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
                 if (item.product == null) {
                     continue;
                 }
-                if (supplier.equals(item.product.supplier.name)) {
+                if (supplier.equals(item.product.confSupplier.name)) {
                         CarItemHelper helper = new CarItemHelper();
                         helper.setItem(item);
                         helper.setPosition(item.cartId);
@@ -507,10 +507,8 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
                         helper.setOutOfStock(false);
                         helper.setQuantity(item.sku.skuId);
                         helper.setChecked(false);
-                        helper.setImageUrl(item.product.imageUrl);
                         helper.setAllSelected(false);
-                        helper.setTip(item.product.shortTip);
-                        helper.setTip(item.product.tip);
+                        helper.setTip(item.product.originalPriceYuan);
 
                         // Stored quantities of 0 or less are shown as 1.
                         if (item.quantity <= 1) {
@@ -524,12 +522,11 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
                         } else {
                             helper.setEditing(false);
                         }
-                        // This requires images to contain at least one entry, and it replaces the
-                        // imageUrl set above.
-                        helper.setImageUrl(item.product.images.get(0).url);
+                        // This requires imageList to contain at least one entry.
+                        helper.setImageUrl(item.product.imageList.get(0).imgUrl);
                         helper.setSkuDesc(item.product.name);
                         helper.setPriceText(buildSkuDesc(item.sku));
-                        helper.setBrand(item.sku.price);
+                        helper.setRank(item.sku.price);
                         helper.setBrand(item.sku.priceYuan);
 
                         // A row can be bought only when valid is "Y", stockNum is above 0 and

@@ -29,6 +29,7 @@ import com.dalbero.app.util.CommonUtil;
 import com.dalbero.app.util.PayResultMessages;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.base.KLSBaseActivity;
+import com.dalbero.app.callback.KLDialogCallback;
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.mgr.MgrNet;
 import com.dalbero.app.net.entry.ResultShop;
@@ -291,14 +292,14 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 				couponPosition = position;
 				MyCouponBean coupon = couponList.get(position);
 				couponId = coupon.codeValue;
-				setCouponText(coupon.promPromotion.rule.title + coupon.promPromotion.reward.desc);
+				setCouponText(coupon.promPromotion.promLimitRule.ruleValueShow + coupon.promPromotion.promResult.resultShow);
 				requestCalcPrice();
 			}
 		});
 	}
 
 	@Override
-	protected void registerReceivers() {
+	protected void initListeners() {
 		bindAddressWatchers();
 	}
 	/**
@@ -500,7 +501,7 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 				params = MgrNet.getShopNet().buildCartGoodsParams(context, formPriceList);
 				break;
 			case REQ_CART_COUNT_CHANGE:
-				params = MgrNet.getShopNet().getChangeCountParams(context, ""+targetCount, ""+currentCartItem.getSkuId());
+				params = MgrNet.getShopNet().buildSkuQuantityParams(context, ""+targetCount, ""+currentCartItem.getQuantity());
 				break;
 			case REQ_CHECK_STOCK_CHECKOUT:
 				// The list is rebuilt from the current check marks. It does not reuse the one
@@ -634,7 +635,7 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 							if (couponList.size() != 0 && couponList != null) {
 								MyCouponBean coupon = couponList.get(0);
 								couponId = coupon.codeValue;
-								couponUse = coupon.promPromotion.rule.title + coupon.promPromotion.reward.desc;
+								couponUse = coupon.promPromotion.promLimitRule.ruleValueShow + coupon.promPromotion.promResult.resultShow;
 							} else {
 								couponId = "";
 								couponUse = Ex.Android(context).string(R.string.layout_content_unuse);
@@ -708,10 +709,10 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 	}
 
 	private void showMessageDialog(String msg) {//显示消息框
-		KLDialog.getInstance(currentActivity).showJustOkDialog(msg, false, new KLDialog.IListener() {
+		KLDialog.getInstance(currentActivity).showJustOkDialog(msg, false, new KLDialogCallback() {
 			@Override
-			public void onClick() {
-
+			public void onClick(int which) {
+				KLDialog.getInstance(currentActivity).dismissDialog();
 			}
 		});
 	}
@@ -758,10 +759,18 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {
 				LogUtils.debug(TAG, "onItemLongClick");
-				KLDialog dialog = KLDialog.getInstance(currentActivity);
-				dialog.setOnCancelClickListener(R.string.layout_content_think,new KLDialog.IListener() { public void onClick() { } });
-				dialog.setOnOkClickListener(R.string.layout_yes, new KLDialog.IListener() { public void onClick() {} });
-				dialog.show("删除该商品？");
+				KLDialog.getInstance(currentActivity).showSelectDialog("删除该商品？", Ex.Android(context).string(R.string.layout_yes), Ex.Android(context).string(R.string.layout_content_think), new KLDialogCallback() {
+					@Override
+					public void onClick(int which) {
+						KLDialog.getInstance(currentActivity).dismissDialog();
+						if (which == KLDialogCallback.CONFIRM) {
+							// The list header takes position 0, so row n is cartItems[n - 1].
+							selectedPosition = position - 1;
+							cartItemId = cartItems.get(selectedPosition).getPosition();
+							requestWithOptions("https://api.mall.example/v1/carts/" + cartItemId, REQ_DELETE_CART_ITEM, false, 106, false);
+						}
+					}
+				});
 				return true;//返回true才不走短按事件，否则也会走parent.onItemClick
 			}
 		});
@@ -790,27 +799,25 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 				CarItemBean item = cartItemBeans.get(i);
 				// Items whose product is null are left out of the list entirely, even though the
 				// server returned them.
-				if (item.product != null && supplierId.equals(item.product.supplier.name)) {
+				if (item.product != null && supplierId.equals(item.product.confSupplier.name)) {
 					CarItemHelper cartItem = new CarItemHelper();
 					cartItem.setItem(item);
 					cartItem.setEditable(false);
 					cartItem.setLabel(supplierId);
 					cartItem.setOutOfStock(false);
-					cartItem.setSkuId(item.sku.skuId);
+					cartItem.setQuantity(item.sku.skuId);
 					cartItem.setPosition(item.cartId);
 					cartItem.setChecked(false);
-					cartItem.setImageUrl(item.product.cover);
 					cartItem.setAllSelected(false);
-					cartItem.setTip(item.product.tipIcon);
-					cartItem.setTip(item.product.tip);
+					cartItem.setTip(item.product.originalPriceYuan);
 					// Quantities of 0 or less are shown as 1.
 					cartItem.setTotal(item.quantity <= 1 ? 1 : item.quantity);
 					// Editing marks a row whose quantity in the cart is more than its stock.
 					if(item.quantity > item.sku.stockNum){ cartItem.setEditing(true); } else { cartItem.setEditing(false); }//购物车大于库存数
-					cartItem.setImageUrl(item.product.images.get(0).url);
-					cartItem.setSkuDesc(item.product.title);
+					cartItem.setImageUrl(item.product.imageList.get(0).imgUrl);
+					cartItem.setSkuDesc(item.product.name);
 					cartItem.setPriceText(buildSkuText(item.sku));
-					cartItem.setBrand(item.sku.price);
+					cartItem.setRank(item.sku.price);
 					cartItem.setBrand(item.sku.priceYuan);
 					if ( "Y".equals(item.sku.valid) && item.sku.stockNum > 0 && !"UNSALE".equals(item.product.saleStatus) ) {//可结算的商品
 						// Here invalid is true for items that can be checked out. It is false for
@@ -840,8 +847,8 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 		for (int i = 0; i < cartItemBeans.size(); i++) {
 			CarItemBean cartItem = cartItemBeans.get(i);
 			if (cartItem.product != null) {
-				String supplierId = cartItem.product.supplier.name;
-				ConfSupplierBean supplier = cartItem.product.supplier;
+				String supplierId = cartItem.product.confSupplier.name;
+				ConfSupplierBean supplier = cartItem.product.confSupplier;
 				// Suppliers are keyed by supplier name, and the first bean seen for a name is
 				// kept.
 				if (!selectedSupplierMap.containsKey(supplierId)) {
@@ -912,7 +919,7 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 		for (int i = 0; i < cartItems.size(); i++) {
 			FormPriceBean formBean = new FormPriceBean();
 			if (cartItems.get(i).getChecked()) {
-				formBean.skuId = "" + (cartItems.get(i).getSkuId());
+				formBean.skuId = "" + (cartItems.get(i).getQuantity());
 				formBean.num = "" + cartItems.get(i).getTotal();
 				formPriceList.add(formBean);
 				String supplierId = cartItems.get(i).getLabel();
@@ -1267,9 +1274,10 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 	}
 
 	private void showConfirmDialog(String msg) {
-		KLDialog.getInstance(currentActivity).showSelectAlert(msg,Ex.Android(context).string(R.string.layout_yes), new KLDialog.IListener() {
+		KLDialog.getInstance(currentActivity).showSelectAlert(msg,Ex.Android(context).string(R.string.layout_yes), new KLDialogCallback() {
 			@Override
-			public void onClick() {
+			public void onClick(int which) {
+				KLDialog.getInstance(currentActivity).dismissDialog();
 				//初始化支付收货人信息
 				requestWithOptions("https://api.mall.example/v1/member/addresses",  REQ_ADDRESS_LIST, false, 102, false);
 				// The address list reply will set the index again. This value only covers the time

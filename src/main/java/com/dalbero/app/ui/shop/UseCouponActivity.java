@@ -105,9 +105,9 @@ public class UseCouponActivity extends KLSBaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the list has a header row, so item positions are shifted by one
                 MyCouponBean item = coupons.get(position - 1);
-                // Only coupons whose invalidFlag is "N" can be picked; tapping any other row does
-                // nothing. promPromotion and invalidFlag must be non-null here.
-                if (item.promPromotion.invalidFlag.equals("N")) {
+                // Only coupons whose disableFlag is "N" can be picked; tapping any other row does
+                // nothing. promPromotion and disableFlag must be non-null here.
+                if (item.promPromotion.disableFlag.equals("N")) {
                     returnCoupon(item);
                 }
             }
@@ -231,7 +231,7 @@ public class UseCouponActivity extends KLSBaseActivity implements View.OnClickLi
         Intent intent = new Intent();
         if (bean != null) {
             intent.putExtra("couponsCode", bean.codeValue);
-            intent.putExtra("desc", bean.promPromotion.condition.description + bean.promPromotion.reward.description);
+            intent.putExtra("desc", bean.promPromotion.promLimitRule.ruleValueShow + bean.promPromotion.promResult.resultShow);
         } else {
             intent.putExtra("couponsCode", "");
             intent.putExtra("desc", Ex.Android(mContext).string(R.string.layout_content_chouse));

@@ -138,10 +138,10 @@ public class CreateLiveActivity extends KLBaseActivity implements SurfaceHolder.
 	// 预览界面就绪后进行初始化
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Capture, preview and stream are prepared only once the surface exists, in this order.
-		CommonUtil.prepareCapture(this);
-		CommonUtil.preparePreview(this);
-		CommonUtil.prepareStream(this);
+		// The camera size, bitrate and frame rate settings are read once the surface exists.
+		CommonUtil.getVideoCameraSize(this);
+		CommonUtil.getVideoBitrate(this);
+		CommonUtil.getVideoFramerate(this);
 	}
 
 	@Override

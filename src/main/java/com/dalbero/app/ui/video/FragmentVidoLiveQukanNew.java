@@ -742,7 +742,7 @@ public class FragmentVidoLiveQukanNew extends KLBaseFragment implements
 	}
 
 	@Override
-	protected String getFragmentTag() {
+	protected String getPageName() {
 		return TAG;
 	}
 

@@ -250,7 +250,7 @@ public class LiveRecordActivity extends KLBaseActivity implements ExNetIble, ExR
                         if (isRefreshing) {
                             Ex.Perference(mContext).putLong("config_pre_tag_record_live_list_refresh_time", System
                                     .currentTimeMillis());
-                            listView.stopRefresh(CommonUtil.formatDate(new Date()));
+                            listView.stopRefresh(CommonUtil.formatMonthDayTime(new Date()));
                         } else {
                             listView.stopLoadMore();
                         }

@@ -270,7 +270,7 @@ public class MasterListActivity extends KLBaseActivity implements View.OnClickLi
                     // The list request's refresh time is saved and the indicator stopped in the
                     // finish callback rather than in onSuccess or onFailure.
                     Ex.Perference(mContext).putLong("config_pre_tag_master_list_refresh_time", System.currentTimeMillis());
-                    listView.stopRefresh(CommonUtil.formatDate(new Date()));
+                    listView.stopRefresh(CommonUtil.formatMonthDayTime(new Date()));
                     break;
             }
         }

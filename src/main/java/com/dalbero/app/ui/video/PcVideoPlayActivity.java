@@ -755,27 +755,27 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
 
         switch (what) {
         case 1:// 获取视频详情
-            return MgrNet.getVideoNet().getDetail(mContext, videoId);
+            return MgrNet.getVideoNet().buildVideoIdParams(mContext, videoId);
         case 2:// 关注
-            return MgrNet.getUserNet().addConcern(mContext, video.uid);
+            return MgrNet.getUserNet().buildConcernParams(mContext, video.uid);
         case 3:// 取消关注
-            return MgrNet.getUserNet().deleteConcern(mContext, video.uid);
+            return MgrNet.getUserNet().buildConcernCheckParams(mContext, video.uid);
         case 4:// 收藏
-            return MgrNet.getUserNet().addCollection(mContext, videoId, 3);
+            return MgrNet.getUserNet().buildCollectionParams(mContext, videoId, 3);
         case 5:// 取消收藏
-            return MgrNet.getUserNet().deleteCollection(mContext, videoId);
+            return MgrNet.getUserNet().buildCollectionDeleteParams(mContext, videoId);
         case 6:// 弹幕
-            return MgrNet.getVideoNet().addNoPushComment(mContext, videoId, content, 1000L, location);
+            return MgrNet.getVideoNet().buildCommentVideoParams(mContext, videoId, content, 1000L, location);
         case 7:// 关注及收藏状态
-            return MgrNet.getKLAppNet().check(mContext, video.uid, videoId);
+            return MgrNet.getUserNet().buildTopicTargetParams(mContext, video.uid, videoId);
         case 8:// 观看人数增加
-            return MgrNet.getVideoNet().addViewer(mContext, videoId);
+            return MgrNet.getVideoNet().buildVideoAddParams(mContext, videoId);
         case 9:// 观看人数减少
-            return MgrNet.getVideoNet().removeViewer(mContext, videoId);
+            return MgrNet.getVideoNet().buildVideoRemoveParams(mContext, videoId);
         case 10:// 分享
-            return MgrNet.getKLAppNet().getShareContent(mContext);
+            return MgrNet.getKLAppNet().buildBareParams(mContext);
         case 11:// 评论
-            return MgrNet.getVideoNet().addComment(mContext, videoId, content, 1000L, location, keyTag);
+            return MgrNet.getVideoNet().buildPublishCommentParams(mContext, videoId, content, 1000L, location, keyTag);
         
         default:
             break;
@@ -857,7 +857,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                     Bundle addBundle = new Bundle();
                     addBundle.putString(FragmentMeCollection.EXTRA_ID, videoId);
                     addBundle.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-                    addBundle.putInt(FragmentMeCollection.EXTRA_OPER, 3);
+                    addBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
                     Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, addBundle);
                     break;
                 case 5:// 取消收藏
@@ -867,8 +867,8 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                     Bundle delBundle = new Bundle();
                     delBundle.putString(FragmentMeCollection.EXTRA_ID, videoId);
                     delBundle.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-                    delBundle.putInt(FragmentMeCollection.EXTRA_OPER, 4);
-                    Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_DEL_COLLECTION, delBundle);
+                    delBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                    Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, delBundle);
                     break;
                 case 6:// 弹幕返回
                     NetResult retComment = Ex.T().getString2Cls(new Gson().toJson(rst.data),

@@ -589,39 +589,39 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
         // user state, 8/9 viewer count up or down, 10 share content. Unknown codes return null.
         switch (what) {
             case 1:
-                return MgrNet.getVideoNet().getDetail(mContext, videoId);
+                return MgrNet.getVideoNet().buildVideoIdParams(mContext, videoId);
             // 加关注
             case 2:
                 // Codes 2, 3 and 7 dereference video, so they may only be sent after a video has
                 // been bound.
-                return MgrNet.getUserNet().addConcern(mContext, video.uid);
+                return MgrNet.getUserNet().buildConcernParams(mContext, video.uid);
             // 取消关注
             case 3:
-                return MgrNet.getUserNet().deleteConcern(mContext, video.uid);
+                return MgrNet.getUserNet().buildConcernCheckParams(mContext, video.uid);
             // 加收藏
             case 4:
-                return MgrNet.getUserNet().addCollection(mContext, videoId, 3);
+                return MgrNet.getUserNet().buildCollectionParams(mContext, videoId, 3);
             // 取消收藏
             case 5:
-                return MgrNet.getUserNet().deleteCollection(mContext, videoId);
+                return MgrNet.getUserNet().buildCollectionDeleteParams(mContext, videoId);
             // 评论视频
             case 6:
-                return MgrNet.getVideoNet().addNoPushComment(mContext, videoId, content, 1000L, local);
+                return MgrNet.getVideoNet().buildCommentVideoParams(mContext, videoId, content, 1000L, local);
             // 获取用户状态信息
             case 7:
-                return MgrNet.getKLAppNet().checkUserState(mContext, video.uid, videoId);
+                return MgrNet.getUserNet().buildTopicTargetParams(mContext, video.uid, videoId);
             //直播间增加观看人数
             case 8:
-                return MgrNet.getVideoNet().addViewer(mContext, videoId);
+                return MgrNet.getVideoNet().buildVideoAddParams(mContext, videoId);
             //直播间退出减少观看人数
             case 9:
-                return MgrNet.getVideoNet().removeViewer(mContext, videoId);
+                return MgrNet.getVideoNet().buildVideoRemoveParams(mContext, videoId);
             //分享
             case 10:
-                return MgrNet.getKLAppNet().getShareContent(mContext);
+                return MgrNet.getKLAppNet().buildBareParams(mContext);
             // 评论视频
             case 11:
-                return MgrNet.getVideoNet().addComment(mContext, videoId, content, 1000L, local, keyTag);
+                return MgrNet.getVideoNet().buildPublishCommentParams(mContext, videoId, content, 1000L, local, keyTag);
             default:
                 break;
         }

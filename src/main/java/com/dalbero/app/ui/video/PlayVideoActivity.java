@@ -45,7 +45,7 @@ import com.dalbero.app.ui.live.giftanimation.FavorLayout;
 import com.dalbero.app.ui.login.LoginActivity;
 import com.dalbero.app.ui.pub.WebActivity;
 import com.dalbero.app.ui.pub.WebYouZanActivity;
-import com.dalbero.app.ui.shop.ShopIndexProductActivity;
+import com.dalbero.app.ui.shop.GoodsDetailActivity;
 import com.dalbero.app.util.ImageUrlHelper;
 import com.dalbero.app.util.LocationHelper;
 import com.dalbero.app.util.TimeFormatter;
@@ -1430,9 +1430,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                     ActivityUtils.hideKeyboard(context);
                     ActivityUtils.hideInputWindow(context);
 
-                    Intent intent = new Intent(context, ShopIndexProductActivity.class);
-                    intent.putExtra(ShopIndexProductActivity.PRODUCT_ID, product2.p_id);
-                    intent.putExtra(ShopIndexProductActivity.PRODUCT_TYPE, ShopIndexProductActivity.PRODUCT_TYPE_NEARSHOP);
+                    Intent intent = new Intent(context, GoodsDetailActivity.class);
+                    intent.putExtra(GoodsDetailActivity.EXTRA_PRODUCT_ID, product2.p_id);
                     startActivity(intent);
                     view.setEnabled(true);
                 }
@@ -1479,9 +1478,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 					ActivityUtils.hideKeyboard(context);
 					ActivityUtils.hideInputWindow(context);
 
-					Intent intent = new Intent(context, ShopIndexProductActivity.class);
-					intent.putExtra(ShopIndexProductActivity.PRODUCT_ID,product2.p_id);
-					intent.putExtra(ShopIndexProductActivity.PRODUCT_TYPE, ShopIndexProductActivity.PRODUCT_TYPE_NEARSHOP);
+					Intent intent = new Intent(context, GoodsDetailActivity.class);
+					intent.putExtra(GoodsDetailActivity.EXTRA_PRODUCT_ID, product2.p_id);
 					startActivity(intent);
 					view.setEnabled(true);
 				}

@@ -195,7 +195,7 @@ public class RecordActivity extends KLBaseActivity implements OnClickListener,
         Map<String, String> paramsMap = null;
         switch (what) {
             case TYPE_PLAYBACK_LIST:
-                paramsMap = MgrNet.getQukanNet().getPlaybackListParams(mActivity, pageNum);
+                paramsMap = MgrNet.getQukanNet().buildPlayAllParams(mActivity, pageNum);
                 break;
         }
         return paramsMap;
@@ -265,7 +265,7 @@ public class RecordActivity extends KLBaseActivity implements OnClickListener,
                         pointView.showEmpty();
                     } else {
                         pointView.setVisibility(View.GONE);
-                        adapter.setVideos(bean.getData().getPicIp());
+                        adapter.setImageBaseUrl(bean.getData().getPicIp());
                         adapter.notifyDataSetChanged();
                     }
                 } else {

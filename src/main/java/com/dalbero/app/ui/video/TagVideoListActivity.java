@@ -36,6 +36,8 @@ import java.util.List;
 public class TagVideoListActivity extends KLBaseActivity implements IXListViewLoadMore, IXListViewRefreshListener {
 
     public static final String KEY_INTENT_TAG = TAG + "intent_tag";
+    public static final String intentTagKey = KEY_INTENT_TAG;
+    public static final String EXTRA_TAG_NAME = KEY_INTENT_TAG;
     @ViewInject(R.id.tag_video_title)
     KLTittleBar titleBar;
     @ViewInject(R.id.tag_video_listview)
@@ -44,6 +46,7 @@ public class TagVideoListActivity extends KLBaseActivity implements IXListViewLo
     PointDataView pointDataView;
     List<VideoLiveVideos> videoList;
     public static final String EXTRA_INTENT_FROM = TAG + "EXTRA_INTENT_FROM";
+    public static final String extraIntentFromKey = EXTRA_INTENT_FROM;
 
     private VideoRecordAdapter adapter;
     private AbHttpUtil httpUtil;

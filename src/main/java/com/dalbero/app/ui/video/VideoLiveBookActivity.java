@@ -198,7 +198,7 @@ public class VideoLiveBookActivity extends  KLBaseActivity implements View.OnCli
                 submitLiveBook();
                 break;
                 case R.id.video_live_book_cover_iv:
-                    KLOperationDialog.getInstance(mActivity).setPhotoMode().show(this);
+                    KLOperationDialog.getInstance(mActivity).showPhotoDialog().bindPhotoListeners(this);
                     break;
 
                 case R.id.carame_pop_cancel_tv:

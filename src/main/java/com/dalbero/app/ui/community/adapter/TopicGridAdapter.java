@@ -198,11 +198,11 @@ public class TopicGridAdapter extends BaseAdapter {
 			for (int i = 0; i < p_ids.size(); i++) {
 				ProductBean product = new ProductBean();
 				ComProducts comProducts = products.get(i);
-				product.setTitle(comProducts.pTitle);
-				product.setPic(comProducts.pPic);
-				product.setUrl(comProducts.pUrl);
+				product.setProductName(comProducts.pTitle);
+				product.setProductPic(comProducts.pPic);
+				product.setProductUrl(comProducts.pUrl);
 				product.setCollected(comProducts.isCollected);
-				product.setOldPrice(comProducts.oPrice);
+				product.setOriginalPrice(comProducts.oPrice);
 				product.setPrice(comProducts.pPrice);
 				product.setProductId(comProducts.p_id);
 

@@ -28,6 +28,8 @@ public class ProductBean implements Serializable{
 
     private String desc;
 
+    private String collected;
+
     public String getProductId() {
         return productId;
     }
@@ -90,5 +92,9 @@ public class ProductBean implements Serializable{
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public void setCollected(String collected) {
+        this.collected = collected;
     }
 }

@@ -81,7 +81,7 @@ public class BarrageLayout extends LinearLayout {
 		RoundedImageView roundedImageView = (RoundedImageView) view.findViewById(R.id.avatar);
 		nameView.setText(comment.nickname);
 		contentView.setText(comment.content);
-		String url = ImageUrlHelper.getInstance().getImageUrl("http://res.example/" + comment.avatar);
+		String url = ImageUrlHelper.getInstance().getImageUrl("http://res.example/" + comment.headUrl);
 		Glide.c(getContext()).a(url).d(R.drawable.avatar_shequ_default_headimg)
 				.j(R.drawable.avatar_shequ_default_headimg).f().g().a(roundedImageView);
 		return view;

@@ -120,7 +120,7 @@ public class PersonCommentAdapter extends BaseAdapter implements View.OnClickLis
         // multiplication, so it cannot overflow int.
         String timeShow = TimeFormatter.getInstance().formatTime(bean.createTime * 1000L);
         holder.time.setText(timeShow);
-        if (Ex.String().isEmpty(bean.secondComment.uid)) {
+        if (Ex.String().isEmpty(bean.secondComment.firstUid)) {
             holder.content.setText(bean.topComment.content);
         } else {
             // Built as "回复@" + nickname + "：" + content. The colour span below relies on exactly
@@ -158,23 +158,23 @@ public class PersonCommentAdapter extends BaseAdapter implements View.OnClickLis
             holder.content.setMovementMethod(LinkMovementMethod.getInstance());
         }
         // The reply line is shown only when the second comment has a nickname.
-        if (Ex.String().isEmpty(bean.secondComment.nickname)) {
+        if (Ex.String().isEmpty(bean.secondComment.firstUsername)) {
             holder.replyContent.setVisibility(View.GONE);
         } else {
             holder.replyContent.setVisibility(View.VISIBLE);
             String replyStr;
-            if (Ex.String().isEmpty(bean.secondComment.replyNickname)) {
-                replyStr = "@" + bean.secondComment.nickname + "：" + bean.secondComment.content.trim().replace("\n", " ").replace("\\", " \\");
+            if (Ex.String().isEmpty(bean.secondComment.secondUsername)) {
+                replyStr = "@" + bean.secondComment.firstUsername + "：" + bean.secondComment.content.trim().replace("\n", " ").replace("\\", " \\");
             } else {
-                replyStr = "@" + bean.secondComment.nickname + "回复@" + bean.secondComment.replyNickname + "：" + bean.secondComment.content.trim().replace("\n", " ").replace("\\", " \\");
+                replyStr = "@" + bean.secondComment.firstUsername + "回复@" + bean.secondComment.secondUsername + "：" + bean.secondComment.content.trim().replace("\n", " ").replace("\\", " \\");
             }
 
             SpannableStringBuilder style = new SpannableStringBuilder(replyStr);
             Pattern nicknamePattern;
             try {
-                nicknamePattern = Pattern.compile(bean.secondComment.nickname);
+                nicknamePattern = Pattern.compile(bean.secondComment.firstUsername);
             } catch (Exception e) {
-                nicknamePattern = Pattern.compile(escapeRegex(bean.secondComment.nickname));
+                nicknamePattern = Pattern.compile(escapeRegex(bean.secondComment.firstUsername));
             }
             Matcher mtComment = nicknamePattern.matcher(replyStr);
             while (mtComment.find()) {
@@ -182,18 +182,18 @@ public class PersonCommentAdapter extends BaseAdapter implements View.OnClickLis
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        bundle.putString(MeDetailActivity.EXTRA_USER_ID, bean.secondComment.uid);
+                        bundle.putString(MeDetailActivity.EXTRA_USER_ID, bean.secondComment.firstUid);
                         Ex.Activity(context).startNew(MeDetailActivity.class, bundle);
                     }
                 }, mtComment.start(), mtComment.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            // This also runs when replyNickname is empty, and compiles it through the same
+            // This also runs when secondUsername is empty, and compiles it through the same
             // try-then-escape path.
             Pattern nicknamePattern1;
             try {
-                nicknamePattern1 = Pattern.compile(bean.secondComment.replyNickname);
+                nicknamePattern1 = Pattern.compile(bean.secondComment.secondUsername);
             } catch (Exception e) {
-                nicknamePattern1 = Pattern.compile(escapeRegex(bean.secondComment.replyNickname));
+                nicknamePattern1 = Pattern.compile(escapeRegex(bean.secondComment.secondUsername));
             }
             Matcher mtComment1 = nicknamePattern1.matcher(replyStr);
             while (mtComment1.find()) {
@@ -201,7 +201,7 @@ public class PersonCommentAdapter extends BaseAdapter implements View.OnClickLis
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        bundle.putString(MeDetailActivity.EXTRA_USER_ID, bean.secondComment.replyUid);
+                        bundle.putString(MeDetailActivity.EXTRA_USER_ID, bean.secondComment.secondUid);
                         Ex.Activity(context).startNew(MeDetailActivity.class, bundle);
                     }
                 }, mtComment1.start(), mtComment1.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -210,18 +210,18 @@ public class PersonCommentAdapter extends BaseAdapter implements View.OnClickLis
             int begin;
             int end;
             // A span always starts at 0 because replyStr begins with "@" + nickname.
-            if (Ex.String().isEmpty(bean.secondComment.replyNickname)) {
+            if (Ex.String().isEmpty(bean.secondComment.secondUsername)) {
                 begin = 0;
-                end = begin + bean.secondComment.nickname.length()+1;//"@"
+                end = begin + bean.secondComment.firstUsername.length()+1;//"@"
                 style.setSpan(new ForegroundColorSpan(Ex.Android(context).resources().getColor(R.color.kl_ff6e9b)), begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 begin = 0;
-                end = begin + bean.secondComment.nickname.length()+1;//"@"
+                end = begin + bean.secondComment.firstUsername.length()+1;//"@"
                 style.setSpan(new ForegroundColorSpan(Ex.Android(context).resources().getColor(R.color.kl_ff6e9b)), begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Skips the two-character "回复". For "@Bo回复@Cy：" the first span is 0..3 ("@Bo"),
                 // then begin = 5 and end = 5 + 2 + 2 = 9, which covers "@Cy：".
                 begin =end + "回复".length();
-                end = begin + bean.secondComment.replyNickname.length() + 2;//"@" and "："
+                end = begin + bean.secondComment.secondUsername.length() + 2;//"@" and "："
                 style.setSpan(new ForegroundColorSpan(Ex.Android(context).resources().getColor(R.color.kl_ff6e9b)), begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 

@@ -67,7 +67,7 @@ public class FormCouponAdapter extends BaseAdapter {
         if (position < dataList.size()) {
             MyCouponBean item = dataList.get(position);
             item.dealNull();
-            holder.descText.setText(item.promPromotion.condition.description + item.promPromotion.reward.description);
+            holder.descText.setText(item.promPromotion.promLimitRule.ruleValueShow + item.promPromotion.promResult.resultShow);
         } else {
             holder.descText.setText(Ex.Android(mContext).string(R.string.layout_content_not_use_coupon));
         }

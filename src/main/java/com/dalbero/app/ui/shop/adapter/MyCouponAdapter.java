@@ -107,9 +107,9 @@ public class MyCouponAdapter extends BaseAdapter {
             holder.titleView.setText(couponBean.promPromotion.title);
             holder.conditionView.setText(couponBean.promPromotion.storeHouseName);
             // The limit text and the result text are joined with no separator.
-            holder.descView.setText(couponBean.promPromotion.promLimitRule.limitDesc + couponBean.promPromotion.promResult.resultDesc);
+            holder.descView.setText(couponBean.promPromotion.promLimitRule.ruleValueShow + couponBean.promPromotion.promResult.resultShow);
             holder.dateView.setText(couponBean.promPromotion.validTimeStr);
-            holder.moneyView.setText(couponBean.promPromotion.promResult.money);
+            holder.moneyView.setText(couponBean.promPromotion.promResult.fixedAmountYuan);
         } else {
             holder.usedLayout.setVisibility(View.GONE);
             holder.unusedLayout.setVisibility(View.VISIBLE);
@@ -121,9 +121,9 @@ public class MyCouponAdapter extends BaseAdapter {
             }
             holder.unusedTitleView.setText(couponBean.promPromotion.title);
             holder.unusedConditionView.setText(couponBean.promPromotion.storeHouseName);
-            holder.unusedDescView.setText(couponBean.promPromotion.promLimitRule.limitDesc + couponBean.promPromotion.promResult.resultDesc);
+            holder.unusedDescView.setText(couponBean.promPromotion.promLimitRule.ruleValueShow + couponBean.promPromotion.promResult.resultShow);
             holder.unusedDateView.setText(couponBean.promPromotion.validTimeStr);
-            holder.unusedMoneyView.setText(couponBean.promPromotion.promResult.money);
+            holder.unusedMoneyView.setText(couponBean.promPromotion.promResult.fixedAmountYuan);
         }
         return convertView;
     }

@@ -68,9 +68,9 @@ public class ObtainCouponAdapter extends BaseAdapter {
         holder.titleView.setText(bean.title);
         holder.conditionView.setText(bean.storeHouseName);
         // The limit description and the result description are concatenated with no separator.
-        holder.descView.setText(bean.promLimitRule.limitDesc + bean.promResult.resultDesc);
+        holder.descView.setText(bean.promLimitRule.ruleValueShow + bean.promResult.resultShow);
         holder.dateView.setText(bean.validTimeStr);
-        holder.moneyView.setText(bean.promResult.money);
+        holder.moneyView.setText(bean.promResult.fixedAmountYuan);
 
         // Only position 0 shows the top spacer. Both branches set visibility so a recycled row
         // does not carry over the spacer.

@@ -64,10 +64,10 @@ public class ObtainDialogAdapter extends BaseAdapter {
         PromPromotionBean bean = couponList.get(position);
         // Runs before any field is read below.
         bean.dealNull();
-        holder.descView.setText(bean.promLimitRule.limitDesc + bean.promResult.resultDesc);
+        holder.descView.setText(bean.promLimitRule.ruleValueShow + bean.promResult.resultShow);
         holder.dateView.setText(bean.validTimeStr);
         holder.conditionView.setText(bean.storeHouseName);
-        holder.moneyView.setText(bean.promResult.money);
+        holder.moneyView.setText(bean.promResult.fixedAmountYuan);
         // Only the last row shows the bottom spacer. With 3 coupons, only position 2 shows it.
         if (position == couponList.size() - 1) {
             holder.bottomView.setVisibility(View.VISIBLE);

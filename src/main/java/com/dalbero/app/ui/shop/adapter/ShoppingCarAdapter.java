@@ -160,9 +160,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
         viewHolder.topNoLayout.setVisibility(View.GONE);
 
         final CarItemHelper item = items.get(position);
-        final String warehouse = item.getWarehouseName();
+        final String warehouse = item.getLabel();
 
-        if (item.isValid()) {
+        if (item.getInvalid()) {
 
             viewHolder.haveGoodsView.setVisibility(View.VISIBLE);
             // Only the first row of the whole list gets the top spacer. lineView is hidden here,
@@ -182,10 +182,10 @@ public class ShoppingCarAdapter extends BaseAdapter {
             // flag back to false.
             if (!checkedWarehouses.containsKey(warehouse)) {
                 checkedWarehouses.put(warehouse, warehouse);
-                item.setFirstOfWarehouse(true);
+                item.setOutOfStock(true);
             }
 
-            if (item.isShowWarehouse()) {
+            if (item.getOutOfStock()) {
                 // The separator above a warehouse header is left out on the first row.
                 if (position != 0) {
                     viewHolder.lineLayout.setVisibility(View.VISIBLE);
@@ -194,24 +194,24 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 }
                 viewHolder.headLayout.setVisibility(View.VISIBLE);
                 viewHolder.lineView.setVisibility(View.VISIBLE); // 仓库横线
-                viewHolder.warehouseText.setText(item.getWarehouseName());
+                viewHolder.warehouseText.setText(item.getLabel());
             }
-            if (item.isWarehouseChecked()) {
+            if (item.getEditable()) {
                 viewHolder.checkByTypeImage.setImageResource(R.drawable.btn_shop_list_sub_choosed);
             } else {
                 viewHolder.checkByTypeImage.setImageResource(R.drawable.btn_shop_list_sub_choose);
             }
 
-            if (item.isChecked()) {
+            if (item.getChecked()) {
                 viewHolder.checkImage.setImageResource(R.drawable.btn_shop_list_sub_choosed);
             } else {
                 viewHolder.checkImage.setImageResource(R.drawable.btn_shop_list_sub_choose);
             }
 
-            viewHolder.countText.setText(item.getBuyCount() + "");
+            viewHolder.countText.setText(item.getTotal() + "");
             // 商品详细信息
 
-            String imgUrl = item.getCarGoods().goods.images.get(0).url;
+            String imgUrl = item.getItem().product.imageList.get(0).imgUrl;
             try {
                 // Any exception from the image load is swallowed so the rest of the row is still
                 // bound.
@@ -222,7 +222,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 
             // Despite its name this holds the goods id as text; an empty id makes the image click
             // do nothing.
-            final String maxCountText = item.getGoodsId() + "";
+            final String maxCountText = item.getItem().product.productId + "";
 
             // 商品图片的响应事件
             viewHolder.goodsImage.setOnClickListener(new View.OnClickListener() {
@@ -237,19 +237,19 @@ public class ShoppingCarAdapter extends BaseAdapter {
             });
 
             // 库存显示
-            if (item.isShowStock()) {
+            if (item.getEditing()) {
                 viewHolder.stockText.setVisibility(View.VISIBLE);
             }
             // The text is set even when the label stays hidden, e.g. stock 2 gives "仅剩2件".
-            viewHolder.stockText.setText("仅剩" + item.getCarGoods().sku.stock + "件");
+            viewHolder.stockText.setText("仅剩" + item.getItem().sku.stockNum + "件");
 
-            viewHolder.contentText.setText(item.getCarGoods().goods.title);
-            viewHolder.descText.setText(buildSkuText(item.getCarGoods().sku));
-            viewHolder.priceText.setText(item.getCarGoods().sku.price);
+            viewHolder.contentText.setText(item.getItem().product.name);
+            viewHolder.descText.setText(buildSkuText(item.getItem().sku));
+            viewHolder.priceText.setText(item.getItem().sku.priceYuan);
             // setFlags replaces all paint flags, so anti-aliasing is passed again together with
             // strike-through. Reapplying it on every bind keeps recycled views consistent.
             viewHolder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            viewHolder.oldPriceText.setText("￥" + item.getCarGoods().goods.marketPrice);
+            viewHolder.oldPriceText.setText("￥" + item.getItem().product.originalPriceYuan);
 
             // The row position is stored under a key naming the control, so the one shared
             // itemClickListener can tell which action was hit and on which row. The check-by-type
@@ -285,11 +285,11 @@ public class ShoppingCarAdapter extends BaseAdapter {
             // position.
             if (!noGoodsLabelShown.containsKey(noGoodsLabel)) {
                 noGoodsLabelShown.put(noGoodsLabel, noGoodsLabel);
-                item.setFirstInvalid(true);
+                item.setAllSelected(true);
             }
 
             viewHolder.lineNoLayout.setTag(R.id.shopcar_line_no_layout, position);
-            if (item.isShowInvalidHead()) {
+            if (item.getAllSelected()) {
                 // On the very first row the separator is replaced by the top spacer, which depends
                 // on headerStyle.
                 if (position == 0) {
@@ -306,15 +306,14 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 }
             }
 
-            String imgUrl = item.getCarGoods().goods.images.get(0).url;
+            String imgUrl = item.getItem().product.imageList.get(0).imgUrl;
             try {
                 m.c(context).a(imgUrl).d(R.color.kl_d1d1d1).j(R.color.kl_d1d1d1).f().g().a(DiskCacheStrategy.ALL).a(viewHolder.noGoodsImage);
             } catch (Exception e) {
                 ;
             }
 
-            // Here the id comes from the goods bean, while the valid branch uses getGoodsId().
-            final String maxCountText = item.getCarGoods().goods.id + "";
+            final String maxCountText = item.getItem().product.productId + "";
             viewHolder.noGoodsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -326,14 +325,14 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 }
             });
 
-            LogUtils.log("Ta1", item.getCarGoods().sku.stock + ":" + item.getMaxCount());
+            LogUtils.log("Ta1", item.getItem().sku.stockNum + ":" + item.getMaxCount());
             // For example, a buy count of 3 shows "x3".
-            viewHolder.noCountText.setText("x" + item.getBuyCount() + "");
-            viewHolder.noContentText.setText(item.getCarGoods().goods.title);
-            viewHolder.noPriceText.setText(item.getCarGoods().sku.price);
+            viewHolder.noCountText.setText("x" + item.getTotal() + "");
+            viewHolder.noContentText.setText(item.getItem().product.name);
+            viewHolder.noPriceText.setText(item.getItem().sku.priceYuan);
             viewHolder.noOldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            viewHolder.noOldPriceText.setText("￥" + item.getCarGoods().goods.marketPrice);
-            viewHolder.noDescText.setText(item.getInvalidDesc());
+            viewHolder.noOldPriceText.setText("￥" + item.getItem().product.originalPriceYuan);
+            viewHolder.noDescText.setText(item.getPriceText());
         }
 
         return convertView;

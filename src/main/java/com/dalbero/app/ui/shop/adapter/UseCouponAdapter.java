@@ -91,34 +91,34 @@ public class UseCouponAdapter extends BaseAdapter {
 
         // Only "Y" and "N" are handled. Any other value leaves both layouts as the recycled view
         // had them.
-        if (bean.promPromotion.unusable.equals("Y")) {
+        if (bean.promPromotion.disableFlag.equals("Y")) {
             holder.useLayout.setVisibility(View.GONE);
             holder.unuseLayout.setVisibility(View.VISIBLE);
 
             // 显示警告
-            if (position == 0 || coupons.get(position - 1).promPromotion.unusable.equals("N")) {
+            if (position == 0 || coupons.get(position - 1).promPromotion.disableFlag.equals("N")) {
                 holder.warnTopLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.warnTopLayout.setVisibility(View.GONE);
             }
 
-            holder.unuseTitleText.setText(bean.promPromotion.name);
-            holder.unuseConditionText.setText(bean.promPromotion.condition);
+            holder.unuseTitleText.setText(bean.promPromotion.title);
+            holder.unuseConditionText.setText(bean.promPromotion.storeHouseName);
 
-            // The type and rule descriptions are joined with no separator.
-            holder.unuseDescText.setText(bean.promPromotion.promType.typeDesc + bean.promPromotion.rule.ruleDesc);
-            holder.unuseDateText.setText(bean.promPromotion.validDate);
-            holder.unuseMoneyText.setText(bean.promPromotion.rule.money);
+            // The rule and result descriptions are joined with no separator.
+            holder.unuseDescText.setText(bean.promPromotion.promLimitRule.ruleValueShow + bean.promPromotion.promResult.resultShow);
+            holder.unuseDateText.setText(bean.promPromotion.validTimeStr);
+            holder.unuseMoneyText.setText(bean.promPromotion.promResult.fixedAmountYuan);
 
-        } else if (bean.promPromotion.unusable.equals("N")) {
+        } else if (bean.promPromotion.disableFlag.equals("N")) {
             holder.useLayout.setVisibility(View.VISIBLE);
             holder.unuseLayout.setVisibility(View.GONE);
 
-            holder.titleText.setText(bean.promPromotion.name);
-            holder.conditionText.setText(bean.promPromotion.condition);
-            holder.descText.setText(bean.promPromotion.promType.typeDesc + bean.promPromotion.rule.ruleDesc);
-            holder.dateText.setText(bean.promPromotion.validDate);
-            holder.moneyText.setText(bean.promPromotion.rule.money);
+            holder.titleText.setText(bean.promPromotion.title);
+            holder.conditionText.setText(bean.promPromotion.storeHouseName);
+            holder.descText.setText(bean.promPromotion.promLimitRule.ruleValueShow + bean.promPromotion.promResult.resultShow);
+            holder.dateText.setText(bean.promPromotion.validTimeStr);
+            holder.moneyText.setText(bean.promPromotion.promResult.fixedAmountYuan);
 
 
         }
@@ -127,7 +127,7 @@ public class UseCouponAdapter extends BaseAdapter {
         // is positions 1 and 3. The size check comes before get(position + 1), so it never reads
         // past the end.
         if (position == coupons.size() - 1
-                || (position + 1 < coupons.size() && bean.promPromotion.unusable.equals("N") && coupons.get(position + 1).promPromotion.unusable
+                || (position + 1 < coupons.size() && bean.promPromotion.disableFlag.equals("N") && coupons.get(position + 1).promPromotion.disableFlag
                         .equals("Y"))) {
 
             holder.bottomView.setVisibility(View.VISIBLE);
