@@ -12,6 +12,8 @@ import com.dalbero.app.event.LocationsLoadedEvent;
 import com.dalbero.app.lib.PushGetTui;
 import com.dalbero.app.mgr.MgrDB;
 import com.dalbero.app.net.entry.NetUserInfo;
+import com.dalbero.app.service.KLMainService;
+import com.dalbero.app.service.KLPushService;
 import com.google.gson.Gson;
 import com.torsano.lib.core.utils.EventBusUtils;
 import com.torsano.lib.core.utils.Ex;
@@ -77,6 +79,9 @@ public class KLApplication extends Application {
         adminUser = null;
         MgrDB.getInstance().openDatabase();
         PushGetTui.getInstance(this).init();
+        // The update download and push notification services listen for their broadcasts.
+        startService(new Intent(this, KLMainService.class));
+        startService(new Intent(this, KLPushService.class));
     }
 
     public static Context getContext() {
