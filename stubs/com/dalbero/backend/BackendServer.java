@@ -18,8 +18,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BackendServer {
@@ -52,6 +55,8 @@ public class BackendServer {
 	}
 
 	public final Store store = new Store();
+	/** Every request served, in the order it came. */
+	public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Endpoint> routes = new HashMap<>();
 	private final Map<String, Endpoint> prefixRoutes = new LinkedHashMap<>();
 	private final Gson gson = new Gson();
@@ -60,6 +65,11 @@ public class BackendServer {
 	public BackendServer() {
 		new MainHandler().register(this);
 		new LoginHandler().register(this);
+		new CommunityHandler().register(this);
+		new SocialHandler().register(this);
+		new MeHandler().register(this);
+		new LiveHandler().register(this);
+		new ShopHandler().register(this);
 	}
 
 	public void route(String path, Endpoint endpoint) {
@@ -114,6 +124,7 @@ public class BackendServer {
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parseForm(new String(request.body, StandardCharsets.UTF_8), request.params);
 		}
+		requests.add(request);
 		Endpoint endpoint = routes.get(request.path);
 		if (endpoint == null) {
 			for (Map.Entry<String, Endpoint> entry : prefixRoutes.entrySet()) {

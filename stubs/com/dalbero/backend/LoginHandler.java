@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the login area. Register (phone, SMS code,
  * password) and log in with phone/account and password or with a QQ/Weibo/WeChat account; each
- * login hands out a new token (store.sessions) and ends the user's earlier sessions.
+ * login hands out a new token (store.sessions) and ends the user's earlier sessions; logout ends one.
  */
 package com.dalbero.backend;
 
@@ -59,6 +59,13 @@ public class LoginHandler {
 				}
 				return BackendServer.ok(login(store, user));
 			}
+		});
+		// Ends the session of the token sent.
+		server.route("/user/logout.do", request -> {
+			synchronized (store) {
+				store.sessions.remove(request.param("token"));
+			}
+			return BackendServer.ok(null);
 		});
 		// The first sign-in with a third-party account makes a user for it.
 		server.route("/user/thirdLogin.do", request -> {

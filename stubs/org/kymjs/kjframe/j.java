@@ -24,24 +24,24 @@ public class j {
         send("GET", url, params, callback);
     }
 
-    /** POST; the flag (use cache) is not acted on. */
+    /** GET (request type 102 of KLSBase*); the flag (use cache) is not acted on. */
     public void a(String url, t params, boolean useCache, p callback) {
-        send("POST", url, params, callback);
-    }
-
-    /** GET */
-    public void b(String url, t params, boolean useCache, p callback) {
         send("GET", url, params, callback);
     }
 
-    /** PATCH */
-    public void c(String url, t params, boolean useCache, p callback) {
-        send("PATCH", url, params, callback);
+    /** POST (request type 103) */
+    public void b(String url, t params, boolean useCache, p callback) {
+        send("POST", url, params, callback);
     }
 
-    /** DELETE */
-    public void d(String url, t params, boolean useCache, p callback) {
+    /** DELETE (request type 106) */
+    public void c(String url, t params, boolean useCache, p callback) {
         send("DELETE", url, params, callback);
+    }
+
+    /** PUT (request type 105) */
+    public void d(String url, t params, boolean useCache, p callback) {
+        send("PUT", url, params, callback);
     }
 
     /** GET of raw bytes (images): the answer comes in callback.onSuccess(byte[]). */

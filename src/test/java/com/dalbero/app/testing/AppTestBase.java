@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalbero.app.util.KLExtUtil;
 import com.dalbero.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,6 +25,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
+		// The fast-click guard is one per process; a click from the previous test must not count.
+		ReflectionHelpers.setField(KLExtUtil.getInstance(), "lastClickTime", 0L);
 		backend = new BackendServer().start(0);
 		System.setProperty("backend", backend.url());
 	}

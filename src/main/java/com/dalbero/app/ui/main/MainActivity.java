@@ -56,7 +56,7 @@ public class MainActivity extends KLBaseActivity implements View.OnClickListener
 	private TextView[] communityPages;
 	/** The five tabs, then the community's latest and following pages. */
 	private final Fragment[] fragments = new Fragment[7];
-	private int communityPage = 1;
+	private int communityPage = 0;
 
 	@Override
 	protected String getPageName() {
@@ -174,6 +174,9 @@ public class MainActivity extends KLBaseActivity implements View.OnClickListener
 
 	@Override
 	public void openUrl(String url) {
+		if (Ex.String().isEmpty(url)) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putString(WebActivity.URL_KEY, url);
 		Ex.Activity(mActivity).startNew(WebActivity.class, bundle);

@@ -1,0 +1,173 @@
+package com.dalbero.app.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalbero.app.R;
+import com.dalbero.app.core.KLApplication;
+import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.app.ui.live.bean.UnCloseLiveBean;
+import com.dalbero.app.ui.main.MainActivity;
+import com.dalbero.app.util.AttentionBlackDao;
+import com.dalbero.backend.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // tall enough to show every row and the footer
+public class FragmentForLiveListTest extends AppTestBase {
+
+	private void login(int isOpenVideo) {
+		KLApplication.getAdminUser().uid = "10001";
+		KLApplication.getAdminUser().token = "token";
+		backend.store.sessions.put("token", "10001");
+		KLApplication.getAdminUser().mIsOpenVideo = isOpenVideo;
+	}
+
+	private ActivityController<MainActivity> controller;
+
+	/** Opens the main screen on its live tab and waits until the page has loaded. */
+	private MainActivity open() throws InterruptedException {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		assertTrue(runUntil(() -> main.findViewById(R.id.fvlq_qk_pointview).getVisibility() == View.GONE));
+		return main;
+	}
+
+	/** The texts the view shows. */
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		if (view instanceof TextView && view.isShown()) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** The live list's row that shows the title, or null. */
+	private static View row(MainActivity main, String title) {
+		ListView list = main.findViewById(R.id.pub_xlv_content);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView titleView = row.findViewById(R.id.live_list_item_title_tv);
+			if (titleView != null && title.equals(titleView.getText().toString())) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Taps closer than 500 ms to the one before are refused as too fast. */
+	private static void click(View view) throws InterruptedException {
+		Thread.sleep(600);
+		view.performClick();
+	}
+
+	private static void tap(MainActivity main, String title) throws InterruptedException {
+		Thread.sleep(600);
+		ListView list = main.findViewById(R.id.pub_xlv_content);
+		View row = row(main, title);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	@Test
+	public void theLiveHomeShowsTheLivesReplaysAndAnchorsStored() throws Exception {
+		backend.store.addLive("20001", "Anna", "Morning cooking", "2", Store.Live.ON_AIR);
+		backend.store.addLive("20002", "Bert", "Yesterday's bake", "1", Store.Live.FINISHED).tags = "baking";
+		backend.store.addLive("20003", "Cleo", "Booked for Friday", "2", Store.Live.BOOKED);
+		MainActivity main = open();
+		assertTrue(runUntil(() -> texts(main.getWindow().getDecorView()).contains("Cleo")));
+		List<String> shown = texts(main.getWindow().getDecorView());
+		assertNotNull(row(main, "Morning cooking"));
+		assertTrue(shown.contains("Yesterday's bake"));
+		assertTrue(shown.contains("baking"));
+		assertTrue(shown.containsAll(List.of("Anna", "Bert", "Cleo")));
+		assertFalse(shown.contains("Booked for Friday"));
+	}
+
+	@Test
+	public void tappingALiveOpensThePlayerItsStateCallsFor() throws Exception {
+		login(0);
+		backend.store.addLive("20001", "Anna", "PC class", "1", Store.Live.ON_AIR).hlsUrl = "http://hls.example/pc.m3u8";
+		Store.Live phone = backend.store.addLive("20002", "Bert", "Phone show", "2", Store.Live.ON_AIR);
+		Store.Live ended = backend.store.addLive("20003", "Cleo", "Short show", "2", Store.Live.ON_AIR);
+		MainActivity main = open();
+
+		tap(main, "PC class");
+		Intent pc = nextStarted(main);
+		assertEquals(NPCVideoPlayActivity.class.getName(), pc.getComponent().getClassName());
+		assertEquals("http://hls.example/pc.m3u8", pc.getStringExtra(NPCVideoPlayActivity.EXTRA_PATH));
+
+		controller.pause().resume(); // back from the player
+		tap(main, "Phone show");
+		Intent player = nextStarted(main);
+		assertEquals(NVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals(phone.id, player.getStringExtra("videoId"));
+
+		controller.pause().resume(); // back from the player
+		ended.state = Store.Live.FINISHED;
+		tap(main, "Short show");
+		assertTrue(runUntil(() -> row(main, "Short show") == null));
+		assertEquals("直播已结束", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void followingAndCollectingFromARowAreStored() throws Exception {
+		login(0);
+		Store.Live live = backend.store.addLive("20001", "Anna", "Morning cooking", "2", Store.Live.ON_AIR);
+		MainActivity main = open();
+		click(row(main, "Morning cooking").findViewById(R.id.live_list_item_attention_tv));
+		assertTrue(runUntil(() -> backend.store.follows("10001", "20001")));
+		assertTrue(runUntil(() -> AttentionBlackDao.isAttention("20001")));
+
+		click(row(main, "Morning cooking").findViewById(R.id.live_list_item_share_rl));
+		assertTrue(runUntil(() -> backend.store.collections.getOrDefault("10001", Map.of()).containsKey(live.id)));
+	}
+
+	@Test
+	public void theStartButtonResumesAnUnfinishedLiveElseOffersBookedOnesElseCreatesOne() throws Exception {
+		login(1);
+		MainActivity main = open();
+		View start = main.findViewById(R.id.fvlq_qk_start_iv);
+		click(start);
+		assertEquals(NCreateLiveActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		Store.Live booked = backend.store.addLive("10001", "Me", "My Friday show", "2", Store.Live.BOOKED);
+		backend.store.addLive("20001", "Anna", "Anna's Friday show", "2", Store.Live.BOOKED);
+		click(start);
+		Intent choose = nextStarted(main);
+		assertEquals(CreateLiveFromBookDialogActivity.class.getName(), choose.getComponent().getClassName());
+		assertEquals(1, ((List<?>) choose.getSerializableExtra("bundle_attar_value")).size());
+
+		booked.state = Store.Live.ON_AIR;
+		click(start);
+		Intent resume = nextStarted(main);
+		assertEquals(NCameraActivity.class.getName(), resume.getComponent().getClassName());
+		assertEquals(booked.id, ((UnCloseLiveBean) resume.getSerializableExtra("extra_bundle_unclose_live")).videoId);
+	}
+}

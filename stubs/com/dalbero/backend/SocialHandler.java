@@ -1,0 +1,76 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the row actions many screens share. Following
+ * and unfollowing a user (store.follows, store.followedAt) for the user of the request's token;
+ * collecting and uncollecting an item (store.collections); the share texts (store.shareContent).
+ */
+package com.dalbero.backend;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+
+public class SocialHandler {
+
+	public void register(BackendServer server) {
+		Store store = server.store;
+		server.route("/concern/add.do", request -> {
+			synchronized (store) {
+				String me = user(store, request, "account_id");
+				if (me == null) {
+					return BackendServer.fail(1, "请先登录");
+				}
+				store.follows.computeIfAbsent(me, key -> new HashSet<>()).add(request.param("concerned_account_id"));
+				store.followedAt.put(me + "/" + request.param("concerned_account_id"), System.currentTimeMillis());
+			}
+			return BackendServer.ok(null);
+		});
+		server.route("/concern/delete.do", request -> {
+			synchronized (store) {
+				String me = user(store, request, "account_id");
+				if (me == null) {
+					return BackendServer.fail(1, "请先登录");
+				}
+				if (store.follows.containsKey(me)) {
+					store.follows.get(me).remove(request.param("concerned_account_id"));
+					store.followedAt.remove(me + "/" + request.param("concerned_account_id"));
+				}
+			}
+			return BackendServer.ok(null);
+		});
+		server.route("/collection/add.do", request -> {
+			synchronized (store) {
+				String me = user(store, request, "uid");
+				if (me == null) {
+					return BackendServer.fail(1, "请先登录");
+				}
+				store.collections.computeIfAbsent(me, key -> new LinkedHashMap<>())
+						.put(request.param("collectionId"), request.param("type"));
+			}
+			return BackendServer.ok(null);
+		});
+		server.route("/collection/delete.do", request -> {
+			synchronized (store) {
+				String me = user(store, request, "uid");
+				if (me == null) {
+					return BackendServer.fail(1, "请先登录");
+				}
+				if (store.collections.containsKey(me)) {
+					store.collections.get(me).remove(request.param("collectionId"));
+				}
+			}
+			return BackendServer.ok(null);
+		});
+		server.route("/share/getShareContent.do", request -> {
+			synchronized (store) {
+				return BackendServer.ok(new LinkedHashMap<>(store.shareContent));
+			}
+		});
+	}
+	/**
+	 * The user a request acts for: its token's session, or, for the requests that carry no token
+	 * (the row adapters' AbHttpUtil ones), the uid it names.
+	 */
+	private static String user(Store store, BackendServer.Request request, String uidParam) {
+		String token = request.param("token");
+		return token == null ? request.param(uidParam) : store.sessions.get(token);
+	}
+}
