@@ -70,6 +70,9 @@ public class BackendServer {
 		new MeHandler().register(this);
 		new LiveHandler().register(this);
 		new ShopHandler().register(this);
+		new SearchHandler().register(this);
+		new SettingHandler().register(this);
+		new QuestionHandler().register(this);
 	}
 
 	public void route(String path, Endpoint endpoint) {

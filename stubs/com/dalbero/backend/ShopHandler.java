@@ -101,9 +101,19 @@ public class ShopHandler {
 				return shortage == null ? BackendServer.ok(null) : BackendServer.fail(11, shortage);
 			}
 		});
+		// GET: the user's addresses; POST: a new one, its region named by comAreaCode.
 		server.route("/v1/member/addresses", request -> {
 			synchronized (store) {
 				String uid = store.sessions.get(request.param("token"));
+				if ("POST".equals(request.method)) {
+					String[] area = store.areas.get(request.param("comAreaCode"));
+					if (uid == null || area == null) {
+						return BackendServer.fail(1, uid == null ? "请先登录" : "请选择所在地区");
+					}
+					Store.Address added = store.addAddress(uid, request.param("name"), request.param("mobile"), area[0], area[1],
+							area[2], request.param("address"));
+					return BackendServer.ok(Map.of("result", added.id));
+				}
 				List<Object> result = new ArrayList<>();
 				for (Store.Address address : store.addresses) {
 					if (address.uid.equals(uid)) {
@@ -222,9 +232,115 @@ public class ShopHandler {
 					}
 				}
 				data.put("skuList", skuList);
+				int sold = 0;
+				for (Store.Order order : store.orders) {
+					for (Map.Entry<Integer, Integer> entry : order.goods.entrySet()) {
+						Store.Sku sku = store.skus.get(entry.getKey());
+						sold += sku != null && sku.productId == product.id ? entry.getValue() : 0;
+					}
+				}
+				data.put("salesVolume", sold);
 				return BackendServer.ok(data);
 			}
 		});
+		// Coupons to claim, ten a page.
+		server.route("/v1/coupons/getHomesCoupons", request -> {
+			synchronized (store) {
+				int page = request.intParam("page", 1);
+				List<Object> result = new ArrayList<>();
+				for (int i = (page - 1) * 10; i < Math.min(page * 10, store.promotions.size()); i++) {
+					result.add(promotion(store.promotions.get(i)));
+				}
+				return BackendServer.ok(Map.of("result", result));
+			}
+		});
+		// The coupons for one product (or any goods), split by whether the user has claimed them.
+		server.routePrefix("/v1/coupons/getCouponList/", request -> {
+			synchronized (store) {
+				String uid = store.sessions.get(request.param("token"));
+				int productId = Integer.parseInt(request.path.substring("/v1/coupons/getCouponList/".length()));
+				List<Object> got = new ArrayList<>();
+				List<Object> notGot = new ArrayList<>();
+				for (Store.Promotion promotion : store.promotions) {
+					if (promotion.productId == 0 || promotion.productId == productId) {
+						(claimed(store, uid, promotion.id) ? got : notGot).add(promotion(promotion));
+					}
+				}
+				Map<String, Object> data = new LinkedHashMap<>();
+				data.put("getCouponList", got);
+				data.put("unGetCouponList", notGot);
+				return BackendServer.ok(data);
+			}
+		});
+		// Claims a coupon: the user gets one of it, once.
+		server.routePrefix("/v1/coupons/bind/", request -> {
+			synchronized (store) {
+				String uid = store.sessions.get(request.param("token"));
+				int id = Integer.parseInt(request.path.substring("/v1/coupons/bind/".length()));
+				Store.Promotion promotion = null;
+				for (Store.Promotion each : store.promotions) {
+					promotion = each.id == id ? each : promotion;
+				}
+				if (uid == null || promotion == null) {
+					return BackendServer.fail(-1, uid == null ? "请先登录" : "优惠券不存在");
+				}
+				if (claimed(store, uid, id)) {
+					return BackendServer.fail(1, "您已领取过该优惠券");
+				}
+				store.addCoupon(uid, "P" + id + "U" + uid, promotion.title, promotion.minAmount, promotion.amount).promId = id;
+				return BackendServer.fail(0, "领取成功");
+			}
+		});
+		// The goods of a live show, with the lowest spec price and the stock of all specs.
+		server.route("/JSLive/getProducts.do", request -> {
+			synchronized (store) {
+				return BackendServer.ok(liveGoods(store, request.param("videoId")));
+			}
+		});
+		// A member's order notifications, newest first, page counted from 0.
+		server.route("/v1/orderPush", request -> {
+			synchronized (store) {
+				List<Store.OrderNotice> mine = new ArrayList<>();
+				for (Store.OrderNotice notice : store.orderNotices) {
+					if (notice.uid.equals(request.param("memberId"))) {
+						mine.add(0, notice);
+					}
+				}
+				int size = request.intParam("pageSize", 10);
+				int from = Math.min(request.intParam("page", 0) * size, mine.size());
+				List<Object> result = new ArrayList<>();
+				for (Store.OrderNotice notice : mine.subList(from, Math.min(from + size, mine.size()))) {
+					Map<String, Object> row = new LinkedHashMap<>();
+					row.put("_id", notice.id);
+					row.put("orderNo", notice.orderNo);
+					row.put("title", notice.title);
+					row.put("content", notice.content);
+					row.put("pic", notice.pic);
+					row.put("createTime", notice.createTime);
+					result.add(row);
+				}
+				return BackendServer.ok(Map.of("result", result));
+			}
+		});
+	}
+
+	private static boolean claimed(Store store, String uid, int promId) {
+		for (Store.Coupon coupon : store.coupons) {
+			if (coupon.promId == promId && coupon.uid.equals(uid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static Map<String, Object> promotion(Store.Promotion promotion) {
+		Map<String, Object> json = new LinkedHashMap<>();
+		json.put("id", promotion.id);
+		json.put("title", promotion.title);
+		json.put("promLimitRule", Map.of("ruleValueShow", "满" + yuan(promotion.minAmount) + "元"));
+		json.put("promResult", Map.of("resultShow", "减" + yuan(promotion.amount) + "元", "fixedAmount", promotion.amount,
+				"fixedAmountYuan", yuan(promotion.amount)));
+		return json;
 	}
 
 	/** The goodsMap[..].skuId / goodsMap[..].quantity pairs: sku id to quantity. */
@@ -287,6 +403,31 @@ public class ShopHandler {
 			}
 		}
 		return null;
+	}
+
+	/** The goods of a live show as the app's NetProduct, with the lowest spec price and the stock of all specs. */
+	static List<Object> liveGoods(Store store, String videoId) {
+		List<Object> goods = new ArrayList<>();
+		for (int id : store.liveGoods.getOrDefault(videoId, List.of())) {
+			Store.Product product = store.products.get(id);
+			int price = Integer.MAX_VALUE;
+			int stock = 0;
+			for (Store.Sku sku : store.skus.values()) {
+				if (sku.productId == id) {
+					price = Math.min(price, sku.price);
+					stock += sku.stockNum;
+				}
+			}
+			Map<String, Object> row = new LinkedHashMap<>();
+			row.put("p_id", "" + id);
+			row.put("pTitle", product.name);
+			row.put("pPic", product.imgUrl);
+			row.put("pUrl", "");
+			row.put("pPrice", price == Integer.MAX_VALUE ? 0 : price / 100.0);
+			row.put("stockNum", stock);
+			goods.add(row);
+		}
+		return goods;
 	}
 
 	private static String yuan(int fen) {

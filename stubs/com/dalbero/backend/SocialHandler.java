@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the row actions many screens share. Following
  * and unfollowing a user (store.follows, store.followedAt) for the user of the request's token;
- * collecting and uncollecting an item (store.collections); the share texts (store.shareContent).
+ * collecting and uncollecting an item (store.collections, store.collectedAt); the share texts (store.shareContent).
  */
 package com.dalbero.backend;
 
@@ -44,6 +44,7 @@ public class SocialHandler {
 				}
 				store.collections.computeIfAbsent(me, key -> new LinkedHashMap<>())
 						.put(request.param("collectionId"), request.param("type"));
+				store.collectedAt.put(me + "/" + request.param("collectionId"), System.currentTimeMillis());
 			}
 			return BackendServer.ok(null);
 		});
@@ -60,6 +61,11 @@ public class SocialHandler {
 			return BackendServer.ok(null);
 		});
 		server.route("/share/getShareContent.do", request -> {
+			synchronized (store) {
+				return BackendServer.ok(new LinkedHashMap<>(store.shareContent));
+			}
+		});
+		server.route("/share/getShareContentNew.do", request -> {
 			synchronized (store) {
 				return BackendServer.ok(new LinkedHashMap<>(store.shareContent));
 			}

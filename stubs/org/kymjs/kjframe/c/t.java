@@ -1,4 +1,5 @@
-// Stand-in for KJFrame's HttpParams (obfuscated name): request parameters in insertion order.
+// Stand-in for KJFrame's HttpParams (obfuscated name): request parameters in insertion order;
+// a key given twice keeps its first value (the screens' own uid before the base classes' user uid).
 package org.kymjs.kjframe.c;
 
 import java.util.LinkedHashMap;
@@ -8,7 +9,7 @@ public class t {
     public final Map<String, String> params = new LinkedHashMap<>();
 
     public void a(String key, String value) {
-        params.put(key, value);
+        params.putIfAbsent(key, value);
     }
 
     public void b(String key, String value) {

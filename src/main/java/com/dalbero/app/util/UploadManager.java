@@ -66,16 +66,16 @@ public class UploadManager {
         Ex.Net(KLApplication.getContext()).request(url, form, null, new p() {
             @Override
             public void onSuccess(String t) {
-                if (l != null) {
-                    l.onProgress(key, size);
-                    l.onResult(key, 200, t);
+                if (listener != null) {
+                    listener.onProgress(key, size);
+                    listener.onResult(key, 200, t);
                 }
             }
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                if (l != null) {
-                    l.onResult(key, RESULT_FAIL, strMsg);
+                if (listener != null) {
+                    listener.onResult(key, RESULT_FAIL, strMsg);
                 }
             }
         });

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalbero.app.util.KLExtUtil;
+import com.dalbero.app.widget.KLDialog;
+import com.dalbero.app.widget.KLOperationDialog;
+import com.torsano.lib.core.utils.EventBusUtils;
 import com.dalbero.backend.BackendServer;
 
 import org.junit.After;
@@ -16,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in on a free loopback port and points the app at it. */
@@ -27,6 +32,9 @@ public abstract class AppTestBase {
 	public void startBackend() throws Exception {
 		// The fast-click guard is one per process; a click from the previous test must not count.
 		ReflectionHelpers.setField(KLExtUtil.getInstance(), "lastClickTime", 0L);
+		// So is the menu dialog; one left showing by the previous test's activity must not be reused.
+		ReflectionHelpers.setStaticField(KLOperationDialog.class, "dialog", null);
+		ReflectionHelpers.setStaticField(KLDialog.class, "sharedDialog", null);
 		backend = new BackendServer().start(0);
 		System.setProperty("backend", backend.url());
 	}
@@ -35,6 +43,11 @@ public abstract class AppTestBase {
 	public void stopBackend() {
 		System.clearProperty("backend");
 		backend.stop();
+		// The event bus is one per process: screens of this test must not hear the next test's events.
+		Set<Object> subscribers = ReflectionHelpers.getStaticField(EventBusUtils.class, "REGISTERED");
+		for (Object subscriber : new ArrayList<>(subscribers)) {
+			EventBusUtils.unregister(subscriber);
+		}
 	}
 
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -80,7 +80,7 @@ public class DetailImageActivity extends KLBaseSwipeBackActivity implements View
     }
 
     @Override
-    protected void initView() {
+    protected void readIntentExtras() {
         Intent intent = getIntent();
         // All three of these extras are required. Without them the fields stay null and initData
         // returns at once.

@@ -1,0 +1,83 @@
+package com.dalbero.app.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalbero.app.R;
+import com.dalbero.app.core.KLApplication;
+import com.dalbero.app.net.entry.NetComment;
+import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.backend.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class NPCVideoPlayActivityTest extends AppTestBase {
+
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		if (view instanceof TextView && view.isShown()) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** The comments the comment tab's list holds, as "nickname: content". */
+	static List<String> comments(View page) {
+		ListView list = page.findViewById(R.id.pub_xlv_content);
+		List<String> comments = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof NetComment) {
+				NetComment comment = (NetComment) list.getAdapter().getItem(i);
+				comments.add((comment.userInfo == null ? "" : comment.userInfo.nickname) + ": " + comment.content);
+			}
+		}
+		return comments;
+	}
+
+	@Test
+	public void aPcLiveShowsItsAnchorAndCommentsAndTakesANewComment() throws Exception {
+		backend.store.addUser("10001", "Me", 0);
+		backend.store.addUser("10002", "Bea", 0);
+		backend.store.sessions.put("token", "10001");
+		KLApplication.getAdminUser().uid = "10001";
+		KLApplication.getAdminUser().token = "token";
+		Store.Live live = backend.store.addLive("20001", "Anna", "Knife skills", "1", Store.Live.ON_AIR);
+		live.hlsUrl = "http://hls.example/pc.m3u8";
+		live.description = "Chop like a chef";
+		backend.store.addVideoComment(live.id, "10002", "Great class");
+
+		NPCVideoPlayActivity player = launch(NPCVideoPlayActivity.class,
+				new Intent().putExtra(NPCVideoPlayActivity.EXTRA_ID, live.id));
+		View page = player.getWindow().getDecorView();
+		assertTrue(runUntil(() -> comments(page).equals(List.of("Bea: Great class"))));
+		List<String> shown = texts(page);
+		assertTrue(shown.contains("Anna"));
+		assertTrue(shown.contains("Chop like a chef"));
+		assertEquals(1, live.watchCount);
+
+		((EditText) player.findViewById(R.id.avd_et_comment)).setText("How sharp?");
+		player.findViewById(R.id.avd_tv_send_comment).performClick();
+		assertTrue(runUntil(() -> backend.store.videoComments.size() == 2));
+		assertEquals("How sharp?", backend.store.videoComments.get(1).content);
+		assertEquals("10001", backend.store.videoComments.get(1).uid);
+	}
+}

@@ -1,0 +1,138 @@
+package com.dalbero.app.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalbero.app.R;
+import com.dalbero.app.core.KLApplication;
+import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.app.ui.community.bean.ChoiceData;
+import com.dalbero.app.ui.ease.ui.ChatActivity;
+import com.dalbero.app.util.AttentionBlackDao;
+import com.dalbero.backend.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+
+/** M2 (another user's profile: follow, private message → M19, blacklist) and M12 (my blacklist). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MeDetailActivityTest extends AppTestBase {
+
+	static void logIn(Store store, String uid) {
+		Store.User me = store.addUser(uid, "我", 0);
+		me.imid = "im" + uid;
+		me.impwd = "pw";
+		store.sessions.put("token-" + uid, uid);
+		KLApplication.getAdminUser().uid = uid;
+		KLApplication.getAdminUser().token = "token-" + uid;
+		KLApplication.getAdminUser().imid = me.imid;
+		KLApplication.getAdminUser().impwd = me.impwd;
+	}
+
+	static void tap(android.view.View view) throws InterruptedException {
+		Thread.sleep(600);
+		view.performClick();
+	}
+
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private MeDetailActivity profile;
+
+	@Before
+	public void openRedsProfile() throws Exception {
+		logIn(backend.store, "10001");
+		backend.store.addUser("20001", "小红", 0).imid = "IMRed";
+		backend.store.addUser("30001", "小蓝", 0);
+		backend.store.follow("30001", "20001", 1000L);
+		profile = launch(MeDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), MeDetailActivity.class)
+				.putExtra(MeDetailActivity.EXTRA_USER_ID, "20001"));
+
+		assertTrue(runUntil(() -> text(profile, R.id.ame_tv_nick).equals("小红")));
+		assertEquals("1", text(profile, R.id.ame_tv_fans_sum));
+	}
+
+	@Test
+	public void theProfileListsTheUsersOwnTopicsNewestFirst() throws Exception {
+		backend.store.addTopic("20001", "旧蛋糕", 1000, false);
+		backend.store.addTopic("30001", "别人的", 1500, false);
+		backend.store.addTopic("20001", "新蛋糕", 2000, false);
+		MeDetailActivity again = launch(MeDetailActivity.class, profile.getIntent());
+		ListView topics = again.findViewById(R.id.pub_xlv_content);
+		assertTrue(runUntil(() -> topics.getCount() == 4)); // header, two topics, footer
+		assertEquals("新蛋糕", ((ChoiceData) topics.getItemAtPosition(1)).content);
+		assertEquals("旧蛋糕", ((ChoiceData) topics.getItemAtPosition(2)).content);
+	}
+
+	@Test
+	public void theLivesTabListsTheUsersTrailersAndReplaysAndPlaysOne() throws Exception {
+		backend.store.addLive("20001", "小红", "做蛋糕", "2", Store.Live.FINISHED);
+		backend.store.addLive("20001", "小红", "明晚直播", "2", Store.Live.BOOKED).beginTime = "2026-12-16 20:00:00";
+		backend.store.addLive("30001", "小蓝", "别人的", "2", Store.Live.FINISHED);
+		tap(profile.findViewById(R.id.ame_rl_log));
+		assertTrue(runUntil(() -> profile.findViewById(R.id.live_record_listview) != null));
+		ListView lives = profile.findViewById(R.id.live_record_listview);
+		assertTrue(runUntil(() -> lives.getAdapter() != null && lives.getAdapter().getCount() == 4)); // header, two lives, footer
+		View trailer = lives.getChildAt(1);
+		assertEquals("明晚直播", ((TextView) trailer.findViewById(R.id.live_list_item_title_tv)).getText().toString());
+		assertTrue(((TextView) trailer.findViewById(R.id.live_list_item_type_tv)).getText().toString().startsWith("预告"));
+		lives.getChildAt(2).findViewById(R.id.live_list_item_live_iv).performClick();
+		assertEquals("live1", nextStarted(profile).getStringExtra("videoId"));
+	}
+
+	@Test
+	public void followingAndMessagingAnotherUser() throws Exception {
+		tap(profile.findViewById(R.id.ame_tv_focus_status));
+		assertTrue(runUntil(() -> text(profile, R.id.ame_tv_fans_sum).equals("2")));
+		assertTrue(backend.store.follows("10001", "20001"));
+		assertTrue(AttentionBlackDao.isAttention("20001"));
+
+		tap(profile.findViewById(R.id.ame_tv_to_message));
+		Intent chatIntent = nextStarted(profile);
+		assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+		assertEquals("imred", chatIntent.getStringExtra("imId"));
+		ChatActivity chat = launch(ChatActivity.class, chatIntent);
+		((EditText) chat.findViewById(R.id.chat_et_content)).setText("你好");
+		chat.findViewById(R.id.chat_tv_send).performClick();
+		ListView messages = chat.findViewById(R.id.chat_lv_messages);
+		assertEquals("你好", messages.getItemAtPosition(messages.getCount() - 1));
+
+		// Unfollowing takes the fan back.
+		tap(profile.findViewById(R.id.ame_tv_focus_status));
+		assertTrue(runUntil(() -> text(profile, R.id.ame_tv_fans_sum).equals("1")));
+		assertTrue(!backend.store.follows("10001", "20001"));
+	}
+
+	@Test
+	public void blacklistingFromTheProfileAndReleasingFromTheBlacklist() throws Exception {
+		tap(profile.findViewById(R.id.pub_tv_send));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.wod_tv_join_list));
+		assertTrue(runUntil(profile::isFinishing));
+		assertEquals(Set.of("20001"), backend.store.blacks.get("10001"));
+		assertTrue(AttentionBlackDao.isBlack("20001"));
+
+		MeBlackListActivity blackList = launch(MeBlackListActivity.class, null);
+		ListView list = blackList.findViewById(R.id.pub_xlv_content);
+		assertTrue(runUntil(() -> list.getCount() == 3)); // header, 小红, footer
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.wod_tv_join_list));
+		assertTrue(runUntil(() -> backend.store.blacks.get("10001").isEmpty()));
+		assertTrue(runUntil(() -> list.getCount() == 2));
+		assertTrue(!AttentionBlackDao.isBlack("20001"));
+	}
+}

@@ -1,0 +1,46 @@
+package com.dalbero.app.ui.question;
+
+import static com.dalbero.app.ui.question.QuestionActivityTest.logIn;
+import static com.dalbero.app.ui.question.QuestionActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dalbero.app.R;
+import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.backend.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class DetailCommentActivityTest extends AppTestBase {
+
+	@Test
+	public void anAnswerShowsWithItsRepliesAndALikeIsStored() throws Exception {
+		logIn(backend.store, "10001");
+		backend.store.addUser("20001", "小林", 0);
+		Store.Topic question = backend.store.addTopic("20001", "油皮怎么选面霜？", 1000, false);
+		Store.Comment answer = backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
+		backend.store.addComment(question.id, answer.id, "10001", "哪一款？", 1200);
+		backend.store.addComment(question.id, "c9", "10001", "别处的回复", 1300);
+		DetailCommentActivity activity = launch(DetailCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DetailCommentActivity.class)
+						.putExtra(DetailCommentActivity.EXTRA_ID, answer.id));
+		View root = activity.getWindow().getDecorView();
+		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("我: 哪一款？"))));
+		assertEquals(Collections.singletonList("选清爽的乳液"), texts(root, R.id.iaql_tv_cmain));
+
+		activity.findViewById(R.id.iaql_tv_zan_sum).performClick();
+		assertTrue(runUntil(() -> texts(root, R.id.iaql_tv_zan_sum).equals(Collections.singletonList("1"))));
+		assertEquals(Collections.singleton("10001"), answer.praisedBy);
+	}
+}

@@ -1,0 +1,58 @@
+package com.dalbero.app.ui.question;
+
+import static com.dalbero.app.ui.question.QuestionActivityTest.logIn;
+import static com.dalbero.app.ui.question.QuestionActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalbero.app.R;
+import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.app.ui.pub.SendActivity;
+import com.dalbero.backend.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class DetailQuestionActivityTest extends AppTestBase {
+
+	@Test
+	public void theDetailShowsTheQuestionAndItsAnswersCollectsItAndOpensTheAnswerComposer() throws Exception {
+		logIn(backend.store, "10001");
+		backend.store.addUser("20001", "小林", 0);
+		Store.Topic question = backend.store.addTopic("20001", "油皮怎么选面霜？", 1000, false);
+		backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
+		DetailQuestionActivity activity = launch(DetailQuestionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DetailQuestionActivity.class)
+						.putExtra(DetailQuestionActivity.EXTRA_TOPIC_ID, question.id));
+		View root = activity.getWindow().getDecorView();
+		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("小林: 选清爽的乳液"))));
+		assertEquals(Collections.singletonList("油皮怎么选面霜？"), texts(root, R.id.iaql_tv_cmain));
+		assertEquals(1, question.readNum);
+
+		activity.findViewById(R.id.iaql_iv_mgr).performClick();
+		assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		Dialog operations = ShadowDialog.getLatestDialog();
+		Thread.sleep(600);
+		operations.findViewById(R.id.wod_tv_collection).performClick();
+		assertTrue(runUntil(() -> backend.store.collections.containsKey("10001")));
+		assertEquals(Collections.singletonMap(question.id, "1"), backend.store.collections.get("10001"));
+
+		Thread.sleep(600);
+		activity.findViewById(R.id.aqd_tv_receive).performClick();
+		Intent composer = nextStarted(activity);
+		assertEquals(SendActivity.class.getName(), composer.getComponent().getClassName());
+		assertEquals(question.id, composer.getStringExtra(SendActivity.BUNDLE_ID));
+	}
+}

@@ -1,0 +1,82 @@
+package com.dalbero.app.ui.search;
+
+import static com.dalbero.app.ui.search.SearchActivityTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalbero.app.R;
+import com.dalbero.app.core.KLApplication;
+import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.backend.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SearchResultActivityTest extends AppTestBase {
+
+	private static List<TextView> shown(View root, int id) {
+		List<TextView> views = new ArrayList<>();
+		if (root.isShown() && root.getId() == id) {
+			views.add((TextView) root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				views.addAll(shown(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return views;
+	}
+
+	private static List<String> texts(View root, int id) {
+		List<String> texts = new ArrayList<>();
+		for (TextView view : shown(root, id)) {
+			texts.add(view.getText().toString());
+		}
+		return texts;
+	}
+
+	@Test
+	public void topicResultsPageAndTakeALikeThenTheVideoTabFindsReplays() throws Exception {
+		backend.store.addUser("10001", "我", 0);
+		KLApplication.getAdminUser().uid = "10001";
+		backend.store.addUser("20001", "小林", 0);
+		for (int i = 1; i <= 4; i++) {
+			backend.store.addTopic("20001", "口红推荐" + i, 100 + i, false);
+		}
+		backend.store.addTopic("20001", "眼影推荐", 200, false);
+		backend.store.addLive("20001", "小林", "口红试色", "2", Store.Live.FINISHED);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+				.putExtra(SearchResultActivity.EXTRA_TAG_NAME, "口红")
+				.putExtra(SearchResultActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
+		SearchResultActivity page = launch(SearchResultActivity.class, intent);
+		View root = page.getWindow().getDecorView();
+		assertTrue(runUntil(() -> texts(root, R.id.iasrql_tv_title).equals(Arrays.asList("口红推荐1", "口红推荐2", "口红推荐3"))));
+		withText(root, "查看更多").performClick();
+		assertTrue(runUntil(() -> texts(root, R.id.iasrql_tv_title).size() == 4));
+		assertEquals("口红推荐4", texts(root, R.id.iasrql_tv_title).get(3));
+
+		shown(root, R.id.iasrql_tv_zan_sum).get(0).performClick();
+		assertTrue(runUntil(() -> texts(root, R.id.iasrql_tv_zan_sum).get(0).equals("1")));
+		assertTrue(backend.store.topics.get(0).praisedBy.contains("10001"));
+
+		Thread.sleep(600);
+		page.findViewById(R.id.iasr_tv_video).performClick();
+		assertTrue(runUntil(() -> withText(root, "口红试色") != null));
+		assertTrue(texts(root, R.id.iasrql_tv_title).isEmpty());
+	}
+}
