@@ -67,23 +67,13 @@ public class CommunityHandler {
 		});
 		// Likes the topic, or takes the like back; type 1 liked, 0 not, -1 not logged in.
 		server.route("/new/cy/praise/topic/new.do", request -> {
-			Map<String, Object> data = new LinkedHashMap<>();
 			synchronized (store) {
-				String me = store.sessions.get(request.param("token"));
 				Store.Topic topic = find(store, request.param("targetTopicId"));
 				if (topic == null) {
 					return BackendServer.fail(1, "话题不存在");
 				}
-				if (me == null) {
-					data.put("type", -1);
-				} else if (topic.praisedBy.remove(me)) {
-					data.put("type", 0);
-				} else {
-					topic.praisedBy.add(me);
-					data.put("type", 1);
-				}
+				return toggleLike(topic.praisedBy, store.sessions.get(request.param("token")));
 			}
-			return BackendServer.ok(data);
 		});
 		// The activity pages: the official (0) and trial (1) banners, and the topics with the page's tag.
 		server.route("/new/cy/offical/banners.do", request -> {
@@ -240,23 +230,13 @@ public class CommunityHandler {
 		});
 		// Likes the comment, or takes the like back; type as for topics.
 		server.route("/new/cy/praise/comment/new.do", request -> {
-			Map<String, Object> data = new LinkedHashMap<>();
 			synchronized (store) {
-				String me = store.sessions.get(request.param("token"));
 				Store.Comment comment = findComment(store, request.param("targetCommentId"));
 				if (comment == null) {
 					return BackendServer.fail(1, "评论不存在");
 				}
-				if (me == null) {
-					data.put("type", -1);
-				} else if (comment.praisedBy.remove(me)) {
-					data.put("type", 0);
-				} else {
-					comment.praisedBy.add(me);
-					data.put("type", 1);
-				}
+				return toggleLike(comment.praisedBy, store.sessions.get(request.param("token")));
 			}
-			return BackendServer.ok(data);
 		});
 		// Posts a topic; content comes URL-encoded, pictures, tags and @users as ";"-joined lists.
 		server.route("/new/cy/add/topic.do", request -> {
@@ -462,5 +442,19 @@ public class CommunityHandler {
 		item.put("level", user.userInfo.get("level"));
 		item.put("ismaster", user.userInfo.get("is_master"));
 		return item;
+	}
+
+	/** Likes for me, or takes my like back: type 1 liked, 0 not, -1 not logged in. */
+	private static Map<String, Object> toggleLike(Set<String> praisedBy, String me) {
+		Map<String, Object> data = new LinkedHashMap<>();
+		if (me == null) {
+			data.put("type", -1);
+		} else if (praisedBy.remove(me)) {
+			data.put("type", 0);
+		} else {
+			praisedBy.add(me);
+			data.put("type", 1);
+		}
+		return BackendServer.ok(data);
 	}
 }

@@ -67,7 +67,8 @@ public class QuestionActivityTest extends AppTestBase {
 		newest.tags.add("彩妆");
 		View root = launch(QuestionActivity.class, null).getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.iaql_tv_cmain).equals(Arrays.asList("哪支口红显白？", "油皮怎么选面霜？"))));
-		assertEquals(Arrays.asList("全部", "护肤", "彩妆"), texts(root, R.id.pub_tv_item));
+		// The tags come in their own request, which may answer after the feed.
+		assertTrue(runUntil(() -> texts(root, R.id.pub_tv_item).equals(Arrays.asList("全部", "护肤", "彩妆"))));
 
 		shown(root, R.id.iaql_tv_zan_sum).get(0).performClick();
 		assertTrue(runUntil(() -> texts(root, R.id.iaql_tv_zan_sum).get(0).equals("1")));
