@@ -322,7 +322,6 @@ public abstract class KLBaseActivity extends ExIndexActivity {
     public void requestWithOptions(String url, int what, boolean isShow, int type, boolean isCache) { requestData(url, what, isShow, type, isCache); }
     public void sendRequest(String url, int what, boolean isShow, int type, boolean isCache) { requestData(url, what, isShow, type, isCache); }
     public void startRequest(String url, int what, boolean isShow, int type, boolean isCache) { requestData(url, what, isShow, type, isCache); }
-    public void loadRequest(String url, int what, boolean isShow, int type, boolean isCache) { requestData(url, what, isShow, type, isCache); }
     public void exRequest(String url, int what, boolean isShow, int type, boolean isCache) { requestData(url, what, isShow, type, isCache); }
 
     /** As requestData, with the loading dialog. */
@@ -330,8 +329,6 @@ public abstract class KLBaseActivity extends ExIndexActivity {
     public void requestNet(String url, int what, int type, boolean isCache) { request(url, what, type, isCache); }
     public void sendRequest(String url, int what, int type, boolean isCache) { request(url, what, type, isCache); }
     public void postRequest(String url, int what, int type, boolean isCache) { request(url, what, type, isCache); }
-    public void requestDefault(String url, int what, int type, boolean isCache) { request(url, what, type, isCache); }
-    public void startSimpleRequest(String url, int what, int type, boolean isCache) { request(url, what, type, isCache); }
 
     private void postResult(int what, int status, String result, boolean isShow) {
         Message msg = handler.obtainMessage();

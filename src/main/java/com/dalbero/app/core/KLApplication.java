@@ -123,10 +123,6 @@ public class KLApplication extends Application {
                 .putString(PREF_USER, new Gson().toJson(getAdminUser())).apply();
     }
 
-    public static void saveUser() {
-        saveUserInfo();
-    }
-
     /** Forgets the user, in memory and in the preferences. */
     public static void clearUserInfo() {
         adminUser = new AdminUser();

@@ -92,8 +92,6 @@ public class LocationHelper {
 
     public void bindLocation(TextView view) { bindView(view); }
     public void showLocation(TextView view) { bindView(view); }
-    public void setLocationView(TextView view) { bindView(view); }
-    public void fillText(TextView view) { bindView(view); }
 
     /** The address of the last fix, "" before the first. */
     public String getAddress() {

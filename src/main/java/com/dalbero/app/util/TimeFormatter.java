@@ -112,10 +112,6 @@ public class TimeFormatter {
         return ext().containsEmoji(text);
     }
 
-    public String ellipsize(String text, int maxLength) {
-        return ext().subString(text, maxLength);
-    }
-
     /** Shows the environment, channel and mac address. */
     public void handleLongClick(Activity activity) {
         ext().getAppInfo(activity);

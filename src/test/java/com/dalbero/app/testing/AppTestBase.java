@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalbero.app.util.KLExtUtil;
 import com.dalbero.app.widget.KLDialog;
@@ -20,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -72,5 +76,27 @@ public abstract class AppTestBase {
 		Intent[] started = new Intent[1];
 		runUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return started[0];
+	}
+
+	/** The shown views with this id, in screen order. */
+	public static List<View> shown(View root, int id) {
+		List<View> views = new ArrayList<>();
+		if (root.isShown() && root.getId() == id) {
+			views.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				views.addAll(shown(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return views;
+	}
+
+	public static List<String> texts(View root, int id) {
+		List<String> texts = new ArrayList<>();
+		for (View view : shown(root, id)) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		return texts;
 	}
 }

@@ -71,10 +71,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public void setVisibleItems(int count) {
         visibleItems = count;
         requestLayout();
@@ -123,7 +119,7 @@ public class WheelView extends View {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }
 
-    private int getItemHeight() {
+    protected int getItemHeight() {
         if (itemHeight == 0) {
             View probe = itemsCount() > 0 ? viewAdapter.getItemView(0, null, itemsLayout) : null;
             if (probe != null) {

@@ -46,10 +46,6 @@ public class ActivityStack {
         onActivityCreated(activity);
     }
 
-    public void addActivity(Activity activity) {
-        add(activity);
-    }
-
     /** The newest activity that is not destroyed, or null. */
     public Activity getCurrent() {
         List<Activity> list = alive();

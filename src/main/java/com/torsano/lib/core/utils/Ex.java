@@ -25,11 +25,6 @@ public final class Ex {
         return new ExDialog(context);
     }
 
-    /** Strings kept on disk under a key. */
-    public static ExCache Cache(Context context) {
-        return new ExCache(context);
-    }
-
     /** HTTP GET, POST and upload. */
     public static ExNet Net(Context context) {
         return new ExNet(context);

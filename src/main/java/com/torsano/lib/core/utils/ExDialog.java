@@ -36,10 +36,6 @@ public class ExDialog {
         showProgressDialog(title, message);
     }
 
-    public void showProgress(String title, String message) {
-        showProgressDialog(title, message);
-    }
-
     public void dismissProgressDialog() {
         // a dialog whose activity is destroyed went with that activity's windows
         Activity owner = dialog == null ? null : dialog.getOwnerActivity();

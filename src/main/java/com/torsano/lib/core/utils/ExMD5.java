@@ -23,12 +23,4 @@ public class ExMD5 {
             throw new IllegalStateException(e);
         }
     }
-
-    public String getMd5(String text) {
-        return getMD5(text);
-    }
-
-    public String md5(String text) {
-        return getMD5(text);
-    }
 }

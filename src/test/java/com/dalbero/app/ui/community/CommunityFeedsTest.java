@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -42,28 +39,6 @@ public class CommunityFeedsTest extends AppTestBase {
 		backend.store.sessions.put("token-" + uid, uid);
 		KLApplication.getAdminUser().uid = uid;
 		KLApplication.getAdminUser().token = "token-" + uid;
-	}
-
-	/** The shown views with this id, in screen order. */
-	private static List<View> shown(View root, int id) {
-		List<View> views = new ArrayList<>();
-		if (root.isShown() && root.getId() == id) {
-			views.add(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				views.addAll(shown(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return views;
-	}
-
-	private static List<String> texts(View root, int id) {
-		List<String> texts = new ArrayList<>();
-		for (View view : shown(root, id)) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		return texts;
 	}
 
 	private void seedTopics() {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalbero.app.R;
@@ -22,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -35,20 +32,6 @@ public class TopicDetailTest extends AppTestBase {
 		store.sessions.put("token-" + uid, uid);
 		KLApplication.getAdminUser().uid = uid;
 		KLApplication.getAdminUser().token = "token-" + uid;
-	}
-
-	/** The shown texts of the views with this id, in screen order. */
-	static List<String> texts(View root, int id) {
-		List<String> texts = new ArrayList<>();
-		if (root.isShown() && root.getId() == id) {
-			texts.add(((TextView) root).getText().toString());
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return texts;
 	}
 
 	private Store.Topic seed() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
@@ -17,36 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class QuestionActivityTest extends AppTestBase {
-
-	/** The shown views with this id, in screen order. */
-	public static List<View> shown(View root, int id) {
-		List<View> views = new ArrayList<>();
-		if (root.isShown() && root.getId() == id) {
-			views.add(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				views.addAll(shown(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return views;
-	}
-
-	public static List<String> texts(View root, int id) {
-		List<String> texts = new ArrayList<>();
-		for (View view : shown(root, id)) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		return texts;
-	}
 
 	public static void logIn(Store store, String uid) {
 		store.addUser(uid, "我", 0);

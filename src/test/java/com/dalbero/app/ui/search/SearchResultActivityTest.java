@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
@@ -20,34 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SearchResultActivityTest extends AppTestBase {
-
-	private static List<TextView> shown(View root, int id) {
-		List<TextView> views = new ArrayList<>();
-		if (root.isShown() && root.getId() == id) {
-			views.add((TextView) root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				views.addAll(shown(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return views;
-	}
-
-	private static List<String> texts(View root, int id) {
-		List<String> texts = new ArrayList<>();
-		for (TextView view : shown(root, id)) {
-			texts.add(view.getText().toString());
-		}
-		return texts;
-	}
 
 	@Test
 	public void topicResultsPageAndTakeALikeThenTheVideoTabFindsReplays() throws Exception {

@@ -37,10 +37,6 @@ public class BaseShareContent {
         this.webUrl = webUrl;
     }
 
-    public String getWebSite() {
-        return webSite;
-    }
-
     public void setWebSite(String webSite) {
         this.webSite = webSite;
     }
