@@ -1,9 +1,14 @@
 // Stand-in for GeTui push SDK: com.igexin.sdk.PushManager. The GeTui push server can't be
 // reached here: registering, tags, silent time and sends all succeed locally and nothing is
-// delivered either way. initialize() gives this device a local client id.
+// delivered either way. initialize() gives this device a local client id and, as the SDK does,
+// broadcasts it to the app (action "com.igexin.sdk.action.<app id>", extras action=10002 and
+// clientid). The app id is the PUSH_APPID meta-data of the app's receiver for that broadcast.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 import java.util.UUID;
 
@@ -19,6 +24,19 @@ public class PushManager {
     public void initialize(Context context) {
         if (clientId == null) {
             clientId = UUID.randomUUID().toString().replace("-", "");
+        }
+        try {
+            ActivityInfo[] receivers = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers;
+            for (int i = 0; receivers != null && i < receivers.length; i++) {
+                String appId = receivers[i].metaData == null ? null : receivers[i].metaData.getString("PUSH_APPID");
+                if (appId != null) {
+                    context.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(context.getPackageName())
+                            .putExtra("action", 10002).putExtra("clientid", clientId));
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // no package, no receiver to tell
         }
     }
 

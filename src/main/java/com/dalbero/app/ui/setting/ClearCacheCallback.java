@@ -31,7 +31,7 @@ class ClearCacheCallback extends KLDialogCallback {
 
             final Dialog mSuccessDialog = KLDialog.createClearSuccessDialog(activity.mActivity, "缓存清除成功");
             mSuccessDialog.show();
-            activity.mHandler.postAtTime(new DismissDialogTask(ClearCacheCallback.this, mSuccessDialog), 1000);
+            activity.mHandler.postDelayed(new DismissDialogTask(ClearCacheCallback.this, mSuccessDialog), 1000);
             KLDialog.getInstance(activity.mActivity).dismissDialog();
         }
 

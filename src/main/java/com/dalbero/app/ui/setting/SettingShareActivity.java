@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.base.KLBaseSwipeBackActivity;
+import com.dalbero.app.lib.share.ShareUMeng;
+import com.dalbero.app.lib.share.biz.ShareBizController;
 import com.dalbero.app.mgr.MgrNet;
 import com.dalbero.app.net.entry.NetShare;
 import com.dalbero.app.net.entry.NetShareList;
@@ -129,6 +131,8 @@ public class SettingShareActivity extends KLBaseSwipeBackActivity implements Vie
                 if (Ex.String().isEmpty(shareContent)) {
                     pendingShare = true;
                     request("http://api.app.example/share/getShareContent.do", WHAT_GET_SHARE_CONTENT, false, 103, false);
+                } else {
+                    ShareUMeng.getInstance().shareAll(mActivity, Ex.Android(mContext).string(R.string.app_name), shareContent, sharePic, shareUrl, ShareBizController.SHARE_FOR_H5);
                 }
                 break;
         }
@@ -174,6 +178,8 @@ public class SettingShareActivity extends KLBaseSwipeBackActivity implements Vie
                         LogUtils.log(TAG, " WHAT_GET_SHARE = " + shareContent);
                         Ex.Quer().createQRImage(shareUrl, shareQrImage);
                         if (pendingShare) {
+                            pendingShare = false;
+                            ShareUMeng.getInstance().shareAll(mActivity, Ex.Android(mContext).string(R.string.app_name), shareContent, sharePic, shareUrl, ShareBizController.SHARE_FOR_H5);
                         }
                     }
                     break;

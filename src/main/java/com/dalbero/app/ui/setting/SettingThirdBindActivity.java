@@ -1,6 +1,7 @@
 package com.dalbero.app.ui.setting;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -9,7 +10,11 @@ import android.widget.TextView;
 import com.dalbero.app.R;
 import com.dalbero.app.base.KLBaseSwipeBackActivity;
 import com.dalbero.app.core.KLApplication;
+import com.dalbero.app.lib.AuthSina;
+import com.dalbero.app.lib.AuthTencent;
+import com.dalbero.app.lib.util.AccessTokenKeeper;
 import com.dalbero.app.mgr.MgrNet;
+import com.dalbero.app.net.entry.AuthTencentAccess;
 import com.dalbero.app.net.entry.NetBindThird;
 import com.dalbero.app.net.entry.NetBindThirdList;
 import com.dalbero.app.net.entry.Result;
@@ -17,6 +22,11 @@ import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.widget.KLOperationDialog;
 import com.dalbero.app.widget.KLTittleBar;
 import com.dalbero.app.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 import com.torsano.lib.core.ible.ExNetIble;
 import com.torsano.lib.core.ible.ExReceiverIble;
 import com.torsano.lib.core.utils.ActivityUtils;
@@ -49,6 +59,10 @@ public class SettingThirdBindActivity extends KLBaseSwipeBackActivity
     public static final String PAGE_TAG = SettingThirdBindActivity.class.getSimpleName();
     public static final String EXTRA_ACCESS_TOKEN = PAGE_TAG + "bundle_access_token";
     public static final String EXTRA_OPEN_ID      = PAGE_TAG + "bundle_open_id";
+
+    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    private static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
+    private static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
 
     /*控件*/
     @ViewInject(R.id.pub_tb_title)
@@ -328,7 +342,8 @@ public class SettingThirdBindActivity extends KLBaseSwipeBackActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        AuthTencent.getInstance(mActivity).onActivityResult(requestCode, resultCode, data);
+        AuthSina.getInstance(mActivity).onActivityResult(requestCode, resultCode, data);
     }
 
     /*Other Medthods*/
@@ -378,11 +393,53 @@ public class SettingThirdBindActivity extends KLBaseSwipeBackActivity
     }
     //绑定微博
     private void bindWeibo(){
+        AuthSina.getInstance(mActivity).init(WEIBO_APP_KEY, WEIBO_REDIRECT_URL);
+        AuthSina.getInstance(mActivity).login(new WeiboAuthListener() {
+            @Override
+            public void onComplete(Bundle values) {
+                Oauth2AccessToken token = new Oauth2AccessToken(values.getString("access_token"), values.getString("uid"));
+                AccessTokenKeeper.writeAccessToken(mContext, token);
+                bindThird(0, token.getUid(), token.getToken());
+            }
 
+            @Override
+            public void onWeiboException(WeiboException e) {
+                ToastUtils.show(mActivity, e.getMessage());
+            }
+
+            @Override
+            public void onCancel() {
+                ToastUtils.show(mActivity, R.string.content_tip_auth_cancel);
+            }
+        });
     }
     //绑定qq
     private void bindQq(){
+        AuthTencent.getInstance(mActivity).init(QQ_APP_ID);
+        AuthTencent.getInstance(mActivity).login(new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+                AuthTencentAccess access = Ex.T().getString2Cls(String.valueOf(response), AuthTencentAccess.class);
+                bindThird(2, access.openId, access.accessToken);
+            }
 
+            @Override
+            public void onError(UiError error) {
+                ToastUtils.show(mActivity, error.errorMessage);
+            }
+
+            @Override
+            public void onCancel() {
+                ToastUtils.show(mActivity, R.string.content_tip_auth_cancel);
+            }
+        });
+    }
+    //授权成功后绑定
+    private void bindThird(int type, String uid, String token){
+        authType = type;
+        authUid = uid;
+        accessToken = token;
+        startRequest("http://app.sample-host.example/user/thridBindExsitUser.do", REQUEST_BIND, false, 103, false);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dalbero.app.lib.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,15 +11,22 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalbero.app.core.KLApplication;
+import com.dalbero.app.event.ClientIdEvent;
+import com.dalbero.app.lib.PushGetTui;
 import com.dalbero.app.ui.community.DetailTopicActivity;
 import com.dalbero.app.ui.live.NPCVideoPlayActivity;
 import com.dalbero.app.ui.main.MainActivity;
+import com.squareup.otto.Subscribe;
+import com.torsano.lib.core.utils.EventBusUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushGeTuiReceiverTest {
@@ -34,6 +42,23 @@ public class PushGeTuiReceiverTest {
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals(title, shadowOf(notification).getContentTitle().toString());
 		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+
+	@Test
+	public void theSdkHandsTheReceiverItsClientIdAtInitialize() {
+		List<String> clientIds = new ArrayList<>();
+		Object listener = new Object() {
+			@Subscribe
+			public void onClientId(ClientIdEvent event) {
+				clientIds.add(event.clientId);
+			}
+		};
+		EventBusUtils.register(listener);
+		PushGetTui.getInstance(RuntimeEnvironment.getApplication()).init();
+		ShadowLooper.idleMainLooper();
+		EventBusUtils.unregister(listener);
+		assertFalse(clientIds.isEmpty());
+		assertEquals(PushGetTui.getInstance(RuntimeEnvironment.getApplication()).getClientid(), clientIds.get(clientIds.size() - 1));
 	}
 
 	@Test

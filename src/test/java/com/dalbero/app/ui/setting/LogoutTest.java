@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.app.ui.loading.LoadingActivity;
+import com.dalbero.app.ui.loading.StartFlashActivity;
 import com.dalbero.app.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -18,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AppTestBase {
@@ -26,6 +33,31 @@ public class LogoutTest extends AppTestBase {
 	private static void tap(View view) throws InterruptedException {
 		Thread.sleep(600);
 		view.performClick();
+	}
+
+	/** Goes on from the splash as a new user would: the guide, the main screen, then its me tab. */
+	static MainActivity meTabFrom(LoadingActivity splash) throws InterruptedException {
+		StartFlashActivity guide = launch(StartFlashActivity.class, nextStarted(splash));
+		((ViewPager) guide.findViewById(R.id.asf_vp_guide)).getChildAt(0).performClick();
+		MainActivity main = launch(MainActivity.class, nextStarted(guide));
+		tap(main.findViewById(R.id.am_tv_tab_me));
+		main.getSupportFragmentManager().executePendingTransactions();
+		return main;
+	}
+
+	@Test
+	public void theCacheClearedNoticeStaysUpItsFourSeconds() throws Exception {
+		MainActivity main = meTabFrom(launch(LoadingActivity.class, null));
+		tap(main.findViewById(R.id.fml_tv_set));
+		SettingActivity setting = launch(SettingActivity.class, nextStarted(main));
+		tap(setting.findViewById(R.id.as_rl_set_cache));
+		ShadowDialog.getLatestDialog().findViewById(R.id.wod_tv_right).performClick();
+		Dialog cleared = ShadowDialog.getLatestDialog();
+		assertEquals("缓存清除成功", ((TextView) cleared.findViewById(R.id.wod_tv_content)).getText().toString());
+		ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+		assertTrue(cleared.isShowing());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(cleared.isShowing());
 	}
 
 	@Test

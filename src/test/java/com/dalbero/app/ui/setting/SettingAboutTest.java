@@ -2,17 +2,24 @@ package com.dalbero.app.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.service.KLMainService;
 import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.app.ui.loading.LoadingActivity;
+import com.dalbero.app.ui.main.MainActivity;
+import com.dalbero.app.ui.pub.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingAboutTest extends AppTestBase {
@@ -50,6 +59,33 @@ public class SettingAboutTest extends AppTestBase {
 		assertTrue(runUntil(() -> shadow.getRequestCount() == 1));
 		assertEquals(APK, shadowOf(shadow.getRequest(0)).getUri().toString());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theSplashPictureShowsAndTheAboutRowsOpenTheirPages() throws Exception {
+		LoadingActivity splash = launch(LoadingActivity.class, null);
+		BitmapDrawable picture = (BitmapDrawable) ((ImageView) splash.findViewById(R.id.al_iv_flash)).getDrawable();
+		assertEquals(48, picture.getBitmap().getWidth());
+		MainActivity main = LogoutTest.meTabFrom(splash);
+		Thread.sleep(600);
+		main.findViewById(R.id.fml_tv_set).performClick();
+		SettingActivity setting = launch(SettingActivity.class, nextStarted(main));
+		Thread.sleep(600);
+		setting.findViewById(R.id.as_rl_set_about).performClick();
+		SettingAboutActivity about = launch(SettingAboutActivity.class, nextStarted(setting));
+
+		int[] rows = {R.id.asa_rl_show, R.id.asa_rl_help, R.id.asa_tv_tip_user, R.id.asa_tv_tip_ser};
+		String[] titles = {"应用功能", "帮助", "用户使用协议", "隐私协议"};
+		for (int i = 0; i < rows.length; i++) {
+			Thread.sleep(600);
+			about.findViewById(rows[i]).performClick();
+			WebActivity web = launch(WebActivity.class, nextStarted(about));
+			String url = shadowOf((WebView) web.findViewById(R.id.aw_wv_content)).getLastLoadedUrl();
+			// Robolectric's WebView draws no page, so the page it was given is read from the assets.
+			try (InputStream page = web.getAssets().open(url.replace("file:///android_asset/", ""))) {
+				assertTrue(new String(page.readAllBytes(), UTF_8).contains("<title>" + titles[i] + "</title>"));
+			}
+		}
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingThirdBindTest extends AppTestBase {
@@ -47,5 +48,28 @@ public class SettingThirdBindTest extends AppTestBase {
 		Thread.sleep(600);
 		action.performClick();
 		assertEquals(WXEntryActivity.class.getName(), nextStarted(bind).getComponent().getClassName());
+	}
+
+	@Test
+	public void bindingWeiboOrQqEndsInTheirSignInsCancel() throws Exception {
+		KLApplication.getAdminUser().uid = "10001";
+		KLApplication.getAdminUser().token = "t1";
+		backend.store.sessions.put("t1", "10001");
+		SettingThirdBindActivity bind = launch(SettingThirdBindActivity.class, null);
+		assertTrue(runUntil(() -> backend.requests.size() == 1));
+
+		int[] rows = {R.id.asttb_rl_weibo, R.id.asttb_rl_qq};
+		for (int i = 0; i < rows.length; i++) {
+			Thread.sleep(600);
+			bind.findViewById(rows[i]).performClick();
+			TextView action = ShadowDialog.getLatestDialog().findViewById(R.id.wopd_tv_bind);
+			assertEquals(bind.getString(R.string.layout_dialog_third_bind), action.getText().toString());
+			Thread.sleep(600);
+			action.performClick();
+			assertEquals(i + 1, ShadowToast.shownToastCount());
+			assertEquals("已取消授权", ShadowToast.getTextOfLatestToast());
+		}
+		// Nothing was authorized, so no bind was sent.
+		assertEquals(1, backend.requests.size());
 	}
 }
