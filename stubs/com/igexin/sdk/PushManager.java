@@ -2,13 +2,13 @@
 // reached here: registering, tags, silent time and sends all succeed locally and nothing is
 // delivered either way. initialize() gives this device a local client id and, as the SDK does,
 // broadcasts it to the app (action "com.igexin.sdk.action.<app id>", extras action=10002 and
-// clientid). The app id is the PUSH_APPID meta-data of the app's receiver for that broadcast.
+// clientid). The app id is the application's PUSH_APPID meta-data.
 package com.igexin.sdk;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import java.util.UUID;
 
@@ -26,14 +26,12 @@ public class PushManager {
             clientId = UUID.randomUUID().toString().replace("-", "");
         }
         try {
-            ActivityInfo[] receivers = context.getPackageManager().getPackageInfo(context.getPackageName(),
-                    PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers;
-            for (int i = 0; receivers != null && i < receivers.length; i++) {
-                String appId = receivers[i].metaData == null ? null : receivers[i].metaData.getString("PUSH_APPID");
-                if (appId != null) {
-                    context.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(context.getPackageName())
-                            .putExtra("action", 10002).putExtra("clientid", clientId));
-                }
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            String appId = meta == null ? null : meta.getString("PUSH_APPID");
+            if (appId != null) {
+                context.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(context.getPackageName())
+                        .putExtra("action", 10002).putExtra("clientid", clientId));
             }
         } catch (PackageManager.NameNotFoundException e) {
             // no package, no receiver to tell

@@ -72,9 +72,9 @@ public class LoginActivity extends KLBaseSwipeBackActivity implements View.OnCli
     private static final int TYPE_QQ = 2;
     private static final int TYPE_WEIBO = 3;
 
-    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
-    private static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
-    private static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
+    public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    public static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
+    public static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
 
     @ViewInject(R.id.pub_tb_title)
     private KLTittleBar titleBar;

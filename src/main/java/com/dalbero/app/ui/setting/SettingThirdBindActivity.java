@@ -18,6 +18,7 @@ import com.dalbero.app.net.entry.AuthTencentAccess;
 import com.dalbero.app.net.entry.NetBindThird;
 import com.dalbero.app.net.entry.NetBindThirdList;
 import com.dalbero.app.net.entry.Result;
+import com.dalbero.app.ui.login.LoginActivity;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.widget.KLOperationDialog;
 import com.dalbero.app.widget.KLTittleBar;
@@ -59,10 +60,6 @@ public class SettingThirdBindActivity extends KLBaseSwipeBackActivity
     public static final String PAGE_TAG = SettingThirdBindActivity.class.getSimpleName();
     public static final String EXTRA_ACCESS_TOKEN = PAGE_TAG + "bundle_access_token";
     public static final String EXTRA_OPEN_ID      = PAGE_TAG + "bundle_open_id";
-
-    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
-    private static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
-    private static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
 
     /*控件*/
     @ViewInject(R.id.pub_tb_title)
@@ -393,7 +390,7 @@ public class SettingThirdBindActivity extends KLBaseSwipeBackActivity
     }
     //绑定微博
     private void bindWeibo(){
-        AuthSina.getInstance(mActivity).init(WEIBO_APP_KEY, WEIBO_REDIRECT_URL);
+        AuthSina.getInstance(mActivity).init(LoginActivity.WEIBO_APP_KEY, LoginActivity.WEIBO_REDIRECT_URL);
         AuthSina.getInstance(mActivity).login(new WeiboAuthListener() {
             @Override
             public void onComplete(Bundle values) {
@@ -415,7 +412,7 @@ public class SettingThirdBindActivity extends KLBaseSwipeBackActivity
     }
     //绑定qq
     private void bindQq(){
-        AuthTencent.getInstance(mActivity).init(QQ_APP_ID);
+        AuthTencent.getInstance(mActivity).init(LoginActivity.QQ_APP_ID);
         AuthTencent.getInstance(mActivity).login(new IUiListener() {
             @Override
             public void onComplete(Object response) {
