@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the user's own pages ("me"). A user's profile with
- * its counts, topics and lives, the fans and following lists, the blacklist (store.blacks), the
- * collected lives, the notices and pushes, editing the profile and binding a phone number (with an
- * SMS code from /user/getCode.do).
+ * its counts, topics, lives and replays, the fans and following lists, the blacklist (store.blacks),
+ * the collected lives, videos and topics, the notices and pushes, editing the profile and binding a
+ * phone number (with an SMS code from /user/getCode.do).
  */
 package com.dalbero.backend;
 
@@ -72,6 +72,37 @@ public class MeHandler {
 			}
 			Map<String, Object> answer = BackendServer.ok(lives);
 			answer.put("lastTime", 1);
+			return answer;
+		});
+		// The replays uid made (the profile's video tab), latest added first, 10 a page: lastTime is the
+		// createTime (ms) of the previous page's last row (0: the first page), the answer's that of this page's.
+		server.route("/new/user/getMyTopicVideoByUid.do", request -> {
+			long lastTime = Long.parseLong(request.param("lastTime"));
+			List<Map<String, Object>> videos = new ArrayList<>();
+			synchronized (store) {
+				List<Store.Live> replays = new ArrayList<>();
+				for (Store.Live live : store.lives.values()) {
+					if (live.uid.equals(request.param("uid")) && live.state == Store.Live.FINISHED
+							&& (lastTime == 0 || live.createTime < lastTime)) {
+						replays.add(0, live);
+					}
+				}
+				for (Store.Live live : replays.subList(0, Math.min(PAGE, replays.size()))) {
+					Map<String, Object> video = new LinkedHashMap<>();
+					video.put("_id", live.id);
+					video.put("uid", live.uid);
+					video.put("title", live.title);
+					video.put("content", live.description);
+					video.put("pic", live.pic);
+					video.put("watchNum", live.watchCount);
+					video.put("duration", live.duration.isEmpty() ? 0 : Long.parseLong(live.duration));
+					video.put("userInfo", store.users.get(live.uid).userInfo);
+					videos.add(video);
+					lastTime = live.createTime;
+				}
+			}
+			Map<String, Object> answer = BackendServer.ok(videos);
+			answer.put("lastTime", lastTime);
 			return answer;
 		});
 		// A profile with its counts; the chat password only to the user itself.
@@ -172,7 +203,11 @@ public class MeHandler {
 		});
 		server.route("/new/user/getCollectionByUid.do", request -> {
 			synchronized (store) {
-				if (!"2".equals(request.param("type"))) {
+				String type = request.param("type");
+				if ("1".equals(type) || "3".equals(type)) {
+					return collectedOfType(store, request, type);
+				}
+				if (!"2".equals(type)) {
 					return BackendServer.fail(1, "no such collection type here");
 				}
 				return collectedLives(store, request);
@@ -283,8 +318,9 @@ public class MeHandler {
 	}
 
 	/**
-	 * The lives the user collected (the collections tab "type" 2), latest first, 10 a page: lastTime is
-	 * the collect time of the previous page's last row (1: the first page), the answer's that of this page's.
+	 * The lives the user collected, less those collected as videos (type 3), for the collections tab
+	 * "type" 2, latest first, 10 a page: lastTime is the collect time of the previous page's last row
+	 * (1: the first page), the answer's that of this page's.
 	 */
 	private static Map<String, Object> collectedLives(Store store, BackendServer.Request request) {
 		String me = store.sessions.get(request.param("token"));
@@ -292,7 +328,8 @@ public class MeHandler {
 		List<Store.Live> lives = new ArrayList<>();
 		for (String id : store.collections.getOrDefault(me, Collections.emptyMap()).keySet()) {
 			long time = store.collectedAt.getOrDefault(me + "/" + id, 0L);
-			if (store.lives.containsKey(id) && (lastTime <= 1 || time < lastTime)) {
+			if (store.lives.containsKey(id) && !"3".equals(store.collections.get(me).get(id))
+					&& (lastTime <= 1 || time < lastTime)) {
 				lives.add(store.lives.get(id));
 			}
 		}
@@ -315,6 +352,57 @@ public class MeHandler {
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("picIp", store.picIp);
 		data.put("qukVideoList", list);
+		Map<String, Object> answer = BackendServer.ok(data);
+		answer.put("lastTime", lastTime);
+		return answer;
+	}
+
+	/**
+	 * The videos (type 3, lives collected as videos) or topics (type 1) the user collected as that
+	 * type, as the topicList of the app's NetUserCollectionVideo or NetUserCollectionQuestion, paged
+	 * as collectedLives.
+	 */
+	private static Map<String, Object> collectedOfType(Store store, BackendServer.Request request, String type) {
+		String me = store.sessions.get(request.param("token"));
+		long lastTime = Long.parseLong(request.param("lastTime"));
+		Map<String, Store.Topic> topics = new LinkedHashMap<>();
+		for (Store.Topic topic : store.topics) {
+			topics.put(topic.id, topic);
+		}
+		List<String> ids = new ArrayList<>();
+		for (Map.Entry<String, String> collected : store.collections.getOrDefault(me, Collections.emptyMap()).entrySet()) {
+			String id = collected.getKey();
+			long time = store.collectedAt.getOrDefault(me + "/" + id, 0L);
+			if (type.equals(collected.getValue()) && ("3".equals(type) ? store.lives : topics).containsKey(id)
+					&& (lastTime <= 1 || time < lastTime)) {
+				ids.add(id);
+			}
+		}
+		ids.sort((a, b) -> Long.compare(store.collectedAt.get(me + "/" + b), store.collectedAt.get(me + "/" + a)));
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (String id : ids.subList(0, Math.min(PAGE, ids.size()))) {
+			Map<String, Object> item = new LinkedHashMap<>();
+			item.put("_id", id);
+			if ("3".equals(type)) {
+				Store.Live live = store.lives.get(id);
+				item.put("uid", live.uid);
+				item.put("title", live.title);
+				item.put("pic", live.pic);
+				item.put("publishTime", live.createTime / 1000);
+			} else {
+				Store.Topic topic = topics.get(id);
+				item.put("uid", topic.uid);
+				item.put("type", topic.type);
+				item.put("title", topic.title);
+				item.put("content", topic.content);
+				item.put("pic", topic.pics);
+			}
+			list.add(item);
+			lastTime = store.collectedAt.get(me + "/" + id);
+		}
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("picIp", store.picIp);
+		data.put("topicList", list);
 		Map<String, Object> answer = BackendServer.ok(data);
 		answer.put("lastTime", lastTime);
 		return answer;

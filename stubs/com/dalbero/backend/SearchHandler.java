@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): search and tags. All tags and the hot ones (the
  * tags the lives carry, most used first), tag suggestions while typing, and the keyword searches of
- * topics (store.topics) and videos (the replays in store.lives), paged by pageNum/pageSize; liking a topic.
+ * topics (store.topics), logs (store.logs) and videos (the replays in store.lives), paged by
+ * pageNum/pageSize; liking a topic.
  */
 package com.dalbero.backend;
 
@@ -74,6 +75,35 @@ public class SearchHandler {
 			}
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("topicList", topicList);
+			data.put("picIp", store.picIp);
+			return BackendServer.ok(data);
+		});
+		// The logs (articles) whose title or content holds the keyword, paged as the topic search.
+		server.route("/search/searchLectureByKeyWord.do", request -> {
+			String keyword = keyword(request, "keyWord");
+			List<Object> lectureList = new ArrayList<>();
+			synchronized (store) {
+				List<Store.Topic> found = new ArrayList<>();
+				for (Store.Topic log : store.logs) {
+					if (!keyword.isEmpty() && (log.title.contains(keyword) || log.content.contains(keyword))) {
+						found.add(log);
+					}
+				}
+				for (Store.Topic log : page(found, request, 3)) {
+					Map<String, Object> item = new LinkedHashMap<>();
+					item.put("_id", log.id);
+					item.put("uid", log.uid);
+					item.put("title", log.title);
+					item.put("content", log.content);
+					item.put("pic", log.pics);
+					item.put("readNum", log.readNum);
+					item.put("createTime", log.createTime);
+					item.put("userInfo", store.users.get(log.uid).userInfo);
+					lectureList.add(item);
+				}
+			}
+			Map<String, Object> data = new LinkedHashMap<>();
+			data.put("lectureList", lectureList);
 			data.put("picIp", store.picIp);
 			return BackendServer.ok(data);
 		});

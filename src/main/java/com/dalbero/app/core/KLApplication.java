@@ -78,6 +78,10 @@ public class KLApplication extends Application {
         app = this;
         adminUser = null;
         MgrDB.getInstance().openDatabase();
+        // A user kept from the last run gets the follows and blacklist made since.
+        if (isLoggedIn()) {
+            com.dalbero.app.util.AttentionBlackDao.syncFromServer(this);
+        }
         PushGetTui.getInstance(this).init();
         // The update download and push notification services listen for their broadcasts.
         startService(new Intent(this, KLMainService.class));
@@ -131,6 +135,7 @@ public class KLApplication extends Application {
     public static void clearUserInfo() {
         adminUser = new AdminUser();
         app.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().remove(PREF_USER).apply();
+        com.dalbero.app.util.AttentionBlackDao.deleteAll();
     }
 
     public static void clearSession(Context context) {

@@ -21,6 +21,7 @@ import com.dalbero.app.net.entry.Result;
 import com.dalbero.app.ui.pub.WebActivity;
 import com.dalbero.app.ui.pub.WebYouZanActivity;
 import com.dalbero.app.ui.setting.SettingThirdBindActivity;
+import com.dalbero.app.util.AttentionBlackDao;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.widget.KLTittleBar;
 import com.dalbero.app.wxapi.WXEntryActivity;
@@ -315,6 +316,7 @@ public class LoginActivity extends KLBaseSwipeBackActivity implements View.OnCli
         user.userInfo = login.userInfo;
         user.userName = login.userInfo.nickname;
         KLApplication.saveUserInfo();
+        AttentionBlackDao.syncFromServer(KLApplication.getContext());
         EMClient.getInstance().login(user.imid, user.impwd, new EMCallBack() {
             @Override
             public void onSuccess() {

@@ -101,6 +101,9 @@ public class FragmentMainLeft extends KLBaseFragment implements View.OnClickList
     // 等级
     @ViewInject(R.id.fml_rl_mylev)
     private RelativeLayout mylevLayout;
+    // 绑定手机
+    @ViewInject(R.id.fml_rl_bindphone)
+    private RelativeLayout bindphoneLayout;
     // 我的关注
     @ViewInject(R.id.fml_rl_attention)
     private RelativeLayout attentionLayout;
@@ -192,6 +195,7 @@ public class FragmentMainLeft extends KLBaseFragment implements View.OnClickList
         mylevLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
         myeditLayout.setOnClickListener(this);
+        bindphoneLayout.setOnClickListener(this);
     }
 
     @Override
@@ -328,7 +332,9 @@ public class FragmentMainLeft extends KLBaseFragment implements View.OnClickList
                     break;
                 case R.id.fml_rl_attention:
                     if (KLApplication.isLoggedIn()) {
-                        Ex.Activity(activity).start(MeAttentionActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString(MeAttentionActivity.EXTRA_ID, KLApplication.getAdminUser().uid);
+                        Ex.Activity(activity).start(MeAttentionActivity.class, bundle);
                     } else {
                         KLApplication.startLogin(activity, TAG5);
                     }

@@ -114,4 +114,17 @@ public class CommunityFeedsTest extends AppTestBase {
 		assertTrue(runUntil(() -> backend.store.follows.containsKey("10001")));
 		assertEquals(Collections.singleton("30001"), backend.store.follows.get("10001"));
 	}
+
+	@Test
+	public void followingSomeoneShowsTheirTopicsInTheFollowingFeedOnly() throws Exception {
+		logIn("10001");
+		seedTopics();
+		backend.store.addUser("20002", "小王", 0);
+		backend.store.addTopic("20002", "小王的帖", 2500, false);
+		backend.store.follow("10001", "20001", 1000L);
+		View root = community(R.id.am_tv_community_follow).findViewById(R.id.am_fl_content);
+		List<String> followed = Arrays.asList("最新的普通帖", "新的精选", "旧的精选");
+		assertTrue(runUntil(() -> texts(root, R.id.iaql_tv_cmain).equals(followed)));
+		assertTrue(shown(root, R.id.follow_people_listview).isEmpty());
+	}
 }

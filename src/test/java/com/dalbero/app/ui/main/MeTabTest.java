@@ -1,6 +1,7 @@
 package com.dalbero.app.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.login.LoginActivity;
 import com.dalbero.app.ui.me.MeCollectionActivity;
+import com.dalbero.app.ui.me.MeDetailActivity;
+import com.dalbero.app.util.AttentionBlackDao;
 import com.dalbero.backend.Store;
 
 import org.junit.Test;
@@ -33,8 +36,8 @@ public class MeTabTest extends AppTestBase {
 		view.performClick();
 	}
 
-	@Test
-	public void loggingInFromTheMeTabShowsTheUser() throws Exception {
+	/** Stores user 10001 (13800000001, secret) and logs it in from the me tab's login screen. */
+	private MainActivity logInFromTheMeTab() throws Exception {
 		Store.User user = new Store.User();
 		user.uid = "10001";
 		user.account = "13800000001";
@@ -53,10 +56,32 @@ public class MeTabTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.alg_et_password)).setText("secret");
 		tap(login.findViewById(R.id.alg_tv_login));
 		assertTrue(runUntil(login::isFinishing));
+		return main;
+	}
 
+	@Test
+	public void loggingInFromTheMeTabShowsTheUser() throws Exception {
+		MainActivity main = logInFromTheMeTab();
 		assertTrue(main.findViewById(R.id.aml_rl_user_info).isShown());
 		assertEquals("小明", ((TextView) main.findViewById(R.id.fml_tv_nick)).getText().toString());
 		assertEquals("10001", backend.store.sessions.get(KLApplication.getAdminUser().token));
+	}
+
+	/** X7, M2: a login brings the follows made before, so a followed user's profile button unfollows. */
+	@Test
+	public void afterALoginTheProfileOfSomeoneIFollowUnfollows() throws Exception {
+		backend.store.addUser("20001", "小红", 0);
+		backend.store.follow("10001", "20001", 1000L);
+		logInFromTheMeTab();
+		assertTrue(runUntil(() -> AttentionBlackDao.isAttention("20001")));
+
+		MeDetailActivity profile = launch(MeDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MeDetailActivity.class).putExtra(MeDetailActivity.EXTRA_USER_ID, "20001"));
+		View follow = profile.findViewById(R.id.ame_tv_focus_status);
+		assertTrue(runUntil(() -> "1".equals(follow.getTag(R.id.content_user_attention_flag))));
+		tap(follow);
+		assertTrue(runUntil(() -> !AttentionBlackDao.isAttention("20001")));
+		assertFalse(backend.store.follows("10001", "20001"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.app.ui.main.MainActivity;
 import com.dalbero.app.ui.me.bean.PersonFansAndFollowBean;
 import com.dalbero.app.util.AttentionBlackDao;
 
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** M7: the people I follow, latest first; the row button unfollows and follows again. */
+/** M7: the people I follow (from the me tab), latest first; the row button unfollows and follows again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MeAttentionActivityTest extends AppTestBase {
@@ -34,8 +35,10 @@ public class MeAttentionActivityTest extends AppTestBase {
 		}
 		AttentionBlackDao.syncFromServer(RuntimeEnvironment.getApplication());
 		assertTrue(runUntil(() -> AttentionBlackDao.isAttention("20001") && AttentionBlackDao.isAttention("20002")));
-		MeAttentionActivity screen = launch(MeAttentionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				MeAttentionActivity.class).putExtra(MeAttentionActivity.EXTRA_ID, "10001"));
+		// The me tab's following row opens my list.
+		MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 5));
+		MeDetailActivityTest.tap(main.findViewById(R.id.fml_rl_attention));
+		MeAttentionActivity screen = launch(MeAttentionActivity.class, nextStarted(main));
 		ListView list = screen.findViewById(R.id.attention_xlistview);
 		assertTrue(runUntil(() -> list.getCount() == 4)); // header, two rows, footer
 		PersonFansAndFollowBean first = (PersonFansAndFollowBean) list.getItemAtPosition(1);

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.app.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** M10: binding a phone number with an SMS code; a number that has an account gets no code. */
+/** M10: binding a phone number (from the me tab) with an SMS code; a number that has an account gets no code. */
 @RunWith(RobolectricTestRunner.class)
 public class MeBindPhoneActivityTest extends AppTestBase {
 
@@ -24,7 +26,10 @@ public class MeBindPhoneActivityTest extends AppTestBase {
 	public void bindingAPhoneWithTheCodeSentToIt() throws Exception {
 		MeDetailActivityTest.logIn(backend.store, "10001");
 		backend.store.addUser("20001", "小红", 0).mobileNo = "13800000002";
-		MeBindPhoneActivity screen = launch(MeBindPhoneActivity.class, null);
+		// The me tab's bind-phone row opens the screen.
+		MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 5));
+		MeDetailActivityTest.tap(main.findViewById(R.id.fml_rl_bindphone));
+		MeBindPhoneActivity screen = launch(MeBindPhoneActivity.class, nextStarted(main));
 		EditText phone = screen.findViewById(R.id.ambp_et_phone);
 
 		phone.setText("13800000002");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
+import com.dalbero.app.net.entry.NetVideo;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.community.bean.ChoiceData;
 import com.dalbero.app.ui.ease.ui.ChatActivity;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 
-/** M2 (another user's profile: follow, private message → M19, blacklist) and M12 (my blacklist). */
+/** M2 (another user's profile: follow, private message → M19, blacklist, video tab → M5) and M12 (my blacklist). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MeDetailActivityTest extends AppTestBase {
@@ -93,6 +94,21 @@ public class MeDetailActivityTest extends AppTestBase {
 		assertTrue(((TextView) trailer.findViewById(R.id.live_list_item_type_tv)).getText().toString().startsWith("预告"));
 		lives.getChildAt(2).findViewById(R.id.live_list_item_live_iv).performClick();
 		assertEquals("live1", nextStarted(profile).getStringExtra("videoId"));
+	}
+
+	@Test
+	public void theVideoTabListsTheUsersReplaysNewestFirst() throws Exception {
+		backend.store.addLive("20001", "小红", "做蛋糕", "2", Store.Live.FINISHED).duration = "125";
+		backend.store.addLive("20001", "小红", "明晚直播", "2", Store.Live.BOOKED);
+		backend.store.addLive("30001", "小蓝", "别人的", "2", Store.Live.FINISHED);
+		backend.store.addLive("20001", "小红", "烤面包", "2", Store.Live.FINISHED);
+		tap(profile.findViewById(R.id.ame_rl_question));
+		assertTrue(runUntil(() -> profile.getSupportFragmentManager().getFragments().size() == 2));
+		ListView videos = profile.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.pub_xlv_content);
+		assertTrue(runUntil(() -> videos.getCount() == 4)); // header, two replays, footer
+		assertEquals("烤面包", ((NetVideo) videos.getItemAtPosition(1)).title);
+		assertEquals("做蛋糕", ((NetVideo) videos.getItemAtPosition(2)).title);
+		assertEquals("02:05", ((TextView) videos.getChildAt(2).findViewById(R.id.ifll_tv_video_big_long)).getText().toString());
 	}
 
 	@Test

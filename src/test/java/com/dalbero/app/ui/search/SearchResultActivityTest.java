@@ -79,4 +79,19 @@ public class SearchResultActivityTest extends AppTestBase {
 		assertTrue(runUntil(() -> withText(root, "口红试色") != null));
 		assertTrue(texts(root, R.id.iasrql_tv_title).isEmpty());
 	}
+
+	@Test
+	public void theArticleTabFindsTheStoredLogsWithTheKeyword() throws Exception {
+		backend.store.addUser("20001", "小林", 0);
+		backend.store.addLog("20001", "口红文章", "试色", 100);
+		backend.store.addLog("20001", "眼影文章", "眼影", 200);
+		backend.store.addLog("20001", "秋冬妆容", "配一支口红", 300);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+				.putExtra(SearchResultActivity.EXTRA_TAG_NAME, "口红")
+				.putExtra(SearchResultActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_LOG);
+		View root = launch(SearchResultActivity.class, intent).getWindow().getDecorView();
+		assertTrue(runUntil(() -> texts(root, R.id.ifll_tv_title).equals(Arrays.asList("口红文章", "秋冬妆容"))));
+		assertEquals(Arrays.asList("小林", "小林"), texts(root, R.id.ifll_tv_user_name));
+	}
 }
