@@ -14,6 +14,7 @@ import com.dalbero.app.mgr.MgrDB;
 import com.dalbero.app.net.entry.NetUserInfo;
 import com.dalbero.app.service.KLMainService;
 import com.dalbero.app.service.KLPushService;
+import com.dalbero.app.util.AttentionBlackDao;
 import com.google.gson.Gson;
 import com.torsano.lib.core.utils.EventBusUtils;
 import com.torsano.lib.core.utils.Ex;
@@ -80,7 +81,7 @@ public class KLApplication extends Application {
         MgrDB.getInstance().openDatabase();
         // A user kept from the last run gets the follows and blacklist made since.
         if (isLoggedIn()) {
-            com.dalbero.app.util.AttentionBlackDao.syncFromServer(this);
+            AttentionBlackDao.syncFromServer(this);
         }
         PushGetTui.getInstance(this).init();
         // The update download and push notification services listen for their broadcasts.
@@ -131,7 +132,7 @@ public class KLApplication extends Application {
     public static void clearUserInfo() {
         adminUser = new AdminUser();
         app.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().remove(PREF_USER).apply();
-        com.dalbero.app.util.AttentionBlackDao.deleteAll();
+        AttentionBlackDao.deleteAll();
     }
 
     public static void clearSession(Context context) {
