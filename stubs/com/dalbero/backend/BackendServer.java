@@ -16,9 +16,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -128,6 +130,9 @@ public class BackendServer {
 			parseForm(new String(request.body, StandardCharsets.UTF_8), request.params);
 		}
 		requests.add(request);
+		if (servePicture(exchange, request)) {
+			return;
+		}
 		Endpoint endpoint = routes.get(request.path);
 		if (endpoint == null) {
 			for (Map.Entry<String, Endpoint> entry : prefixRoutes.entrySet()) {
@@ -159,6 +164,35 @@ public class BackendServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(answer);
 		}
+	}
+
+	/**
+	 * On the picture host (store.picIp's), an upload's name answers its picture: the file part of the form it came in,
+	 * or the bytes as put.
+	 */
+	private boolean servePicture(HttpExchange exchange, Request request) throws IOException {
+		if (request.host == null || !request.host.equals(URI.create(store.picIp).getHost())) {
+			return false;
+		}
+		byte[] picture;
+		synchronized (store) {
+			// A sized name ("a_200-200.jpg", KLImageUtil) gives the picture at its own size.
+			String name = request.path.substring(1);
+			picture = store.uploads.getOrDefault(name, store.uploads.get(name.replaceFirst("_\\d+-\\d+(\\.[^./]*)$", "$1")));
+		}
+		String text = picture == null ? "" : new String(picture, StandardCharsets.ISO_8859_1);
+		int file = text.indexOf("filename=");
+		if (file >= 0) {
+			int start = text.indexOf("\r\n\r\n", file) + 4;
+			picture = Arrays.copyOfRange(picture, start, text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start));
+		}
+		exchange.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			if (picture != null) {
+				out.write(picture);
+			}
+		}
+		return true;
 	}
 
 	private static void parseForm(String form, Map<String, String> into) {

@@ -279,7 +279,7 @@ public class CommunityHandler {
 				String name = "pic" + (store.uploads.size() + 1) + ".jpg";
 				store.uploads.put(name, request.body);
 				data.put("picNames", Collections.singletonList(name));
-				data.put("picIp", "");
+				data.put("picIp", store.picIp);
 			}
 			return BackendServer.ok(data);
 		});

@@ -45,7 +45,8 @@ public class Store {
 
 	/** The splash advert (null: none); its pic is a path under picIp. */
 	public Map<String, Object> advert;
-	public String picIp = "";
+	/** Where pictures are: a host of the stand-in's own (the backend setting brings it back here), serving uploads. */
+	public String picIp = "http://pic.backend.example/";
 
 	public synchronized void putAdvert(int type, String url, String picIp, String pic) {
 		advert = new HashMap<>();

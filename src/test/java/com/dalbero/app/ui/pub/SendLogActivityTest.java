@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.Html;
 import android.text.style.ImageSpan;
@@ -76,7 +77,6 @@ public class SendLogActivityTest extends AppTestBase {
 	@Test
 	public void writingALogWithAPictureFromTheGalleryStoresIt() throws Exception {
 		logIn(backend.store, "10001");
-		backend.store.picIp = "http://res.example/";
 		Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
 		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -91,6 +91,9 @@ public class SendLogActivityTest extends AppTestBase {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		EditText content = activity.findViewById(R.id.as_et_input);
 		assertTrue(runUntil(() -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1));
+		// The picture shown is the one fetched back from the stand-in's picture address.
+		ImageSpan shown = content.getText().getSpans(0, content.length(), ImageSpan.class)[0];
+		assertEquals(4, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 		content.getText().insert(0, "多补水");
 
 		Thread.sleep(600);
@@ -101,6 +104,6 @@ public class SendLogActivityTest extends AppTestBase {
 		assertEquals(Arrays.asList("10001", "秋冬护肤心得"), Arrays.asList(log.uid, log.title));
 		assertEquals(Collections.singletonList(picture), log.pics);
 		assertTrue(log.content, Html.fromHtml(log.content).toString().startsWith("多补水")
-				&& log.content.contains("<img src=\"http://res.example/" + picture + "\">"));
+				&& log.content.contains("<img src=\"" + backend.store.picIp + picture + "\">"));
 	}
 }

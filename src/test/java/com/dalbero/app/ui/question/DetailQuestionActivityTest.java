@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.testing.AppTestBase;
@@ -21,11 +25,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DetailQuestionActivityTest extends AppTestBase {
+
+	/** A red picture, as an upload the stand-in keeps. */
+	static byte[] redPng() {
+		Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** How many of the topic's pictures show a red picture. */
+	static long redPictures(View root) {
+		return QuestionActivityTest.shown(root, R.id.iiil_iv_image).stream().map(view -> ((ImageView) view).getDrawable())
+				.filter(shown -> shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) == Color.RED)
+				.count();
+	}
 
 	@Test
 	public void theDetailShowsTheQuestionAndItsAnswersCollectsItAndOpensTheAnswerComposer() throws Exception {
@@ -33,6 +55,9 @@ public class DetailQuestionActivityTest extends AppTestBase {
 		backend.store.addUser("20001", "小林", 0);
 		Store.Topic question = backend.store.addTopic("20001", "油皮怎么选面霜？", 1000, false);
 		backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
+		question.pics.addAll(Arrays.asList("a.png", "b.png"));
+		backend.store.uploads.put("a.png", redPng());
+		backend.store.uploads.put("b.png", redPng());
 		DetailQuestionActivity activity = launch(DetailQuestionActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), DetailQuestionActivity.class)
 						.putExtra(DetailQuestionActivity.EXTRA_TOPIC_ID, question.id));
@@ -40,6 +65,7 @@ public class DetailQuestionActivityTest extends AppTestBase {
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("小林: 选清爽的乳液"))));
 		assertEquals(Collections.singletonList("油皮怎么选面霜？"), texts(root, R.id.iaql_tv_cmain));
 		assertEquals(1, question.readNum);
+		assertTrue(runUntil(() -> redPictures(root) == 2));
 
 		activity.findViewById(R.id.iaql_iv_mgr).performClick();
 		assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));

@@ -33,6 +33,9 @@ public class DetailShowImageActivityTest extends AppTestBase {
 		backend.store.addUser("20002", "阿明", 0);
 		Store.Topic topic = backend.store.addTopic("20001", "晒晒你的梳妆台", 1000, false);
 		topic.type = 3;
+		topic.pics.addAll(Arrays.asList("a.png", "b.png"));
+		backend.store.uploads.put("a.png", DetailQuestionActivityTest.redPng());
+		backend.store.uploads.put("b.png", DetailQuestionActivityTest.redPng());
 		Store.Comment liked = backend.store.addComment(topic.id, null, "20001", "我的", 1100);
 		liked.praisedBy.add("20002");
 		Store.Comment newest = backend.store.addComment(topic.id, null, "20002", "我的也来了", 1200);
@@ -41,6 +44,7 @@ public class DetailShowImageActivityTest extends AppTestBase {
 						.putExtra(DetailShowImageActivity.EXTRA_ID, topic.id));
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.iasil_tv_nick).equals(Arrays.asList("阿明", "小林"))));
+		assertTrue(runUntil(() -> DetailQuestionActivityTest.redPictures(root) == 2));
 
 		activity.findViewById(R.id.asid_tv_hot).performClick();
 		assertTrue(runUntil(() -> texts(root, R.id.iasil_tv_nick).equals(Arrays.asList("小林", "阿明"))));
