@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the older Q&A and log API (/cy/*.do, /bl/*.do,
- * /rankList/*) and the uploaded pictures (/upload/...). Questions are store.topics, logs
+ * /rankList/*). Questions are store.topics, logs
  * store.logs, answers and replies store.comments; pages are numbered from 1, newest first.
  * Follow and collect are SocialHandler's; the tags
  * (/tag/get.do) and liking a topic or log (/cy/praiseTopic.do) SearchHandler's; liking a comment
@@ -8,7 +8,6 @@
  */
 package com.dalbero.backend;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -188,20 +187,6 @@ public class QuestionHandler {
 				data.put("lectureId", log.id);
 				return BackendServer.ok(data);
 			}
-		});
-		// An uploaded picture (/file/upload.do keeps the whole form): the file part's bytes.
-		server.routePrefix("/upload/", request -> {
-			byte[] form;
-			synchronized (store) {
-				form = store.uploads.get(request.path.substring(1));
-			}
-			if (form == null) {
-				return BackendServer.fail(404, "no such file");
-			}
-			String text = new String(form, StandardCharsets.ISO_8859_1);
-			int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
-			String boundary = text.substring(0, text.indexOf("\r\n"));
-			return Arrays.copyOfRange(form, start, text.indexOf("\r\n" + boundary, start));
 		});
 		BackendServer.Endpoint insertComment = request -> {
 			synchronized (store) {

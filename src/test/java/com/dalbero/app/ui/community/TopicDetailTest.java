@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -86,7 +87,8 @@ public class TopicDetailTest extends AppTestBase {
 		Dialog menu = ShadowDialog.getLatestDialog();
 		Thread.sleep(600);
 		menu.findViewById(R.id.wod_tv_collection).performClick();
-		assertTrue(runUntil(() -> backend.store.collections.getOrDefault("10001", Collections.emptyMap()).containsKey(topic.id)));
+		// The screen takes it as collected once it has the answer, told by its toast.
+		assertTrue(runUntil(() -> detail.getString(R.string.content_tip_collection_success).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("1", backend.store.collections.get("10001").get(topic.id));
 
 		Thread.sleep(600);
