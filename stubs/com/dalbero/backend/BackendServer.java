@@ -54,6 +54,17 @@ public class BackendServer {
 		}
 	}
 
+	/** An answer sent with its own HTTP code instead of 200. */
+	public static class Answer {
+		final int code;
+		final Object body;
+
+		public Answer(int code, Object body) {
+			this.code = code;
+			this.body = body;
+		}
+	}
+
 	public final Store store = new Store();
 	/** Every request served, in the order it came. */
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
@@ -144,6 +155,10 @@ public class BackendServer {
 				answer = gson.toJson(fail(404, "no such endpoint: " + request.path)).getBytes(StandardCharsets.UTF_8);
 			} else {
 				Object result = endpoint.handle(request);
+				if (result instanceof Answer) {
+					code = ((Answer) result).code;
+					result = ((Answer) result).body;
+				}
 				if (result instanceof byte[]) {
 					answer = (byte[]) result;
 				} else {

@@ -8,6 +8,7 @@ package com.dalbero.backend;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,10 +96,11 @@ public class ShopHandler {
 				return result;
 			}
 		});
+		// A shortage is answered as HTTP 466 with status 11, as the carts read it.
 		server.route("/v1/books/check_stock", request -> {
 			synchronized (store) {
 				String shortage = shortage(store, goods(request));
-				return shortage == null ? BackendServer.ok(null) : BackendServer.fail(11, shortage);
+				return shortage == null ? BackendServer.ok(null) : new BackendServer.Answer(466, BackendServer.fail(11, shortage));
 			}
 		});
 		// GET: the user's addresses; POST: a new one, its region named by comAreaCode.
@@ -125,6 +127,7 @@ public class ShopHandler {
 						row.put("province", address.province);
 						row.put("city", address.city);
 						row.put("zone", address.zone);
+						row.put("comAreaCode", areaCode(store, address));
 						row.put("address", address.address);
 						result.add(row);
 					}
@@ -136,6 +139,44 @@ public class ShopHandler {
 				data.put("totalSize", result.size());
 				data.put("result", result);
 				return BackendServer.ok(data);
+			}
+		});
+		// PUT: changes one of the user's addresses, its region named by comAreaCode.
+		server.routePrefix("/v1/member/addresses/", request -> {
+			synchronized (store) {
+				String uid = store.sessions.get(request.param("token"));
+				Store.Address address = address(store, uid, request.path.substring("/v1/member/addresses/".length()));
+				String[] area = store.areas.get(request.param("comAreaCode"));
+				if (address == null || area == null) {
+					return BackendServer.fail(1, uid == null ? "请先登录" : address == null ? "收货地址不存在" : "请选择所在地区");
+				}
+				address.name = request.param("name");
+				address.mobile = request.param("mobile");
+				address.province = area[0];
+				address.city = area[1];
+				address.zone = area[2];
+				address.address = request.param("address");
+				return BackendServer.ok(null);
+			}
+		});
+		// The user's coupons, the unused ones first.
+		server.route("/v1/member/coupons", request -> {
+			synchronized (store) {
+				String uid = store.sessions.get(request.param("token"));
+				List<Object> unused = new ArrayList<>();
+				List<Object> usedOnes = new ArrayList<>();
+				for (Store.Coupon coupon : store.coupons) {
+					if (coupon.uid.equals(uid)) {
+						boolean isUsed = used(store, coupon.code);
+						Map<String, Object> row = coupon(coupon, true);
+						row.put("promId", coupon.promId);
+						row.put("memberId", uid);
+						row.put("status", isUsed ? "USED" : "UNUSED");
+						(isUsed ? usedOnes : unused).add(row);
+					}
+				}
+				unused.addAll(usedOnes);
+				return BackendServer.ok(Map.of("result", unused));
 			}
 		});
 		// The user's unused coupons, usable when the goods reach the coupon's minimum.
@@ -394,6 +435,16 @@ public class ShopHandler {
 			}
 		}
 		return 0;
+	}
+
+	/** The code under which Store.areas names the address's region, or "". */
+	private static String areaCode(Store store, Store.Address address) {
+		for (Map.Entry<String, String[]> area : store.areas.entrySet()) {
+			if (Arrays.equals(area.getValue(), new String[] {address.province, address.city, address.zone})) {
+				return area.getKey();
+			}
+		}
+		return "";
 	}
 
 	private static Store.Address address(Store store, String uid, String id) {

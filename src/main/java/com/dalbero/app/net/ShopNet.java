@@ -3,7 +3,6 @@ package com.dalbero.app.net;
 import android.content.Context;
 
 import com.dalbero.app.base.KLBaseNet;
-import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.ui.shop.bean.FormPriceBean;
 
 import java.io.UnsupportedEncodingException;
@@ -102,8 +101,6 @@ public class ShopNet extends KLBaseNet {
         params.put("mobile", mobile); /* 电话号码 */
         params.put("comAreaCode", comAreaCode); /* 区域编码 */
         params.put("address", address); /* 收件地址 */
-        // The token key is filled with the admin user's uid.
-        params.put("token", KLApplication.getAdminUser().uid); /* token */
         params.put("idCard", idCard); /* 身份证 */
         return params;
     }

@@ -35,7 +35,10 @@ public class WebActivity extends KLSBaseActivity implements View.OnClickListener
     public static final String BUNDLE_URL = URL_KEY;
     public static final String KEY_TYPE = "extra_web_type";
 
-    /** Pages from the shop H5 (the flags carry their own key as value); the address is in EXTRA_LINK. */
+    /**
+     * Pages from the shop H5 (the flags carry their own key as value); the address is in EXTRA_LINK,
+     * for a shop module in EXTRA_SUBTITLE.
+     */
     public static final String EXTRA_FROM_SHOP_H5 = "extra_web_from_shop_h5";
     public static final String EXTRA_FROM_SHOP_MODULE = "extra_web_from_shop_module";
     public static final String EXTRA_TITLE = "extra_web_title";
@@ -87,7 +90,7 @@ public class WebActivity extends KLSBaseActivity implements View.OnClickListener
         sharePic = intent.getStringExtra(EXTRA_SHARE_PIC);
         shareUrl = intent.getStringExtra(EXTRA_SHARE_URL);
         if (intent.hasExtra(EXTRA_FROM_SHOP_H5) || intent.hasExtra(EXTRA_FROM_SHOP_MODULE)) {
-            url = intent.getStringExtra(EXTRA_LINK);
+            url = intent.getStringExtra(intent.hasExtra(EXTRA_FROM_SHOP_MODULE) ? EXTRA_SUBTITLE : EXTRA_LINK);
             shareTitle = title;
             shareContent = intent.getStringExtra(EXTRA_SUBTITLE);
             sharePic = "";

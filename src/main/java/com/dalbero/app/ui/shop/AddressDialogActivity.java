@@ -134,6 +134,7 @@ public class AddressDialogActivity extends KLSBaseActivity implements View.OnCli
 				okButton.setVisibility(View.GONE);
 				break;
 			case R.id.choose_address_ok:
+				takeWheelItems();
 				regionEdit.setText(provinceName + cityName + districtName);
 				// fall through: the picker closes either way
 			case R.id.choose_address_cancle:
@@ -227,6 +228,17 @@ public class AddressDialogActivity extends KLSBaseActivity implements View.OnCli
 		districtCode = none ? city.getZipcode() : city.getDistrictList().get(0).getZipcode();
 		districtWheel.setViewAdapter(new ListWheelZoneAdapter(this, city.getDistrictList()));
 		districtWheel.setCurrentItem(0);
+	}
+
+	/** The names and code of the wheels' current items, not those of the address shown. */
+	private void takeWheelItems() {
+		ProvinceModel province = provinceList.get(provinceWheel.getCurrentItem());
+		CityModel city = province.getCityList().get(cityWheel.getCurrentItem());
+		provinceName = province.getName();
+		cityName = city.getName();
+		boolean none = city.getDistrictList().isEmpty();
+		districtName = none ? "" : city.getDistrictList().get(districtWheel.getCurrentItem()).getName();
+		districtCode = none ? city.getZipcode() : city.getDistrictList().get(districtWheel.getCurrentItem()).getZipcode();
 	}
 
 	@Override

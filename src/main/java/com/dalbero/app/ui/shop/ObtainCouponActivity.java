@@ -39,7 +39,7 @@ import java.util.Map;
  * coupon, and a successful bind posts CouponBoundEvent.
  */
 public class ObtainCouponActivity extends KLSBaseActivity implements View.OnClickListener, ExNetIble, ExReceiverIble {
-    private static final String TAG = "MyCouponActivity";
+    private static final String TAG = MyCouponActivity.class.getSimpleName();
 
     public static final int REQUEST_LOAD_COUPONS = 0x65;
     public static final int REQUEST_BIND_COUPON = 0x66;

@@ -3,10 +3,13 @@ package com.dalbero.app.ui.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.main.MainActivity;
+import com.dalbero.app.ui.shop.bean.ShopAddressBean;
+import com.dalbero.app.widget.HorizontalListView;
 import com.dalbero.backend.Store;
 
 import org.junit.Before;
@@ -77,12 +82,18 @@ public class CartTest extends AppTestBase {
 		return list;
 	}
 
-	/** Checks 香港仓 as a whole and settles: the intent the cart starts. */
-	private static Intent checkout(ListView list) throws Exception {
+	/** Checks 香港仓 as a whole and settles. */
+	private static MainActivity settle(ListView list) {
 		MainActivity main = (MainActivity) list.getContext();
 		int first = "香港仓".equals(text(row(list, 0), R.id.shopping_car_goods_view_werehouse)) ? 0 : 1;
 		row(list, first).findViewById(R.id.shopping_car_goods_view_check_by_type).performClick();
 		main.findViewById(R.id.shopcar_go_buy).performClick();
+		return main;
+	}
+
+	/** Settles: the intent the cart starts. */
+	private static Intent checkout(ListView list) throws Exception {
+		MainActivity main = settle(list);
 		Intent next = nextStarted(main);
 		assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
 		return next;
@@ -140,5 +151,60 @@ public class CartTest extends AppTestBase {
 		assertEquals("支付失败，请在订单中心重试！", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
 		assertEquals(1, backend.store.carts.size());
+	}
+
+	@Test
+	public void aStockShortageStopsCheckoutWithTheMessage() throws Exception {
+		ListView list = openCart();
+		backend.store.skus.get(lipstickRow.skuId).stockNum = 1;
+		MainActivity main = settle(list);
+		assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("口红库存不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_tv_content)).getText().toString());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** The order page's address sheet, opened from the cart's checkout with 张三's address shown. */
+	private AddressDialogActivity openAddressSheet() throws Exception {
+		backend.store.areas.put("440305", new String[] {"广东省", "深圳市", "南山区"});
+		backend.store.areas.put("110101", new String[] {"北京市", "北京市", "东城区"});
+		backend.store.addAddress(UID, "张三", "13800000000", "广东省", "深圳市", "南山区", "科技园1号");
+		OrderConfirmActivity screen = launch(OrderConfirmActivity.class, checkout(openCart()));
+		assertTrue(runUntil(() -> ((TextView) screen.findViewById(R.id.order_buyer_name)).getText().length() > 0));
+		Thread.sleep(600);
+		screen.findViewById(R.id.order_have_address_layout).performClick();
+		AddressDialogActivity sheet = launch(AddressDialogActivity.class, nextStarted(screen));
+		assertTrue(runUntil(() -> "张三".equals(((TextView) sheet.findViewById(R.id.buyer_name)).getText().toString())));
+		return sheet;
+	}
+
+	@Test
+	public void anEditedAddressIsStoredWithItsRegionKept() throws Exception {
+		AddressDialogActivity sheet = openAddressSheet();
+		((EditText) sheet.findViewById(R.id.buyer_name)).setText("李四");
+		sheet.findViewById(R.id.address_ok).performClick();
+		assertTrue(runUntil(sheet::isFinishing));
+		Store.Address address = backend.store.addresses.get(0);
+		assertEquals("李四", address.name);
+		assertEquals("南山区", address.zone);
+		assertEquals("李四", ((ShopAddressBean) shadowOf(sheet).getResultIntent().getSerializableExtra("AddressBean")).name);
+	}
+
+	@Test
+	public void aNewAddressTakesTheRegionOnThePickersWheels() throws Exception {
+		AddressDialogActivity sheet = openAddressSheet();
+		HorizontalListView tabs = sheet.findViewById(R.id.address_horlistview);
+		tabs.performItemClick(tabs.getChildAt(0), 0, 0);
+		((EditText) sheet.findViewById(R.id.buyer_name)).setText("王五");
+		((EditText) sheet.findViewById(R.id.buyer_phone)).setText("13900000000");
+		((EditText) sheet.findViewById(R.id.buyer_address2)).setText("王府井1号");
+		sheet.findViewById(R.id.buyer_address1).performClick();
+		sheet.findViewById(R.id.choose_address_ok).performClick();
+		assertEquals("北京市北京市东城区", ((TextView) sheet.findViewById(R.id.buyer_address1)).getText().toString());
+		sheet.findViewById(R.id.address_ok).performClick();
+		assertTrue(runUntil(sheet::isFinishing));
+		Store.Address added = backend.store.addresses.get(1);
+		assertEquals("王五", added.name);
+		assertEquals("北京市", added.province);
+		assertEquals("东城区", added.zone);
 	}
 }

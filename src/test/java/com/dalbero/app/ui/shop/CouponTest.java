@@ -95,4 +95,21 @@ public class CouponTest extends AppTestBase {
 		assertEquals("SMALL", result.getStringExtra("couponsCode"));
 		assertEquals("满200元减10元", result.getStringExtra("desc"));
 	}
+
+	@Test
+	public void myCouponsListTheUsersOwnUnusedFirst() throws Exception {
+		Store store = backend.store;
+		Store.Order order = new Store.Order();
+		order.couponCode = store.addCoupon(UID, "OLD", "旧券", 10000, 500).code;
+		store.orders.add(order);
+		store.addCoupon(UID, "NEW", "新人券", 10000, 1000).promId = store.addPromotion(0, "新人券", 10000, 1000).id;
+		store.addCoupon("10002", "X", "别人的券", 10000, 1000);
+		MyCouponActivity screen = launch(MyCouponActivity.class, null);
+		ListView list = screen.findViewById(R.id.my_coupon_listview);
+		assertTrue(runUntil(() -> list.getAdapter().getCount() == 2 && list.getChildAt(1) != null));
+		assertEquals("新人券", text(list.getChildAt(0), R.id.item_mycoupon_title));
+		assertEquals("满100元减10元", text(list.getChildAt(0), R.id.item_mycoupon_desc));
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.layout_unuse).getVisibility());
+		assertEquals("旧券", text(list.getChildAt(1), R.id.item_mycoupon_title_unuse));
+	}
 }

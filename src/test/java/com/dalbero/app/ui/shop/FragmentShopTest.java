@@ -14,6 +14,7 @@ import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.login.LoginActivity;
 import com.dalbero.app.ui.main.MainActivity;
+import com.dalbero.app.ui.pub.WebActivity;
 import com.dalbero.app.ui.pub.WebYouZanActivity;
 
 import org.junit.Test;
@@ -73,5 +74,16 @@ public class FragmentShopTest extends AppTestBase {
 
 		main.findViewById(R.id.shop_content_to_shopcar).performClick();
 		assertEquals(ShopCarActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void aShopModuleOpensTheAddressThePageGives() throws Exception {
+		MainActivity main = launch(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 3));
+		Object bridge = shadowOf((WebView) main.findViewById(R.id.webview_content_shop_main)).getJavascriptInterface("AndroidAPI");
+		String module = "http://h5.mall.example/shop/html/module.html?id=3";
+		js(bridge, "toShopModule", "新品", module, "ask-9", "p9");
+		WebActivity page = launch(WebActivity.class, nextStarted(main));
+		assertEquals(module, shadowOf((WebView) page.findViewById(R.id.aw_wv_content)).getLastLoadedUrl());
 	}
 }
