@@ -3,12 +3,16 @@
  * air, replays, anchors, replays by tag), the check before a live is watched, and an anchor's own
  * lives: the unfinished one, the booked ones, deleting a booking; creating, booking and editing a
  * live, the anchor's page's reports (stream on, hearts, end and length), cover uploads (store.uploads)
- * and the goods search of a new live. All from store.lives.
+ * and the goods search of a new live. All from store.lives; a booking tells how far ahead its
+ * beginTime is (timeType).
  */
 package com.dalbero.backend;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -446,6 +450,12 @@ public class LiveHandler {
 		video.put("qukHlsUrl", live.hlsUrl);
 		video.put("qukRecordUrl", live.recordUrl);
 		video.put("beginTime", live.beginTime);
+		if (live.state == Store.Live.BOOKED && !live.beginTime.isEmpty()) {
+			// VideoLiveVideos.timeType: 1 more than a day ahead, 2 within a day, 4 within ten minutes, 3 begun.
+			long ahead = LocalDateTime.parse(live.beginTime, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+					.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() - System.currentTimeMillis();
+			video.put("timeType", ahead > 86_400_000L ? 1 : ahead > 600_000L ? 2 : ahead > 0 ? 4 : 3);
+		}
 		video.put("watchCount", String.valueOf(live.watchCount));
 		video.put("praise", String.valueOf(live.praise));
 		video.put("isMaster", 1);

@@ -1,14 +1,21 @@
 /*
  * Part of the backend stand-in (see BackendServer): the row actions many screens share. Following
  * and unfollowing a user (store.follows, store.followedAt) for the user of the request's token;
- * collecting and uncollecting an item (store.collections, store.collectedAt); the share texts (store.shareContent).
+ * collecting and uncollecting an item (store.collections, store.collectedAt); the share texts (store.shareContent),
+ * with every section the app reads (SECTIONS) in the answer, empty where nothing is stored.
  */
 package com.dalbero.backend;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class SocialHandler {
+
+	/** The sections of the share texts that the app's share beans (NetShareList, ShareContentBean) read. */
+	static final List<String> SECTIONS = List.of("community", "lecture", "video", "shareOwn", "own", "cc", "qukLive",
+			"qukAppLive", "qukStartLive", "qukWatch", "qukWatchPC");
 
 	public void register(BackendServer server) {
 		Store store = server.store;
@@ -60,17 +67,21 @@ public class SocialHandler {
 			}
 			return BackendServer.ok(null);
 		});
-		server.route("/share/getShareContent.do", request -> {
-			synchronized (store) {
-				return BackendServer.ok(new LinkedHashMap<>(store.shareContent));
-			}
-		});
-		server.route("/share/getShareContentNew.do", request -> {
-			synchronized (store) {
-				return BackendServer.ok(new LinkedHashMap<>(store.shareContent));
-			}
-		});
+		server.route("/share/getShareContent.do", request -> BackendServer.ok(shareContent(store)));
+		server.route("/share/getShareContentNew.do", request -> BackendServer.ok(shareContent(store)));
 	}
+
+	private static Map<String, Object> shareContent(Store store) {
+		Map<String, Object> sections = new LinkedHashMap<>();
+		for (String section : SECTIONS) {
+			sections.put(section, new LinkedHashMap<>());
+		}
+		synchronized (store) {
+			sections.putAll(store.shareContent);
+		}
+		return sections;
+	}
+
 	/**
 	 * The user a request acts for: its token's session, or, for the requests that carry no token
 	 * (the row adapters' AbHttpUtil ones), the uid it names.

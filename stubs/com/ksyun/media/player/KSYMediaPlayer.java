@@ -1,7 +1,8 @@
 // Stand-in for KSYun player SDK: com.ksyun.media.player.KSYMediaPlayer. Nothing can be decoded
 // or shown here: the player takes any data source, prepareAsync() reports prepared on the main
-// looper, and start() plays an empty medium (size 0, duration 0) that completes at once unless
-// looping. No frames, sound or PCM are produced.
+// looper, and start() plays an empty medium (size 0, duration 0): the first start() after a
+// prepare reports its first frame (info MEDIA_INFO_VIDEO_RENDERING_START) on the main looper,
+// then the medium completes at once unless looping. No frames, sound or PCM are produced.
 package com.ksyun.media.player;
 
 import android.content.Context;
@@ -45,8 +46,10 @@ public class KSYMediaPlayer implements IMediaPlayer {
     private boolean playing;
     private boolean looping;
     private boolean released;
+    private boolean rendered;
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
+    private OnInfoListener infoListener;
 
     private KSYMediaPlayer() {
     }
@@ -56,6 +59,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
     }
 
     public void prepareAsync() {
+        rendered = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -68,13 +72,16 @@ public class KSYMediaPlayer implements IMediaPlayer {
 
     public void start() {
         playing = true;
-        if (looping) {
-            return;
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!released && playing) {
+                if (!released && playing && !rendered) {
+                    rendered = true;
+                    if (infoListener != null) {
+                        infoListener.onInfo(KSYMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    }
+                }
+                if (!released && playing && !looping) {
                     playing = false;
                     if (completionListener != null) {
                         completionListener.onCompletion(KSYMediaPlayer.this);
@@ -168,6 +175,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
+        infoListener = listener;
     }
 
     public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {

@@ -910,6 +910,7 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 			tabIndex = TAB_SHOP;
 		}
 		switchFragment(tabIndex);
+		currentFragment.setUserVisibleHint(true);
 		updateTabs(tabIndex);
 		
 		//检查收藏、关注状态

@@ -1016,6 +1016,7 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
             }
 
             this.switchFragment(this.selectedTab);
+            this.currentFragment.setUserVisibleHint(true);
             this.updateTabState(this.selectedTab);
             // Collection and follow state is only queried for a logged-in user. Otherwise the
             // buttons keep their layout defaults until a click sends the user to login.

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.live.bean.UnCloseLiveBean;
 import com.dalbero.app.ui.main.MainActivity;
+import com.dalbero.app.ui.video.FragmentVidoLiveQukanNew;
 import com.dalbero.app.util.AttentionBlackDao;
 import com.dalbero.backend.Store;
 
@@ -84,6 +87,14 @@ public class FragmentForLiveListTest extends AppTestBase {
 	private static void click(View view) throws InterruptedException {
 		Thread.sleep(600);
 		view.performClick();
+	}
+
+	/** From the program's start: the main screen's live tab, a tap on the live's row; answers the screen it starts. */
+	static Intent startFromLiveTab(String title) throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(runUntil(() -> main.findViewById(R.id.fvlq_qk_pointview).getVisibility() == View.GONE));
+		tap(main, title);
+		return nextStarted(main);
 	}
 
 	private static void tap(MainActivity main, String title) throws InterruptedException {
@@ -169,5 +180,28 @@ public class FragmentForLiveListTest extends AppTestBase {
 		Intent resume = nextStarted(main);
 		assertEquals(NCameraActivity.class.getName(), resume.getComponent().getClassName());
 		assertEquals(booked.id, ((UnCloseLiveBean) resume.getSerializableExtra("extra_bundle_unclose_live")).videoId);
+	}
+
+	/** Nothing in the program hosts the fragment: a plain activity does. */
+	private static View host(Fragment fragment) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return host.getWindow().getDecorView();
+	}
+
+	@Test
+	public void theBookingsListShowsTheStoredBookings() throws Exception {
+		login(0);
+		backend.store.addLive("10001", "Me", "My Friday show", "2", Store.Live.BOOKED).beginTime = "2099-05-01 20:00:00";
+		backend.store.addLive("20001", "Anna", "Anna's Friday show", "2", Store.Live.BOOKED).beginTime = "2099-05-08 20:00:00";
+		View page = host(new FragmentForLiveBook());
+		assertTrue(runUntil(() -> texts(page).containsAll(List.of("05-01 20:00", "My Friday show", "05-08 20:00", "Anna's Friday show"))));
+	}
+
+	@Test
+	public void theOldLiveTabOpensOnTheStoredLives() throws Exception {
+		backend.store.addLive("20001", "Anna", "Morning cooking", "2", Store.Live.ON_AIR);
+		View page = host(new FragmentVidoLiveQukanNew());
+		assertTrue(runUntil(() -> texts(page).containsAll(List.of("Anna", "Morning cooking"))));
 	}
 }

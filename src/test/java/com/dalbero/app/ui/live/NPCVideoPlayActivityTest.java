@@ -2,12 +2,14 @@ package com.dalbero.app.ui.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalbero.app.R;
@@ -18,8 +20,11 @@ import com.dalbero.backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,5 +84,56 @@ public class NPCVideoPlayActivityTest extends AppTestBase {
 		assertTrue(runUntil(() -> backend.store.videoComments.size() == 2));
 		assertEquals("How sharp?", backend.store.videoComments.get(1).content);
 		assertEquals("10001", backend.store.videoComments.get(1).uid);
+	}
+
+	private Store.Live live;
+
+	/** Watches a PC live on air that has a good and a comment from the program's start: main, live tab, its row. */
+	private NPCVideoPlayActivity watchFromLiveTab() throws Exception {
+		NPCVideoPlayBackActivityTest.login(backend.store, "10001", "Me");
+		backend.store.addUser("10002", "Bea", 0);
+		live = backend.store.addLive("20001", "Anna", "Knife skills", "1", Store.Live.ON_AIR);
+		live.hlsUrl = "http://hls.example/pc.m3u8";
+		backend.store.liveGoods.put(live.id, List.of(backend.store.addProduct("Pan", "Kitchen Co", 5000, "pan.jpg").id));
+		backend.store.addVideoComment(live.id, "10002", "Great class");
+		NPCVideoPlayActivity player = Robolectric.buildActivity(NPCVideoPlayActivity.class,
+				FragmentForLiveListTest.startFromLiveTab("Knife skills")).setup().get();
+		assertTrue(runUntil(() -> texts(player.getWindow().getDecorView()).contains("Anna")));
+		Thread.sleep(600);
+		return player;
+	}
+
+	@Test
+	public void thePcLiveTabsListItsGoodsAndCommentsAndAskForTheGoodsAgain() throws Exception {
+		NPCVideoPlayActivity player = watchFromLiveTab();
+		assertTrue(runUntil(() -> NPCVideoPlayBackActivityTest.rows(player, FragmentVideoShop.class).equals(List.of("Pan"))));
+		player.findViewById(R.id.avd_rl_comment).performClick();
+		assertTrue(runUntil(() -> NPCVideoPlayBackActivityTest.rows(player, FragmentVideoComment.class)
+				.equals(List.of("Bea: Great class"))));
+		Thread.sleep(600);
+		player.findViewById(R.id.avd_rl_shop).performClick();
+		assertTrue(runUntil(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/JSLive/getProducts.do")
+				&& live.id.equals(r.param("videoId")))));
+	}
+
+	@Test
+	public void leavingAPcLiveLogsTheViewerOutAndExits() throws Exception {
+		NPCVideoPlayActivity player = watchFromLiveTab();
+		player.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wod_tv_right).performClick();
+		assertTrue(runUntil(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/video/live/logNowViewers.do")
+				&& "0".equals(r.param("isAdd")) && live.id.equals(r.param("videoId")))));
+		assertTrue(runUntil(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/JSLive/exitLive.do"))));
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void sharingAPcLiveOpensTheSharePanel() throws Exception {
+		NPCVideoPlayActivity player = watchFromLiveTab();
+		player.findViewById(R.id.avd_tv_n_share).performClick();
+		assertTrue(runUntil(() -> {
+			PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return panel != null && panel.isShowing();
+		}));
 	}
 }

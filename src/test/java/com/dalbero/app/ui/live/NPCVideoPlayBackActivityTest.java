@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,7 +27,7 @@ import java.util.List;
 public class NPCVideoPlayBackActivityTest extends AppTestBase {
 
 	/** What the list of the player's tab of that type holds: comments as "nickname: content", goods by title. */
-	static List<String> rows(NPCVideoPlayBackActivity player, Class<? extends Fragment> tab) {
+	static List<String> rows(FragmentActivity player, Class<? extends Fragment> tab) {
 		List<String> rows = new ArrayList<>();
 		for (Fragment fragment : player.getSupportFragmentManager().getFragments()) {
 			if (tab.isInstance(fragment) && fragment.getView() != null) {
@@ -60,24 +61,25 @@ public class NPCVideoPlayBackActivityTest extends AppTestBase {
 	@Test
 	public void aPcReplayOpensOnItsGoodsAndTakesACommentIntoItsCommentTab() throws Exception {
 		login(backend.store, "10001", "Me");
+		backend.store.addUser("10002", "Bea", 0);
 		Store.Live live = backend.store.addLive("20001", "Anna", "Knife skills", "1", Store.Live.FINISHED);
 		live.recordUrl = "http://vod.example/knife.mp4";
 		Store.Product pan = backend.store.addProduct("Pan", "Kitchen Co", 5000, "pan.jpg");
 		backend.store.addSku(pan.id, 3900, 5);
 		backend.store.liveGoods.put(live.id, List.of(pan.id));
+		backend.store.addVideoComment(live.id, "10002", "Great class");
 
 		NPCVideoPlayBackActivity player = open(live);
 		assertTrue(runUntil(() -> rows(player, FragmentVideoShop.class).equals(List.of("Pan"))));
 
 		Thread.sleep(600);
 		player.findViewById(R.id.avd_rl_comment).performClick();
-		assertTrue(runUntil(() -> rows(player, FragmentVideoComment.class).isEmpty()
-				&& backend.requests.stream().anyMatch(r -> r.path.equals("/video/getCommentList.do"))));
+		assertTrue(runUntil(() -> rows(player, FragmentVideoComment.class).equals(List.of("Bea: Great class"))));
 		((EditText) player.findViewById(R.id.avd_et_comment)).setText("Nice replay");
 		Thread.sleep(600);
 		player.findViewById(R.id.avd_tv_send_comment).performClick();
-		assertTrue(runUntil(() -> rows(player, FragmentVideoComment.class).equals(List.of("Me: Nice replay"))));
-		assertEquals(live.id, backend.store.videoComments.get(0).videoId);
-		assertEquals("10001", backend.store.videoComments.get(0).uid);
+		assertTrue(runUntil(() -> rows(player, FragmentVideoComment.class).equals(List.of("Me: Nice replay", "Bea: Great class"))));
+		assertEquals(live.id, backend.store.videoComments.get(1).videoId);
+		assertEquals("10001", backend.store.videoComments.get(1).uid);
 	}
 }

@@ -1,9 +1,12 @@
 package com.dalbero.app.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +15,14 @@ import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.live.bean.LiveCommentListBean;
+import com.dalbero.app.widget.KLDialog;
 import com.dalbero.backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -73,5 +79,26 @@ public class NVideoPlayerActivityTest extends AppTestBase {
 		assertTrue(player.isFinishing());
 		assertTrue(runUntil(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/JSLive/exitLive.do")
 				&& live.id.equals(r.param("videoId")))));
+	}
+
+	@Test
+	public void aWatchedLiveThatEndsShowsItsSummary() throws Exception {
+		NPCVideoPlayBackActivityTest.login(backend.store, "10001", "Me");
+		Store.Live live = backend.store.addLive("20001", "Anna", "Morning cooking", "2", Store.Live.ON_AIR);
+		live.hlsUrl = "http://hls.example/anna.m3u8";
+		NVideoPlayerActivity player = Robolectric.buildActivity(NVideoPlayerActivity.class,
+				FragmentForLiveListTest.startFromLiveTab("Morning cooking")).setup().get();
+		TextView nick = player.findViewById(R.id.anchor_nick);
+		assertTrue(runUntil(() -> "Anna".contentEquals(nick.getText())));
+		View summary = player.findViewById(R.id.finish_live_ll);
+		assertFalse(summary.isShown());
+		Dialog offWifi = ReflectionHelpers.getStaticField(KLDialog.class, "sharedDialog");
+		offWifi.findViewById(R.id.wod_tv_right).performClick(); // plays off Wi-Fi
+
+		live.praise = 9;
+		live.state = Store.Live.FINISHED; // the anchor ends it; the next heartbeat tells
+		assertTrue(runUntil(summary::isShown));
+		assertEquals("9", ((TextView) player.findViewById(R.id.finish_live_zambias_tv)).getText().toString());
+		assertTrue(runUntil(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/JSLive/exitLive.do"))));
 	}
 }
