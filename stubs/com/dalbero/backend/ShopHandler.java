@@ -159,7 +159,7 @@ public class ShopHandler {
 				return BackendServer.ok(null);
 			}
 		});
-		// The user's coupons, the unused ones first.
+		// The user's coupons, the unused ones first, with their promotion's warehouse and validity.
 		server.route("/v1/member/coupons", request -> {
 			synchronized (store) {
 				String uid = store.sessions.get(request.param("token"));
@@ -172,6 +172,13 @@ public class ShopHandler {
 						row.put("promId", coupon.promId);
 						row.put("memberId", uid);
 						row.put("status", isUsed ? "USED" : "UNUSED");
+						for (Store.Promotion promotion : store.promotions) {
+							if (promotion.id == coupon.promId) {
+								Map<String, Object> prom = (Map<String, Object>) row.get("promPromotion");
+								prom.put("storeHouseName", promotion.storeHouseName);
+								prom.put("validTimeStr", promotion.validTimeStr);
+							}
+						}
 						(isUsed ? usedOnes : unused).add(row);
 					}
 				}

@@ -493,6 +493,9 @@ public class Store {
 		public String title;
 		public int minAmount;
 		public int amount;
+		/** The warehouse it is for and its validity (e.g. "2025.01.01-2025.12.31"), as the user's coupons show them. */
+		public String storeHouseName;
+		public String validTimeStr;
 	}
 
 	public synchronized Promotion addPromotion(int productId, String title, int minAmount, int amount) {

@@ -204,16 +204,11 @@ public class AddressDialogActivity extends KLSBaseActivity implements View.OnCli
 			updateCities();
 		} else if (wheel == cityWheel) {
 			updateDistricts();
-		} else if (wheel == districtWheel) {
-			CityModel city = provinceList.get(provinceWheel.getCurrentItem()).getCityList().get(cityWheel.getCurrentItem());
-			districtName = city.getDistrictList().get(newValue).getName();
-			districtCode = city.getDistrictList().get(newValue).getZipcode();
 		}
 	}
 
 	private void updateCities() {
 		ProvinceModel province = provinceList.get(provinceWheel.getCurrentItem());
-		provinceName = province.getName();
 		cityWheel.setViewAdapter(new ListWheelCityAdapter(this, province.getCityList()));
 		cityWheel.setCurrentItem(0);
 		updateDistricts();
@@ -221,11 +216,6 @@ public class AddressDialogActivity extends KLSBaseActivity implements View.OnCli
 
 	private void updateDistricts() {
 		CityModel city = provinceList.get(provinceWheel.getCurrentItem()).getCityList().get(cityWheel.getCurrentItem());
-		cityName = city.getName();
-		// A city without districts stands for its own region, as in ShopCarDialogActivity.
-		boolean none = city.getDistrictList().isEmpty();
-		districtName = none ? "" : city.getDistrictList().get(0).getName();
-		districtCode = none ? city.getZipcode() : city.getDistrictList().get(0).getZipcode();
 		districtWheel.setViewAdapter(new ListWheelZoneAdapter(this, city.getDistrictList()));
 		districtWheel.setCurrentItem(0);
 	}
@@ -236,6 +226,7 @@ public class AddressDialogActivity extends KLSBaseActivity implements View.OnCli
 		CityModel city = province.getCityList().get(cityWheel.getCurrentItem());
 		provinceName = province.getName();
 		cityName = city.getName();
+		// A city without districts stands for its own region, as in ShopCarDialogActivity.
 		boolean none = city.getDistrictList().isEmpty();
 		districtName = none ? "" : city.getDistrictList().get(districtWheel.getCurrentItem()).getName();
 		districtCode = none ? city.getZipcode() : city.getDistrictList().get(districtWheel.getCurrentItem()).getZipcode();

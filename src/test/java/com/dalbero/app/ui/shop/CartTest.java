@@ -19,6 +19,8 @@ import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.main.MainActivity;
 import com.dalbero.app.ui.shop.bean.ShopAddressBean;
 import com.dalbero.app.widget.HorizontalListView;
+import com.dalbero.app.widget.wheelviewlocation.widget.WheelView;
+import com.dalbero.backend.BackendServer;
 import com.dalbero.backend.Store;
 
 import org.junit.Before;
@@ -180,10 +182,20 @@ public class CartTest extends AppTestBase {
 	@Test
 	public void anEditedAddressIsStoredWithItsRegionKept() throws Exception {
 		AddressDialogActivity sheet = openAddressSheet();
+		backend.store.areas.put("310104", new String[] {"上海市", "上海市", "徐汇区"});
+		// A region picked on the wheels and cancelled leaves the address's own.
+		sheet.findViewById(R.id.buyer_address1).performClick();
+		((WheelView) sheet.findViewById(R.id.id_province)).setCurrentItem(1);
+		((WheelView) sheet.findViewById(R.id.id_district)).setCurrentItem(1);
+		sheet.findViewById(R.id.choose_address_cancle).performClick();
+		assertEquals("广东省深圳市南山区", ((TextView) sheet.findViewById(R.id.buyer_address1)).getText().toString());
 		((EditText) sheet.findViewById(R.id.buyer_name)).setText("李四");
 		sheet.findViewById(R.id.address_ok).performClick();
 		assertTrue(runUntil(sheet::isFinishing));
 		Store.Address address = backend.store.addresses.get(0);
+		BackendServer.Request put = backend.requests.get(backend.requests.size() - 1);
+		assertEquals("/v1/member/addresses/" + address.id, put.path);
+		assertEquals("440305", put.param("comAreaCode"));
 		assertEquals("李四", address.name);
 		assertEquals("南山区", address.zone);
 		assertEquals("李四", ((ShopAddressBean) shadowOf(sheet).getResultIntent().getSerializableExtra("AddressBean")).name);
