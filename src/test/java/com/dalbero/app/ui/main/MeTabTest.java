@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.login.LoginActivity;
 import com.dalbero.app.ui.me.MeCollectionActivity;
 import com.dalbero.app.ui.me.MeDetailActivity;
+import com.dalbero.app.ui.me.MeFootActivity;
 import com.dalbero.app.util.AttentionBlackDao;
 import com.dalbero.backend.Store;
 
@@ -34,6 +38,17 @@ public class MeTabTest extends AppTestBase {
 	static void tap(View view) throws InterruptedException {
 		Thread.sleep(600);
 		view.performClick();
+	}
+
+	/** A finger put down and lifted at the centre of the view, sent to the activity's window. */
+	static void touch(Activity activity, View view) throws InterruptedException {
+		Thread.sleep(600);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Stores user 10001 (13800000001, secret) and logs it in from the me tab's login screen. */
@@ -63,6 +78,9 @@ public class MeTabTest extends AppTestBase {
 	public void loggingInFromTheMeTabShowsTheUser() throws Exception {
 		MainActivity main = logInFromTheMeTab();
 		assertTrue(main.findViewById(R.id.aml_rl_user_info).isShown());
+		assertTrue(main.findViewById(R.id.fml_tv_nick).isShown());
+		assertFalse(main.findViewById(R.id.aml_tv_register).isShown());
+		assertFalse(main.findViewById(R.id.aml_tv_login).isShown());
 		assertEquals("小明", ((TextView) main.findViewById(R.id.fml_tv_nick)).getText().toString());
 		assertEquals("10001", backend.store.sessions.get(KLApplication.getAdminUser().token));
 	}
@@ -93,5 +111,18 @@ public class MeTabTest extends AppTestBase {
 		KLApplication.getAdminUser().uid = "10001";
 		tap(main.findViewById(R.id.fml_rl_mystore));
 		assertEquals(MeCollectionActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	/** A touch on 我的足迹's label asks a logged-out user to log in, and opens my footprints once logged in. */
+	@Test
+	public void aTouchOnTheFootprintsLabelOpensItsScreen() throws Exception {
+		MainActivity main = meTab();
+		View label = main.findViewById(R.id.fml_tv_myfoot_tip);
+		touch(main, label);
+		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		KLApplication.getAdminUser().uid = "10001";
+		touch(main, label);
+		assertEquals(MeFootActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 }
