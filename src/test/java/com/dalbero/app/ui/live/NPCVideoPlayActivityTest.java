@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.net.entry.NetComment;
 import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.backend.BackendServer;
 import com.dalbero.backend.Store;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -110,10 +113,38 @@ public class NPCVideoPlayActivityTest extends AppTestBase {
 		player.findViewById(R.id.avd_rl_comment).performClick();
 		assertTrue(runUntil(() -> NPCVideoPlayBackActivityTest.rows(player, FragmentVideoComment.class)
 				.equals(List.of("Bea: Great class"))));
+		// The stored comment's row is on screen with a height a finger can find, once laid out.
+		assertTrue(runUntil(() -> {
+			View row = commentRow(player, "Great class");
+			return row != null && row.isShown() && row.getHeight() > 0;
+		}));
 		Thread.sleep(600);
 		player.findViewById(R.id.avd_rl_shop).performClick();
-		assertTrue(runUntil(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/JSLive/getProducts.do")
+		assertTrue(runUntil(() -> requested(r -> r.path.equals("/JSLive/getProducts.do")
 				&& live.id.equals(r.param("videoId")))));
+	}
+
+	/** The row view of the comment tab's list that shows the comment with this content, or null. */
+	static View commentRow(NPCVideoPlayActivity player, String content) {
+		for (Fragment fragment : player.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof FragmentVideoComment && fragment.getView() != null) {
+				ListView list = fragment.getView().findViewById(R.id.pub_xlv_content);
+				for (int i = 0; i < list.getChildCount(); i++) {
+					Object comment = list.getChildAt(i).getTag(R.id.content_view_comment_item_id);
+					if (comment instanceof NetComment && content.equals(((NetComment) comment).content)) {
+						return list.getChildAt(i);
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether the app sent a request like that; the backend stand-in adds to the list from its own thread. */
+	private boolean requested(Predicate<BackendServer.Request> request) {
+		synchronized (backend.requests) {
+			return backend.requests.stream().anyMatch(request);
+		}
 	}
 
 	@Test
@@ -121,9 +152,9 @@ public class NPCVideoPlayActivityTest extends AppTestBase {
 		NPCVideoPlayActivity player = watchFromLiveTab();
 		player.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.wod_tv_right).performClick();
-		assertTrue(runUntil(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/video/live/logNowViewers.do")
+		assertTrue(runUntil(() -> requested(r -> r.path.equals("/video/live/logNowViewers.do")
 				&& "0".equals(r.param("isAdd")) && live.id.equals(r.param("videoId")))));
-		assertTrue(runUntil(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/JSLive/exitLive.do"))));
+		assertTrue(runUntil(() -> requested(r -> r.path.equals("/JSLive/exitLive.do"))));
 		assertTrue(player.isFinishing());
 	}
 
