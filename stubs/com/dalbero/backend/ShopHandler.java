@@ -172,12 +172,11 @@ public class ShopHandler {
 						row.put("promId", coupon.promId);
 						row.put("memberId", uid);
 						row.put("status", isUsed ? "USED" : "UNUSED");
-						for (Store.Promotion promotion : store.promotions) {
-							if (promotion.id == coupon.promId) {
-								Map<String, Object> prom = (Map<String, Object>) row.get("promPromotion");
-								prom.put("storeHouseName", promotion.storeHouseName);
-								prom.put("validTimeStr", promotion.validTimeStr);
-							}
+						Store.Promotion promotion = promotion(store, coupon.promId);
+						if (promotion != null) {
+							Map<String, Object> prom = (Map<String, Object>) row.get("promPromotion");
+							prom.put("storeHouseName", promotion.storeHouseName);
+							prom.put("validTimeStr", promotion.validTimeStr);
 						}
 						(isUsed ? usedOnes : unused).add(row);
 					}
@@ -325,10 +324,7 @@ public class ShopHandler {
 			synchronized (store) {
 				String uid = store.sessions.get(request.param("token"));
 				int id = Integer.parseInt(request.path.substring("/v1/coupons/bind/".length()));
-				Store.Promotion promotion = null;
-				for (Store.Promotion each : store.promotions) {
-					promotion = each.id == id ? each : promotion;
-				}
+				Store.Promotion promotion = promotion(store, id);
 				if (uid == null || promotion == null) {
 					return BackendServer.fail(-1, uid == null ? "请先登录" : "优惠券不存在");
 				}
@@ -379,6 +375,15 @@ public class ShopHandler {
 			}
 		}
 		return false;
+	}
+
+	/** The stored promotion with this id, or null. */
+	private static Store.Promotion promotion(Store store, int id) {
+		Store.Promotion promotion = null;
+		for (Store.Promotion each : store.promotions) {
+			promotion = each.id == id ? each : promotion;
+		}
+		return promotion;
 	}
 
 	private static Map<String, Object> promotion(Store.Promotion promotion) {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Starts the backend stand-in on a free loopback port and points the app at it. */
 public abstract class AppTestBase {
@@ -69,6 +70,13 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Whether the app sent a request like that; the backend stand-in adds to the list from its own thread. */
+	protected boolean requested(Predicate<BackendServer.Request> request) {
+		synchronized (backend.requests) {
+			return backend.requests.stream().anyMatch(request);
+		}
 	}
 
 	/** Waits for the activity to start another one and returns that intent, or null. */

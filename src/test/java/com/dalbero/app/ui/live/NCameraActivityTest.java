@@ -47,14 +47,9 @@ public class NCameraActivityTest extends AppTestBase {
 				.putExtra(NCameraActivity.EXTRA_LIVE_VIDEOID, live.id)
 				.putExtra(NCameraActivity.EXTRA_LIVE_GROUP_ID, live.groupId);
 		NCameraActivity screen = launch(NCameraActivity.class, intent);
-		assertTrue(runUntil(() -> served("/JSLive/pushSuccess.do") && served("/JSLive/heart.do")));
+		assertTrue(runUntil(() -> requested(r -> r.path.equals("/JSLive/pushSuccess.do"))
+				&& requested(r -> r.path.equals("/JSLive/heart.do"))));
 		return screen;
-	}
-
-	private boolean served(String path) {
-		synchronized (backend.requests) {
-			return backend.requests.stream().anyMatch(request -> request.path.equals(path));
-		}
 	}
 
 	private static String text(NCameraActivity screen, int id) {

@@ -17,7 +17,6 @@ import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.net.entry.NetComment;
 import com.dalbero.app.testing.AppTestBase;
-import com.dalbero.backend.BackendServer;
 import com.dalbero.backend.Store;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -138,13 +136,6 @@ public class NPCVideoPlayActivityTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	/** Whether the app sent a request like that; the backend stand-in adds to the list from its own thread. */
-	private boolean requested(Predicate<BackendServer.Request> request) {
-		synchronized (backend.requests) {
-			return backend.requests.stream().anyMatch(request);
-		}
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class NVideoPlayerActivityTest extends AppTestBase {
 		Thread.sleep(600);
 		player.findViewById(R.id.play_video_close_iv).performClick();
 		assertTrue(player.isFinishing());
-		assertTrue(runUntil(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/JSLive/exitLive.do")
+		assertTrue(runUntil(() -> requested(r -> r.path.equals("/JSLive/exitLive.do")
 				&& live.id.equals(r.param("videoId")))));
 	}
 
@@ -99,6 +99,6 @@ public class NVideoPlayerActivityTest extends AppTestBase {
 		live.state = Store.Live.FINISHED; // the anchor ends it; the next heartbeat tells
 		assertTrue(runUntil(summary::isShown));
 		assertEquals("9", ((TextView) player.findViewById(R.id.finish_live_zambias_tv)).getText().toString());
-		assertTrue(runUntil(() -> backend.requests.stream().anyMatch(r -> r.path.equals("/JSLive/exitLive.do"))));
+		assertTrue(runUntil(() -> requested(r -> r.path.equals("/JSLive/exitLive.do"))));
 	}
 }
