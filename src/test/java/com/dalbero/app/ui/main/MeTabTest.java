@@ -41,7 +41,7 @@ public class MeTabTest extends AppTestBase {
 	}
 
 	/** A finger put down and lifted at the centre of the view, sent to the activity's window. */
-	static void touch(Activity activity, View view) throws InterruptedException {
+	public static void touch(Activity activity, View view) throws InterruptedException {
 		Thread.sleep(600);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);

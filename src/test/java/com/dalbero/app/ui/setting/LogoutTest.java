@@ -16,6 +16,7 @@ import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.loading.LoadingActivity;
 import com.dalbero.app.ui.loading.StartFlashActivity;
 import com.dalbero.app.ui.main.MainActivity;
+import com.dalbero.app.ui.main.MeTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class LogoutTest extends AppTestBase {
 	}
 
 	@Test
-	public void theCacheClearedNoticeStaysUpItsFourSeconds() throws Exception {
+	public void theCacheClearedNoticeStaysUpItsFourSecondsAndBackClosesSettings() throws Exception {
 		MainActivity main = meTabFrom(launch(LoadingActivity.class, null));
 		tap(main.findViewById(R.id.fml_tv_set));
 		SettingActivity setting = launch(SettingActivity.class, nextStarted(main));
@@ -58,6 +59,11 @@ public class LogoutTest extends AppTestBase {
 		assertTrue(cleared.isShowing());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(cleared.isShowing());
+
+		// The title bar shows no empty button, and a finger on its 返回 closes the screen.
+		assertFalse(setting.findViewById(R.id.pub_button_submit).isShown());
+		MeTabTest.touch(setting, setting.findViewById(R.id.pub_tv_back));
+		assertTrue(runUntil(setting::isFinishing));
 	}
 
 	@Test
