@@ -34,14 +34,16 @@ public class QuestionHandler {
 				return BackendServer.ok(data);
 			}
 		});
-		// The questions of a tag ("" all), a page at a time.
-		server.route("/cy/index.do", request -> {
+		// The questions of a tag ("" all), a page at a time; also a question's related ones (the screen drops it).
+		BackendServer.Endpoint tagQuestions = request -> {
 			synchronized (store) {
 				String tag = request.params.getOrDefault("tag", "");
 				return topicList(store, request, page(store.topics, request,
 						topic -> !topic.notice && (tag.isEmpty() || topic.tags.contains(tag))));
 			}
-		});
+		};
+		server.route("/cy/index.do", tagQuestions);
+		server.route("/cy/getConcernedTopic.do", tagQuestions);
 		server.route("/cy/getCommunityNotice.do", request -> {
 			synchronized (store) {
 				List<Store.Topic> notices = new ArrayList<>();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.dalbero.app.R;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.pub.SendActivity;
+import com.dalbero.app.ui.search.SearchResultActivity;
 import com.dalbero.backend.Store;
 
 import org.junit.Test;
@@ -80,5 +81,26 @@ public class DetailQuestionActivityTest extends AppTestBase {
 		Intent composer = nextStarted(activity);
 		assertEquals(SendActivity.class.getName(), composer.getComponent().getClassName());
 		assertEquals(question.id, composer.getStringExtra(SendActivity.BUNDLE_ID));
+	}
+
+	@Test
+	public void aTaggedQuestionShowsItsTagAndAnotherQuestionWithItAndTheTagOpensItsSearch() throws Exception {
+		logIn(backend.store, "10001");
+		backend.store.addUser("20001", "小林", 0);
+		Store.Topic question = backend.store.addTopic("20001", "哪款粉底不卡粉？", 1000, false);
+		question.tags.add("粉底");
+		backend.store.addTopic("20001", "干皮用什么粉底？", 900, false).tags.add("粉底");
+		backend.store.addTopic("20001", "防晒要天天涂吗？", 800, false).tags.add("防晒");
+		DetailQuestionActivity activity = launch(DetailQuestionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DetailQuestionActivity.class)
+						.putExtra(DetailQuestionActivity.EXTRA_TOPIC_ID, question.id));
+		View root = activity.getWindow().getDecorView();
+		assertTrue(runUntil(() -> texts(root, R.id.iill_tv_content).equals(Collections.singletonList("干皮用什么粉底？"))));
+		assertEquals(Collections.singletonList("粉底"), texts(root, R.id.pub_tv_item));
+
+		((View) shown(root, R.id.pub_tv_item).get(0).getParent()).performClick();
+		Intent search = nextStarted(activity);
+		assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("粉底", search.getStringExtra(SearchResultActivity.EXTRA_TAG_NAME));
 	}
 }
