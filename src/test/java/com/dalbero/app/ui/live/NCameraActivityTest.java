@@ -1,6 +1,7 @@
 package com.dalbero.app.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,9 @@ public class NCameraActivityTest extends AppTestBase {
 		assertEquals("1", text(screen, R.id.finish_live_order_tv));
 		assertEquals("3", text(screen, R.id.finish_live_zambias_tv));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.finish_live_ll).getVisibility());
+		for (int id : new int[] {R.id.anchor_nick, R.id.user_view_num_tv, R.id.chronometer, R.id.play_video_listview, R.id.bottom_icons_layout}) {
+			assertFalse(screen.findViewById(id).isShown()); // the summary stands alone
+		}
 		assertTrue(runUntil(() -> !live.duration.isEmpty()));
 
 		Thread.sleep(600);
