@@ -34,6 +34,10 @@ public class SettingUserMiMiTest extends AppTestBase {
 		ToggleButton logs = mimi.findViewById(R.id.astv_tb_look_me_log);
 		assertTrue(runUntil(logs::isChecked));
 		assertFalse(questions.isChecked());
+		// Showing the loaded switches already sends one update; it is let through first, as the
+		// requests run side by side and a later one could be overtaken.
+		assertTrue(runUntil(() -> requested(r -> r.path.equals("/config/updateUserConfig.do"))));
+		Thread.sleep(300);
 
 		questions.performClick();
 		assertTrue(runUntil(() -> Integer.valueOf(1).equals(config.get("allowMyCommunity"))));
