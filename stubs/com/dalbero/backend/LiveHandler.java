@@ -131,6 +131,10 @@ public class LiveHandler {
 						data.put("videoid", live.id);
 						data.put("watchcount", live.watchCount);
 						data.put("praise", live.praise);
+						data.put("groupid", live.groupId);
+						data.put("location", live.location);
+						data.put("createTime", live.createTime);
+						data.put("products", ShopHandler.liveGoods(store, live.id));
 						result.put("data", data);
 						result.put("hasLive", 1);
 					}

@@ -176,10 +176,13 @@ public class FragmentForLiveListTest extends AppTestBase {
 		assertEquals(1, ((List<?>) choose.getSerializableExtra("bundle_attar_value")).size());
 
 		booked.state = Store.Live.ON_AIR;
+		booked.groupId = "room-" + booked.id;
 		click(start);
 		Intent resume = nextStarted(main);
 		assertEquals(NCameraActivity.class.getName(), resume.getComponent().getClassName());
-		assertEquals(booked.id, ((UnCloseLiveBean) resume.getSerializableExtra("extra_bundle_unclose_live")).videoId);
+		UnCloseLiveBean unfinished = (UnCloseLiveBean) resume.getSerializableExtra("extra_bundle_unclose_live");
+		assertEquals(booked.id, unfinished.videoId);
+		assertEquals(booked.groupId, unfinished.groupId); // the anchor's screen joins this chat room
 	}
 
 	/** Nothing in the program hosts the fragment: a plain activity does. */
