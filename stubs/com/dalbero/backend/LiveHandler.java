@@ -133,7 +133,7 @@ public class LiveHandler {
 						data.put("praise", live.praise);
 						data.put("groupid", live.groupId);
 						data.put("location", live.location);
-						data.put("createTime", live.createTime);
+						data.put("createTime", live.createTime / 1000);
 						data.put("products", ShopHandler.liveGoods(store, live.id));
 						result.put("data", data);
 						result.put("hasLive", 1);
