@@ -9,9 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.testing.AppTestBase;
@@ -23,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +33,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class DetailQuestionActivityTest extends AppTestBase {
 
 	/** A red picture, as an upload the stand-in keeps. */
@@ -89,6 +90,9 @@ public class DetailQuestionActivityTest extends AppTestBase {
 		backend.store.addUser("20001", "小林", 0);
 		Store.Topic question = backend.store.addTopic("20001", "哪款粉底不卡粉？", 1000, false);
 		question.tags.add("粉底");
+		for (int i = 1; i <= 3; i++) {
+			backend.store.addComment(question.id, null, "20001", "先保湿" + i, 1000 + i);
+		}
 		backend.store.addTopic("20001", "干皮用什么粉底？", 900, false).tags.add("粉底");
 		backend.store.addTopic("20001", "防晒要天天涂吗？", 800, false).tags.add("防晒");
 		DetailQuestionActivity activity = launch(DetailQuestionActivity.class,
@@ -97,6 +101,20 @@ public class DetailQuestionActivityTest extends AppTestBase {
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.iill_tv_content).equals(Collections.singletonList("干皮用什么粉底？"))));
 		assertEquals(Collections.singletonList("粉底"), texts(root, R.id.pub_tv_item));
+
+		// The related question stands in the page's scroll view, and scrolling it to the end shows it whole.
+		assertTrue(runUntil(() -> shown(root, R.id.ifcl_tv_content).size() == 3));
+		ScrollView scroll = activity.findViewById(R.id.aqd_sl_content);
+		View related = shown(root, R.id.iill_tv_content).get(0);
+		ViewParent parent = related.getParent();
+		while (parent != null && parent != scroll) {
+			parent = parent.getParent();
+		}
+		assertEquals(scroll, parent);
+		scroll.setSmoothScrollingEnabled(false); // no frames are drawn here to run a smooth scroll
+		scroll.fullScroll(View.FOCUS_DOWN);
+		Rect seen = new Rect();
+		assertTrue(runUntil(() -> related.getGlobalVisibleRect(seen) && seen.height() == related.getHeight()));
 
 		((View) shown(root, R.id.pub_tv_item).get(0).getParent()).performClick();
 		Intent search = nextStarted(activity);
