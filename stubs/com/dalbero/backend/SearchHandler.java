@@ -190,6 +190,9 @@ public class SearchHandler {
 
 	private static <T> List<T> page(List<T> all, BackendServer.Request request, int defaultSize) {
 		int size = request.intParam("pageSize", defaultSize);
+		if (size == 0) {
+			return all; // the publish screens' 全部 page asks for every tag with pageSize 0
+		}
 		int from = (request.intParam("pageNum", 1) - 1) * size;
 		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
 	}
