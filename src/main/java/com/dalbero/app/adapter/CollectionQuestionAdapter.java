@@ -41,7 +41,7 @@ public class CollectionQuestionAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = items;
-        this.baseUrl = "http://res.app.example/";
+        this.baseUrl = baseUrl;
     }
 
     @Override
