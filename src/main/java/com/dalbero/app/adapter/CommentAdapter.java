@@ -449,7 +449,12 @@ public class CommentAdapter extends BaseAdapter {
 						NetComment loadComment = (NetComment) this.comments.get(j);
 						if (netComment.id.equals(loadComment.id)) {
 							loadComment.set(netComment);
-							this.mergeCommentList(loadComment.childCommentsList,netComment.childCommentsList);
+							if (loadComment.childCommentsList == null) {
+								loadComment.childCommentsList = new ArrayList();
+							}
+							if (netComment.childCommentsList != null) {
+								this.mergeCommentList(loadComment.childCommentsList,netComment.childCommentsList);
+							}
 							isLoadedComment = true;
 							break;
 						}
