@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.dalbero.app.R;
-import com.dalbero.app.net.entry.NetComment;
 import com.dalbero.app.util.ImageUrlHelper;
 import com.torsano.lib.core.utils.Ex;
 
@@ -20,8 +19,8 @@ import java.util.Map;
 public class CommentImageAdapter extends BaseAdapter {
 	public static final String LOG_TAG = CommentImageAdapter.class.getSimpleName();
 	/**
-	 * Cache of bound item views keyed by image path. Once a path has been bound, its view is
-	 * returned for every later position with that path.
+	 * Cache of bound item views keyed by image path. A cached view is returned again only when it
+	 * is the recycled view for its position and still shows that path.
 	 */
 	private Map<String, View> viewCache; // 图片缓存
 	private LayoutInflater inflater;
@@ -68,8 +67,8 @@ public class CommentImageAdapter extends BaseAdapter {
 		// 图片赋值
 		String url = (String) this.images.get(position);
 		// 图片如果已存在，直接返回
-		if (this.viewCache.containsKey(url) && this.viewCache.get(url) != null) {
-			return this.viewCache.get(url);
+		if (this.viewCache.get(url) == convertView && url.equals(holder.url)) {
+			return convertView;
 		}
 
 		//拿图片路由
@@ -79,6 +78,7 @@ public class CommentImageAdapter extends BaseAdapter {
 		// while this one loads.
 		holder.image.setImageResource(R.color.kl_image_bg);
 		org.kymjs.kjframe.b_2.b().b(holder.image, imgViewUrl, ImageUrlHelper.from(context).getDefaultImageRes(),ImageUrlHelper.from(context).getDefaultImageRes());
+		holder.url = url;
 		this.viewCache.put(url, convertView);
 		return convertView;
 	}
@@ -96,7 +96,7 @@ public class CommentImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Entries with an id already present update the existing entry in place, and the rest are
+	 * Paths already present are skipped, and the rest are
 	 * appended. Working on a copy leaves the argument list unchanged. It does not notify.
 	 */
 	public void addImages(List appendImages) {
@@ -107,13 +107,12 @@ public class CommentImageAdapter extends BaseAdapter {
 			other.addAll(appendImages);
 
 			for(int i = 0; i < currentCount; ++i) {
-				NetComment currentImageComment = (NetComment)this.images.get(i);
+				Object currentImageComment = this.images.get(i);
 
 				for(int j = 0; j < appendCount; ++j) {
-					NetComment appendImageComment = (NetComment)appendImages.get(j);
+					Object appendImageComment = appendImages.get(j);
 					if (appendImageComment != null
-							&& appendImageComment.id.equals(currentImageComment.id)) {
-						currentImageComment.set(appendImageComment);
+							&& appendImageComment.equals(currentImageComment)) {
 						other.remove(appendImageComment);
 						break;
 					}
@@ -127,5 +126,6 @@ public class CommentImageAdapter extends BaseAdapter {
 
 	private static class ImageViewHolder {
 		ImageView image;
+		String url;
 	}
 }
