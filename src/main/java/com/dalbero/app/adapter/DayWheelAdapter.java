@@ -80,7 +80,7 @@ public class DayWheelAdapter extends AbstractWheelTextAdapter {
 				if (text == null) {
 					text = "";
 				}
-				textView.setText(String.valueOf(text) + suffix);
+				textView.setText(String.valueOf(text) + (suffix == null ? "" : suffix));
 				if (itemResourceId == -1) {
 					configureTextView(textView);
 				}
