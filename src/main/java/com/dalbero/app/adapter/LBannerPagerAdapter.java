@@ -50,9 +50,8 @@ public class LBannerPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // A removed page stays in the views cache, so instantiateItem can re-attach it without
-        // inflating again. The size check skips positions that were never cached.
-        if (views.size() > position)
-            container.removeView(views.get(position));
+        // inflating again. The page view passed in is removed directly, even if the cache was cleared.
+        container.removeView((View) object);
     }
 
     @Override
