@@ -159,9 +159,9 @@ public class LiveCommentAdapter extends BaseAdapter {
                 holder.headIv.setLayoutParams(headLp);
                 holder.bubbleLayout.setLayoutParams(layoutLp);
             }
+            holder.nameTv.setText(userInfo != null ? userInfo.getNickname() : "");
             // setImgBaseUrl must be called first, or the avatar URL starts with "null".
             if (userInfo != null && userInfo.getHead_img_url() != null) {
-                holder.nameTv.setText(comment.getUserInfo().getNickname());
                 String url = ImageUrlHelper.getInstance().getUrl(
                         imgBaseUrl + comment.getUserInfo().getHead_img_url(),
                         200);
