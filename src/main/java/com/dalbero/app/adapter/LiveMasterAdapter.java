@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalbero.app.R;
@@ -19,7 +20,7 @@ import java.util.List;
  * Builds one row per master, showing avatar and nickname. The list is kept by reference, so
  * changes made by the caller show up in the rows.
  */
-public class LiveMasterAdapter {
+public class LiveMasterAdapter extends BaseAdapter {
     private List<LiveMasterBean.LiveMasterData> masters;
     private LayoutInflater inflater;
 
