@@ -126,6 +126,7 @@ public class MasterVideoListAdapter extends BaseAdapter {
                 holder.typeText.setText("直播LIVE");
                 holder.typeText.setBackgroundResource(R.drawable.town_transparent_round_shape);
                 holder.statusText.setVisibility(View.VISIBLE);
+                holder.shopText1.setVisibility(View.GONE);
                 if (vo.getHasProduct() == 1 || vo.getHasProduct2() == 1) {
                     holder.shopText2.setVisibility(View.VISIBLE);
                 } else {
@@ -140,6 +141,7 @@ public class MasterVideoListAdapter extends BaseAdapter {
                 holder.typeText.setBackgroundResource(R.drawable.blue_transparent_round_shape);
                 holder.typeText.setPadding(14, 3, 14, 3);
                 holder.statusText.setVisibility(View.GONE);
+                holder.shopText2.setVisibility(View.GONE);
 
                 if (vo.getHasProduct() == 1 || vo.getHasProduct2() == 1) {
                     holder.shopText1.setVisibility(View.VISIBLE);
@@ -180,10 +182,12 @@ public class MasterVideoListAdapter extends BaseAdapter {
     }
     /**
      * Handles both collection requests: requestCode 25 is add and 26 is remove, matching the codes
-     * passed to httpUtil.post. The result is written to the index in the shared position field,
-     * not to an index carried by the request.
+     * passed to httpUtil.post. The result is written to the index that the shared position field
+     * held when this listener was created.
      */
     class CollectResponseListener extends AbStringHttpResponseListener {
+        private final int itemPosition = position;
+
         @Override
         public void onStart(int what) {
         }
@@ -203,7 +207,7 @@ public class MasterVideoListAdapter extends BaseAdapter {
                         // does nothing and shows no message, while an unparseable body shows the
                         // network error.
                         if(baseBean.getStatus().equals("0")){
-                            videos.get(position).setIsCollected(1);
+                            videos.get(itemPosition).setIsCollected(1);
                             notifyDataSetChanged();
 
                             ToastUtil.show(context, R.string.content_tip_collection_already);
@@ -218,7 +222,7 @@ public class MasterVideoListAdapter extends BaseAdapter {
                     BaseBean baseBean = BaseBean.parser(content);
                     if(baseBean != null){
                         if(baseBean.getStatus().equals("0")){
-                            videos.get(position).setIsCollected(0);
+                            videos.get(itemPosition).setIsCollected(0);
                             notifyDataSetChanged();
                             ToastUtil.show(context, R.string.content_tip_collection_already);
                         }
