@@ -189,7 +189,7 @@ public class PublicCommentAdapter extends BaseAdapter {
 
             for (int i = 0; i < count; i++) {
                 final NetComment child = one.childCommentsList.get(i);
-                one.dealNull();
+                child.dealNull();
 
                 View view = null;
                 // Reply views are cached by reply id across all rows. Text and avatar are bound

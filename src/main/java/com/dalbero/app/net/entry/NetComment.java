@@ -62,7 +62,7 @@ public class NetComment extends BaseNet implements Parcelable {
 
     @Override
     public void dealNull() {
-        dealEmpty(this.content);
+        this.content = dealNull(this.content);
         dealEmpty(this.deviceId);
         dealEmpty(this.ip);
         dealEmpty(this.location);
