@@ -91,6 +91,8 @@ public class PublicLogAdapter extends BaseAdapter {
                     ImageUrlHelper.from(context).getDefaultImage()
             );
 
+        } else {
+            holder.image.setImageResource(R.color.kl_image_bg);
         }
 
         holder.title.setText(one.title);
