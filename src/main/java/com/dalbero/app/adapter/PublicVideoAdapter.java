@@ -89,6 +89,8 @@ public class PublicVideoAdapter extends BaseAdapter {
                     ImageUrlHelper.from(context).getDefaultImage(),
                     ImageUrlHelper.from(context).getDefaultImage()
             );
+        } else {
+            holder.image.setImageResource(R.color.kl_image_bg);
         }
 
         holder.title.setText(one.title);
