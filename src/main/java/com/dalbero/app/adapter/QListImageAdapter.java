@@ -90,6 +90,8 @@ public class QListImageAdapter extends BaseAdapter {
             } catch (Exception e) {
                 // image loading failures are ignored
             }
+        } else {
+            holder.imageView.setImageResource(R.color.kl_image_bg);
         }
 
         return convertView;
