@@ -74,6 +74,7 @@ public class QNoticeAdapter extends BaseAdapter {
 
         // The two flags are checked separately. When both are 1, the notice label overwrites the
         // recommend label.
+        holder.flagView.setText("");
         if (q.isCommend == 1) {//推荐
             holder.flagView.setText(Ex.Android(context).string(
                     R.string.layout_commend));
