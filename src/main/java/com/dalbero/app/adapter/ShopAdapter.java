@@ -3,6 +3,7 @@ package com.dalbero.app.adapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,7 +156,7 @@ public class ShopAdapter extends BaseAdapter {
                 boolean isContain = false;
                 for (int j = 0; j < n; j++) {
                     ShopListProducts item2 = (ShopListProducts) this.products.get(j);
-                    if (item.p_img.equals(item2.p_img) && item.p_desc.equals(item2.p_desc)) {
+                    if (TextUtils.equals(item.p_img, item2.p_img) && TextUtils.equals(item.p_desc, item2.p_desc)) {
                         item2.set(item);
                         isContain = true;
                         break;
