@@ -67,7 +67,7 @@ public class TagGridViewAdapter extends BaseAdapter {
         }
 
         if (video != null) {
-            // With no picture, the image view keeps its previous content.
+            // With no picture, the image view is cleared.
             if (video.getPic() != null) {
                 // URLs starting with http, which includes https, are used as is. Anything else is
                 // treated as a path under baseUrl.
@@ -92,6 +92,8 @@ public class TagGridViewAdapter extends BaseAdapter {
 
                 }
 
+            } else {
+                viewHolder.imageView.setImageDrawable(null);
             }
 
             // Appending an empty string turns a null title into the text "null".
