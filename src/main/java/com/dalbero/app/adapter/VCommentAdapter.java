@@ -70,6 +70,10 @@ public class VCommentAdapter extends BaseAdapter {
             holder = new CommentViewHolder();
             holder.iconView = Ex.Android(context).getViewHolder(v, R.id.iacl_ri_icon);
             holder.contentView = Ex.Android(context).getViewHolder(v, R.id.iacl_tv_content);
+            holder.padLeft = holder.contentView.getPaddingLeft();
+            holder.padTop = holder.contentView.getPaddingTop();
+            holder.padRight = holder.contentView.getPaddingRight();
+            holder.padBottom = holder.contentView.getPaddingBottom();
             holder.zanView = Ex.Android(context).getViewHolder(v, R.id.iacl_tv_zan);
             holder.locationView = Ex.Android(context).getViewHolder(v,R.id.ifcl_tv_location);
             holder.timeView = Ex.Android(context).getViewHolder(v,R.id.ifcl_tv_time);
@@ -97,6 +101,9 @@ public class VCommentAdapter extends BaseAdapter {
             holder.contentView.setTextColor(Ex.Android(context).resources().getColor(R.color.kl_dbb052));
             holder.contentView.setBackgroundResource(R.drawable.shape_button_fff7e2);
             holder.iconView.setVisibility(View.GONE);
+            v.setOnClickListener(null);
+            v.setOnLongClickListener(null);
+            v.setTag(R.id.content_view_comment_item_id, null);
         } else {
             holder.locationView.setVisibility(View.VISIBLE);
             holder.timeView.setVisibility(View.VISIBLE);
@@ -106,6 +113,7 @@ public class VCommentAdapter extends BaseAdapter {
             holder.contentView.setGravity(Gravity.LEFT);
             holder.contentView.setTextColor(Ex.Android(context).resources().getColor(R.color.kl_777777));
             holder.contentView.setBackgroundColor(Ex.Android(context).resources().getColor(R.color.transparent));
+            holder.contentView.setPadding(holder.padLeft, holder.padTop, holder.padRight, holder.padBottom);
 
             holder.zanView.setVisibility(View.VISIBLE);
             if(comment.userInfo != null) {
@@ -117,6 +125,8 @@ public class VCommentAdapter extends BaseAdapter {
                 contentSsb.setSpan(new ForegroundColorSpan(Ex.Android(context).resources().getColor(R.color.kl_4d92e0)), 0,
                         comment.userInfo.nickname != null ? comment.userInfo.nickname.length() + 1 : 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.contentView.setText(contentSsb);
+            } else {
+                holder.contentView.setText("" + comment.content);
             }
 
             holder.zanView.setText("" + comment.praise);
@@ -248,5 +258,6 @@ public class VCommentAdapter extends BaseAdapter {
         TextView zanView;
         TextView locationView;
         TextView timeView;
+        int padLeft, padTop, padRight, padBottom;
     }
 }
