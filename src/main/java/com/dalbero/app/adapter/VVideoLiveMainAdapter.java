@@ -112,6 +112,8 @@ public class VVideoLiveMainAdapter extends BaseAdapter {
             // publishTime is in seconds. The row's date comes from its first video, formatted like
             // "03/14".
             holder.timeView.setText(TimeFormatter.getInstance().format(topVideo.publishTime * 1000L, "MM/dd"));
+        } else {
+            holder.timeView.setText("");
         }
 
         final int flag = (Integer) dayIndexes.get(position);
@@ -217,13 +219,14 @@ public class VVideoLiveMainAdapter extends BaseAdapter {
     }
 
     /**
-     * Merges otherList into myList by id, updating matches and appending the rest. If either list
-     * is null or empty nothing changes and true is returned. Incoming ids must be non-null.
+     * Merges otherList into myList by id, updating matches and appending the rest. If otherList is
+     * null or empty, or myList is null, nothing changes and true is returned. Incoming ids must be
+     * non-null.
      */
     private boolean mergeVideoLists(List otherList, List myList) {
 
         if ((null != otherList && 0 != otherList.size())
-                && (null != myList && 0 != myList.size())) {
+                && (null != myList)) {
 
             int otherSize = otherList.size();
             // The size is read once, so videos appended here are not compared with later ones from
