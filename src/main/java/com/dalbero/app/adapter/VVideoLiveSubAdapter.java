@@ -208,6 +208,8 @@ public class VVideoLiveSubAdapter extends BaseAdapter {
                 // position, not one from an earlier row.
                 holder.warnIcon.setOnClickListener(new VideoLiveSubscribeClickListener(this, video));
                 holder.warnText.setOnClickListener(new VideoLiveReserveClickListener(this, video));
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
             } else if (video.hasfinished == 1) {
                 if (video.provider == 1) {
                     Drawable d1 = Ex.Android(context).resources()//
