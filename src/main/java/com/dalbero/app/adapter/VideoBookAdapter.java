@@ -110,6 +110,15 @@ public class VideoBookAdapter extends BaseAdapter {
 
     viewHolder.headerImage
         .setImageResource(R.drawable.avatar_shequ_left_unlogin);
+    viewHolder.weekTimeText.setText("");
+    viewHolder.titleText.setText("");
+    viewHolder.nickText.setText("");
+    viewHolder.signText.setText("");
+    viewHolder.attentionButton.setVisibility(View.GONE);
+    viewHolder.bgImage.setOnClickListener(null);
+    viewHolder.attentionButton.setOnClickListener(null);
+    viewHolder.titleText.setOnClickListener(null);
+    viewHolder.headerImage.setOnClickListener(null);
 
     if (book == null) {
       return view;
