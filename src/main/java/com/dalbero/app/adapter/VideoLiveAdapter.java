@@ -179,6 +179,8 @@ public class VideoLiveAdapter extends BaseAdapter {
             // tag
             if (!Ex.String().isEmpty(bean.getTags())) {
                 viewHolder.tagTv.setText(bean.getTags());
+            } else {
+                viewHolder.tagTv.setText("");
             }
             // sign
             if (Ex.String().isEmpty(bean.getUdesc())) {
@@ -224,9 +226,11 @@ public class VideoLiveAdapter extends BaseAdapter {
     }
 
     final void addCollection(String id, int pos) {
-        // There is one shared slot for collect requests. A later request overwrites it before an
-        // earlier response arrives, and the response updates whatever row the slot points to then.
+        // There is one shared slot for collect requests, but each request also carries the item it
+        // was sent for, and its response updates that item.
         collectPosition = pos;
+        ActionResponseListener listener = new ActionResponseListener();
+        listener.item = videoList.get(pos);
         AbRequestParams params = new AbRequestParams();
         params.put("uid", KLApplication.getAdminUser().uid);
         params.put("collectionId", id);
@@ -234,7 +238,7 @@ public class VideoLiveAdapter extends BaseAdapter {
         // The request code (25 add, 26 remove, 13 follow, 14 unfollow) is how onSuccess tells the
         // responses apart.
         httpUtil.post("http://api.example/collection/add.do", 25, params,
-                new ActionResponseListener());
+                listener);
     }
 
     private void removeCollection(String id, int pos) {
@@ -243,16 +247,20 @@ public class VideoLiveAdapter extends BaseAdapter {
         params.put("uid", KLApplication.getAdminUser().uid);
         params.put("collectionId", id);
         params.put("type", "5");
+        ActionResponseListener listener = new ActionResponseListener();
+        listener.item = videoList.get(pos);
         httpUtil.post("http://api.example/collection/delete.do", 26, params,
-                new ActionResponseListener());
+                listener);
     }
 
     final void addConcern(String id) {
         AbRequestParams params = new AbRequestParams();
         params.put("account_id", KLApplication.getAdminUser().uid);
         params.put("concerned_account_id", id);
+        ActionResponseListener listener = new ActionResponseListener();
+        listener.item = videoList.get(position);
         httpUtil.post("http://api.example/concern/add.do", 13, params,
-                new ActionResponseListener());
+                listener);
     }
 
     /**
@@ -262,8 +270,10 @@ public class VideoLiveAdapter extends BaseAdapter {
         AbRequestParams params = new AbRequestParams();
         params.put("account_id", KLApplication.getAdminUser().uid);
         params.put("concerned_account_id", id);
+        ActionResponseListener listener = new ActionResponseListener();
+        listener.item = videoList.get(position);
         httpUtil.post("http://api.example/concern/delete.do", 14, params,
-                new ActionResponseListener());
+                listener);
     }
 
     private static class ViewHolder {
@@ -290,6 +300,9 @@ public class VideoLiveAdapter extends BaseAdapter {
      * directly.
      */
     class ActionResponseListener extends AbStringHttpResponseListener {
+        // the item the request was sent for
+        VideoLiveVideos item;
+
         @Override
         public void onStart(int requestCode) {
 
@@ -306,9 +319,8 @@ public class VideoLiveAdapter extends BaseAdapter {
                         // A status of "0" counts as success. Any other status leaves the item
                         // unchanged, and no message is shown for it.
                         if (aBean.getStatus().equals("0")) {
-                            // The index is resolved when the response arrives, so the list must
-                            // not be shortened or reordered while the request is pending.
-                            videoList.get(collectPosition).setIsCollected(1);
+                            // The item was captured when the request was sent.
+                            item.setIsCollected(1);
                             notifyDataSetChanged();
                             ToastUtils.show(context, R.string.content_tip_collection_already);
                         }
@@ -322,7 +334,7 @@ public class VideoLiveAdapter extends BaseAdapter {
                     BaseBean cBean = BaseBean.parser(content);
                     if (cBean != null) {
                         if (cBean.getStatus().equals("0")) {
-                            videoList.get(collectPosition).setIsCollected(0);
+                            item.setIsCollected(0);
                             notifyDataSetChanged();
                             ToastUtils.show(context, R.string.content_tip_collection_already);
                         }
@@ -337,16 +349,15 @@ public class VideoLiveAdapter extends BaseAdapter {
                             // An uploader can have several videos in the list, so every item with
                             // the same uid is marked as followed, not just the tapped one.
                             for (int i = 0; i < videoList.size(); i++) {
-                                // This reads the adapter's position field, not a value carried by
-                                // the request. The field must still name the followed row when the
-                                // response arrives.
-                                if (videoList.get(i).getUid().equals(videoList.get(position).getUid())) {
+                                // This reads the item carried by the request, captured when the
+                                // request was sent.
+                                if (videoList.get(i).getUid().equals(item.getUid())) {
                                     videoList.get(i).setIsConcerned("1");
                                 }
                             }
                             // The local attention store drives the follow icon in getView, so it
                             // is updated before the list is redrawn.
-                            AttentionBlackDao.saveAttention(videoList.get(position).getUid(), videoList.get(position).getLevel(), videoList.get(position).getNickname(), videoList.get(position).getHeadUrl(), videoList.get(position).getIsMaster());
+                            AttentionBlackDao.saveAttention(item.getUid(), item.getLevel(), item.getNickname(), item.getHeadUrl(), item.getIsMaster());
                             notifyDataSetChanged();
                         } else {
                             // For follow and unfollow, the server's message is shown when the
@@ -362,13 +373,13 @@ public class VideoLiveAdapter extends BaseAdapter {
                     if (baseBean1 != null) {
                         if (baseBean1.getStatus().equals("0")) {
                             for (int i = 0; i < videoList.size(); i++) {
-                                if (videoList.get(i).getUid().equals(videoList.get(position).getUid())) {
+                                if (videoList.get(i).getUid().equals(item.getUid())) {
                                     videoList.get(i).setIsConcerned("0");
                                 }
                             }
                             // Removing the uid from the local store switches every matching row
                             // back to the unfollow icon on the next redraw.
-                            AttentionBlackDao.deleteAttention(videoList.get(position).getUid());
+                            AttentionBlackDao.deleteAttention(item.getUid());
                             notifyDataSetChanged();
                         } else {
                             ToastUtils.showText(context, baseBean1.getMessage());
