@@ -204,10 +204,12 @@ public class VideoRecordAdapter extends BaseAdapter {
             // A new listener is made on each bind so it holds this row's position.
             holder.headIcon.setOnClickListener(new VideoRecordProfileClickListener(this, position));
 
-            // With empty tags the text is left as it is, so a recycled row keeps its earlier tag
+            // With empty tags the text is cleared, so a recycled row does not keep its earlier tag
             // text.
             if (!Ex.String().isEmpty(bean.getTags())) {
                 holder.tagText.setText(bean.getTags());
+            } else {
+                holder.tagText.setText("");
             }
 
             if (Ex.String().isEmpty(bean.getUdesc())) {
@@ -292,8 +294,8 @@ public class VideoRecordAdapter extends BaseAdapter {
     private static final int requestCodAddCollection = 25;
     private static final int requestCodRemoveCollection = 26;
     /**
-     * Only one slot exists. If a second collect request starts before the first responds, both
-     * responses update the position set last.
+     * Holds the position of the last collect request. Each response updates the row captured by
+     * its own listener.
      */
     private int collectPosition;
 
@@ -302,6 +304,10 @@ public class VideoRecordAdapter extends BaseAdapter {
      * the network error toast.
      */
     class ActionResponseListener extends AbStringHttpResponseListener {
+        // Captured when the request is sent, so the response updates the row it was sent for.
+        String targetUid;
+        VideoLiveVideos target;
+
         @Override
         public void onStart(int statusCode) {
         }
@@ -316,15 +322,16 @@ public class VideoRecordAdapter extends BaseAdapter {
                             // Every row with the same uid is marked, since several rows can share
                             // a uid.
                             for(int i = 0 ; i < videos.size() ; i++) {
-                                if(videos.get(i).getUid().equals(videos.get(selectedPosition).getUid())) {
+                                if(videos.get(i).getUid().equals(targetUid)) {
                                     videos.get(i).setIsConcerned("1");
                                 }
                             }
                             // Saved before notifyDataSetChanged so the rebind reads the new state
                             // from AttentionBlackDao.
-                            AttentionBlackDao.saveAttention(videos.get(selectedPosition).getUid(), videos.get(selectedPosition)
-                                    .getLevel(), videos.get(selectedPosition).getNickname(), videos.get(selectedPosition)
-                                    .getHeadUrl(), videos.get(selectedPosition).getIsMaster());
+                            if (target != null) {
+                                AttentionBlackDao.saveAttention(target.getUid(), target.getLevel(),
+                                        target.getNickname(), target.getHeadUrl(), target.getIsMaster());
+                            }
                             notifyDataSetChanged();
 
                         } else {
@@ -340,12 +347,12 @@ public class VideoRecordAdapter extends BaseAdapter {
                     if(bean1 != null) {
                         if(bean1.getStatus().equals("0")) {
                             for(int i = 0 ; i < videos.size() ; i++) {
-                                if(videos.get(i).getUid().equals(videos.get(selectedPosition).getUid())) {
+                                if(videos.get(i).getUid().equals(targetUid)) {
                                     videos.get(i).setIsConcerned("0");
                                 }
                             }
                             // Deleted before refreshing, for the same reason as the save above.
-                            AttentionBlackDao.deleteAttention(videos.get(selectedPosition).getUid());
+                            AttentionBlackDao.deleteAttention(targetUid);
                             notifyDataSetChanged();
 
                         } else {
@@ -360,7 +367,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                     if (bean2 != null) {
                         // Unlike the follow cases, a status other than "0" here shows nothing.
                         if (bean2.getStatus().equals("0")) {
-                            videos.get(collectPosition).setIsCollected(1);
+                            target.setIsCollected(1);
                             notifyDataSetChanged();
                             ToastUtils.showRes(context, R.string.content_tip_collection_already);
                         }
@@ -372,7 +379,7 @@ public class VideoRecordAdapter extends BaseAdapter {
                     BaseBean bean3 = BaseBean.parser(content);
                     if (bean3 != null) {
                         if (bean3.getStatus().equals("0")) {
-                            videos.get(collectPosition).setIsCollected(0);
+                            target.setIsCollected(0);
                             notifyDataSetChanged();
                             ToastUtils.showRes(context, R.string.content_tip_operation_success);
                         }
@@ -396,7 +403,7 @@ public class VideoRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * The position is stored before the post; the response reads it back from collectPosition.
+     * The row at position is captured in the listener before the post; the response updates it.
      */
     final void addCollection(String liveId, int position) {
         collectPosition = position;
@@ -405,8 +412,10 @@ public class VideoRecordAdapter extends BaseAdapter {
         params.put("uid", KLApplication.getUserInfo().uid);
         params.put("collectionId", liveId);
         params.put("type", "5");
+        ActionResponseListener listener = new ActionResponseListener();
+        listener.target = videos.get(position);
         http.post("http://app.service.example/collection/add.do", requestCodAddCollection, params,
-                new ActionResponseListener());
+                listener);
     }
 
     private void removeCollection(String liveId, int position) {
@@ -416,28 +425,44 @@ public class VideoRecordAdapter extends BaseAdapter {
         params.put("uid", KLApplication.getUserInfo().uid);
         params.put("collectionId", liveId);
         params.put("type", "5");
+        ActionResponseListener listener = new ActionResponseListener();
+        listener.target = videos.get(position);
         http.post("http://app.service.example/collection/delete.do", requestCodRemoveCollection, params,
-                new ActionResponseListener());
+                listener);
     }
 
     /**
-     * No position is stored here. The follow handlers use selectedPosition as it is when the
-     * response arrives.
+     * The uid and its row are captured in the listener when the request is sent; the follow
+     * handlers use them rather than selectedPosition.
      */
     final void addConcern(String id) {
         AbRequestParams params = new AbRequestParams();
         params.put("account_id", KLApplication.getUserInfo().uid);
         params.put("concerned_account_id", id);
+        ActionResponseListener listener = new ActionResponseListener();
+        listener.targetUid = id;
+        listener.target = findByUid(id);
         http.post("http://app.service.example/concern/add.do", requestAddConcern, params,
-                new ActionResponseListener());
+                listener);
     }
 
     final void removeConcern(String id) {
         AbRequestParams params = new AbRequestParams();
         params.put("account_id", KLApplication.getUserInfo().uid);
         params.put("concerned_account_id", id);
+        ActionResponseListener listener = new ActionResponseListener();
+        listener.targetUid = id;
         http.post("http://app.service.example/concern/delete.do", requestCodRemoveConcern, params,
-                new ActionResponseListener());
+                listener);
+    }
+
+    private VideoLiveVideos findByUid(String uid) {
+        for (VideoLiveVideos v : videos) {
+            if (v.getUid().equals(uid)) {
+                return v;
+            }
+        }
+        return null;
     }
 
     public void setShareContent(ShareContentBean shareContent) {
