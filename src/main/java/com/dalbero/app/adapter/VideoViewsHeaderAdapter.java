@@ -47,7 +47,7 @@ public class VideoViewsHeaderAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return position == 0 ? count : items.get(position - 1);
     }
 
     @Override
