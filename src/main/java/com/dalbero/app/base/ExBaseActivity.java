@@ -281,7 +281,7 @@ public abstract class ExBaseActivity extends ExIndexActivity {
         msg.arg2 = code;
         Bundle data = new Bundle();
         data.putString("result", result);
-        data.putBoolean("isShow", false);
+        data.putBoolean("isShow", isShow);
         msg.setData(data);
         handler.sendMessage(msg);
     }
