@@ -128,8 +128,8 @@ public abstract class ExBaseFragment extends ExIndexFragment {
             recordResumePoint(); // 初始化组件之前的数据
             bindViews(rootView); // 初始化组件
             initData(); // 初始化各种数据
+            registerReceivers();
         }
-        registerReceivers();
         // A view that still has a parent cannot be added again; detaching it lets the framework
         // attach the cached root to the new container.
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -162,6 +162,7 @@ public abstract class ExBaseFragment extends ExIndexFragment {
         RegisterUtils.unregister(this);
         unregisterReceivers();
         handler.removeCallbacksAndMessages(null); // 清空handler数据源
+        activity = null;
     }
 
     /** 准备action */

@@ -172,6 +172,7 @@ public abstract class KLSBaseDialogFragment extends DialogFragment {
         unregisterReceivers();
         // Pending results are discarded so none are handled after destroy.
         handler.removeCallbacksAndMessages(null);
+        currentActivity = null;
     }
 
     /**

@@ -133,6 +133,7 @@ public abstract class KLSBaseFragment extends ExIndexFragment {
         unregisterActionReceiver();
         // Clears queued results so listeners are not called after destroy.
         handler.removeCallbacksAndMessages(null);
+        activity = null;
     }
 
     protected abstract int recordCreatePoint();

@@ -75,10 +75,9 @@ public abstract class ExBaseFragment extends Fragment {
             initViews(rootView);
             // 初始化事件
             initEvents();
+            // 注册广播接收者
+            this.registerReceiver();
         }
-
-        // 注册广播接收者
-        this.registerReceiver();
 
         // A reused view may still be attached to the previous container, and a View with a parent
         // cannot be added to another one.
