@@ -124,10 +124,10 @@ public abstract class KLSBaseDialogFragment extends DialogFragment {
         // context.
         currentActivity = (FragmentActivity) getActivity();
         context = getActivity();
-        // initData runs before recordCreatePoint, so any request it starts sends the page before
-        // setPage has run.
-        initData();
+        // recordCreatePoint runs before initData, so any request it starts sends the recorded
+        // page.
         recordCreatePoint();
+        initData();
     }
 
     @Override
@@ -257,7 +257,7 @@ public abstract class KLSBaseDialogFragment extends DialogFragment {
         } else if (type == CODE_106) {
             b_2.a().c(url, params, false, callBack);
         } else {
-            b_2.a().b(url, null, false, callBack);
+            b_2.a().b(url, params, false, callBack);
         }
     }
 
