@@ -115,8 +115,8 @@ public abstract class KLSBaseFragment extends ExIndexFragment {
             recordResumePoint();
             initView(rootView);
             initListeners();
+            registerActionReceiver();
         }
-        registerActionReceiver();
         ViewGroup parent = (ViewGroup) rootView.getParent();
         // A view can have only one parent, so it is detached from the previous container before
         // being returned again.
@@ -222,7 +222,7 @@ public abstract class KLSBaseFragment extends ExIndexFragment {
         } else if (requestType == REQUEST_TYPE_PATCH) {
             org.kymjs.kjframe.b_2.a().c(url, params, false, callback);
         } else {
-            org.kymjs.kjframe.b_2.a().b(url, null, false, callback);
+            org.kymjs.kjframe.b_2.a().b(url, params, false, callback);
         }
     }
 
