@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.ui.live.bean.LiveCommentListBean;
+import com.hyphenate.EMValueCallBack;
+import com.hyphenate.chat.EMChatRoom;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -80,6 +82,15 @@ public abstract class KLiveBaseActivity extends KLSBaseActivity implements View.
     /** Enters the show's chat room. */
     protected void joinChatRoom(String roomId) {
         chatRoomId = roomId;
+        EMClient.getInstance().chatroomManager().joinChatRoom(roomId, new EMValueCallBack<EMChatRoom>() {
+            @Override
+            public void onSuccess(EMChatRoom value) {
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+            }
+        });
         EMClient.getInstance().chatManager().getConversation(roomId, EMConversation.EMConversationType.ChatRoom, true);
     }
 
