@@ -192,7 +192,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 								i.putExtra("type", 1);
 							}
 
-							if (klPushNotify.funcType != 0) {
+							if (klPushNotify.funcType != 0 && klPushNotify.funcType != 3 && i != null) {
 								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								NotificationUtil.showNotification(context, klPushNotify.content, klPushNotify.title, klPushNotify.content, R.drawable.ic_launcher, i);
 							}
@@ -209,7 +209,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 				String cid = bundle.getString("clientid");
 				if (Ex.String().isEmpty(cid)) {
 					ToastUtils.show(context, R.string.getui_empty);
-					return;
+					break;
 				}
 				LogUtils.log(TAG, "test ====>  cid :" + cid);
 				EventBusUtils.post(new ClientIdEvent(cid));
