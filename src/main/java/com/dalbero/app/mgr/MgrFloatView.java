@@ -47,7 +47,7 @@ public class MgrFloatView {
         @Override
         public void run() {
             if(floatViews!=null){
-                for(int i=0;i<floatViews.size();i++){
+                for(int i=floatViews.size()-1;i>=0;i--){
                     View view=floatViews.get(i);
                     if(activity.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
                         moveHorizontally(view);
@@ -103,7 +103,7 @@ public class MgrFloatView {
 
     public void showFloatView(KLBaiDuPushMessage msg) {
         if (windowManager == null) {
-            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // TYPE_PHONE is a system overlay window, which needs the overlay permission.
@@ -129,9 +129,9 @@ public class MgrFloatView {
         if(activity.getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT){
             params.y=-view.getHeight();
         }
-        // Offsets start at 0 and, with the layout params, live in the view's tags so each step can
-        // read and advance them.
-        view.setTag(R.id.content_view_float_y_id,0);
+        // The y offset starts at the window's y and the x offset at 0; with the layout params, they
+        // live in the view's tags so each step can read and advance them.
+        view.setTag(R.id.content_view_float_y_id,params.y);
         view.setTag(R.id.content_view_float_x_id,0);
 
         view.setTag(R.id.content_view_float_parame_id,params);
