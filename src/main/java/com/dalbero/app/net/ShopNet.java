@@ -149,8 +149,9 @@ public class ShopNet extends KLBaseNet {
     }
 
     public HashMap<String, String> buildOrderIdParams(Context context, String id) {
-        getShopBaseParams(context).put("id", id); /* 订单ID */
-        return getShopBaseParams(context);
+        HashMap<String, String> params = getShopBaseParams(context);
+        params.put("id", id); /* 订单ID */
+        return params;
     }
 
     public HashMap<String, String> buildOrderNoParams(Context context, String orderNo) {
