@@ -30,7 +30,7 @@ public class BookLiveBean extends BaseBean implements Serializable {
     /**
      * Non-static inner class, so every instance keeps a reference to an enclosing BookLiveBean.
      */
-    public class BookLiveData {
+    public class BookLiveData implements Serializable {
 
         private String picIp;
         /**
