@@ -57,14 +57,14 @@ public class CountDown extends BaseNet {
      */
     @Override
     public void dealNull() {
-        dealEmpty(_id);
-        dealEmpty(uid);
-        dealEmpty(name);
-        dealEmpty(title);
-        dealEmpty(showTimeString);
-        dealEmpty(background);
-        dealEmpty(pic1212);
-        dealEmpty(url);
+        _id = dealNull(_id);
+        uid = dealNull(uid);
+        name = dealNull(name);
+        title = dealNull(title);
+        showTimeString = dealNull(showTimeString);
+        background = dealNull(background);
+        pic1212 = dealNull(pic1212);
+        url = dealNull(url);
     }
 
     /**
