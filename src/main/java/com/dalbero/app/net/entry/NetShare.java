@@ -53,25 +53,25 @@ public class NetShare extends BaseNet {
     }
 
     /**
-     * Passes each text and url field to dealEmpty. url1010 is not among them, so it stays as
+     * Passes each text and url field through dealNull. url1010 is not among them, so it stays as
      * parsed and may be null when its key is absent.
      */
     @Override
     public void dealNull() {
 
-        dealEmpty(content);
-        dealEmpty(csContent);
-        dealEmpty(pic);
-        dealEmpty(qContent);
-        dealEmpty(ssContent);
-        dealEmpty(url);
-        dealEmpty(url1);
-        dealEmpty(url2);
-        dealEmpty(url3);
-        dealEmpty(wxFirstContent);
-        dealEmpty(wxSecondContent);
-        dealEmpty(qqContent);
-        dealEmpty(weiboContent);
+        content = dealNull(content);
+        csContent = dealNull(csContent);
+        pic = dealNull(pic);
+        qContent = dealNull(qContent);
+        ssContent = dealNull(ssContent);
+        url = dealNull(url);
+        url1 = dealNull(url1);
+        url2 = dealNull(url2);
+        url3 = dealNull(url3);
+        wxFirstContent = dealNull(wxFirstContent);
+        wxSecondContent = dealNull(wxSecondContent);
+        qqContent = dealNull(qqContent);
+        weiboContent = dealNull(weiboContent);
     }
 
 }
