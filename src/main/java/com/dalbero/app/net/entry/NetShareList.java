@@ -61,6 +61,7 @@ public class NetShareList extends BaseNet {
         if (isEmpty(shareCC)) {
             shareCC = new NetShare();
         }
+        shareCC.dealNull();
         if (isEmpty(qukWatchPC)) {
             qukWatchPC = new NetShare();
         }
