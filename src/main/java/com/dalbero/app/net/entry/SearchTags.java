@@ -22,9 +22,9 @@ public class SearchTags extends BaseNet {
 
     @Override
     public void dealNull() {
-        // Each String field has its own dealEmpty call, so a new String field needs one too.
-        dealEmpty(imageUri);
-        dealEmpty(imageUrl);
-        dealEmpty(name);
+        // Each String field has its own dealNull call, so a new String field needs one too.
+        imageUri = dealNull(imageUri);
+        imageUrl = dealNull(imageUrl);
+        name = dealNull(name);
     }
 }
