@@ -75,17 +75,17 @@ public class TopicDetail extends BaseNet {
     }
 
     /**
-     * Only the string fields pass through dealEmpty. Numeric fields default to 0 when absent, and
+     * Only the string fields pass through dealNull. Numeric fields default to 0 when absent, and
      * the lists are not checked.
      */
     @Override
     public void dealNull() {
-        dealEmpty(_id);
-        dealEmpty(uid);
-        dealEmpty(nickname);
-        dealEmpty(headurl);
-        dealEmpty(title);
-        dealEmpty(content);
-        dealEmpty(location);
+        _id = dealNull(_id);
+        uid = dealNull(uid);
+        nickname = dealNull(nickname);
+        headurl = dealNull(headurl);
+        title = dealNull(title);
+        content = dealNull(content);
+        location = dealNull(location);
     }
 }
