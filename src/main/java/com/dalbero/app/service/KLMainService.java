@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -63,7 +64,11 @@ public class KLMainService extends Service {
             for (int i = 0; i < ACTIONS.length; i++) {
                 filter.addAction(ACTIONS[i]);
             }
-            context.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         } catch (Exception e) {
             LogUtils.log(TAG, "regiesterReceiver出错" + e.getMessage());
         }
