@@ -157,6 +157,7 @@ public class ComCommentListActivity extends KLBaseActivity implements View.OnCli
                 cursor = 0;
                 page = 1;
                 shouldIncrementPage = true;
+                commentListView.startPullLoad();
                 if (comments != null) {
                     comments.clear();
                 }
@@ -281,7 +282,7 @@ public class ComCommentListActivity extends KLBaseActivity implements View.OnCli
                         commentList = Ex.T().getString2Cls(result, ComCommentList.class);
                         cursor = commentList.lastTime;
                         List<ComComment> beans = commentList.data;
-                        LogUtils.debug("数据", cursor + "," + beans.size());
+                        LogUtils.debug("数据", cursor + "," + (beans == null ? 0 : beans.size()));
                         showComments(beans,false);
                         break;
 
@@ -352,6 +353,9 @@ public class ComCommentListActivity extends KLBaseActivity implements View.OnCli
     @Override
     public void onError(int what, int status, String error) {
 
+        if (what == REQUEST_PRAISE) {
+            return;
+        }
         refreshLayout.setVisibility(View.VISIBLE);
         // Status 600 shows the wifi-not panel; every other error shows the load-failure panel.
         if (status == 600) {
@@ -455,6 +459,11 @@ public class ComCommentListActivity extends KLBaseActivity implements View.OnCli
                 comment.parentId = "xxx";
             }
 
+            if (adapter == null) {
+                adapter = new TopicCommentAdapter(context, new ArrayList<ComComment>(), 0);
+                adapter.setItemClickListener(this);
+                commentListView.setAdapter(adapter);
+            }
             adapter.addComment(comment);
             adapter.notifyDataSetChanged();
             // Scrolls to the top so the new comment comes into view.

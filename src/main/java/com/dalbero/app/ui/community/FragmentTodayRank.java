@@ -290,6 +290,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
                 // Restart from page 1 and empty the rows so the response replaces the list.
                 page = NO_VALUE + 1;
                 pageAdvancePending = true;
+                rankListView.startPullLoad();
                 if (rankList != null) {
                     rankList.clear();
                 }
