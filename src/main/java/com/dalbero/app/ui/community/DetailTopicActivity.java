@@ -638,7 +638,7 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
 
                     k shareGson = new k();
                     shareList = Ex.T().getString2Cls(shareGson.b(net.data), NetShareList.class);
-                    if (shareList == null) {
+                    if (shareList == null || topicDetail == null) {
                         ToastUtils.showText(mContext, "未能获取分享内容，请稍后再试！");
                     } else {
                         NetShare share = shareList.community;
@@ -777,8 +777,8 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
     @Subscribe
     public void onCommunityComment(CommunityCommentEvent event) {
         if (event.comment == null) return;
-        if (!topicId.equals(event.topicId)) return;
-        int sumComment = topicDetail.commentCount + 1;
+        if (topicId == null || topicDetail == null || commentAdapter == null || !topicId.equals(event.topicId)) return;
+        int sumComment = ++topicDetail.commentCount;
         commentCountText.setText("全部" + sumComment + "条评论");
         CommentBean commentBean = event.comment;
         ComComment comment = new ComComment();
