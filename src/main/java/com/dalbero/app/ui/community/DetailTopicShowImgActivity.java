@@ -456,6 +456,9 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
 
       case R.id.topic_detail_icon:
         // 跳转到用户主页
+        if (topicDetail == null) {
+          break;
+        }
         Bundle b = new Bundle();
         b.putString(MeDetailActivity.EXTRA_USER_ID, topicDetail.uid);
         Ex.Activity(mContext).startNew(MeDetailActivity.class, b);
@@ -463,6 +466,9 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
         break;
       case R.id.show_img_topic_detail_nick:
         // 跳转到用户主页
+        if (topicDetail == null) {
+          break;
+        }
         Bundle bb = new Bundle();
         bb.putString(MeDetailActivity.EXTRA_USER_ID, topicDetail.uid);
         Ex.Activity(mContext).startNew(MeDetailActivity.class, bb);
@@ -903,7 +909,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
         break;
       case WHAT_SHARE: // 分享
         NetShareList shareList = Ex.T().getString2Cls(new k().b(net.data), NetShareList.class);
-        if (shareList == null) {
+        if (shareList == null || topicDetail == null) {
           ToastUtils.show(mContext,"未能获取分享内容，请稍后再试！");
         } else {
           if (shareList != null) {
@@ -1078,9 +1084,9 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
   @Subscribe
   public void onCommunityComment(CommunityCommentEvent event) {
 
-    if (event.comment != null && event.topicId.equals(topicId)) {
+    if (event.comment != null && event.topicId.equals(topicId) && topicDetail != null) {
       // 评论数加一
-      int comment = topicDetail.commentCount + 1;
+      int comment = ++topicDetail.commentCount;
       mTvCommentSum.setText("全部" + comment + "条评论");
       // 取出最新数据，加入本地数据
       CommentBean newComment = event.comment;
