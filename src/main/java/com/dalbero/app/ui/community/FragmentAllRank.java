@@ -196,6 +196,8 @@ public class FragmentAllRank extends KLBaseFragment
     LogUtils.debug(this.TAG, " ====> result:{" + result + "}/what:{" + what + "}");
     if (Ex.String().isEmpty(result)) {
       ToastUtils.show(activity2, R.string.content_tip_request_result_empty);
+      if (rankListView != null)
+        rankListView.stopLoadMore();
     } else {
       Result resultJson = (Result)Ex.T().getString2Cls(result, Result.class);
       if ((resultJson == null) || (resultJson.status != 0))
