@@ -378,7 +378,6 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                         ToastUtils.showToast(hostActivity, net.message);
                         return;
                     }
-                    ToastUtils.showToast(hostActivity, net.message);
                     LogUtils.log(TAG, " ====> 操作失败：status:{" + net.status + "}/message:{" + net.message + "}");
                     ToastUtils.showToast(hostActivity, net.message);
                 }
