@@ -136,6 +136,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             @Override
             public void onClick(View v) {
                 lastTimeCursor = 0L;
+                isRefreshing = true;
                 request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
             }
         });
@@ -344,7 +345,15 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         if (dataItems != null) {
                             // 代表没有了
                             if (dataItems.list.size() == 0) {
+                                if (isRefreshing) {
+                                    dataList.clear();
+                                    carefulAdapter.notifyDataSetChanged();
+                                    recommendAdapter.notifyDataSetChanged();
+                                }
                                 followPeopleListView.stopRefresh(TimeFormatter.getInstance().format(
+                                        System.currentTimeMillis(),
+                                        "MM-dd HH:mm"));
+                                followContentListView.stopRefresh(TimeFormatter.getInstance().format(
                                         System.currentTimeMillis(),
                                         "MM-dd HH:mm"));
                                 followPeopleListView.getFootView().mHintView.setText(context2.getString(R.string.xlistview_footer_hint_no_more));
@@ -518,6 +527,17 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         break;
                 }
             } else {
+                if (what == WhatMessage.whatLoadList) {
+                    followPeopleListView.stopRefresh(TimeFormatter.getInstance().format(
+                            System.currentTimeMillis(),
+                            "MM-dd HH:mm"));
+                    followContentListView.stopRefresh(TimeFormatter.getInstance().format(
+                            System.currentTimeMillis(),
+                            "MM-dd HH:mm"));
+                    followPeopleListView.stopLoadMore();
+                    followContentListView.stopLoadMore();
+                    followPointView.showError();
+                }
                 if (net == null) {
                     LogUtils.log(TAG, " ====> 操作失败：net == null");
                 } else {
@@ -585,7 +605,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             lastTimeCursor = 0L;
             needRefresh = true;
             carefulAdapter.refreshItems(null);
-            requestData("http://app.example/new/cy/choose/list.do", WhatMessage.whatLoadList, false, 102, false);
+            requestData("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, false, 102, false);
         }
     }
 
