@@ -354,8 +354,6 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 				ToastUtils.show(activity, response.message);
 
 				LogUtils.log(TAG, " ====> 操作失败：status:{" + response.status + "}/message:{" + response.message + "}");
-
-				ToastUtils.show(activity, response.message);
 			}
 		}
 	}
