@@ -157,10 +157,16 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
     @Override
     public void onSuccess(int what, String jsonStr, boolean netSource) {
         LogUtils.log(TAG, " ====> result:{" + jsonStr + "}/what:{" + what + "}");
-        // An empty body returns before any panel or footer change, so the list keeps its current
-        // state.
+        // An empty body shows the loadNot panel with its retry text and stops the footer.
         if (Ex.String().isEmpty(jsonStr)) {
             ToastUtils.show(activity, R.string.content_tip_request_result_empty);
+            refreshLayout.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.GONE);
+            wifiNotLayout.setVisibility(View.GONE);
+            loadNotLayout.setVisibility(View.VISIBLE);
+            if (rankListView != null) {
+                rankListView.stopLoadMore();
+            }
             return;
         }
         Result net = Ex.T().getString2Cls(jsonStr, Result.class);
