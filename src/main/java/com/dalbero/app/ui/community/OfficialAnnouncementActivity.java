@@ -307,7 +307,6 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
             } else {
                 ToastUtils.show(activity, net.message);
                 LogUtils.log(TAG, " ====> 操作失败：status:{" + net.status + "}/message:{" + net.message + "}");
-                ToastUtils.show(activity, net.message);
             }
             return;
         }
