@@ -213,7 +213,7 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 // When totalPages is above 1 the pull only ends the refresh header. Nothing is
                 // reloaded.
                 if (totalPages > 1) {
-                    listView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd hh:mm"));
+                    listView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     // Resets paging so requestList fetches the first page and showList clears
                     // choiceList instead of appending.

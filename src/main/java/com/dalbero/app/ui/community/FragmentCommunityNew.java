@@ -197,7 +197,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 				// With more than one page known, a pull only stops the header; the list, page and
 				// lastId are kept as they are.
 				if (totalPages > 1) {
-					xListView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd hh:mm"));
+					xListView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
 				} else {
 					// Paging is reset before the list is cleared, so the request below asks for
 					// the first page again with lastId 0.

@@ -21,7 +21,7 @@ class RefreshListener implements IXListViewRefreshListener {
         // reloaded.
         if(owner.errorCount > 1){
             owner.listView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(),
-                    "MM-dd hh:mm"));
+                    "MM-dd HH:mm"));
         }else{
             // Resetting page and lastId makes the next list response replace the list instead of
             // adding to it.
