@@ -289,6 +289,8 @@ public class SendContentActivity extends KLBaseSwipeBackActivity implements View
                     ImageView imv2 = (ImageView) picViews.get(pk).findViewById(R.id.iai_iv_content);
                     imv2.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_shequ_uploadpic_fail));
                     failedPicKeys.put(pk, pk);
+                    picViews.get(pk).findViewById(R.id.iai_iv_del).setVisibility(View.VISIBLE);
+                    picViews.get(pk).findViewById(R.id.iai_pb_update).setVisibility(View.GONE);
                     break;
                 }
 
@@ -427,13 +429,14 @@ public class SendContentActivity extends KLBaseSwipeBackActivity implements View
 
         if (tag || type != TYPE_TOPIC) {
             // 显示键盘
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager =
                             (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                    timer.cancel();
                 }
             }, 300);
         }
@@ -729,8 +732,7 @@ public class SendContentActivity extends KLBaseSwipeBackActivity implements View
                 List<String> pics = data.getStringArrayListExtra("select_result");
                 MgrNet.getQuestionNet().getBaseParams(mContext);
 
-                pendingCount = pics.size();
-                for (int i = 0; i < pendingCount; i++) {
+                for (int i = 0; i < pics.size(); i++) {
                     uploadIndex = i;
                     //循环添加到图层
                     String im = pics.get(i);
@@ -906,6 +908,9 @@ public class SendContentActivity extends KLBaseSwipeBackActivity implements View
     public void onError(int messageId, int errorCode, String errorMsg) {
         LogUtils.info(TAG, "=e{" + errorCode + "}/mesaage{" + errorMsg + "}/what{" + messageId + "}");
         ToastUtils.show(mActivity, Ex.Android(mActivity).string(R.string.content_tip_net_error));
+        if (messageId == NET_ADD_COMMENT || messageId == NET_ADD_TOPIC) {
+            titleBar.getSubmit().setEnabled(true);
+        }
     }
 
     @Override
@@ -1098,6 +1103,14 @@ public class SendContentActivity extends KLBaseSwipeBackActivity implements View
                 if (uploadedPicNames.containsKey(selectedPicKey)) {
                     picNameToDelete = uploadedPicNames.get(selectedPicKey);
                     requestNet("http://app.community.example/new/file/delete.do", NET_DELETE_PIC, false, 103, false);
+                } else if (failedPicKeys.containsKey(selectedPicKey)) {
+                    failedPicKeys.remove(selectedPicKey);
+                    View iv = picViews.remove(selectedPicKey);
+                    if (iv != null) {
+                        imageFlow.removeView(iv);
+                        imageCount--;
+                    }
+                    updateSubmitButton();
                 }
             }
         });
@@ -1176,7 +1189,6 @@ public class SendContentActivity extends KLBaseSwipeBackActivity implements View
             if (bitmap == null) {
                 ToastUtils.show(mActivity, Ex.Android(mActivity).string(R.string.content_tip_select_pic_format_error));
             } else {
-                pendingCount = 1;
                 addPic(bitmap, selectedPicKey);
             }
         } catch (Exception e) {
@@ -1240,6 +1252,7 @@ public class SendContentActivity extends KLBaseSwipeBackActivity implements View
             }
         });
         uploadsDone = false;
+        pendingCount++;
         UploadManager.getInstance().upload(new File(key), "pic", "http://app.community.example/new/file/upload.do", params, uploadIndex);
     }
 
