@@ -438,6 +438,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
     public void onRefresh() {
         isRefreshing = true;
         page = 1;
+        cursor = "0";
         if (isNewest) {
             requestNet("http://api.example/new/cy/getCommentsByShowPic.do", REQ_NEW_COMMENTS, false, 102, false);
         } else {
@@ -854,13 +855,10 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
                 showImgData.setLevel(comments.get(i).type);
                 showImgData.setSummary(comments.get(i).uid);
                 showImgData.setAvatar(comments.get(i).topicId);
-                if (++i < size && comments.get(i).commentId != null) {
+                if (++i < size && comments.get(i).commentId != null && comments.get(i).pics.size() != 0) {
                     showImgData.setCategory(comments.get(i).commentId);
                     showImgData.setRank(comments.get(i).isPraise);
                     showImgData.setNote(comments.get(i).nickname);
-                    if (comments.get(i).pics.size() == 0) {
-                        continue;
-                    }
                     showImgData.setImageUrl(comments.get(i).pics.get(0));
                     showImgData.setDuration(comments.get(i).praise);
                     showImgData.setLikeCount(comments.get(i).type);
@@ -905,7 +903,13 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
     @Subscribe
     public void onTopicRefreshEvent(TopicRefreshEvent event) {
         isRefreshing = true;
+        isNewest = true;
         cursor = "0";
+        page = 1;
+        hotTab.setTextColor(Color.parseColor("#363636"));
+        newTab.setTextColor(Color.parseColor("#ff759f"));
+        newLine.setVisibility(View.VISIBLE);
+        hotLine.setVisibility(View.GONE);
         requestNet("http://api.example/new/cy/getCommentsByShowPic.do", REQ_NEW_COMMENTS, false, 102, false);
     }
 
@@ -930,7 +934,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
         Map<String, Object> productMap = null;
         if (!TimeFormatter.getInstance().isEmpty(pics) && !TimeFormatter.getInstance().isEmpty(products)) {
             productMap = new HashMap<>();
-            for (int i = 0; i < pics.size(); i++) {
+            for (int i = 0; i < pics.size() && i < products.size(); i++) {
                 ProductBean productBean = new ProductBean();
                 ComProducts comProducts = products.get(i);
                 productBean.setProductName(comProducts.pTitle);
