@@ -141,7 +141,7 @@ public class ToTagListActivity extends KLBaseActivity
                     // adapter is built once with this instance, and later changes only call
                     // notifyDataSetChanged.
                     searchResults.clear();
-                    for(int i = 0; i< tagBean.tags.size(); i++) {
+                    for(int i = 0; tagBean != null && i< tagBean.tags.size(); i++) {
                         TagBean.Tag tag = tagBean.tags.get(i);
                         if(tag.tagName.contains(tempName)) {
                             searchResults.add(tag);
