@@ -1,6 +1,7 @@
 package com.dalbero.app.ui.community.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -113,6 +114,7 @@ public class FragmentCommunityCarefulAdapter extends BaseAdapter {
             holder.tvTime = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_time);
             holder.ivVip = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_vip);
             holder.tvZanSum = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_zan_sum);
+            holder.zanSumColors = holder.tvZanSum.getTextColors();
             holder.llComment = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.iaql_ll_commtent);
             holder.rlMoreComment = (RelativeLayout) Ex.Android(context).getViewHolder(convertView, R.id.iaql_rl_more_comment);
             holder.llJoinPeople = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.iaql_ll_join_people);
@@ -273,6 +275,7 @@ public class FragmentCommunityCarefulAdapter extends BaseAdapter {
             Drawable nav_up = context.getResources().getDrawable(R.drawable.ico_shequ_praise_count_xin1);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             holder.tvZanSum.setCompoundDrawables(nav_up, null, null, null);
+            holder.tvZanSum.setTextColor(holder.zanSumColors);
             // Praise can drop below zero after repeated unlikes in updateLikeState, and a negative
             // count is shown as "0".
             if (data.praise < 0) {
@@ -552,6 +555,7 @@ public class FragmentCommunityCarefulAdapter extends BaseAdapter {
         TextView tvTime;
         ImageView ivVip;
         TextView tvZanSum;
+        ColorStateList zanSumColors;
         LinearLayout llComment;
         RelativeLayout rlMoreComment;
         LinearLayout llJoinPeople;
@@ -679,6 +683,7 @@ public class FragmentCommunityCarefulAdapter extends BaseAdapter {
         }
 
         items.addAll(result);
+        notifyDataSetChanged();
     }
 
 
