@@ -122,12 +122,12 @@ public class ShowImgAdapter extends BaseAdapter {
 			showImgViewHolder.leftImage.setOnClickListener(clickListener);
 			showImgViewHolder.leftImage.setTag(R.id.left_show_img , position);
 			
-			// leftLayout is hidden first and shown only when getCategory() is non-null. The reset
-			// matters because rows are recycled.
-			showImgViewHolder.leftLayout.setVisibility(View.INVISIBLE);
+			// The right-side views are hidden first and shown only when getCategory() is non-null.
+			// The reset matters because rows are recycled.
+			setRightVisibility(showImgViewHolder, View.INVISIBLE);
 			// right右方数据赋值
 			if (item.getCategory() != null) {
-				showImgViewHolder.leftLayout.setVisibility(View.VISIBLE);
+				setRightVisibility(showImgViewHolder, View.VISIBLE);
 				count = (int) item.getDuration();
 				if (count == 0) {
 					showImgViewHolder.rightLikeCount.setText("");
@@ -163,6 +163,13 @@ public class ShowImgAdapter extends BaseAdapter {
 			}
 		}
 		return convertView;
+	}
+
+	private static void setRightVisibility(ShowImgViewHolder holder, int visibility) {
+		holder.rightLikeCount.setVisibility(visibility);
+		holder.rightLikeIcon.setVisibility(visibility);
+		holder.rightName.setVisibility(visibility);
+		holder.rightImage.setVisibility(visibility);
 	}
 
 	private static class ShowImgViewHolder {
