@@ -77,7 +77,10 @@ public class TagAdapter extends BaseAdapter {
             holder.catalogView.setText("热门标签");
             holder.catalogView.setVisibility(View.VISIBLE);
         } else if (position == 0 && tag.isHot == 0) {
+            holder.catalogView.setText("全部标签");
+            holder.catalogView.setVisibility(View.VISIBLE);
         } else if (position == 0) {
+            holder.catalogView.setVisibility(View.GONE);
         } else {
             /**
              * 如果不是第一行，则进行判断该tag栏目是否与上一条相同，不同则可以进行新建栏目
