@@ -103,7 +103,12 @@ public class ToFriendAdapter extends BaseAdapter {
                 holder.signView.setVisibility(View.VISIBLE);
                 holder.nameView.setVisibility(View.GONE);
             } else if (position == 0 && friend.getDescription().equals("nothing")) {
-
+                holder.catalogView.setText("我关注的人");
+                holder.catalogView.setVisibility(View.VISIBLE);
+                holder.nickView.setVisibility(View.GONE);
+                holder.signView.setVisibility(View.GONE);
+                holder.nameView.setVisibility(View.VISIBLE);
+                holder.nameView.setText(friend.getNickname());
             } else if (position == 0) {
             } else {
                 // Followed entries show only the nickname.
@@ -172,9 +177,9 @@ public class ToFriendAdapter extends BaseAdapter {
         for (int i = startIndex; i < getCount(); i++) {
             try {
                 String sortStr = characterParser.getSelling(friends.get(i).getNickname());
-                // An empty spelling ends the whole search with -1 instead of skipping that row.
+                // An empty spelling skips that row.
                 if (Ex.String().isEmpty(sortStr)) {
-                    return -1;
+                    continue;
                 }
                 String firstChar = sortStr.substring(0, 1).toUpperCase();
                 // Anything outside A to Z is grouped under '#'. Example: a spelling "7up" matches
