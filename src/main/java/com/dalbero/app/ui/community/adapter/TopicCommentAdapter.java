@@ -268,6 +268,7 @@ public class TopicCommentAdapter extends BaseAdapter {
 
         // Remaining new comments go after the existing ones, in source order.
         comments.addAll(sources);
+        notifyDataSetChanged();
     }
 
     /**
