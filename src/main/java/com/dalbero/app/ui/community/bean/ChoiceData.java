@@ -79,14 +79,14 @@ public class ChoiceData extends BaseNet implements Parcelable {
     public void dealNull() {
         // Only the string fields and four of the lists are handled here; products and the int and
         // long fields are left as parsed.
-        dealEmpty(title);
-        dealEmpty(content);
-        dealEmpty(location);
-        dealEmpty(id);
-        dealEmpty(uid);
-        dealEmpty(nickname);
-        dealEmpty(headUrl);
-        dealEmpty(description);
+        title = dealNull(title);
+        content = dealNull(content);
+        location = dealNull(location);
+        id = dealNull(id);
+        uid = dealNull(uid);
+        nickname = dealNull(nickname);
+        headUrl = dealNull(headUrl);
+        description = dealNull(description);
         // Each list that isEmpty reports as empty is swapped for a new ArrayList, giving callers a
         // list object to read or add to.
         if (isEmpty(commentList)) {
