@@ -86,8 +86,7 @@ public class ChoiceTopBanner extends BaseNet {
 
     @Override
     public void set(Object t) {
-        // Throws ClassCastException unless t is a ChoiceTopBanner. Every field except showType is
-        // copied; showType keeps this object's value.
+        // Throws ClassCastException unless t is a ChoiceTopBanner. Every field is copied.
         ChoiceTopBanner banner = (ChoiceTopBanner) t;
         this.title = banner.title;
         this.pic = banner.pic;
@@ -100,5 +99,6 @@ public class ChoiceTopBanner extends BaseNet {
         this.shareUrl = banner.shareUrl;
         this.shareTitle = banner.shareTitle;
         this.bannerTargetType = banner.bannerTargetType;
+        this.showType = banner.showType;
     }
 }
