@@ -22,8 +22,8 @@ public class ShowImgData {
     private String cover;
 
     /**
-     * Boxed Long, but getTimestamp returns long, so reading it before setTimestamp has run throws
-     * NullPointerException. Once set it cannot return to null, since the setter takes a primitive.
+     * Boxed Long, but getTimestamp returns long, so reading it before setTimestamp has run yields 0.
+     * Once set it cannot return to null, since the setter takes a primitive.
      */
     private Long timestamp;
     //浏览人数
@@ -97,7 +97,7 @@ public class ShowImgData {
     }
 
     public long getTimestamp() {
-        return timestamp;
+        return timestamp == null ? 0L : timestamp;
     }
 
     public void setTimestamp(long timestamp) {
