@@ -83,8 +83,7 @@ public class ShowImgTopicDetail extends BaseNet {
         // A null t copies from a fresh instance, which resets the copied fields to null or 0; any
         // other type throws ClassCastException.
         ShowImgTopicDetail comments = t != null ? (ShowImgTopicDetail) t : new ShowImgTopicDetail();
-        // pics, tags, products, commentList, praise and isPraise are not assigned and keep this
-        // object's values.
+        // pics, tags, products, commentList, praise and isPraise are copied as well.
         this.id = comments.id;
         this.uid = comments.uid;
         this.nickname = comments.nickname;
@@ -105,6 +104,12 @@ public class ShowImgTopicDetail extends BaseNet {
         this.createTime = comments.createTime;
         this.updateTime = comments.updateTime;
         this.content = comments.content;
+        this.pics = comments.pics;
+        this.praise = comments.praise;
+        this.isPraise = comments.isPraise;
+        this.tags = comments.tags;
+        this.products = comments.products;
+        this.commentList = comments.commentList;
 
     }
 }
