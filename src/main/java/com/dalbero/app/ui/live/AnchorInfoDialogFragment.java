@@ -203,6 +203,9 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
                 } else {
                     LogUtils.info(TAG, " ====> 操作失败：status:{" + net.status + "}/message:{" + net.message + "}");
                 }
+                if (requestCode != REQUEST_USER_INFO) {
+                    return;
+                }
             }
 
             switch (requestCode) {
@@ -223,6 +226,7 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
                     }
                     break;
                 case REQUEST_ATTENTION_ADD:
+                    if (personInfo != null)
                         attentionManager.saveAttention(personInfo.uid,
                                 personInfo.level, personInfo.nickname, personInfo.head_img_url,personInfo.is_master);
                     attentButton.setBackgroundResource(R.drawable.btn_living_pop_anchor_attationed);
@@ -311,7 +315,7 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
         } else {
             switch (v.getId()) {
                 case R.id.anthor_info_desc:
-                    if(personInfo.uid.equals(KLApplication.getAdminUser().uid)){
+                    if(personInfo != null && personInfo.uid.equals(KLApplication.getAdminUser().uid)){
                         operationDialog = KLOperationDialog.getInstance(currentActivity);
                         operationDialog.showEditDescDialog().bindEditDescListeners(this);
                     }
@@ -329,6 +333,9 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
                     }
                     break;
                 case R.id.anthor_info_chat:
+                    if(personInfo == null){
+                        return;
+                    }
                     if(Ex.String().isEmpty(personInfo.imid)){
                         ToastUtils.show(currentActivity, "你们还不是好友关系，暂不能发私信～");
                         return;
