@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the live-booking list. The tapped row's position and item are kept in fields and read
+ * Shows the live-booking list. The tapped row's item is kept in a field and read
  * again when the network replies, so at most one follow or delete reply should be pending at a
  * time.
  */
@@ -70,8 +71,7 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
     public static final int REQUEST_UNFOLLOW = 5;
 
     /**
-     * Row position taken from the tapped view's tag. handleDeleteResponse and handleFollowResponse
-     * read it when the reply arrives, so changing it in between acts on a different row.
+     * Row position taken from the tapped view's tag, used to pick selectedBook.
      */
     private int selectedIndex;
 
@@ -98,6 +98,8 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
      * to decide whether to save or delete that record.
      */
     private boolean pendingFollow; /** 是取关还是加关*/
+    /** Id of the booking whose delete request was sent last. */
+    private String pendingDeleteId;
 
     @Override
     protected void recordResumePoint() {
@@ -135,9 +137,8 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
         bookListView.setAdapter(adapter);
         bookListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
-            // Hides the create button while the list moves. At rest it shows only when the user's
-            // mIsOpenVideo is 1, which is a different flag from the is_master check in
-            // updateStartButtonVisibility.
+            // Hides the create button while the list moves. At rest it uses the same is_master
+            // check as updateStartButtonVisibility.
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
@@ -145,7 +146,7 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
                         startButton.setVisibility(View.GONE);
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        if (KLApplication.getAdminUser().mIsOpenVideo == 1) {
+                        if (KLApplication.getAdminUser().userInfo.is_master == 1) {
                             startButton.setVisibility(View.VISIBLE);
                         } else {
                             startButton.setVisibility(View.GONE);
@@ -426,8 +427,8 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
         /** 解析返回数据*/
         BookLiveBean bean = BookLiveBean.parser(result);
         if (bean != null) {
-            // Old rows are replaced only when the status is "0" and at least one video is
-            // returned. Otherwise the empty view is shown over the rows already loaded.
+            // Rows are replaced when the status is "0" and at least one video is returned. A "0"
+            // status with no videos clears them; the empty view is shown in both other cases.
             if (bean.getStatus().equals("0")&&bean.getData().getVideos().size() > 0) {
                 // books is the list given to the adapter in initData. Clearing it first keeps a
                 // refresh from appending duplicates.
@@ -437,12 +438,15 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
                 adapter.setImageBaseUrl(bean.getData().getPicIp());
                 adapter.notifyDataSetChanged();
             } else {
+                if ("0".equals(bean.getStatus())) {
+                    books.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 loadingView.showEmpty();
             }
-            // Stops the spinner only when the reply parses. A null bean leaves the refresh
-            // running.
-            bookListView.stopRefresh(dateFormat.format(new Date()));
         }
+        // Stops the spinner whether or not the reply parses.
+        bookListView.stopRefresh(dateFormat.format(new Date()));
     }
 
 
@@ -450,6 +454,7 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
      * 取消预约
      */
     final void deleteBook() {
+        pendingDeleteId = selectedBook.get_id();
         requestData("http://app.livebook.example/JSLive/delete.do", REQUEST_DELETE_BOOK, false, 103, false);
     }
 
@@ -457,9 +462,14 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
         BaseBean bean = BaseBean.parser(result);
         if (bean != null) {
             if ("0".equals(bean.getStatus())) {
-                // Removes by position, not by id, so the list must not be reloaded between sending
-                // the delete and getting this reply.
-                books.remove(selectedIndex);
+                // Removes by id, so a reload between sending the delete and getting this reply
+                // does not remove a different row.
+                for (int i = 0; i < books.size(); i++) {
+                    if (TextUtils.equals(books.get(i).get_id(), pendingDeleteId)) {
+                        books.remove(i);
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
         }
@@ -486,11 +496,11 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
                 //关注
                 if (pendingFollow) {
                     /**本地保存关注用户*/
-                    AttentionBlackDao.saveAttention(books.get(selectedIndex).getUid(),//id
-                            books.get(selectedIndex).getLevel(),//等级
-                            books.get(selectedIndex).getNickname(),//名字
-                            books.get(selectedIndex).getHeadUrl(),
-                            books.get(selectedIndex).getIsMaster());
+                    AttentionBlackDao.saveAttention(selectedBook.getUid(),//id
+                            selectedBook.getLevel(),//等级
+                            selectedBook.getNickname(),//名字
+                            selectedBook.getHeadUrl(),
+                            selectedBook.getIsMaster());
                 } else {
                     //取消关注
                     AttentionBlackDao.deleteAttention(selectedBook.getUid());
