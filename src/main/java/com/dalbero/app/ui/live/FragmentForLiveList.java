@@ -118,6 +118,10 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
      * unregisterActionReceiver reads it to tell whether a cycle is under way.
      */
     private int responseCount;
+    /**
+     * True from the banners request until the four list replies of that load cycle are counted.
+     */
+    private boolean mLoadCycleActive;
     VideoLiveVideos mSelectedLive, mSelectedRecord;
     int mBannerPosition, mBannerCount;
     boolean mLiveClicked;
@@ -218,6 +222,11 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
                 // Blocks a second heart request while one is pending or a player is opening. The
                 // flag is cleared in onResume, on a failed heart check and on network error.
                 if (mClickInProgress) {
+                    return;
+                }
+
+                // Header and footer rows have no adapter item.
+                if (id < 0) {
                     return;
                 }
 
@@ -413,9 +422,13 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
             case REQUEST_PLAYBACK_LIST:
             case REQUEST_TAG_VIDEOS:
                 // 四个列表请求都返回后结束加载
+                if (!mLoadCycleActive) {
+                    break;
+                }
                 responseCount += 1;
                 if (responseCount == 4) {
                     responseCount = 0;
+                    mLoadCycleActive = false;
                     mPointView.showSuccess();
                 }
                 break;
@@ -423,10 +436,12 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
 
         if (Ex.String().isEmpty(result)) {
             ToastUtils.show(activity, R.string.content_tip_request_result_empty);
+            releasePendingAction(requestCode);
             return;
         }
         final ResultShop net = Ex.T().getString2Cls(result, ResultShop.class);
         if (net == null || net.status != 0) {
+            releasePendingAction(requestCode);
             if (net == null) {
                 LogUtils.debug(TAG, " ====> 操作失败：net == null");
             } else {
@@ -632,6 +647,10 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
                 ToastUtils.show(activity, R.string.content_tip_net_error);
                 responseCount = 0;
                 break;
+            case REQUEST_MASTER_LIST:
+            case REQUEST_SHARE_CONTENT:
+                ToastUtils.show(activity, R.string.content_tip_net_error);
+                break;
             case REQUEST_BOOK_LIVE:
             case REQUEST_UNCLOSE_LIVE:
                 mStartButton.setEnabled(true);
@@ -723,6 +742,7 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
      * entry point for a full reload.
      */
     final void registerActionReceiver() {
+        mLoadCycleActive = true;
         sendRequest("http://api.example/video/live/banners.do", REQUEST_BANNERS, false, 103, false);
     }
 
@@ -912,6 +932,14 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
         bundle.putSerializable("extra_bundle_unclose_live", mUnCloseLive);
         intent.putExtras(bundle);
         startActivity(intent);
+    }
+
+    private void releasePendingAction(int requestCode) {
+        if (requestCode == REQUEST_PRAISE) {
+            mClickInProgress = false;
+        } else if (requestCode == REQUEST_BOOK_LIVE || requestCode == REQUEST_UNCLOSE_LIVE) {
+            mStartButton.setEnabled(true);
+        }
     }
 
     /**
