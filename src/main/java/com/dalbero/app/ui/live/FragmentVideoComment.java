@@ -98,6 +98,8 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 	private VCommentAdapter commentAdapter;
 	/*self*/
 	private NetComment selectedComment; //当前操作的评论
+	private NetComment deletingComment;
+	private NetComment praisedComment;
 	private boolean hasComments; //是否获取到评论
 	private int commentCount;
 	/**
@@ -202,7 +204,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 					if (extraCommentString != null) {
 						// The regex escapes the pipes. For example, "hi||BJ||42||v1||7||nick||url"
 						// yields 7 fields, and indices 0..6 are read below.
-						String[] strings = extraCommentString.split("\\|\\|");
+						String[] strings = extraCommentString.split("\\|\\|", -1);
 						selectedComment = new NetComment();
 						// Stored in seconds, not milliseconds.
 						selectedComment.createTime = System.currentTimeMillis() / 1000;
@@ -322,20 +324,21 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 			case R.id.content_view_comment_item_id:
 				if (KLApplication.isLogin()) {
 					// The comment object is stored as a tag keyed by the item's own view id.
-					NetComment comment = (NetComment) v.getTag(R.id.content_view_comment_item_id);
+					final NetComment comment = (NetComment) v.getTag(R.id.content_view_comment_item_id);
 					if (comment != null) {
 						selectedComment = comment;
 					}
 					// Only users with mIsAdmin == 1 get the delete dialog.
-					if (KLApplication.getLoginUser().mIsAdmin == 1) { //控制管理人员才能删除
+					if (comment != null && KLApplication.getLoginUser().mIsAdmin == 1) { //控制管理人员才能删除
 
 						KLDialog.getInstance(activity).showConfirmDialog("你是管理员身份，要对这条评论删除吗？",
 								new KLDialogCallback() {
 							@Override
 							public void onResult(int which) {
 								if (which == KLDialogCallback.BUTTON_CONFIRM) {
-									// onStart reads selectedComment.id for this request, so
-									// selectedComment must still be set when it runs.
+									// onStart reads deletingComment.id for this request, so
+									// deletingComment must still be set when it runs.
+									deletingComment = comment;
 									requestData("http://app.example/cy/deleteVideoComment.do", REQUEST_DELETE, false, 102, false);
 								}
 								KLDialog.getInstance(activity).dismissDialog();
@@ -369,6 +372,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 				selectedComment = (NetComment) v.getTag();
 				if (selectedComment != null) {
 					commentId = selectedComment.id;
+					praisedComment = selectedComment;
 					// Keep the tapped view so a successful praise can bump its displayed count.
 					zanText = (TextView) v;
 					requestData("http://app.example/cy/praiseComment.do", REQUEST_PRAISE, false, 103, false);
@@ -397,7 +401,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 				params = MgrNet.getCommentNet().buildCommentTypeParams(context2, commentId, 5);
 				break;
 			case REQUEST_DELETE:
-				params = MgrNet.getAdminNet().buildVideoTopicParams(context2, selectedComment.id, videoId);
+				params = MgrNet.getAdminNet().buildVideoTopicParams(context2, deletingComment.id, videoId);
 				break;
 		}
 		return params;
@@ -424,8 +428,8 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 			switch (actionID) {
 				case REQUEST_DELETE:
 					ToastUtils.show(activity, R.string.content_tip_del_video_comment_success);
-					if (!Ex.String().isEmpty(selectedComment.id) && commentAdapter != null) {
-						commentAdapter.removeComment(selectedComment.id);
+					if (!Ex.String().isEmpty(deletingComment.id) && commentAdapter != null) {
+						commentAdapter.removeComment(deletingComment.id);
 					}
 					break;
 				case REQUEST_COMMENT_LIST:
@@ -446,18 +450,23 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 					// The count is parsed from the view's text, so "12" becomes 13. Non-numeric
 					// text throws NumberFormatException.
 					int tempzan = Integer.valueOf(zanText.getText().toString()) + 1;
-					selectedComment.praise = selectedComment.praise + 1; //数据刷新
+					praisedComment.praise = praisedComment.praise + 1; //数据刷新
 					zanText.setText(tempzan + ""); //视图刷新
 					break;
 			}
 			return;
 		}
-		// Failures are only logged and toasted. The list and overlay are left as they are.
+		// Failures are logged and toasted, and a failed page stops the load-more footer. The list
+		// and overlay are left as they are.
 		if (net == null) {
 			LogUtils.debug(TAG2, " ====> 操作失败：net == null");
 		} else {
 			LogUtils.debug(TAG2, " ====> 操作失败：status:{" + net.status + "}/message:{" + net.message + "}");
 			ToastUtils.show(activity, net.message);
+		}
+		if (actionID == REQUEST_COMMENT_LIST) {
+			loadingMore = false;
+			listView.stopLoadMore();
 		}
 	}
 
@@ -469,6 +478,10 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 	public void onError(int actionID, int httpCode, String result) {
 		LogUtils.debug(TAG2, "=e{" + httpCode + "}/mesaage{" + result + "}/what{" + actionID + "}");
 		ToastUtils.show(activity, R.string.content_tip_net_error);
+		if (actionID == REQUEST_COMMENT_LIST) {
+			loadingMore = false;
+			listView.stopLoadMore();
+		}
 	}
 
 	@Override
