@@ -133,7 +133,7 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 		super.setUserVisibleHint(isVisibleToUser);
 		// The first call, visible or not, only clears firstLoad. Each later call that becomes
 		// visible fetches products again.
-		if (isVisibleToUser && !firstLoad) {
+		if (isVisibleToUser && !firstLoad && video != null) {
 			requestData("http://app.example/JSLive/getProducts.do", REQUEST_PRODUCTS, false, 102, false);
 		}
 		firstLoad = false;
@@ -200,6 +200,9 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 			case R.id.pub_tv_wifi_not:
 			case R.id.pub_tv_init_not:
 				initData();
+				if (video != null) {
+					requestData("http://app.example/JSLive/getProducts.do", REQUEST_PRODUCTS, false, 102, false);
+				}
 				break;
 		}
 	}
