@@ -331,6 +331,7 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
         // An empty body stops here with a toast, before any parsing.
         if (Ex.String().isEmpty(result)) {
             ToastUtils.show(currentActivity, R.string.content_tip_request_result_empty);
+            Ex.Dialog(currentActivity).dismissProgressDialog();
             return;
         }
 
@@ -468,7 +469,7 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
                     applySku(threeList.get(0));
                     threeAdapter.selectFirst();
                 } else
-                    applySku(secondList.get(0));
+                    applySku(secondAttr);
             }
         });
 
@@ -568,7 +569,7 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
         // 解析默认的选中项
         ChildSkuAttrValueHelper helper;
         if (currentSelectName == null) {
-            if (!attrMap.containsKey(LEVEL_FIRST)) {
+            if (attrMap == null || !attrMap.containsKey(LEVEL_FIRST)) {
                 return;
             }
             helper = filterFirstLevel(goodsDetailBean, attrMap);
@@ -765,9 +766,11 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
         firstList.clear();
         secondList.clear();
         threeList.clear();
-        firstAdapter.notifyDataSetChanged();
-        secondAdapter.notifyDataSetChanged();
-        threeAdapter.notifyDataSetChanged();
+        if (firstAdapter != null) {
+            firstAdapter.notifyDataSetChanged();
+            secondAdapter.notifyDataSetChanged();
+            threeAdapter.notifyDataSetChanged();
+        }
         recordResumePoint();
     }
 
@@ -833,7 +836,6 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
         // to a tenth of its size.
         animatorSet.setDuration(700);
         animatorSet.playTogether(objectAnimatorX, objectAnimatorY, objectAnimatorActhla, objectAnimatorscaleX, objectAnimatorscaleY);
-        animatorSet.start();
 
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -865,6 +867,7 @@ public class GoodsAttrDialogFragment extends KLSBaseDialogFragment implements Vi
 
             }
         });
+        animatorSet.start();
     }
 
     @Override
