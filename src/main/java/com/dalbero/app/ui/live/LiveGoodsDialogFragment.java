@@ -237,6 +237,8 @@ public class LiveGoodsDialogFragment extends KLSBaseDialogFragment
 				} else {
 					LogUtils.debug(TAG, " ====> 操作失败：status:{"+net.status+"}/message:{"+net.message+"}");
 				}
+				onError(what, net == null ? -1 : net.status, net == null ? null : net.message);
+				return;
 			}
 			switch (what) {
 				case REQUEST_PRODUCT_LIST:
