@@ -110,6 +110,7 @@ public class NCCVideoPlayActivity extends KLSBaseActivity implements View.OnClic
             player.prepareAsync();
         } catch (IOException e) {
             LogUtils.debug(TAG, "play error:" + e.getMessage());
+            ToastUtils.show(this, R.string.content_tip_play_error);
         }
     }
 

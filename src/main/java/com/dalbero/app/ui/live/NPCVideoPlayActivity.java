@@ -930,6 +930,7 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 				player.prepareAsync();
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtils.show(context, R.string.content_tip_play_error);
 			}
 		} else {
 			progressDialog = new AlertDialog.Builder(context).setTitle("提示").setMessage("无法播放此视频，请检查视频状态").setPositiveButton("OK", new DialogInterface.OnClickListener() {

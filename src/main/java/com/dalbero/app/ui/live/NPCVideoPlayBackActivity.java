@@ -1040,6 +1040,7 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                 player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.show(appContext, R.string.content_tip_play_error);
             }
 
         } else {
