@@ -685,6 +685,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 			if (net == null || net.status != 0) {
 				if (net == null) {
 					LogUtils.debug(LOG_TAG, " ====> 操作失败：net == null");
+					return;
 				} else {
 					LogUtils.debug(LOG_TAG, " ====> 操作失败：status:{" + net.status + "}" + "/message:{" + net.message + "}");
 				}
@@ -974,7 +975,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 	 * 网络错误弹框
 	 */
 	private void showNetErrorToast() {
-		netErrorShown = false;
+		netErrorShown = true;
 		reconnectCount = 0;
 		errorCount = 0;
 		handler.sendEmptyMessageDelayed(MSG_RECONNECT, 0);
@@ -1004,6 +1005,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 						handler.removeMessages(MSG_RECONNECT);
 						reconnecting = false;
 						reconnectCount = 0;
+						netErrorShown = false;
 					} else {
 						requestWithOptions("http://app.liveshop.example/JSLive/pushSuccess.do", REQUEST_PUSH_SUCCESS, false, 103, false);
 						loadingSteps.add("成功");
@@ -1386,7 +1388,8 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case PERMISSION_REQUEST_CODE: {
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					streamer.startCameraPreview();
 				} else {
 					Log.e(LOG_TAG, "未获取摄像头或录音权限");
