@@ -244,6 +244,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 	private boolean landscape = false;
 	private int resolution = 1;
 	private boolean paused = false;
+	private boolean permissionDenied = false;
 	//断网自动重连标志
 	boolean reconnecting;
 	// 网络错误预警
@@ -1364,7 +1365,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 		int cameraPerm = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 		int audioPerm = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
 		if (cameraPerm != PackageManager.PERMISSION_GRANTED || audioPerm != PackageManager.PERMISSION_GRANTED) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionDenied) {
 				ActivityCompat.requestPermissions(this, new String[]{
 						Manifest.permission.CAMERA,
 						Manifest.permission.RECORD_AUDIO,
@@ -1392,6 +1393,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					streamer.startCameraPreview();
 				} else {
+					permissionDenied = true;
 					Log.e(LOG_TAG, "未获取摄像头或录音权限");
 					ToastUtils.show(context, "未获取摄像头或录音权限");
 				}

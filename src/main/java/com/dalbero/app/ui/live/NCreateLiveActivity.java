@@ -197,6 +197,7 @@ public class NCreateLiveActivity extends KLBaseActivity
      * continues into startLive.
      */
     private boolean pendingStart = false;
+    private boolean permissionDenied = false;
 
     /**
      * 预览分辨率
@@ -709,6 +710,9 @@ public class NCreateLiveActivity extends KLBaseActivity
     @Override
     protected void onDestroy() {
 
+        if (streamer != null) {
+            streamer.release();
+        }
         super.onDestroy();
 
     }
@@ -823,6 +827,7 @@ public class NCreateLiveActivity extends KLBaseActivity
         switch (what) {
             case REQUEST_CREATE_LIVE:
                 Toast.makeText(activity, "系统忙，请稍候再试", Toast.LENGTH_SHORT).show();
+                updateStartButton();
                 break;
 
         }
@@ -857,9 +862,9 @@ public class NCreateLiveActivity extends KLBaseActivity
         isBackCamera = !streamer.isFrontCamera();
 
         if (isBackCamera) {
-            flashButton.setVisibility(View.INVISIBLE);
-        } else {
             flashButton.setVisibility(View.VISIBLE);
+        } else {
+            flashButton.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -901,6 +906,7 @@ public class NCreateLiveActivity extends KLBaseActivity
      */
     private void startLive() {
 
+        pendingStart = false;
         startButton.setEnabled(false);
         startButton.setPressed(false);
 
@@ -911,7 +917,7 @@ public class NCreateLiveActivity extends KLBaseActivity
 
     /**
      * Hands the server's push url, video id and group id, plus the local location and beauty
-     * state, to NCameraActivity. This page's streamer is then released.
+     * state, to NCameraActivity. This page's streamer is released when the page is destroyed.
      */
     private void openCameraPage() {
 
@@ -924,14 +930,10 @@ public class NCreateLiveActivity extends KLBaseActivity
         intent.putExtra("extra_bundle_live_videoid", videoId);
         intent.putExtra("extra_bundle_live_location", location);
         intent.putExtra("extra_bundle_live_isbeauty", !isBeautyOff);
-        intent.putExtra("extra_bundle_live_isfrontcamera", isBackCamera);
+        intent.putExtra("extra_bundle_live_isfrontcamera", streamer.isFrontCamera());
         intent.putExtra("extra_bundle_live_groupid", createUrlInfo.groupId);
         intent.putExtra("extra_bundle_product_num", selectedGoods.size());
         startActivity(intent);
-
-        if (streamer != null) {
-            streamer.release();
-        }
 
     }
 
@@ -1063,15 +1065,13 @@ public class NCreateLiveActivity extends KLBaseActivity
                     @Override
                     public void onDialogResult(int result) {
                         KLDialog.getInstance(activity).dismissDialog();
-                        // Result 2 only closes the dialog. Result 3 opens this app's system
-                        // details page.
+                        // Result 2 only closes the dialog. Result 3 opens the system location
+                        // settings page.
                         switch (result) {
                             case 2:
                                 break;
                             case 3:
-                                Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                Uri uri = Uri.fromParts(PACKAGE_SCHEME, context.getPackageName(), null);
-                                intent.setData(uri);
+                                Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivity(intent);
                                 break;
                         }
@@ -1226,7 +1226,7 @@ public class NCreateLiveActivity extends KLBaseActivity
             // the preview is not started.
             if (Build.VERSION.SDK_INT < 23) {
                 ToastUtils.show(context, "未获取摄像头或录音权限");
-            } else {
+            } else if (!permissionDenied) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -1242,10 +1242,11 @@ public class NCreateLiveActivity extends KLBaseActivity
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION: {
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     streamer.startCameraPreview();
                 } else {
+                    permissionDenied = true;
                     ToastUtils.show(context, "未获取摄像头或录音权限");
                 }
                 return;
