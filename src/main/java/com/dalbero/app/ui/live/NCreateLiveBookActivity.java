@@ -318,6 +318,7 @@ public class NCreateLiveBookActivity extends KLBaseActivity implements View.OnCl
 			if (net == null || net.status != 0) {//为空。or解析出来的错误
 				if (net == null) {
 					LogUtils.debug(TAG, " ====> 操作失败：net == null");
+					return;
 				} else {
 					LogUtils.debug(TAG, " ====> 操作失败：status:{"+net.status+"}/message:{"+net.message+"}");
 				}
