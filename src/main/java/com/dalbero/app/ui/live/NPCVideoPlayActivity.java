@@ -355,8 +355,9 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 			}
 			if (videoInfo != null && videoInfo.uid != null){
 				// The tag holds "0" when the user does not follow the author and "1" when they do.
-				// Any value other than "0" sends a delete.
-				if (v.getTag(R.id.content_user_attention_flag).toString().equals("0")){
+				// A missing tag counts as "0"; any other value sends a delete.
+				Object flag = v.getTag(R.id.content_user_attention_flag);
+				if (flag == null || flag.toString().equals("0")){
 					request("http://app.server.example/concern/add.do", WHAT_ATTENTION_ADD, false, 103, false);
 				} else {
 					request("http://app.server.example/concern/delete.do", WHAT_ATTENTION_DEL, false, 103, false);
@@ -366,7 +367,7 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 		case R.id.avd_rl_comment:
 			// Tapping the tab that is already selected does nothing. The literals 1 and 2 match
 			// TAB_COMMENT and TAB_SHOP.
-			if (tabIndex == 1){
+			if (tabIndex == 1 || videoInfo == null){
 				break;
 			}
 			tabIndex = TAB_COMMENT;
@@ -375,7 +376,7 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 			updateTabs(tabIndex);
 			break;
 		case R.id.avd_rl_shop:
-			if (tabIndex == 2){
+			if (tabIndex == 2 || videoInfo == null){
 				break;
 			}
 			tabIndex = TAB_SHOP;
@@ -445,7 +446,7 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 			if (!Ex.String().isEmpty(videoId)){
 				// The tag is "0" when the video is not collected and "1" when it is. The success
 				// handlers and applyOperationState keep it in step.
-				if (v.getTag().toString().equals("0")){
+				if (v.getTag() == null || v.getTag().toString().equals("0")){
 					request("http://app.server.example/collection/add.do", WHAT_COLLECT_ADD, false, 103, false);
 				} else {
 					request("http://app.server.example/collection/delete.do", WHAT_COLLECT_DEL, false, 103, false);
@@ -481,12 +482,14 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 			updatePlayState(paused);
 		}
 		// The heartbeat message reposts itself every 5000 ms once handled. onPause removes it.
-		handler.sendEmptyMessageAtTime(WHAT_HEART_TIMER, 5000L);
+		handler.sendEmptyMessageDelayed(WHAT_HEART_TIMER, 5000L);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocationHelper.getInstance(context).stop();
+		LocationHelper.getInstance(context).setCallback(null);
 		if (player != null) {
 			player.release();
 			player = null;
@@ -516,8 +519,9 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 						if (!Ex.String().isEmpty(videoId)) {
 							// The viewer-removal request goes out only when a network is
 							// connected.
-							if (!ActivityUtils.isNetworkConnected(context)) return;
-							request("http://app.server.example/video/live/logNowViewers.do", WHAT_NEW_LOOK_DEL, false, 103, false);
+							if (ActivityUtils.isNetworkConnected(context)) {
+								request("http://app.server.example/video/live/logNowViewers.do", WHAT_NEW_LOOK_DEL, false, 103, false);
+							}
 						}
 						exitLive();
 					}
@@ -611,8 +615,8 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 
 		Gson gson = new Gson();
 		Result net = Ex.T().getString2Cls(result, Result.class);	
-		// A failed detail shows the not-found layout. Processing still continues into the switch
-		// below.
+		// A failed detail shows the not-found layout. Failed user actions and unparsed results stop
+		// here; other failures continue into the switch below.
 		if (net == null || net.status != 0 ){
 			if (net == null) {
 				LogUtils.debug(TAG, " ====> 操作失败：net == null");
@@ -623,7 +627,14 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 			case WHAT_GET_DETAIL:
 				showStatusLayout(notFoundLayout);
 				break;
+			case WHAT_COLLECT_ADD:
+			case WHAT_COLLECT_DEL:
+			case WHAT_ATTENTION_ADD:
+			case WHAT_ATTENTION_DEL:
+			case WHAT_SEND_COMMENT:
+				return;
 			}
+			if (net == null) return;
 		}
 
 		warnLayout.setVisibility(View.GONE);

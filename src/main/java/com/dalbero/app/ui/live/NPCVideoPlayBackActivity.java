@@ -427,7 +427,7 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                     }
                     break;
                 case R.id.avd_rl_comment:
-                    if (this.selectedTab != 1) {
+                    if (this.selectedTab != 1 && video != null) {
                         this.selectedTab = 1;
                         switchFragment(this.selectedTab);
                         currentFragment.setUserVisibleHint(true);
@@ -435,7 +435,7 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                     }
                     break;
                 case R.id.avd_rl_shop:
-                    if (this.selectedTab != 2) {
+                    if (this.selectedTab != 2 && video != null) {
                         this.selectedTab = 2;
                         switchFragment(this.selectedTab);
                         currentFragment.setUserVisibleHint(true);
