@@ -415,7 +415,7 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                         if (video != null && video.uid != null) {
                             // A tag of "0" sends an add request and anything else sends a delete.
                             // The tag is set by applyOperState and by the add/delete results.
-                            if (v.getTag(R.id.content_user_attention_flag).toString().equals("0")) {
+                            if (!"1".equals(v.getTag(R.id.content_user_attention_flag))) {
                                 request("http://app.video.example/concern/add.do",
                                         WHAT_ADD_CONCERN, false, 103, false);
                             } else {
@@ -485,7 +485,7 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                         KLApplication.startLogin(activity, TAG);
                     } else {
                         if (!Ex.String().isEmpty(videoId)) {
-                            if (v.getTag().toString().equals("0")) {
+                            if (!"1".equals(v.getTag())) {
                                 request("http://app.video.example/collection/add.do", WHAT_ADD_COLLECTION,
                                         false,
                                         103, false);
@@ -580,6 +580,9 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
+
+        LocationHelper.getInstance(this.appContext).stop();
+        LocationHelper.getInstance(this.appContext).setCallback(null);
     }
 
     @Override
@@ -761,6 +764,9 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                     }
                     break;
                 case WHAT_ADD_COLLECTION:
+                    if (result.status != 0) {
+                        break;
+                    }
                     ToastUtils.show(activity, R.string.content_tip_collection_success);
                     // The tag is the state that onClick reads to choose add or delete. "1" means
                     // collected.
@@ -773,6 +779,9 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                     Ex.Activity(appContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, collBundle);
                     break;
                 case WHAT_DELETE_COLLECTION:
+                    if (result.status != 0) {
+                        break;
+                    }
                     ToastUtils.show(activity, R.string.content_tip_collection_cannel_success);
                     collectionButton.setTag("0");
                     collectionButton.setBackgroundResource(R.drawable.btn_video_topstar);
@@ -783,6 +792,9 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                     Ex.Activity(appContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, cancelBundle);
                     break;
                 case WHAT_ADD_CONCERN:
+                    if (result.status != 0) {
+                        break;
+                    }
                     ToastUtils.show(activity, R.string.content_tip_attention_success);
                     Ex.Activity(appContext).sendBroadcast(
                             "live_broadcase_change_attention", null);
@@ -795,6 +807,9 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                     }
                     break;
                 case WHAT_DELETE_CONCERN:
+                    if (result.status != 0) {
+                        break;
+                    }
                     ToastUtils.show(activity, R.string.content_tip_attention_cannel_success);
                     Ex.Activity(appContext).sendBroadcast(
                             "live_broadcase_change_attention", null);
