@@ -371,6 +371,8 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                         // The literals 1004 and 1003 are MSG_CHECK_PLAYBACK and MSG_HEARTBEAT. The
                         // watchdog starts after 1 s and the heartbeat after 5 s. If those
                         // constants are renumbered, these literals must change with them.
+                        handler.removeMessages(1004);
+                        handler.removeMessages(1003);
                         handler.sendEmptyMessageDelayed(1004, 1000);
                         handler.sendEmptyMessageDelayed(1003, 5 * 1000);
                     }
@@ -912,7 +914,7 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                 // succeeds. It supplies the chat group, the anchor info and playUrl, and then
                 // starts playback.
                 case REQ_LIVE_DETAIL:
-                    if (net.status == 0) {
+                    if (net != null && net.status == 0) {
                         startTime = net.currentTime;
                         videoDetail = Ex.T().getString2Cls(new Gson().toJson(net.data), VideoLiveDetail.class);
                         // fetchMode 1 is set only when a heart check reports status 1. In that
@@ -942,7 +944,7 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                 case REQ_SEND_HEART:
                     break;
                 case REQ_COLLECT_ADD:
-                    if (net != null) {
+                    if (net != null && net.status == 0) {
                         videoDetail.isCollected = 1;
                         if (collectionIcon != null) {
                             collectionIcon.setImageResource(R.drawable.icon_share_collectioned);
@@ -962,7 +964,7 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                 // again in finish mode and both periodic loops are stopped. All other statuses are
                 // ignored.
                 case REQ_HEART_CHECK:
-                    if (net.status != 0) {
+                    if (net != null && net.status != 0) {
                         if (net.status == 1) {
                             fetchMode = 1;
                             requestWithOptions("http://api.liveshow.example/JSLive/detail2.do", REQ_LIVE_DETAIL,
@@ -998,6 +1000,10 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                 // Following is saved locally first, so isAttention reflects it before the
                 // broadcast goes out.
                 case REQ_ATTENTION_ADD:
+                    if (net == null || net.status != 0) {
+                        ToastUtils.show(context, Ex.Android(context).string(R.string.content_tip_net_error));
+                        break;
+                    }
                     // 关注本地数据库
                     attentionManager.saveAttention(videoDetail.uid, videoDetail.level, videoDetail.nickname,
                             videoDetail.headUrl, videoDetail.isMaster);
@@ -1115,10 +1121,11 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                                             mediaPlayer.prepareAsync();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            showPlayError();
                                         }
                                     }
                                     if (position == KLDialogCallback.CANCEL) {
-                                        finish();
+                                        onBackPressed();
                                     }
                                 }
                             });
@@ -1131,6 +1138,7 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showPlayError();
         }
     }
 

@@ -844,6 +844,7 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 									mediaPlayer.prepareAsync();
 								} catch (IOException e) {
 									e.printStackTrace();
+									ToastUtils.showToast(context, R.string.content_tip_play_error);
 								}
 							}
 							if (btn == KLDialogCallback.CANCEL) {
@@ -866,6 +867,7 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtils.showToast(context, R.string.content_tip_play_error);
 		}
 	}
 
