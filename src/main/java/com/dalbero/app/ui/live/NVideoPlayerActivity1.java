@@ -333,7 +333,10 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
             commentListView.setPullRefreshEnable(new XListView.IXListViewListener() {
                 @Override
                 public void onRefresh() {
-                    isFirstLoad = false;
+                    isFirstLoad = true;
+                    commentPage = 1;
+                    comments.clear();
+                    commentAdapter.notifyDataSetChanged();
                     requestNet("http://app.liveshop.example/video/getCommentList.do", REQ_COMMENT_LIST, false, 102, false);
                 }
 
@@ -380,6 +383,7 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
         if (mediaPlayer != null) {
             videoView.start();
             playImage.setImageResource(R.drawable.btn_pause);
+            isPaused = false;
         }
         if (!detailRequested && Ex.String().isEmpty(videoUrl)) {
             if (isLive) {
@@ -659,6 +663,9 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
                     KLApplication.startLogin(activity, TAG);
                     return;
                 }
+                if (liveDetail == null) {
+                    break;
+                }
                 requestNet("http://app.liveshop.example/collection/add.do", REQ_COLLECT, false, 102, false);
                 break;
             case R.id.play_video_close_iv: //关闭
@@ -731,8 +738,10 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
             case REQ_HEART_STATE:
                 if (net != null) {
                     if (net.status == 0) {
-                        String live_detail_url = "http://app.liveshop.example/JSLive/detail.do";
-                        requestNet(live_detail_url, REQ_LIVE_DETAIL, false, 102, false);
+                        if (liveDetail == null) {
+                            String live_detail_url = "http://app.liveshop.example/JSLive/detail.do";
+                            requestNet(live_detail_url, REQ_LIVE_DETAIL, false, 102, false);
+                        }
                     } else if (net.status == 1) {
                         ToastUtils.showText(hostContext, "直播已结束");
                         onBackPressed();
@@ -742,6 +751,9 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
                 }
                 break;
             case REQ_LIVE_DETAIL:
+                if (net == null) {
+                    break;
+                }
                 if (net.status == 0) {
                     String str = new Gson().toJson(net.data);
                     liveDetail = Ex.T().getString2Cls(str, VideoLiveDetail.class);
@@ -1124,7 +1136,11 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
             @Override
             public void run() {
                 for (int i = 0; i < nums; i++) {
-                    handler.sendEmptyMessage(MSG_ANIM_START);
+                    Handler h = handler;
+                    if (h == null) {
+                        return;
+                    }
+                    h.sendEmptyMessage(MSG_ANIM_START);
                     int sleepTime = new Random(System.currentTimeMillis()).nextInt(500);
                     try {
                         Thread.sleep(sleepTime);
