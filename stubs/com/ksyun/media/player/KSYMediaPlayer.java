@@ -91,6 +91,10 @@ public class KSYMediaPlayer implements IMediaPlayer {
         });
     }
 
+    public boolean isPlaying() {
+        return playing;
+    }
+
     public void pause() {
         playing = false;
     }

@@ -859,11 +859,7 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
                         Comparator<LiveCommentBean.LiveComments> comparator = new Comparator<LiveCommentBean.LiveComments>() {
                             @Override
                             public int compare(LiveCommentBean.LiveComments lhs, LiveCommentBean.LiveComments rhs) {
-                                if (Long.parseLong(lhs.getCreateTime()) > Long.parseLong(rhs.getCreateTime())) {
-                                    return 1;
-                                } else {
-                                    return -1;
-                                }
+                                return Long.compare(Long.parseLong(lhs.getCreateTime()), Long.parseLong(rhs.getCreateTime()));
                             }
                         };
                         Collections.sort(comments, comparator);

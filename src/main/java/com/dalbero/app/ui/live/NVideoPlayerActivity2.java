@@ -303,6 +303,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 			drawable.setBounds(0, 0, drawable != null ? drawable.getMinimumWidth() : 0,
 					drawable != null ? drawable.getMinimumHeight() : 0);
 			commentText.setCompoundDrawables(null, drawable, null, null);
+			commentsVisible = false;
 		}
 	}
 
@@ -423,6 +424,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
+		boolean wasPaused = paused;
 		if (mediaPlayer != null & !finished) {
 			mediaPlayer.start();
 			playImage.setImageResource(R.drawable.btn_pause);
@@ -431,7 +433,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 
 		if (!finished) {
 			// The heartbeat is restarted only after onPause removed it.
-			if (paused & isLiveMode) {
+			if (wasPaused & isLiveMode) {
 				handler.sendEmptyMessageDelayed(msgLiveHeartbeat, 5000);
 			}
 			// An empty videoUrl means the detail has not been loaded yet. Returning from the
@@ -692,6 +694,9 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 				KLApplication.startLogin(activity, TAG);
 				return;
 			}
+			if (liveDetail == null) {
+				break;
+			}
 			requestNet("http://app.videolive.example/collection/add.do", REQ_COLLECT, false, 102, false);
 			break;
 		case R.id.avd_iv_n_play:
@@ -836,6 +841,9 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 			switch (what) {
 			case REQ_LIVE_CHECK:
 				// Any status other than 0 ends the live view and stops the 5 s checks.
+				if (net == null) {
+					break;
+				}
 				if (net.status == 0) {// 有效动直播
 					LogUtils.debug("直播有效");
 				} else if (net.status == 1) {// 结束直播
@@ -861,7 +869,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 				}
 				break;
 			case REQ_LIVE_DETAIL:
-				if (net.status == 0) {
+				if (net != null && net.status == 0) {
 					// net.data is generic, so it is serialized back to JSON and parsed again as
 					// VideoLiveDetail.
 					liveDetail = Ex.T().getString2Cls(new Gson().toJson(net.data), VideoLiveDetail.class);
@@ -921,7 +929,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 						}
 						preparePlayback();
 					}
-				} else if (!Ex.String().isEmpty(net.message)) {
+				} else if (net != null && !Ex.String().isEmpty(net.message)) {
 					ToastUtils.show(appContext, net.message);
 				} else {
 					ToastUtils.show(appContext, "其他错误");
@@ -1000,6 +1008,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 				if (commentBean != null) {
 					if (commentBean.getStatus().equals("0")) {
 						if (firstCommentPage) {
+							comments.clear();
 							comments.addAll(commentBean.getData().getVideoComments());
 							// Sorts newest first by numeric createTime. A value that does not
 							// parse orders its pair as 1.
@@ -1010,8 +1019,10 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 										long time2 = Long.parseLong(s2.getCreateTime());
 										if (time1 < time2) {
 											return 1;
-										} else {
+										} else if (time1 > time2) {
 											return -1;
+										} else {
+											return 0;
 										}
 									} catch (NumberFormatException e) {
 										return 1;
@@ -1103,11 +1114,12 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 						// while the request was in flight stay pending. Example: 5 taps are sent
 						// (sentZambia = 5), 2 more arrive before the reply (pendingZambia = 7),
 						// and on status "0" pendingZambia becomes 2 and sentZambia 0. Any other
-						// reply leaves both counters as they are.
+						// reply keeps pendingZambia, so those taps go out with the next report.
 						pendingZambia -= sentZambia;
 						sentZambia = 0;
 					}
 				}
+				sentZambia = 0;
 				break;
 			case REQ_COLLECT:
 				if (net != null) {
@@ -1123,6 +1135,8 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 				}
 				break;
 			}
+		} else if (what == REQ_ZAMBIA_REPORT) {
+			sentZambia = 0;
 		}
 	}
 
@@ -1132,6 +1146,9 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 
 	@Override
 	public void onError(int what, int status, String error) {
+		if (what == REQ_ZAMBIA_REPORT) {
+			sentZambia = 0;
+		}
 		ToastUtils.show(appContext, R.string.content_tip_net_error);
 	}
 
@@ -1158,6 +1175,8 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtils.show(appContext, "无法播放此视频，请检查视频状态");
+			onBackPressed();
 		}
 	}
 
@@ -1471,8 +1490,9 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 			boolean haltPlayback = true;
 			if (isLiveMode) {// 直播出错时提示
 				LogUtils.debug("Video", "直播错误：" + what + "," + extra);
-				// The notice repeats every 5 s by re-posting itself until onDestroy clears the
-				// handler.
+				// The notice repeats every 5 s by re-posting itself while the player is not
+				// playing. Only one chain runs at a time.
+				handler.removeMessages(msgLiveNotice);
 				handler.sendEmptyMessage(msgLiveNotice);
 			}
 			LogUtils.debug("Video", "直播错误：" + what + "," + extra);
@@ -1492,10 +1512,14 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 			switch (msg.what) {
 			// A tap batch is due. The timer is reopened so the next tap schedules a new report.
 			// The request sends the whole pendingZambia, and sentZambia records how much of it
-			// went out.
+			// went out. While an earlier report is in flight the batch waits 3 s more.
 			case msgZambiaReport:
+				if (sentZambia > 0) {
+					sendEmptyMessageDelayed(msgZambiaReport, 3000);
+					break;
+				}
 				zambiaTimerFree = true;
-				sentZambia += pendingZambia;
+				sentZambia = pendingZambia;
 				requestNet("http://app.videolive.example/JSLive/stats/heartCounts.do", REQ_ZAMBIA_REPORT, false, 102,
 						false);
 				break;
@@ -1526,8 +1550,10 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 				ActivityUtils.hideSoftInputWindow(appContext);
 				break;
 			case msgLiveNotice:
-				ToastUtils.show(appContext, "直播暂时中断，正在尝试重新连接");
-				handler.sendEmptyMessageDelayed(msgLiveNotice, 5000);
+				if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+					ToastUtils.show(appContext, "直播暂时中断，正在尝试重新连接");
+					handler.sendEmptyMessageDelayed(msgLiveNotice, 5000);
+				}
 				break;
 			}
 		}
