@@ -340,10 +340,10 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 				} else {
 					userLocation = l.province + l.city;
 				}
+				LocationHelper.getInstance(context).stopLocating();
 				LocationHelper.getInstance(context).release();
 			}
 		});
-		LocationHelper.getInstance(context).stopLocating();
 
 		playerSurfaceView.setOnPreparedListener(preparedListener);
 		playerSurfaceView.setOnCompletionListener(completionListener);
@@ -377,6 +377,8 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocationHelper.getInstance(context).stopLocating();
+		LocationHelper.getInstance(context).release();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -409,16 +411,20 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 			}
 		} else if (action.equals("intent_attention_extra")) {
 			if (!Ex.String().isEmpty(liveDetail.uid) && AttentionBlackDao.isAttention(liveDetail.uid)) {
-				attentAnchorButton.setVisibility(View.GONE);
-				ToastUtils.showSuccessToast(context, R.string.content_tip_attention_success);
+				if (attentAnchorButton.getVisibility() == View.VISIBLE) {
+					attentAnchorButton.setVisibility(View.GONE);
+					ToastUtils.showSuccessToast(context, R.string.content_tip_attention_success);
+				}
 				//finish draw left
 				Drawable leftDrawable = context.getResources().getDrawable(R.drawable.icon_liveover_attationed);
 				leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
 				finishLiveAttentionTv.setCompoundDrawables(leftDrawable, null, null, null);
 				finishLiveAttentionTv.setText("已关注");
 			} else {
-				attentAnchorButton.setVisibility(View.VISIBLE);
-				ToastUtils.showSuccessToast(context, R.string.content_tip_attention_cannel_success);
+				if (attentAnchorButton.getVisibility() == View.GONE) {
+					attentAnchorButton.setVisibility(View.VISIBLE);
+					ToastUtils.showSuccessToast(context, R.string.content_tip_attention_cannel_success);
+				}
 				//finish draw left
 				Drawable leftDrawable = context.getResources().getDrawable(R.drawable.icon_liveover_attation);
 				leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
@@ -450,8 +456,9 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 			case R.id.finsih_live_return_btn:
 				Intent intent1 = new Intent(context, NVideoPlayerBackActivity.class);
 				intent1.putExtra("videoId", videoId);
+				intent1.putExtra(EXTRA_FROM_TYPE, fromType);
 				startActivity(intent1);
-				onBackPressed();
+				finish();
 				break;
 			case R.id.gap_layout1:
 			case R.id.gap_layout2:
@@ -722,6 +729,9 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 				}
 				break;
 			case REQUEST_COLLECT_DELETE:
+				if (net == null || net.status != 0) {
+					break;
+				}
 				liveDetail.isCollected = 0;
 				if (collectIv != null) {
 					collectIv.setImageResource(R.drawable.icon_share_collection);
@@ -734,6 +744,9 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 				ToastUtils.showToast(context, R.string.content_tip_collection_cannel_success);
 				break;
 			case REQUEST_ATTENTION_ADD:
+				if (net == null || net.status != 0) {
+					break;
+				}
 				AttentionBlackDao.saveAttention(liveDetail.uid, liveDetail.level, liveDetail.nickname, liveDetail.headUrl, liveDetail.isMaster);
 				if (attentAnchorButton.getVisibility() == View.VISIBLE) {
 					attentAnchorButton.setVisibility(View.GONE);
@@ -758,6 +771,9 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 				}
 				break;
 			case REQUEST_ATTENTION_DELETE:
+				if (net == null || net.status != 0) {
+					break;
+				}
 				AttentionBlackDao.deleteAttention(liveDetail.uid);
 				if (attentAnchorButton.getVisibility() == View.GONE) {
 					attentAnchorButton.setVisibility(View.VISIBLE);
