@@ -113,15 +113,15 @@ public class JSLiveCommentAdapter extends BaseAdapter {
         int color = CommonUtil.randomColorRes();
 
         final SpannableStringBuilder style = new SpannableStringBuilder(content);
-        // the name may not be a valid pattern; fall back to an escaped one
+        // the name is matched as literal text; fall back to an escaped one
         Pattern pattern;
         try {
-            pattern = Pattern.compile(getAttributeString(message, "name"));
+            pattern = Pattern.compile(Pattern.quote(getAttributeString(message, "name")));
         } catch (Exception e) {
             pattern = Pattern.compile(CommonUtil.escapeRegex(getAttributeString(message, "name")));
         }
         Matcher matcher = pattern.matcher(content);
-        while (matcher.find()) {
+        while (matcher.find() && matcher.end() > matcher.start()) {
             style.setSpan(new NolineClickspan() {
                 @Override
                 public void onClick(View widget) {
@@ -132,7 +132,7 @@ public class JSLiveCommentAdapter extends BaseAdapter {
         }
         if (getAttributeInt(message, "type") == 1) {
             style.setSpan(new ForegroundColorSpan(Ex.Android(context).resources().getColor(
-                    R.color.kl_d1d1d1)), 0, (getAttributeString(message, "name") + getMessageText(message)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    R.color.kl_d1d1d1)), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (getAttributeInt(message, "type") == 2) {
             style.setSpan(new ForegroundColorSpan(Ex.Android(context).resources().getColor(
                     color)), 0, getAttributeString(message, "name").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
