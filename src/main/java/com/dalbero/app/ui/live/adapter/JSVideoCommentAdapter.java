@@ -88,6 +88,7 @@ public class JSVideoCommentAdapter extends BaseAdapter {
         // type 5 is shown as HTML
         else if (message.type == 5) {
             String str = "<font color=#41eae4><b>" + message.nickname + message.content;
+            holder.textView.setBackgroundResource(colorBg);
             holder.textView.setText(Html.fromHtml(str));
             return convertView;
         }
@@ -103,10 +104,10 @@ public class JSVideoCommentAdapter extends BaseAdapter {
         int color = CommonUtil.randomColorRes();
 
         final SpannableStringBuilder style = new SpannableStringBuilder(content);
-        // the name may not be a valid pattern; fall back to an escaped one
+        // the name is matched literally; fall back to an escaped one
         Pattern pattern;
         try {
-            pattern = Pattern.compile(message.nickname);
+            pattern = Pattern.compile(Pattern.quote(message.nickname));
         } catch (Exception e) {
             pattern = Pattern.compile(CommonUtil.escapeRegex(message.nickname));
         }
@@ -122,7 +123,7 @@ public class JSVideoCommentAdapter extends BaseAdapter {
         }
         if (message.type == 1) {
             style.setSpan(new ForegroundColorSpan(Ex.Android(context).resources().getColor(
-                    R.color.kl_d1d1d1)), 0, (message.nickname + message.content).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    R.color.kl_d1d1d1)), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (message.type == 2) {
             style.setSpan(new ForegroundColorSpan(Ex.Android(context).resources().getColor(
                     color)), 0, message.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
