@@ -157,6 +157,7 @@ public class NPcProductAdapter extends BaseAdapter {
                 continue;
             }
             NetProduct productUpdate = newProducts.get(i);
+            productUpdate.pTitle = productUpdate.dealNull(productUpdate.pTitle);
 
             result = false;
             for (int j = 0; j < productsSize; j++) {
