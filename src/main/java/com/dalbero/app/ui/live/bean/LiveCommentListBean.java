@@ -33,12 +33,13 @@ public class LiveCommentListBean extends BaseNet {
     @Override
     public void set(Object bean) {
         // Throws ClassCastException unless bean is a LiveCommentListBean. Copies the four strings
-        // and type.
+        // and the two ints.
         LiveCommentListBean listBean = (LiveCommentListBean) bean;
         userId = listBean.userId;
         headUrl = listBean.headUrl;
         nickname = listBean.nickname;
         content = listBean.content;
         type = listBean.type;
+        count = listBean.count;
     }
 }
