@@ -67,6 +67,7 @@ public class MediaPlaybackService extends Service {
             floatView.getMediaPlayer().prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            stopSelf();
         }
     }
 
