@@ -57,11 +57,12 @@ public class FavorLayout extends RelativeLayout {
     private Random random = new Random();
 
     /**
-     * This constructor skips initResources. addHeart relies on heartResIds and layoutParams, which
-     * only the two-argument constructor sets up.
+     * This constructor also runs initResources, because addHeart relies on heartResIds and
+     * layoutParams.
      */
     public FavorLayout(Context context) {
         super(context);
+        initResources();
     }
 
     public FavorLayout(Context context, AttributeSet attrs) {
