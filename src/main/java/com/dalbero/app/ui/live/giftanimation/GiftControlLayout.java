@@ -47,8 +47,8 @@ public class GiftControlLayout extends LinearLayout implements
     }
 
     /**
-     * This listener does not know which slot's animation ended. It resets the first slot found in
-     * status 2, checking 3, 2, 1, and then pulls the next queued gift into any free slot.
+     * This listener resets the slot whose exit animation ended, if that slot is in status 2, and
+     * then pulls the next queued gift into any free slot.
      */
     private class GiftExitAnimationListener implements Animation.AnimationListener {
 
@@ -59,15 +59,15 @@ public class GiftControlLayout extends LinearLayout implements
         @Override
         public void onAnimationEnd(Animation animation) {
             // 状态 2：退出中，0：隐藏
-            if (giftItemLayout3.getCurrentShowStatus() == 2) {
+            if (animation == exitAnimation3 && giftItemLayout3.getCurrentShowStatus() == 2) {
                 giftItemLayout3.setVisibility(INVISIBLE);
                 giftItemLayout3
                         .setCurrentShowStatus(0);
-            } else if (giftItemLayout2.getCurrentShowStatus() == 2) {
+            } else if (animation == exitAnimation2 && giftItemLayout2.getCurrentShowStatus() == 2) {
                 giftItemLayout2.setVisibility(INVISIBLE);
                 giftItemLayout2
                         .setCurrentShowStatus(0);
-            } else if (giftItemLayout1.getCurrentShowStatus() == 2) {
+            } else if (animation == exitAnimation1 && giftItemLayout1.getCurrentShowStatus() == 2) {
                 giftItemLayout1.setVisibility(INVISIBLE);
                 giftItemLayout1
                         .setCurrentShowStatus(0);
@@ -269,11 +269,14 @@ public class GiftControlLayout extends LinearLayout implements
     public synchronized void clearGifts() {
         if (pendingGifts != null)
             pendingGifts.clear();
-        // The slots are set to status 2 without starting exit animations. A slot only returns to 0
-        // when an exit animation's listener runs.
-        giftItemLayout3.setCurrentShowStatus(2);
-        giftItemLayout2.setCurrentShowStatus(2);
-        giftItemLayout1.setCurrentShowStatus(2);
+        // Busy slots are set to status 2 without starting exit animations; idle slots stay at 0. A
+        // busy slot only returns to 0 when an exit animation's listener runs.
+        if (giftItemLayout3.getCurrentShowStatus() != 0)
+            giftItemLayout3.setCurrentShowStatus(2);
+        if (giftItemLayout2.getCurrentShowStatus() != 0)
+            giftItemLayout2.setCurrentShowStatus(2);
+        if (giftItemLayout1.getCurrentShowStatus() != 0)
+            giftItemLayout1.setCurrentShowStatus(2);
     }
 
     public synchronized boolean isQueueEmpty() {
