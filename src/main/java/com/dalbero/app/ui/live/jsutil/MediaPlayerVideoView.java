@@ -16,6 +16,7 @@ public class MediaPlayerVideoView extends VideoSurfaceView {
 
     public KSYMediaPlayer mediaPlayer;
     private IMediaPlayer.OnPreparedListener preparedListener;
+    private IMediaPlayer.OnErrorListener errorListener;
 
     public MediaPlayerVideoView(Context context) {
         super(context);
@@ -28,6 +29,12 @@ public class MediaPlayerVideoView extends VideoSurfaceView {
     @Override
     public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
         preparedListener = listener;
+    }
+
+    @Override
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
+        errorListener = listener;
+        super.setOnErrorListener(listener);
     }
 
     public void setVideoURI(String path) {
@@ -46,6 +53,10 @@ public class MediaPlayerVideoView extends VideoSurfaceView {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            // Reported like VideoView does: the caller's error listener gets MEDIA_ERROR_UNKNOWN.
+            if (errorListener != null) {
+                errorListener.onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
         }
     }
 
