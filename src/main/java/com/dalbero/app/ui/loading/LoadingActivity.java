@@ -304,7 +304,10 @@ public class LoadingActivity extends KLBaseActivity implements
 							bundle);
 				} else if (advertType == 17) {
 					Bundle bundle = new Bundle();
-					bundle.putString(WebActivity.URL_KEY, advertUrl);
+					bundle.putString(
+							WebActivity.URL_KEY,
+							"https://h5.sample-beauty.example/shop/html/subject/index.html?subjectid="
+									+ advertUrl);
 					bundle.putString("toyouzan", "toyouzan");
 					Ex.Activity(mContext).startNew(WebActivity.class, bundle);
 				} else if (advertType == 18) {
