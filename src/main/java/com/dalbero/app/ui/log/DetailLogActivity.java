@@ -382,7 +382,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
     @Override
     protected void loadData() {
         LocationHelper.getInstance(mContext).start();
-        hasDetailLoaded = true;
+        hasDetailLoaded = false;
         requestLogDetail();
     }
 
@@ -632,7 +632,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                     break;
                 case R.id.iac_tv_attention_add:// 加关注
                     if (KLApplication.isLogin()) {
-                        if (logQuestion.uid != null) {
+                        if (logQuestion != null && logQuestion.uid != null) {
                             if (v.getTag(R.id.content_user_attention_flag) != null) {
                                 if (v.getTag(R.id.content_user_attention_flag).toString().equals("0")) {
                                     request("http://app.beautyclub.example/concern/add.do",
@@ -787,7 +787,9 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                             logQuestion = resultDetail.lecture;
                             showLogDetail(logQuestion);
                             Bundle attentionBundle = new Bundle();
-                            BusUtils.post(new AttentionEvent(logQuestion.id));
+                            if (logQuestion != null) {
+                                BusUtils.post(new AttentionEvent(logQuestion.id));
+                            }
                         }
                         break;
                     case REQ_LOG_DETAIL_PEOPLE:// 详情评论
