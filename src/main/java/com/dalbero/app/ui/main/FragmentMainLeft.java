@@ -277,8 +277,8 @@ public class FragmentMainLeft extends KLBaseFragment implements View.OnClickList
                     break;
                 case R.id.fml_rl_mynotice:
                     if (KLApplication.isLoggedIn()) {
-                        EventBus.post(new MeFootEvent(false));
-                        Ex.Activity(activity).start(MeFootActivity.class);
+                        EventBus.post(new FirstStartEvent(false));
+                        Ex.Activity(activity).start(MeNoticeActivity.class);
                     } else {
                         KLApplication.startLogin(activity, TAG5);
                     }
