@@ -129,6 +129,9 @@ public class MainActivity extends KLBaseActivity implements View.OnClickListener
 		int index = tab == 1 && communityPage > 0 ? 4 + communityPage : tab;
 		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
+			if (fragments[i] == null) {
+				fragments[i] = getSupportFragmentManager().findFragmentByTag(TAG + i);
+			}
 			if (i != index && fragments[i] != null) {
 				transaction.hide(fragments[i]);
 			}
@@ -136,7 +139,7 @@ public class MainActivity extends KLBaseActivity implements View.OnClickListener
 		if (fragments[index] == null) {
 			fragments[index] = createTab(index);
 			if (fragments[index] != null) {
-				transaction.add(R.id.am_fl_content, fragments[index]);
+				transaction.add(R.id.am_fl_content, fragments[index], TAG + index);
 			}
 		} else {
 			transaction.show(fragments[index]);
