@@ -316,6 +316,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity implements View.O
     protected void onRefresh() {
         LoadingHelper.getInstance(context).start();
         needRefreshComments = true;
+        commentAdapterReset = true;
         requestDetail();
     }
 
@@ -331,6 +332,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity implements View.O
         switch (what) {
             case MSG_REFRESH:
                 needRefreshComments = true;
+                commentAdapterReset = true;
                 commentPage = 1;
                 childPage = 1;
                 requestDetail();
@@ -544,7 +546,8 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity implements View.O
                     break;
                 }
                 if (question.uid != null) {
-                    String str = v.getTag(R.id.content_user_attention_flag).toString();
+                    Object flag = v.getTag(R.id.content_user_attention_flag);
+                    String str = flag == null ? "0" : flag.toString();
                     if (str.equals("0")) {
                         requestData("http://app.service.example/concern/add.do", TYPE_ATTENTION_ADD, false, 103, false);
                     } else {
@@ -727,6 +730,8 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity implements View.O
                         picIp = detail.picIp; //在这里记录imageIp 后面要用到
                         question = detail.lecture;
                         showQuestion(question);
+                        if (question == null)
+                            break;
 
                         //问题阅读量发送广播
                         Bundle bundle = new Bundle();
