@@ -59,8 +59,8 @@ public class FragmentLogMain extends KLBaseFragment implements View.OnClickListe
     private static KLBaseFragment sCurrentFragment;
     private static Map<String, KLBaseFragment> sFragmentCache;
     /**
-     * Captured from the first activity that calls showTab and kept until clearCache. Sub-fragments
-     * go into this activity-level manager, not the child manager.
+     * Taken from the activity of the latest showTab call. Sub-fragments go into this
+     * activity-level manager, not the child manager.
      */
     private static FragmentManager sFragmentManager;
 
@@ -68,12 +68,26 @@ public class FragmentLogMain extends KLBaseFragment implements View.OnClickListe
      * 清空缓存
      */
     public static void clearCache() {
-        // Only one back-stack entry is popped, and only while a cache exists. sCurrentFragment is
-        // reset in every case.
+        // Added tabs are removed from the manager, and only while a cache exists. sCurrentFragment
+        // is reset in every case.
         if (sFragmentCache != null) {
-            if (sFragmentManager != null
-                    && sFragmentManager.getBackStackEntryCount() > 0) {
-                sFragmentManager.popBackStackImmediate();
+            if (sFragmentManager != null) {
+                FragmentTransaction transaction = sFragmentManager.beginTransaction();
+                boolean removed = false;
+                for (KLBaseFragment cached : sFragmentCache.values()) {
+                    if (cached.isAdded()) {
+                        transaction.remove(cached);
+                        removed = true;
+                    }
+                }
+                if (sCurrentFragment != null && sCurrentFragment.isAdded()
+                        && !sFragmentCache.containsValue(sCurrentFragment)) {
+                    transaction.remove(sCurrentFragment);
+                    removed = true;
+                }
+                if (removed) {
+                    transaction.commitAllowingStateLoss();
+                }
             }
             sFragmentCache.clear();
             sFragmentCache = null;
@@ -185,7 +199,7 @@ public class FragmentLogMain extends KLBaseFragment implements View.OnClickListe
         if (sFragmentCache == null) {
             sFragmentCache = new HashMap<String, KLBaseFragment>();
         }
-        if (sFragmentManager == null) {
+        if (sFragmentManager != getActivity().getSupportFragmentManager()) {
             sFragmentManager = getActivity().getSupportFragmentManager();
         }
 
@@ -199,7 +213,7 @@ public class FragmentLogMain extends KLBaseFragment implements View.OnClickListe
             arg.putInt(FragmentLogSub.EXTRA_TYPE, type);
             fragment.setArguments(arg);
             // Type 12 is never cached, so each switch to it builds and adds a new FragmentLogSub.
-            // Earlier ones stay added but hidden.
+            // Earlier ones are removed when the tab is left.
             if (type != 12) {
                 sFragmentCache.put(TAG + type, fragment);
             }
@@ -211,7 +225,7 @@ public class FragmentLogMain extends KLBaseFragment implements View.OnClickListe
             FragmentTransaction transaction = sFragmentManager
                     .beginTransaction();
             if (fragment.isAdded()) {
-                transaction.show(fragment).hide(sCurrentFragment)
+                hideCurrent(transaction.show(fragment))
                         .commitAllowingStateLoss();
             } else {
                 // On the first add there is no previous tab to hide.
@@ -219,9 +233,8 @@ public class FragmentLogMain extends KLBaseFragment implements View.OnClickListe
                     transaction.add(R.id.flm_fl_content, fragment)
                             .commitAllowingStateLoss();
                 } else {
-                    transaction
-                            .add(R.id.flm_fl_content, fragment)
-                            .hide(sCurrentFragment)
+                    hideCurrent(transaction
+                            .add(R.id.flm_fl_content, fragment))
                             .commitAllowingStateLoss();
                 }
             }
@@ -229,6 +242,16 @@ public class FragmentLogMain extends KLBaseFragment implements View.OnClickListe
             ((MainActivity) getActivity())
                     .setLogSubFragment((FragmentLogSub) sCurrentFragment);
         }
+    }
+
+    private static FragmentTransaction hideCurrent(FragmentTransaction transaction) {
+        if (sCurrentFragment == null) {
+            return transaction;
+        }
+        if (sFragmentCache.containsValue(sCurrentFragment)) {
+            return transaction.hide(sCurrentFragment);
+        }
+        return transaction.remove(sCurrentFragment);
     }
 
     private void updateTabs(int type) {
