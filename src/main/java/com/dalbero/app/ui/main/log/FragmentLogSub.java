@@ -339,24 +339,24 @@ public class FragmentLogSub extends KLBaseFragment implements View.OnClickListen
     @Override
     public void onSuccess(int what, String result, boolean isCache) {
         u_2.c(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
-        // 统计已返回的列表请求数
+        // 统计未返回的列表请求数
         switch (what) {
             case REQUEST_NEW_LOG_LIST:
             case REQUEST_BANNER_LIST:
-                // The target of 2 must match the two requests that requestLogList sends for
-                // TYPE_NEW_LOG.
-                if (++pendingRequestCount == 2) {
-                    pendingRequestCount = 0;
+                // Each reply lowers the count that requestLogList raised for the requests it
+                // sent.
+                if (pendingRequestCount > 0) {
+                    pendingRequestCount--;
                 }
                 break;
             case REQUEST_HOT_LOG_LIST:
-                if (++pendingRequestCount == 1) {
-                    pendingRequestCount = 0;
+                if (pendingRequestCount > 0) {
+                    pendingRequestCount--;
                 }
                 break;
             case REQUEST_CONCERN_LOG_LIST:
-                if (++pendingRequestCount == 1) {
-                    pendingRequestCount = 0;
+                if (pendingRequestCount > 0) {
+                    pendingRequestCount--;
                 }
                 break;
         }
@@ -532,15 +532,18 @@ public class FragmentLogSub extends KLBaseFragment implements View.OnClickListen
     final void requestLogList() {
         // The new type loads its list and banners in parallel, which pendingRequestCount expects.
         if (listType == TYPE_NEW_LOG) {
+            pendingRequestCount += 2;
             request("http://app.service.example/bl/list.do", REQUEST_NEW_LOG_LIST, false, 103, false);
             request("http://app.service.example/bl/banners.do", REQUEST_BANNER_LIST, false, 103, false);
         }
 
         if (listType == TYPE_HOT_LOG) {
+            pendingRequestCount++;
             request("http://app.service.example/bl/list.do", REQUEST_HOT_LOG_LIST, false, 103, false);
         }
 
         if (listType == TYPE_CONCERN_LOG) {
+            pendingRequestCount++;
             request("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LOG_LIST, false, 103, false);
         }
     }
@@ -597,9 +600,9 @@ public class FragmentLogSub extends KLBaseFragment implements View.OnClickListen
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull refresh only closes the header while the counter is above 1. Otherwise it
-                // resets the page and reloads.
-                if (pendingRequestCount > 1) {
+                // A pull refresh only closes the header while list requests are still pending.
+                // Otherwise it resets the page and reloads.
+                if (pendingRequestCount > 0) {
                     listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     // A refresh restarts at page 1 and drops loaded rows before requesting again.
@@ -648,7 +651,7 @@ public class FragmentLogSub extends KLBaseFragment implements View.OnClickListen
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                if (pendingRequestCount > 1) {
+                if (pendingRequestCount > 0) {
                     listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     pageIndex = 1;
@@ -716,7 +719,7 @@ public class FragmentLogSub extends KLBaseFragment implements View.OnClickListen
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                if (pendingRequestCount > 1) {
+                if (pendingRequestCount > 0) {
                     listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     pageIndex = 1;
