@@ -377,7 +377,7 @@ public class FragmentMeCollection extends KLBaseFragment implements View.OnClick
                 case R.id.pub_tv_title:
                     scrollToTop();
                     break;
-                case R.id.pub_rl_load_not:
+                case R.id.pub_tv_load_not:
                 case R.id.pub_tv_wifi_not:
                 case R.id.pub_tv_init_not:
                     requestData();
@@ -433,21 +433,18 @@ public class FragmentMeCollection extends KLBaseFragment implements View.OnClick
 
         switch (which) {
             case REQUEST_VIDEO_LIST:
-                requestCount++;
-                if (requestCount == 1) {
-                    requestCount = 0;
+                if (requestCount > 0) {
+                    requestCount--;
                 }
                 break;
             case REQUEST_LOG_LIST:
-                requestCount++;
-                if (requestCount == 1) {
-                    requestCount = 0;
+                if (requestCount > 0) {
+                    requestCount--;
                 }
                 break;
             case REQUEST_QUESTION_LIST:
-                requestCount++;
-                if (requestCount == 1) {
-                    requestCount = 0;
+                if (requestCount > 0) {
+                    requestCount--;
                 }
                 break;
         }
@@ -607,6 +604,7 @@ public class FragmentMeCollection extends KLBaseFragment implements View.OnClick
      */
     final void loadCollectionList() {
 
+        requestCount++;
         if (collectionType == TYPE_VIDEO) {
             request("http://app.service.example/collection/getCollectionByUid.do", REQUEST_VIDEO_LIST, false, 103, false);
         }
@@ -642,8 +640,8 @@ public class FragmentMeCollection extends KLBaseFragment implements View.OnClick
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                if (requestCount > 1) {
-                    listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd hh:mm"));
+                if (requestCount > 0) {
+                    listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     page = 1;
                     isLoadingMore = true;
@@ -690,8 +688,8 @@ public class FragmentMeCollection extends KLBaseFragment implements View.OnClick
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                if (requestCount > 1) {
-                    listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd hh:mm"));
+                if (requestCount > 0) {
+                    listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     page = 1;
                     isLoadingMore = true;
@@ -740,8 +738,8 @@ public class FragmentMeCollection extends KLBaseFragment implements View.OnClick
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                if (requestCount > 1) {
-                    listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd hh:mm"));
+                if (requestCount > 0) {
+                    listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     page = 1;
                     isLoadingMore = true;
