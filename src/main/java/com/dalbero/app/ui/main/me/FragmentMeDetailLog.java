@@ -253,8 +253,8 @@ public class FragmentMeDetailLog extends KLBaseFragment implements
         // 解析数据
         Result net = Ex.T().fromJson(result,
                 Result.class);
-        // A null parse or non-zero status shows the not-found layout even when a list is already
-        // shown, unlike onError.
+        // A null parse or non-zero status shows the not-found layout only when nothing has loaded
+        // yet, like onError.
         if (net == null || net.status != 0) {
             if (net == null) {
                 u_2.c(TAG, " ====> 操作失败：net == null");
@@ -266,7 +266,11 @@ public class FragmentMeDetailLog extends KLBaseFragment implements
             }
             switch (what) {
                 case REQUEST_LIST:
-                    showStatusLayout(layoutNotFound);
+                    if (!hasData) {
+                        showStatusLayout(layoutNotFound);
+                    } else {
+                        listView.stopLoadMore();
+                    }
                     break;
                 default:
                     break;
@@ -312,6 +316,8 @@ public class FragmentMeDetailLog extends KLBaseFragment implements
             } else {
                 showStatusLayout(layoutLoadFailed);
             }
+        } else {
+            listView.stopLoadMore();
         }
         u_2.c(TAG, "=e{" + status + "}/mesaage{" + msg
                 + "}/what{" + what + "}");
