@@ -442,8 +442,8 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
     @Override
     public void onError(int i, int code, String message) {
         // The wifi or load-failed layout is shown only when nothing has loaded yet and an earlier
-        // empty result set isEmptyState. Code 600 picks the wifi layout; any other code picks the
-        // generic one.
+        // empty or failed result set isEmptyState. Code 600 picks the wifi layout; any other code
+        // picks the generic one.
         if (!hasLoadedData) {
             if (isEmptyState) {
                 if (code == 600) {
@@ -452,6 +452,9 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                     showStateLayout(loadNotLayout);
                 }
             }
+        }
+        if (i == TYPE_MY_TOPIC || i == TYPE_MY_COMMENT) {
+            isEmptyState = true;
         }
         LogUtils.log(TAG8, "=e{" + code + "}/mesaage{" + message + "}/what{" + i + "}");
         ToastUtils.show(activity, R.string.content_tip_net_error);

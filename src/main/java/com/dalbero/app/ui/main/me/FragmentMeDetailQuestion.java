@@ -502,8 +502,8 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements View.OnC
     @Override
     public void onError(int what, int errType, String errMessage) {
         // Errors switch to a status layout only while nothing has loaded and the other request of
-        // the pair has already returned empty. Otherwise only a toast appears and current content
-        // stays.
+        // the pair has already returned empty or failed. Otherwise only a toast appears and current
+        // content stays.
         if (!hasData && isEmpty) {
             // errType 600 selects the no-network layout. Every other error type selects the
             // generic load-failed layout.
@@ -513,6 +513,10 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements View.OnC
             } else {
                 showStatusLayout(loadNotLayout);
             }
+        }
+
+        if (what == REQUEST_MY_TOPIC || what == REQUEST_MY_COMMENT) {
+            isEmpty = true;
         }
 
         u_2.c(TAG, "=e{" + errType + "}/mesaage{" + errMessage + "}/what{" + what + "}");
