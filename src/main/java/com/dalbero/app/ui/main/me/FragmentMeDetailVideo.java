@@ -249,7 +249,11 @@ public class FragmentMeDetailVideo extends KLBaseFragment implements View.OnClic
 
                 switch (what) {
                     case REQUEST_VIDEO_LIST:
-                        showStatusLayout(pub_rl_find_not);
+                        if (!hasData) {
+                            showStatusLayout(pub_rl_find_not);
+                        } else {
+                            xListView.stopLoadMore();
+                        }
                         break;
 
                     default:
@@ -273,6 +277,8 @@ public class FragmentMeDetailVideo extends KLBaseFragment implements View.OnClic
             } else {
                 showStatusLayout(pub_rl_load_not);
             }
+        } else {
+            xListView.stopLoadMore();
         }
 
         u_2.c(TAG, "=e{" + errorNo + "}/mesaage{" + message + "}/what{" + what + "}");
