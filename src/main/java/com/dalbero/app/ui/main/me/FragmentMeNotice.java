@@ -229,9 +229,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
                     if (currentNotice.id.equals(Ex.Device(context).getDeviceId() + "")) {
                         Ex.Perference(context).putBoolean("config_pre_tag_app_is_once_notice_is_read", true);
                         currentNotice.isRead = 1;
-                        List<NetNotice> onceNotices = new ArrayList<NetNotice>();
-                        onceNotices.add(currentNotice);
-                        showNotices(onceNotices);
+                        adapter.notifyDataSetChanged();
                     } else {
                         // onSuccess marks currentNotice as read, so a later click before the reply
                         // changes which notice gets updated.
@@ -393,9 +391,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
                     u_2.c(TAG, " ====> onSuccess WHAT_DO_UPDATE_NOTICE_SYSTEM = 0");
                     // currentNotice is the notice clicked last when this reply arrives.
                     currentNotice.isRead = 1;
-                    List<NetNotice> onceNotices = new ArrayList<NetNotice>();
-                    onceNotices.add(currentNotice);
-                    showNotices(onceNotices);
+                    adapter.notifyDataSetChanged();
                     break;
                 case WHAT_DELETE:
                     ae.a(activity, R.string.content_tip_del_notice_success);
@@ -468,7 +464,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
             @Override
             public void onRefresh() {
                 if (pageCount > 1) {
-                    listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd hh:mm"));
+                    listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     // A refresh starts again from page 1 with an empty adapter. The load-more
                     // listener is installed again before the first request.
@@ -497,13 +493,18 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
     }
 
     /**
-     * Shows or appends a page, or shows a single updated notice. The empty layout appears only
+     * Shows or appends a page. The empty layout appears only
      * before any non-empty list; after that, null or empty results only update the load-more
      * footer.
      */
     private void showNotices(List<NetNotice> noticeList) {
-        // Puts the local notice at index 0 of a non-null list before it is shown or appended.
-        addOnceNotice(noticeList);
+        // Puts the local notice at index 0 of the first page, also of an empty or missing one,
+        // before it is shown.
+        if (page == 1) {
+            if (noticeList == null && !Ex.Perference(context).getBoolean("config_pre_tag_app_is_once_notice"))
+                noticeList = new ArrayList<NetNotice>();
+            addOnceNotice(noticeList);
+        }
         if (!listShown)
             listShown = true;
         if (noticeList == null) {
