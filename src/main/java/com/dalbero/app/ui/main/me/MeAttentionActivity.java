@@ -296,6 +296,7 @@ public class MeAttentionActivity extends KLBaseSwipeBackActivity implements View
      * 加载关注列表
      */
     final void loadAttentionList() {
+        loadingMore = true;
         startRequest("http://app.beauty.example/concern/getConcernsByAccountId.do", TYPE_LIST, false, 103, false);
     }
 
