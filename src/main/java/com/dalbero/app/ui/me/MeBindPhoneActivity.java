@@ -159,7 +159,7 @@ public class MeBindPhoneActivity extends KLBaseSwipeBackActivity implements View
                         ToastUtils.show(activity, R.string.content_tip_get_code_success);
                         getCodeView.setEnabled(false);
                         final int seconds = 60;
-                        handler.postAtTime(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             private int countdown = seconds;
 
                             @Override

@@ -179,7 +179,7 @@ public class MeBindPhoneActivity extends KLBaseSwipeBackActivity implements View
                         ae.a(activity, R.string.content_tip_get_code_success);
                         getCodeText.setEnabled(false);
                         // 60秒倒计时，结束后恢复获取验证码按钮
-                        handler.postAtTime(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             private int secondsLeft = 60;
 
                             @Override
