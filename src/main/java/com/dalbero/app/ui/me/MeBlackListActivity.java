@@ -93,6 +93,7 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
     String selectedUid;
 
     int selectedPosition;
+    private int cancelPosition;
 
     MeBlackListAdapter adapter;
 
@@ -174,6 +175,7 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
             case R.id.wod_tv_join_list:
                 if (!Ex.String().isEmpty(selectedUid)) {
                     KLOperationDialog.getInstance(activity).showQuestionDialog().dismiss();
+                    cancelPosition = selectedPosition;
                     sendRequest("http://api.example/new/cy/releaseBlack.do", ACTION_CANCEL_BLACK, false, 103, false);
                 }
                 break;
@@ -225,8 +227,8 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
                         break;
                     case ACTION_CANCEL_BLACK:
                         ToastUtils.show(activity, R.string.content_tip_black_list_cannel_success);
-                        NetUserInfo userNet = (NetUserInfo) adapter.getItem(selectedPosition);
-                        adapter.removeAt(selectedPosition);
+                        NetUserInfo userNet = (NetUserInfo) adapter.getItem(cancelPosition);
+                        adapter.removeAt(cancelPosition);
 
                         if (userNet != null) {
                             AttentionBlackDao.deleteBlack(userNet.uid);
@@ -244,7 +246,9 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
 
                 switch (what) {
                     case ACTION_LOAD_LIST:
-                        showStateLayout(emptyLayout);
+                        if (!hasLoaded) {
+                            showStateLayout(emptyLayout);
+                        }
                         break;
                 }
             }
@@ -264,6 +268,9 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
             } else {
                 showStateLayout(loadFailedLayout);
             }
+        }
+        if (what == ACTION_LOAD_LIST) {
+            listView.stopLoadMore();
         }
         LogUtils.log(TAG, "=e{" + statusCode + "}/mesaage{" + errorMsg + "}/what{" + what + "}");
         ToastUtils.show(activity, R.string.content_tip_net_error);

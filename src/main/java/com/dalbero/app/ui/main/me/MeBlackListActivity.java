@@ -91,6 +91,7 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
     private static final int REQUEST_CANCEL = 2;
 
     int selectedPosition;
+    private int cancelPosition;
 
     @Override
     protected int getLayoutId() {
@@ -184,6 +185,7 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
                     KLOperationDialog.getInstance(activity).prepare().dismiss();
                     // onStart reads selectedUid when this request starts, so the uid must already
                     // be set by the item click.
+                    cancelPosition = selectedPosition;
                     request("http://api.service.example/forbidden/delForbiddenUser.do", REQUEST_CANCEL, false, 103, false);
                 }
                 break;
@@ -240,9 +242,11 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
                 // 结果失败情况下处理
                 switch (action) {
                     case REQUEST_LIST:
-                        // A failed list result shows the empty layout, and tapping its text closes
-                        // the screen.
-                        showLayout(emptyLayout);
+                        // A failed list result shows the empty layout while no rows are shown, and
+                        // tapping its text closes the screen.
+                        if (!hasData) {
+                            showLayout(emptyLayout);
+                        }
                         break;
                 }
             } else {
@@ -259,9 +263,8 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
                         break;
                     case REQUEST_CANCEL:
                         ae.a(activity, R.string.content_tip_black_list_cannel_success);
-                        // This removes the row stored when the dialog opened, so selectedPosition
-                        // must not change between the dialog and this response.
-                        adapter.removeItem(selectedPosition);
+                        // This removes the row stored when the cancel request was sent.
+                        adapter.removeItem(cancelPosition);
                         break;
                 }
             }
@@ -283,6 +286,9 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
             } else {
                 showLayout(loadFailLayout);
             }
+        }
+        if (action == REQUEST_LIST) {
+            listView.stopLoadMore();
         }
 
         u_2.c(TAG, "=e{" + error + "}/mesaage{" + msg + "}/what{" + action + "}");
