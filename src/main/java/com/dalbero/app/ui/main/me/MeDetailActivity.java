@@ -207,6 +207,8 @@ public class MeDetailActivity extends KLBaseSwipeBackActivity implements View.On
                 if (userId != null) {
                     // A tag of "0" means not followed, so the click sends add. Any other tag sends
                     // delete. The tag is written by the check, add and cancel responses.
+                    if (v.getTag(R.id.content_user_attention_flag) == null)
+                        break;
                     if (v.getTag(R.id.content_user_attention_flag).toString().equals("0"))
                         request("http://app.example/concern/add.do", REQ_ATTENTION_ADD, false, 103, false);
                     else
@@ -403,7 +405,7 @@ public class MeDetailActivity extends KLBaseSwipeBackActivity implements View.On
             if (userDetail.is_master == 1) {
                 focusCountText.setVisibility(View.VISIBLE);
                 focusTipText.setVisibility(View.VISIBLE);
-                focusStatusButton.setVisibility(View.VISIBLE);
+                focusStatusButton.setVisibility(KLApplication.isLogin() && KLApplication.getUser().uid.equals(userId) ? View.GONE : View.VISIBLE);
                 request("http://app.example/concern/getConcernCountByAccountId.do", REQ_ATTENTION_COUNT, false, 103, false);
                 request("http://app.example/cy/check.do", REQ_ATTENTION_CHECK, false, 103, false);  //如果是达人 是否关注
             } else {
