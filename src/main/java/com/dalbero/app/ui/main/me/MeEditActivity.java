@@ -425,7 +425,7 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
                         if (age != 0) {
                             KLApplication.getUser().userInfo.age = age;
                         }
-                        if (sex != 0) {
+                        if (sex != 0 || userInfo.sex == 0) {
                             KLApplication.getUser().userInfo.sex = sex;
                         }
                         if (!Ex.String().a(birthday)) {
