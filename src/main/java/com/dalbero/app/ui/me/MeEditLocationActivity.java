@@ -356,6 +356,13 @@ public class MeEditLocationActivity extends KLBaseSwipeBackActivity implements V
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocationHelper.getInstance(mContext).stopLocation();
+        LocationHelper.getInstance(mContext).setLocationCallback(null);
+        super.onDestroy();
+    }
+
     /***
      * 返回用户修改
      */

@@ -343,6 +343,13 @@ public class MeEditLocationActivity extends KLBaseSwipeBackActivity
         returnSelectedLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        LoadingHelper.getInstance(context).stopLocation();
+        LoadingHelper.getInstance(context).setLocationCallback(null);
+        super.onDestroy();
+    }
+
     /**
      * 网络请求的开始
      *
@@ -492,9 +499,10 @@ public class MeEditLocationActivity extends KLBaseSwipeBackActivity
      * 加载省市区位置&存储
      */
     final void loadLocationsFromXml() {
+        InputStream is = null;
         try {
             XmlPullParser xmlPullParser = Xml.newPullParser();
-            InputStream is = getResources().openRawResource(R.raw.locations);
+            is = getResources().openRawResource(R.raw.locations);
             xmlPullParser.setInput(is, "UTF-8");
             int provinceId = 0; // 省级ID
             int cityId = 0;
@@ -566,6 +574,13 @@ public class MeEditLocationActivity extends KLBaseSwipeBackActivity
             u_2.c(TAG, e.getMessage());
         } catch (IOException e) {
             u_2.c(TAG, e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
