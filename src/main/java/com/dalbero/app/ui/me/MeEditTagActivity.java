@@ -338,6 +338,8 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
         }
         tagListLoaded = true;
         request("http://app.service.example/user/getUserInfoAndTag.do", REQUEST_USER_INFO, false, 103, false);// 加载用户自己标签
+        selectTagLayout.removeAllViews();
+        selectTagViews.clear();
         int tagSize = tags.size();
         for (int i = 0; i < tagSize; i++) {
             NetTag tag = (NetTag) tags.get(i);
@@ -363,6 +365,9 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
                     }
                 }
             });
+            if (userTagViews != null && userTagViews.containsKey(tag.tagName)) {
+                itemView.setVisibility(View.GONE);
+            }
             // A repeated name replaces the earlier map entry, but both views stay in the layout.
             selectTagViews.put(tag.tagName, itemView);
             selectTagLayout.addView(itemView);

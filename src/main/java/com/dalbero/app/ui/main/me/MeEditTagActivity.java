@@ -340,12 +340,17 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
 		// User info is fetched only after a non-empty tag list arrives. addUserTags hides matching
 		// entries in selectTagViews and getTagId searches tagList, so both must be filled first.
 		sendRequest("http://api.example/user/getUserInfoAndTag.do", REQUEST_USER_INFO, false, 103, false);
+		selectTagLayout.removeAllViews();
+		selectTagViews.clear();
 		for (int i = 0, length = tags.size(); i < length; i++) {
 			NetTag tag = (NetTag) tags.get(i);
 			View view = createTagView(tag.tagName, false);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (userTagViews == null) {
+						return;
+					}
 					// More than nine user tags means ten are already chosen, which is the upper
 					// limit.
 					if (userTagViews.size() > 9) { // 用户标签已达 10 个
@@ -362,6 +367,9 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
 					}
 				}
 			});
+			if (userTagViews != null && userTagViews.containsKey(tag.tagName)) {
+				view.setVisibility(View.GONE);
+			}
 			selectTagViews.put(tag.tagName, view);
 			selectTagLayout.addView(view);
 		}
