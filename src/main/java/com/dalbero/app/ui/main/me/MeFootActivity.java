@@ -266,12 +266,9 @@ public class MeFootActivity extends KLBaseSwipeBackActivity implements View.OnCl
                     break;
                 case WHAT_UPDATE_READ:
                     u_2.c(TAG, " ====> onSuccess WHAT_DO_UPDATE_USER_FOOT = 0");
-                    // Marks the local copy read and re-renders it through showNotices with the
-                    // picIp from the last page load.
+                    // Marks the listed notice read and redraws the existing rows in place.
                     currentNotice.isRead = 1;
-                    List<NetFoot> list = new ArrayList<>();
-                    list.add(currentNotice);
-                    showNotices(list, picIp);
+                    adapter.notifyDataSetChanged();
                     break;
             }
         } else {
