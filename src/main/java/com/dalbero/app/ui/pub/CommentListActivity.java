@@ -375,8 +375,8 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
             LocationHelper.getInstance(mContext).showLocation(locationText);
         }
 
-        Ex.Perference(mContext).putLong(CONFIG_PRE_TAG_COMMENT_LIST_REFRESH_TIME, System.currentTimeMillis());
         initPullRefresh();
+        Ex.Perference(mContext).putLong(CONFIG_PRE_TAG_COMMENT_LIST_REFRESH_TIME, System.currentTimeMillis());
     }
 
     @Override
@@ -684,6 +684,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
             // 操作成功
             if (res != null && res.status == 0) {
                 refreshLayout.setVisibility(View.GONE);
+                sendButton.setEnabled(true);
                 switch (what) {
                     case REQ_LOAD_LOG_COMMENTS:
                     case REQ_LOAD_QUESTION_COMMENTS:

@@ -255,8 +255,8 @@ public class CommentListActivity extends KLBaseSwipeBackActivity
             LoadingHelper.getInstance(mContext).fillText(locationView);
         }
 
-        Ex.Perference(mContext).putLong("config_pre_tag_comment_list_refresh_time", System.currentTimeMillis());
         initRefreshView();
+        Ex.Perference(mContext).putLong("config_pre_tag_comment_list_refresh_time", System.currentTimeMillis());
     }
 
     @Override
@@ -565,6 +565,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity
             }
         } else {
             refreshLayout.setVisibility(View.GONE);
+            sendView.setEnabled(true);
             switch (what) {
                 case WHAT_QUESTION_COMMENTS:
                 case WHAT_LOG_COMMENTS:
