@@ -176,6 +176,8 @@ public class DetailImageActivity extends KLBaseSwipeBackActivity implements View
                 }
                 idEtImageUrls.add(url);
             }
+            imageArray = (String[]) idEtImageUrls.toArray(new String[idEtImageUrls.size()]);
+            titleBar.setTitle("1/" + imageArray.length, true);
 
             setImageList(idEtImageUrls);
         }

@@ -92,6 +92,8 @@ public class DetailImageActivity extends KLBaseSwipeBackActivity {
             }
             images.add(url);
         }
+        imageArray = images.toArray(new String[images.size()]);
+        titleBar.setTitle("1/" + imageArray.length, true);
         showImages(images);
     }
 
