@@ -318,6 +318,9 @@ public class SendActivity extends KLBaseSwipeBackActivity implements OnClickList
                 }
 
             }
+            if (imageNames != null) {
+                imageNames.keySet().retainAll(imageViews.keySet());
+            }
             if (questionTags != null && questionTags.size() > 0) {
                 int size = questionTags.size();
                 for (int i = 0; i < size; i++) {
@@ -433,11 +436,14 @@ public class SendActivity extends KLBaseSwipeBackActivity implements OnClickList
                     break;
                 }
 
-                // A null result is not treated as failure here and falls through to the success
-                // steps below.
-                if (result != null && result.status != 0) {
-                    LogUtils.debug(TAG, "操作失败：status:{" + result.status + "}/message:{" + result.message + "}");
-                    ToastUtils.showText(mActivity, result.message);
+                // A null result, e.g. an empty body, counts as a failure too.
+                if (result == null || result.status != 0) {
+                    if (result != null) {
+                        LogUtils.debug(TAG, "操作失败：status:{" + result.status + "}/message:{" + result.message + "}");
+                        ToastUtils.showText(mActivity, result.message);
+                    } else {
+                        ToastUtils.show(mActivity, R.string.content_tip_net_error);
+                    }
                     View errView = imageViews.get(picPath);
                     Bitmap delBitmap = (Bitmap) errView.getTag();
                     imagesLayout.removeView(errView);
@@ -520,6 +526,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements OnClickList
 
         }
         LocationHelper.getInstance(mContext).stop();
+        UploadManager.getInstance().setUploadListener(null);
         FragmentSendTags.resetInstance();
     }
 

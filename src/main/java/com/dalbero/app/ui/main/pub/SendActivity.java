@@ -97,6 +97,23 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 	private static final int MSG_UPLOAD_RESULT = 1001;
 	private static final int MSG_UPLOAD_PROGRESS = 1002;
 
+	/**
+	 * Holds no screen; set on the shared uploader when this screen is destroyed.
+	 */
+	private static final FileUploader.UploadListener IDLE_UPLOAD_LISTENER = new FileUploader.UploadListener() {
+		@Override
+		public void onUploadProgress(String bitmapPath, int uploadSize) {
+		}
+
+		@Override
+		public void onUploadFinished(String bitmapPath, int code, String message) {
+		}
+
+		@Override
+		public void onUploadStart(int sumSize) {
+		}
+	};
+
 	public static final String TAG = SendActivity.class.getSimpleName();
 
 	/**
@@ -308,6 +325,9 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 					}
 				}
 			}
+			if (picNames != null) {
+				picNames.keySet().retainAll(picViews.keySet());
+			}
 			// 添加标签
 			if ((myQuestionTags != null) && (myQuestionTags.size() > 0)) {
 				int tagCount = myQuestionTags.size();
@@ -411,21 +431,27 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 					if (bmp != null && !bmp.isRecycled()) {
 						bmp.recycle();
 					}
+					imageCount--;
 					picViews.remove(pathName);
 					picNames.remove(pathName);
 					return;
 				}
-				// Status 0 means success. A null result falls through and is treated as success.
-				if ((result != null) && (result.status != 0)) {
+				// Status 0 means success. A null result counts as a failure.
+				if ((result == null) || (result.status != 0)) {
 					// 上传失败
-					u_2.c(TAG, "操作失败：status:{" + result.status + "}/message:{" + result.message + "}");
-					ae.a(activity, result.message);
+					if (result != null) {
+						u_2.c(TAG, "操作失败：status:{" + result.status + "}/message:{" + result.message + "}");
+						ae.a(activity, result.message);
+					} else {
+						ae.a(activity, R.string.content_tip_net_error);
+					}
 					View deleteView = picViews.get(pathName);
 					Bitmap bmp = (Bitmap) deleteView.getTag();
 					imagesLayout.removeView(deleteView);
 					if (bmp != null && !bmp.isRecycled()) {
 						bmp.recycle();
 					}
+					imageCount--;
 					picViews.remove(pathName);
 					picNames.remove(pathName);
 					break;
@@ -494,6 +520,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 			}
 		}
 		LoadingHelper.getInstance(context).stop();
+		FileUploader.getInstance().setUploadListener(IDLE_UPLOAD_LISTENER);
 		// 重置
 		FragmentSendTags.clearInstance();
 	}
