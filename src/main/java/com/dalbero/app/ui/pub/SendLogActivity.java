@@ -19,6 +19,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextWatcher;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -232,20 +233,19 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
                 if (lastLength > editable.length()) {
                     if (picDrawables != null) {
                         String text = Html.toHtml(editable);
-                        for (String key : picDrawables.keySet()) {
+                        for (String key : new ArrayList<>(picDrawables.keySet())) {
                             // picDrawables keys are image URLs, and an inserted image shows up in
                             // the Html.toHtml output as an img tag carrying that URL. A URL
-                            // missing from the HTML means its span was erased. The entry stays in
-                            // picDrawables until the server confirms, so each further shortening
-                            // sends the delete again.
+                            // missing from the HTML means its span was erased. Its entries are
+                            // dropped at once, so each vanished image is deleted once.
                             if (!text.toString().contains(key)) {//删除所有不存在的图片
                                 LogUtils.debug(TAG, "onTextChanged del 不存在图片");
-                                // pendingDeleteUrl and deleteImagePath hold one image at a time.
-                                // When several images vanish in one edit, each call overwrites
-                                // them, and onSuccess removes the entries of the last one set.
                                 pendingDeleteUrl = key;
                                 String imageName = imageNames.get(key);
                                 deleteImage(imageName);
+                                imageNames.remove(key);
+                                picDrawables.remove(key);
+                                imageLocations.remove(imageName);
                             }
                         }
                     }
@@ -422,7 +422,7 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
                         } else {
                             KLLoadingProgressBar.get(mActivity).show();
                             // Disabled so that a second tap cannot send the log twice. It is
-                            // enabled again in the submit success branch.
+                            // enabled again when the submit answers.
                             titleBar.getExt().setEnabled(false);
                             exRequest("http://api.example/bl/insert.do", REQUEST_SUBMIT, false, 103, false);
                         }
@@ -476,6 +476,7 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
         LogUtils.debug(TAG, " ====> result:{" + result + "}/what:{" + requestCode + "}");
         if (Ex.String().isEmpty(result)) {
             ToastUtils.show(mActivity, R.string.content_tip_request_result_empty);
+            endSubmit(requestCode);
         } else {
             Result res = Ex.T().getString2Cls(result, Result.class);
             if (res != null && res.status == 0) {
@@ -511,10 +512,20 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
                 }
             } else if (res == null) {
                 LogUtils.debug(TAG, " ====> 操作失败：net == null");
+                endSubmit(requestCode);
             } else {
                 LogUtils.debug(TAG, " ====> 操作失败：status:{" + res.status + "}/message:{" + res.message + "}");
                 ToastUtils.show(mActivity, res.message);
+                endSubmit(requestCode);
             }
+        }
+    }
+
+    /** A failed submit hides the progress and lets the user send again. */
+    private void endSubmit(int requestCode) {
+        if (requestCode == REQUEST_SUBMIT) {
+            KLLoadingProgressBar.get(mActivity).dismiss();
+            titleBar.getExt().setEnabled(true);
         }
     }
 
@@ -527,6 +538,7 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
     public void onError(int requestCode, int httpCode, String errorMessage) {
         LogUtils.debug(TAG, "=e{" + httpCode + "}/mesaage{" + errorMessage + "}/what{" + requestCode + "}");
         ToastUtils.show(mActivity, R.string.content_tip_net_error);
+        endSubmit(requestCode);
     }
 
     @Override
@@ -612,6 +624,7 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
             // Resolves the content URI to a file path through the DATA column, since the upload
             // takes a File.
             String[] proj = {MediaStore.Images.Media.DATA};
+            picPath = null;
             @SuppressWarnings("deprecation")
             Cursor cursor = SendLogActivity.this.managedQuery(imageUri, proj, null, null, null);
             if (cursor != null) {
@@ -798,6 +811,23 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
                     picDrawables.put(imageUrl, drawable);
                     if (!imageNames.containsKey(imageUrl)) {
                         imageNames.put(imageUrl, imageName);
+                    }
+                    // A restored draft already holds the image's span; it only gets the loaded
+                    // picture.
+                    Editable current = contentInput.getEditableText();
+                    boolean shown = false;
+                    for (ImageSpan span : current.getSpans(0, current.length(), ImageSpan.class)) {
+                        if (imageUrl.equals(span.getSource())) {
+                            int spanStart = current.getSpanStart(span);
+                            int spanEnd = current.getSpanEnd(span);
+                            current.removeSpan(span);
+                            current.setSpan(new ImageSpan(imageGetter.getDrawable(imageUrl), imageUrl),
+                                    spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            shown = true;
+                        }
+                    }
+                    if (shown) {
+                        return;
                     }
                     // The line breaks put the image on its own line. imageGetter resolves the src
                     // from picDrawables, which already holds this URL at this point.

@@ -19,6 +19,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextWatcher;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -262,13 +263,16 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
                 if (previousLength > s.length() && imageDrawables != null) {
                     // part of text is deleted, check if includes an image
                     String html = Html.toHtml(s);
-                    for (String source : imageDrawables.keySet()) {
+                    for (String source : new ArrayList<>(imageDrawables.keySet())) {
                         if (!html.toString().contains(source)) {
                             // image is deleted!
                             u_2.c(TAG, "onTextChanged del 不存在图片");
                             removedImageKey = source;
                             String imgName = imageNames.get(source);
                             deleteImage(imgName);
+                            imageNames.remove(source);
+                            imageDrawables.remove(source);
+                            imagePositions.remove(imgName);
                         }
                     }
                 }
@@ -501,10 +505,18 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
         String messageBody = "";
         if (Ex.String().isEmpty(result)) {
             ae.a(activity, R.string.content_tip_request_result_empty);
+            if (what == REQUEST_SEND) {
+                KLLoadingProgressBar.getInstance(activity).dismiss();
+                titleBar.getExt().setEnabled(true);
+            }
             return;
         }
         Result net = Ex.T().fromJson(result, Result.class);
         if (net == null || net.status != 0) {
+            if (what == REQUEST_SEND) {
+                KLLoadingProgressBar.getInstance(activity).dismiss();
+                titleBar.getExt().setEnabled(true);
+            }
             if (net == null) {
                 u_2.c(TAG, " ====> 操作失败：net == null");
             } else {
@@ -519,8 +531,8 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
                     ae.a(activity, R.string.content_tip_delete_image_success);
                     // The maps use different keys. imageNames and imageDrawables are keyed by
                     // image URL (removedImageKey), and imagePositions is keyed by image name
-                    // (deletingImage). Local state is dropped only after the server confirms the
-                    // delete.
+                    // (deletingImage). Local state is also dropped as soon as the image leaves the
+                    // text.
                     imageNames.remove(removedImageKey);
                     imageDrawables.remove(removedImageKey);
                     imagePositions.remove(deletingImage);
@@ -554,6 +566,10 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
     public void onError(int what, int status, String message) {
         u_2.c(TAG, "=e{" + status + "}/mesaage{" + message + "}/what{" + what + "}");
         ae.a(activity, R.string.content_tip_net_error);
+        if (what == REQUEST_SEND) {
+            KLLoadingProgressBar.getInstance(activity).dismiss();
+            titleBar.getExt().setEnabled(true);
+        }
     }
 
     @Override
@@ -637,6 +653,7 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
 
             // The cursor is managed by the activity. It is closed by hand only below API 14, where
             // a managed cursor closed early is not requeried.
+            picPath = null;
             Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
@@ -824,6 +841,23 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
                     imageDrawables.put(url, drawable);
                     if (!imageNames.containsKey(url))
                         imageNames.put(url, imageValue);
+
+                    Editable current = contentInput.getEditableText();
+                    ImageSpan[] placed = current.getSpans(0, current.length(), ImageSpan.class);
+                    boolean shown = false;
+                    for (ImageSpan span : placed) {
+                        if (url.equals(span.getSource())) {
+                            int spanStart = current.getSpanStart(span);
+                            int spanEnd = current.getSpanEnd(span);
+                            current.removeSpan(span);
+                            current.setSpan(new ImageSpan(imageGetter.getDrawable(url), url),
+                                    spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            shown = true;
+                        }
+                    }
+                    if (shown) {
+                        return;
+                    }
 
                     Spanned spanned = Html.fromHtml("<br/> <img src='" + url
                             + "'/> <br/>", imageGetter, null);
