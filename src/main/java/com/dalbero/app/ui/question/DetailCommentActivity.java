@@ -582,7 +582,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                             share.url3.replace("[id]", questionId);
                             String picName = share.pic;
                             String picPath = "";
-                            if (!TimeFormatter.getInstance().isEmpty(comment.pic)) {
+                            if (comment != null && !TimeFormatter.getInstance().isEmpty(comment.pic)) {
                                 picPath = picHost + comment.pic.get(0);
                             }
 

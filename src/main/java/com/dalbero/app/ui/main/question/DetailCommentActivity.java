@@ -786,7 +786,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
 
                                 //默认分享图片
                                 String micro = share.pic;
-                                if (!ClickFilter.getInstance().isEmpty(detailComment.pic)) {
+                                if (detailComment != null && !ClickFilter.getInstance().isEmpty(detailComment.pic)) {
                                     micro = picIp + detailComment.pic.get(0);
                                 }
 
