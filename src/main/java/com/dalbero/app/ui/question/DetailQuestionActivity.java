@@ -490,12 +490,12 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
                                     KLDialog.getInstance(mActivity).dismiss();
                                 }
                             });
+                    return true;
                 }
                 break;
         }
         // Returning false leaves the long press unconsumed. Android then still delivers the normal
-        // click on release, so onClick runs for the same comment item after the admin prompt
-        // appears.
+        // click on release; only the admin prompt consumes it.
         return false;
     }
 

@@ -492,6 +492,8 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements
                                 }
 
                             });
+
+                    return true;
                 }
 
                 break;
