@@ -838,6 +838,10 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
         {
         	fragmentMap = new HashMap<String, KLBaseFragment>();
         }
+        if (fragmentMap.containsKey("" + type))
+        {
+        	return;
+        }
         FragmentImageList fragment = new FragmentImageList();
         Bundle bundle = new Bundle();
         bundle.putInt(FragmentImageList.BUNDLE_TYPE, type);
