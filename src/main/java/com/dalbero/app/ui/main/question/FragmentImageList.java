@@ -123,6 +123,8 @@ public class FragmentImageList extends KLBaseFragment implements View.OnClickLis
             case MSG_REFRESH_LIST:
                 // Restarts paging from the first page when the list action is received.
                 pageIndex = 1;
+                isAdapterStale = true;
+                isLoadingMore = true;
                 sendRequest("http://service.example/cy/getComments.do", 0, false, 103, false);
                 break;
             case MSG_INSERT_COMMENT:
