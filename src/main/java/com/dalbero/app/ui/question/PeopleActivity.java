@@ -226,7 +226,8 @@ public class PeopleActivity extends KLBaseSwipeBackActivity implements View.OnCl
 
         Result entry = Ex.T().getString2Cls(result, Result.class);
         // Status 0 is the only success case. It hides the whole state overlay. Any other status,
-        // or an unparsable body, shows the empty layout, whose text closes the screen when tapped.
+        // or an unparsable body, shows the empty layout while nothing has loaded yet; its text
+        // closes the screen when tapped.
         if (entry != null && entry.status == 0) {
             refreshView.setVisibility(View.GONE);
             switch (what) {
@@ -250,7 +251,10 @@ public class PeopleActivity extends KLBaseSwipeBackActivity implements View.OnCl
         }
         switch (what) {
             case REQUEST_RANK_LIST:
-                showLayout(emptyLayout);
+                listView.stopLoadMore();
+                if (!hasLoadedData) {
+                    showLayout(emptyLayout);
+                }
                 break;
         }
     }

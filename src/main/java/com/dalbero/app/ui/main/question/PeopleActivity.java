@@ -234,7 +234,7 @@ public class PeopleActivity extends KLBaseSwipeBackActivity implements View.OnCl
                     && net.status == 0) {
 
                 // A successful response hides the status container. A failure below shows it again
-                // with the empty layout.
+                // with the empty layout while nothing has loaded yet.
                 contentLayout.setVisibility(View.GONE);
 
                 switch (what) {
@@ -256,7 +256,10 @@ public class PeopleActivity extends KLBaseSwipeBackActivity implements View.OnCl
 
                 switch (what) {
                     case REQUEST_RANK_LIST:
-                        showLayout(emptyLayout);
+                        listView.stopLoadMore();
+                        if (!hasLoadedData) {
+                            showLayout(emptyLayout);
+                        }
                         break;
                 }
             }
