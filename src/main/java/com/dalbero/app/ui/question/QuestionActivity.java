@@ -733,8 +733,8 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 // Every success of these five requests counts, even an empty body or a non-zero
                 // status, because this runs before those checks. One full header cycle is five
                 // successes (statistic, topic list, notices, rank, tags), so the count goes 1..5
-                // and wraps to 0. Load-more successes also count: two of them after a cycle leave
-                // it at 2, and refresh stays blocked until three more successes wrap it.
+                // and wraps to 0. Load-more successes are not part of a cycle and do not count.
+                if (what == REQUEST_TOPIC_LIST && pageNumber > 1) break;
                 loadCycleCount++;
                 if (loadCycleCount == 5) {
                     loadCycleCount = 0;

@@ -367,6 +367,13 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 needRefresh = true;
                 pageIndex = 1;
                 tagName = "";
+                lastUpdateTime = 0;
+                lastTopId = "";
+                if (questionAdapter != null) questionAdapter.clear();
+                if (noticeAdapter != null) noticeAdapter.clear();
+                if (peopleContainer != null && peopleContainer.getChildCount() > 0) {
+                    peopleContainer.removeAllViews();
+                }
                 loadStatistic();
                 break;
             case MSG_INSERT_QUESTION:
@@ -676,6 +683,7 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
             case REQUEST_COMMUNITY_NOTICE:
             case REQUEST_TAG_LIST:
             case REQUEST_RANK_LIST:
+                if (requestID == REQUEST_TAG_QUESTION_LIST && pageIndex > 1) break;
                 errorCount++;
                 if (errorCount == 5) {
                     errorCount = 0;
