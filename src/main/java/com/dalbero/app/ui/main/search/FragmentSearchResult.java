@@ -612,7 +612,7 @@ public class FragmentSearchResult extends KLBaseFragment implements View.OnClick
                 } else {
                     pageIndex = 1;
                     needPageIncrement = true;
-                    if (logAdapter != null) logAdapter.clear();
+                    if (videoOrderAdapter != null) videoOrderAdapter.clear();
 
                     // A new load-more listener is set before reloading. loadResults then sets both
                     // listeners once more through setupVideoList.
