@@ -269,13 +269,15 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
         super.onResume();
         // 弹出输入法
         searchEdit.setFocusable(true);
-        // A new Timer is made on every resume. The task runs 300 ms later on the timer's own
-        // thread, not on the UI thread.
-        new Timer().schedule(new TimerTask() {
+        // A new Timer is made on every resume and ends after its task. The task runs 300 ms later
+        // on the timer's own thread, not on the UI thread.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
+                timer.cancel();
             }
         }, 300);
     }

@@ -269,11 +269,13 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements OnClickLi
         searchInput.setFocusable(true);
         // Waits 300 ms before asking for the keyboard, giving the window time to take focus. This
         // runs on a Timer thread, and every onResume creates a new Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(searchInput,
                         InputMethodManager.SHOW_FORCED);
+                timer.cancel();
             }
         }, 300);
     }
@@ -313,12 +315,11 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements OnClickLi
     @Override
     public Map<String, String> onStart(int what) {
         switch (what) {
-            // Only WHAT_TAGS supplies request parameters here.
+            // WHAT_TAGS and WHAT_ALL_TAGS supply request parameters here.
             case WHAT_TAGS:
                 return MgrNet.getInstance().getTagParams(context, 0, 1, 10);
             case WHAT_ALL_TAGS:
-                MgrNet.getInstance().getAllTagParams(context);
-                break;
+                return MgrNet.getInstance().getAllTagParams(context);
         }
         return null;
     }
