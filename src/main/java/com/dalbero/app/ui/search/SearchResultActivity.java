@@ -279,6 +279,8 @@ public class SearchResultActivity extends KLBaseSwipeBackActivity implements Vie
             tagListView.setAdapter(tagAdapter);
             tagListView.setVisibility(View.VISIBLE);
             Ex.Android(mContext).setListViewHeightBasedOnChildren(tagListView);
+        } else {
+            tagListView.setVisibility(View.GONE);
         }
     }
 

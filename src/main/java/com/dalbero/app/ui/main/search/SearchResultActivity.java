@@ -104,7 +104,7 @@ public class SearchResultActivity
     this.logTab.setOnClickListener(this);
     this.searchInput.setText(this.tagName);
     // Places the cursor after the preset tag name.
-    this.searchInput.setSelection(this.tagName.length());
+    this.searchInput.setSelection(this.searchInput.getText().length());
     if (!Ex.String().isEmpty(this.searchInput.getText().toString())) {
       this.clearButton.setVisibility(View.VISIBLE);
     }
@@ -260,6 +260,7 @@ public class SearchResultActivity
   private void showSearchTags(List<TBTag> tags)
   {
     if ((tags == null) || (tags.size() == 0)) {
+      this.searchTagList.setVisibility(View.GONE);
       return;
     }
     this.searchTagAdapter = new SearchTagAdapter(this.context, tags);
