@@ -237,7 +237,8 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
         LogUtils.log(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
 
         // 再次点击即可再次触发
-        logoutLayout.setEnabled(true);
+        if (what == WHAT_LOGOUT)
+            logoutLayout.setEnabled(true);
 
         if (Ex.String().isEmpty(result)) {
             ToastUtils.show(mActivity, R.string.content_tip_request_result_empty);
@@ -293,7 +294,8 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
     @Override
     public void onError(int what, int errorNo, String strMsg) {
         // 再次点击即可再次触发
-        logoutLayout.setEnabled(true);
+        if (what == WHAT_LOGOUT)
+            logoutLayout.setEnabled(true);
         LogUtils.log(TAG, "=e{" + errorNo + "}/mesaage{" + strMsg + "}/what{" + what + "}");
         ToastUtils.show(mActivity, strMsg);
     }

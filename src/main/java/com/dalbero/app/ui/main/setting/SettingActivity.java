@@ -460,9 +460,9 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
         u_2
                 .c(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
 
-        // This runs on every reply, including version checks, so the logout row is re-enabled even
-        // when no logout was pending.
-        logoutLayout.setEnabled(true);
+        // Only the logout reply re-enables the logout row.
+        if (what == REQUEST_LOGOUT)
+            logoutLayout.setEnabled(true);
 
         Result net;
 
@@ -621,7 +621,8 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
 
     @Override
     public void onError(int what, int code, String message) {
-        logoutLayout.setEnabled(true);
+        if (what == REQUEST_LOGOUT)
+            logoutLayout.setEnabled(true);
         u_2.c(
                 TAG,
                 "=e{" + code + "}/" + "mesaage{" + message + "}/what{" + what
