@@ -242,7 +242,7 @@ public class SettingChangePwdActivity extends KLBaseSwipeBackActivity implements
 
                 // The Runnable keeps its own count and reposts itself every second. It shows 59S
                 // down to 0S, then on the next tick puts back the label and re-enables the button.
-                handler.postAtTime(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     private int secondsLeft = 60;
 
