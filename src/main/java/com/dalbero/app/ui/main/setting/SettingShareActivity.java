@@ -171,6 +171,7 @@ public class SettingShareActivity extends KLBaseSwipeBackActivity implements
                             // 加载图片
                             Ex.Quer().loadImage(shareUrl, ivIcon);
                             if (needShareAfterFetch) {
+                                needShareAfterFetch = false;
                                 ShareUMeng.getInstance(activity)
                                         .showDefault(
                                                 shareContent, sharePic,
