@@ -85,7 +85,7 @@ public class SettingUserMiMiActivity extends KLBaseSwipeBackActivity
                 }else{
                     userConfig.allowMyCommunity = 0;
                 }
-                //上传  //TODO 上传失败后无回滚
+                //上传，失败后重新加载设置
                 startRequest(
                         "http://app.sample-host.example/config/updateUserConfig.do", REQUEST_UPDATE_CONFIG, false, 103, false);
 
@@ -104,7 +104,7 @@ public class SettingUserMiMiActivity extends KLBaseSwipeBackActivity
                 }else{
                     userConfig.allowMyLeature = 0;
                 }
-                //上传  //TODO 上传失败后无回滚
+                //上传，失败后重新加载设置
                 startRequest("http://app.sample-host.example/config/updateUserConfig.do",
                         REQUEST_UPDATE_CONFIG, false, 103, false);
             }
@@ -222,6 +222,9 @@ public class SettingUserMiMiActivity extends KLBaseSwipeBackActivity
                     LogUtils.log(PAGE_TAG, " ====> 操作失败：status:{"+net.status+
                             "}/message:{"+net.message+"}");
                     ToastUtils.show(mActivity,net.message);
+                    if(what == REQUEST_UPDATE_CONFIG){
+                        loadUserConfig();
+                    }
                 }
             }
 
@@ -239,6 +242,9 @@ public class SettingUserMiMiActivity extends KLBaseSwipeBackActivity
     public void onError(int what, int code, String msg) {
         LogUtils.log(PAGE_TAG, "=e{" + code + "}/mesaage{" + msg + "}/what{" + what + "}");
         ToastUtils.show(mActivity, msg);
+        if(what == REQUEST_UPDATE_CONFIG){
+            loadUserConfig();
+        }
     }
 
     @Override

@@ -89,6 +89,10 @@ public class SettingUserMiMiActivity extends KLBaseSwipeBackActivity implements
         allowCommunityToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (userConfig == null) {
+                    buttonView.setChecked(!isChecked);
+                    return;
+                }
                 if (isChecked){
                     userConfig.allowMyCommunity=1;
                 }else{
@@ -104,6 +108,10 @@ public class SettingUserMiMiActivity extends KLBaseSwipeBackActivity implements
         allowFeatureToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (userConfig == null) {
+                    buttonView.setChecked(!isChecked);
+                    return;
+                }
                 if (isChecked){
                     userConfig.allowMyLeature =1;
                 }else{
@@ -231,6 +239,9 @@ public class SettingUserMiMiActivity extends KLBaseSwipeBackActivity implements
                         " ====> 操作失败：status:{" + entry.status + "}/message:{"
                                 + entry.message + "}");
                 ae.a(activity, entry.message);
+                if (what == REQUEST_UPDATE_USER_CONFIG) {
+                    loadUserConfig();
+                }
             }
         } else {
             // An unparseable body is only logged and shows no tip.
@@ -248,6 +259,9 @@ public class SettingUserMiMiActivity extends KLBaseSwipeBackActivity implements
         u_2.c(TAG, "=e{" + hCode + "}" + "/mesaage{" + errorInfo + "}/what{" + what + "}");
         // Transport errors show the raw error text to the user.
         ae.a(activity, errorInfo);
+        if (what == REQUEST_UPDATE_USER_CONFIG) {
+            loadUserConfig();
+        }
     }
 
 
