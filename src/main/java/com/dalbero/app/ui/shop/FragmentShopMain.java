@@ -328,10 +328,11 @@ public class FragmentShopMain extends KLBaseFragment implements
     }
 
     /**
-     * This method only schedules the first banner tick; it registers no receiver. Each call posts
-     * bannerSwitchTask again, and nothing in this class removes an earlier posting.
+     * This method only schedules the first banner tick; it registers no receiver. An earlier
+     * posting of bannerSwitchTask is removed first, so one rotation runs.
      */
     private void registerReceivers() {
+        handler.removeCallbacks(bannerSwitchTask);
         handler.postDelayed(bannerSwitchTask,
                 AppConstants.PreferenceKeys.defaultTimeoutMs * 2);
     }
@@ -725,10 +726,10 @@ public class FragmentShopMain extends KLBaseFragment implements
                 }
                 break;
 
-            // Only this branch checks shopData.activity for null. The three activity branches
-            // after it expect shopData and its activity to be present.
+            // These tiles do nothing until the main response has been parsed. Only this branch
+            // also checks shopData.activity for null.
             case R.id.imageview_left:
-                if (shopData.activity != null
+                if (shopData != null && shopData.activity != null
                         && !Ex.String().isEmpty(shopData.activity.left_url)) {
                     Bundle b = new Bundle();
                     b.putString("shop_youzan_url",
@@ -737,7 +738,7 @@ public class FragmentShopMain extends KLBaseFragment implements
                 }
                 break;
             case R.id.imageview_right_top:
-                if (!Ex.String().isEmpty(shopData.activity.top_url)) {
+                if (shopData != null && !Ex.String().isEmpty(shopData.activity.top_url)) {
                     Bundle b = new Bundle();
                     b.putString("shop_youzan_url",
                             shopData.activity.top_url);
@@ -745,7 +746,7 @@ public class FragmentShopMain extends KLBaseFragment implements
                 }
                 break;
             case R.id.imageview_right_bottom:
-                if (!Ex.String().isEmpty(
+                if (shopData != null && !Ex.String().isEmpty(
                         shopData.activity.bottom_left_url)) {
                     Bundle b = new Bundle();
                     b.putString(
@@ -756,7 +757,7 @@ public class FragmentShopMain extends KLBaseFragment implements
                 }
                 break;
             case R.id.imageview_right_right:
-                if (!Ex.String().isEmpty(
+                if (shopData != null && !Ex.String().isEmpty(
                         shopData.activity.bottom_right_url)) {
                     Bundle b = new Bundle();
                     b.putString(
@@ -769,7 +770,7 @@ public class FragmentShopMain extends KLBaseFragment implements
             // The chosen-title bar and relative_jxdp share the same target, chosenNew.url.
             case R.id.relative_jxzt:
             case R.id.relative_jxdp:
-                if (!(shopData.chosenNew.url == null || shopData.chosenNew.url.equals(""))) {
+                if (shopData != null && !(shopData.chosenNew.url == null || shopData.chosenNew.url.equals(""))) {
                     Intent intent = new Intent(context2, WebYouZanActivity.class);
                     intent.putExtra("shop_youzan_url", shopData.chosenNew.url);
                     startActivity(intent);
@@ -778,7 +779,7 @@ public class FragmentShopMain extends KLBaseFragment implements
             // Each chosen cell checks the list length against its own index before reading its
             // url.
             case R.id.relativeLayout11:
-                if (shopData.chosenNew.chosenList != null
+                if (shopData != null && shopData.chosenNew.chosenList != null
                         && shopData.chosenNew.chosenList.size() > 0
                         && !Ex.String().isEmpty(
                         shopData.chosenNew.chosenList.get(0).url)) {
@@ -789,7 +790,7 @@ public class FragmentShopMain extends KLBaseFragment implements
                 }
                 break;
             case R.id.relativeLayout22:
-                if (shopData.chosenNew.chosenList != null
+                if (shopData != null && shopData.chosenNew.chosenList != null
                         && shopData.chosenNew.chosenList.size() > 1
                         && !Ex.String().isEmpty(
                         shopData.chosenNew.chosenList.get(1).url)) {
@@ -800,7 +801,7 @@ public class FragmentShopMain extends KLBaseFragment implements
                 }
                 break;
             case R.id.relativeLayout33:
-                if (shopData.chosenNew.chosenList != null
+                if (shopData != null && shopData.chosenNew.chosenList != null
                         && shopData.chosenNew.chosenList.size() > 2
                         && !Ex.String().isEmpty(
                         shopData.chosenNew.chosenList.get(2).url)) {
@@ -815,7 +816,6 @@ public class FragmentShopMain extends KLBaseFragment implements
                 xListView.setSelection(0);
                 break;
             case R.id.imageView_toCar:
-                // This is the only branch that checks shopData itself for null.
                 if (shopData != null
                         && !Ex.String().isEmpty(shopData.shopping_url)) {
                     Intent intent = new Intent(context2, WebYouZanActivity.class);

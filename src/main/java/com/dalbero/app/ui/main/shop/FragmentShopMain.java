@@ -147,7 +147,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 	@ViewInject(R.id.pub_ll_xlistview)
 	private LinearLayout listLayout;
 	/**
-	 * Page number sent with the products request. It starts at 1 and only ever increases.
+	 * Page number sent with the products request. It starts at 1 and returns to 1 on pull-to-refresh.
 	 */
 	int pageNumber = 1;
 	private boolean isRefreshing;
@@ -243,6 +243,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		bannerPager.setAdapter(bannerAdapter);
 		bannerIndicator.setViewPager(bannerPager);
 		bannerIndex = 0;
+		mHandler.removeCallbacks(bannerSwitchTask);
 		scheduleBannerSwitch();
 	}
 
@@ -384,6 +385,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		listView.setPullLoadEnable(new XListView.PullLoadListener() {
 			@Override
 			public void onPullLoadMore() {
+				isRefreshRequest = true;
 				requestData();
 
 			}
@@ -392,6 +394,9 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		listView.setPullRefreshEnable(new XListView.PullRefreshListener() {
 			@Override
 			public void onPullRefresh() {
+				pageNumber = 1;
+				shopAdapter = null;
+				isRefreshRequest = true;
 				requestData();
 			}
 		});
@@ -477,9 +482,9 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 				shopAdapter.notifyDataSetChanged();
 				
 			}
-			// pageNumber advances once per refreshData call, on its first non-empty product page.
-			// Requests started by the pull, load-more and footer listeners leave isRefreshRequest
-			// false, so they fetch the current page again.
+			// pageNumber advances once per refreshData call, pull or load-more, on its first
+			// non-empty product page. Requests started by the footer listener leave
+			// isRefreshRequest false, so they fetch the current page again.
 			if (isRefreshRequest) {
 				pageNumber++;
 				isRefreshRequest = false;
@@ -609,16 +614,16 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			}
 			break;
 		case R.id.imageview_left:
-			// These four activity tiles read shopData without a null check, so they rely on the
-			// main response having been parsed. Only this left tile also checks activity for null.
-			if (shopData.activity != null && !Ex.String().a(shopData.activity.left_url)) {
+			// These four activity tiles do nothing until the main response has been parsed. Only
+			// this left tile also checks activity for null.
+			if (shopData != null && shopData.activity != null && !Ex.String().a(shopData.activity.left_url)) {
 				bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.activity.left_url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
 			}
 			break;
 		case R.id.imageview_right_top:
-			if (!Ex.String().a(shopData.activity.top_url)) {
+			if (shopData != null && !Ex.String().a(shopData.activity.top_url)) {
 				 bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.activity.top_url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
@@ -628,14 +633,14 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		// bottom_left_url. imageview_right_right, bound to bottomRightImage, opens
 		// bottom_right_url.
 		case R.id.imageview_right_bottom:
-			if (!Ex.String().a(shopData.activity.bottom_left_url)) {
+			if (shopData != null && !Ex.String().a(shopData.activity.bottom_left_url)) {
 				 bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.activity.bottom_left_url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
 			}
 			break;
 		case R.id.imageview_right_right:
-			if (!Ex.String().a(shopData.activity.bottom_right_url)) {
+			if (shopData != null && !Ex.String().a(shopData.activity.bottom_right_url)) {
 				 bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.activity.bottom_right_url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
@@ -644,7 +649,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		case R.id.relativeLayout11:
 			// Each chosen tile checks the list length before indexing, so a short list leaves the
 			// extra tiles inert. showChosenNew also hides those tiles.
-			if (shopData.chosenNew.chosenList != null && shopData.chosenNew.chosenList.size() > 0
+			if (shopData != null && shopData.chosenNew.chosenList != null && shopData.chosenNew.chosenList.size() > 0
 					&& !Ex.String().a(shopData.chosenNew.chosenList.get(0).url)) {
 				 bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.chosenNew.chosenList.get(0).url);
@@ -652,7 +657,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			}
 			break;
 		case R.id.relativeLayout22:
-			if (shopData.chosenNew.chosenList != null && shopData.chosenNew.chosenList.size() > 1
+			if (shopData != null && shopData.chosenNew.chosenList != null && shopData.chosenNew.chosenList.size() > 1
 					&& !Ex.String().a(shopData.chosenNew.chosenList.get(1).url)) {
 				 bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.chosenNew.chosenList.get(1).url);
@@ -660,7 +665,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			}
 			break;
 		case R.id.relativeLayout33:
-			if (shopData.chosenNew.chosenList != null && shopData.chosenNew.chosenList.size() > 2
+			if (shopData != null && shopData.chosenNew.chosenList != null && shopData.chosenNew.chosenList.size() > 2
 					&& !Ex.String().a(shopData.chosenNew.chosenList.get(2).url)) {
 				bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.chosenNew.chosenList.get(2).url);
@@ -670,7 +675,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		case R.id.relative_jxzt:
 			// Same condition that makes chosenArrow visible in showChosenNew, so the arrow shows
 			// exactly when this click opens a page.
-			if (shopData.chosenNew.url != null && !shopData.chosenNew.url.equals("")) {
+			if (shopData != null && shopData.chosenNew.url != null && !shopData.chosenNew.url.equals("")) {
 				intent = new Intent(mContext, WebYouZanActivity.class);
 				intent.putExtra("shop_youzan_url", shopData.chosenNew.url);
 
@@ -687,7 +692,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			
 			break;
 		case R.id.imageView_toCar:
-			// Unlike the tile cases, this checks shopData for null, so the cart button does
+			// Like the tile cases, this checks shopData for null, so the cart button does
 			// nothing before the first main response.
 			if(shopData != null && !Ex.String().a(shopData.shopping_url))
 			{
