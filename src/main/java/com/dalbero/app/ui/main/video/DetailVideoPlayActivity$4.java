@@ -23,7 +23,8 @@ class DetailVideoPlayActivity$4 extends KLDialogCallback {
             activity.finish();
             if (!Ex.String().isEmpty(activity.videoId)) {
                 if (!NetworkChecker.getInstance(activity.context).isConnected()) {
-                    // This return also skips the dismiss below.
+                    // This return skips the dismiss below, so dismiss here first.
+                    KLDialog.getInstance(activity.hostActivity).dismiss();
                     return;
                 }
                 activity.request("http://api.video-app.example/video/live/logNowViewers.do", 9, false, 103, false);
