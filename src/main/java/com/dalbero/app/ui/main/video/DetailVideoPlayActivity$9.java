@@ -26,7 +26,7 @@ class DetailVideoPlayActivity$9 extends Handler {
             if (j > 0) {
                 // For example, 30000 ms of 60000 ms with max 1000 gives 500, and both bars get the
                 // same value.
-                long l = i * activity.progressSeekBar.getMax() / j;
+                long l = (long) i * activity.progressSeekBar.getMax() / j;
                 activity.playDurationText.setText(ParamsUtil.millsecondsToStr(activity.player.getCurrentPosition()));
                 activity.progressSeekBar.setProgress((int) l);
                 activity.normalSeekBar.setProgress((int) l);
