@@ -67,6 +67,7 @@ public class FragmentVideoComment
   private TextView contentText;
   private TextView createTimeText;
   private NetComment currentComment;
+  private NetComment deletingComment;
   private VCommentAdapter mAdapter;
   private boolean mHasData;
 
@@ -76,6 +77,7 @@ public class FragmentVideoComment
   private TextView playNumText;
   private String praiseCommentId;
   private TextView praiseTextView;
+  private NetComment praisedComment;
   private int unusedCount;
   private String videoContent;
   private String videoId;
@@ -250,8 +252,9 @@ public class FragmentVideoComment
         {
           // Format: content||location||id||videoId||uid||nickname||headImgUrl
           String str = localBundle.getString(BUNDLE_COMMENT_NUMBER);
-          // This needs seven "||"-separated parts, because indexes 0 through 6 are read directly.
-          String[] arrayOfString = str.split("\\|\\|");
+          // This needs seven "||"-separated parts, because indexes 0 through 6 are read directly; the
+          // limit -1 keeps trailing empty parts.
+          String[] arrayOfString = str.split("\\|\\|", -1);
           
           this.currentComment = new NetComment();
           // System time is in milliseconds, so dividing by 1000 gives whole seconds. For example,
@@ -319,12 +322,13 @@ public class FragmentVideoComment
       case R.id.content_view_comment_item_id: 
         if (KLApplication.isLogin())
         {
-          // The tagged comment is kept in currentComment, which the delete request reads when it
-          // starts.
+          // The tagged comment is kept in currentComment and captured for the delete request when
+          // it is confirmed.
           NetComment comment = (NetComment)v.getTag(R.id.content_view_comment_item_id);
           if (comment != null) {
             this.currentComment = comment;
           }
+          final NetComment target = this.currentComment;
           // Only admins get the delete confirmation. Other logged-in users' long-clicks do
           // nothing.
           if (KLApplication.getLoginUser().mIsAdmin == 1) {
@@ -334,6 +338,7 @@ public class FragmentVideoComment
               public void onDialogClick(int which)
               {
                 if (which == KLDialogCallback.BUTTON_OK) {
+                  FragmentVideoComment.this.deletingComment = target;
                   FragmentVideoComment.this.request("http://app.service.example/cy/deleteVideoComment.do", 3, false, 102, false);
                 }
                 KLDialog.getInstance(FragmentVideoComment.this.mActivity).dismiss();
@@ -362,6 +367,7 @@ public class FragmentVideoComment
           if (this.currentComment != null)
           {
             this.praiseCommentId = this.currentComment.id;
+            this.praisedComment = this.currentComment;
             // The id and view are kept so the praise response can update this row's count.
             this.praiseTextView = ((TextView)v);
             request("http://app.service.example/cy/praiseComment.do", 2, false, 103, false);
@@ -381,7 +387,7 @@ public class FragmentVideoComment
   
   /**
    * Each request code reads its fields at the moment the request starts. pageNum, praiseCommentId
-   * and currentComment must be set before request() is called.
+   * and deletingComment must be set before request() is called.
    */
   @Override
   public Map<String, String> onStart(int paramInt)
@@ -393,9 +399,9 @@ public class FragmentVideoComment
       case REQUEST_PRAISE: 
         return MgrNet.getPraiseNet().praiseComment(this.mContext, this.praiseCommentId, 5);
       case REQUEST_DELETE: 
-        // currentComment is the row picked by the last long-click. It must still be non-null when
-        // the delete request starts.
-        return MgrNet.getCommentNet().deleteVideoComment(this.mContext, this.videoId, this.currentComment.id);
+        // deletingComment is the row confirmed for deletion. It must be non-null when the delete
+        // request starts.
+        return MgrNet.getCommentNet().deleteVideoComment(this.mContext, this.videoId, this.deletingComment.id);
     }
     return null;
   }
@@ -442,13 +448,13 @@ public class FragmentVideoComment
             // The model's count is bumped separately and not read back.
             int praise = Integer.valueOf(this.praiseTextView.getText()
               .toString()).intValue() + 1;
-            this.currentComment.praise += 1;
+            this.praisedComment.praise += 1;
             this.praiseTextView.setText("" + praise);
             break;
           case REQUEST_DELETE: 
             ae.a(this.mActivity, R.string.content_tip_del_video_comment_success);
-            if ((!Ex.String().isEmpty(this.currentComment.id)) && (this.mAdapter != null)) {
-              this.mAdapter.removeById(this.currentComment.id);
+            if ((!Ex.String().isEmpty(this.deletingComment.id)) && (this.mAdapter != null)) {
+              this.mAdapter.removeById(this.deletingComment.id);
             }
             break;
         }
@@ -461,6 +467,10 @@ public class FragmentVideoComment
       {
         u_2.c(TAG, " ====> 操作失败：status:{" + result.status + "}/message:{" + result.message
           + "}");
+        if (paramInt == REQUEST_COMMENT_LIST) {
+          this.needNextPage = false;
+          this.listView.stopLoadMore();
+        }
         
         ae.a(this.mActivity, result.message);
       }
@@ -475,6 +485,10 @@ public class FragmentVideoComment
   {
     u_2.c(TAG, "=e{" + error + "}/mesaage{" + msg + "}/what{" + what + "}");
     ae.a(this.mActivity, R.string.content_tip_net_error);
+    if (what == REQUEST_COMMENT_LIST) {
+      this.needNextPage = false;
+      this.listView.stopLoadMore();
+    }
   }
   
   @Override
