@@ -215,6 +215,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
 
     @Override
     protected void initData() {
+        hasLoadedData = false;
         needReload = true;
         // Starts the load chain: the banner request, whose success then requests the list.
         unregisterReceivers();
@@ -235,6 +236,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
         switch (msgAction) {
             case MSG_REFRESH:
                 // Resets paging so the next list response builds a new adapter from page 1.
+                hasLoadedData = false;
                 needReload = true;
                 pageNo = 1;
                 resetList = true;
@@ -663,6 +665,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                 if (loadRound > 1)
                     contentList.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
                 else {
+                    hasLoadedData = true;
                     needReload = true;
                     FragmentVideoLive.this.requestData(
                             "https://app.livevideo.example/video/live/list.do",
@@ -684,6 +687,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                             // banner loop before reloading.
                             pageNo = 1;
                             resetList = true;
+                            hasLoadedData = false;
                             needReload = true;
                             if (mainAdapter != null)
                                 mainAdapter.clear();
@@ -699,6 +703,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                                     if (loadRound > 1)
                                         contentList.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
                                     else {
+                                        hasLoadedData = true;
                                         needReload = true;
                                         FragmentVideoLive.this.requestData(
                                                 "https://app.livevideo.example/video/live/list.do",

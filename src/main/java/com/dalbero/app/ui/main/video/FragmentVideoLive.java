@@ -142,6 +142,7 @@ public class FragmentVideoLive extends KLBaseFragment implements View.OnClickLis
 
     @Override
     protected void refreshData() {
+        isFetching = false;
         isReloading = true;
         loadBanners();
     }
@@ -156,6 +157,7 @@ public class FragmentVideoLive extends KLBaseFragment implements View.OnClickLis
         Bundle bundle = (Bundle) message.obj;
         switch (msgId) {
             case MSG_REFRESH:
+                isFetching = false;
                 isReloading = true;
                 pageIndex = 1;
                 isNewData = true;
@@ -488,6 +490,7 @@ public class FragmentVideoLive extends KLBaseFragment implements View.OnClickLis
                     return;
                 }
 
+                isFetching = true;
                 isReloading = true;
                 request("http://app.livevideo.example/video/live/list.do", REQUEST_VIDEO_LIST, false, 103, false);
             }
@@ -503,6 +506,7 @@ public class FragmentVideoLive extends KLBaseFragment implements View.OnClickLis
 
                 pageIndex = 1;
                 isNewData = true;
+                isFetching = false;
                 isReloading = true;
                 if (videoAdapter != null) {
                     videoAdapter.clear();
@@ -521,6 +525,7 @@ public class FragmentVideoLive extends KLBaseFragment implements View.OnClickLis
                             return;
                         }
 
+                        isFetching = true;
                         isReloading = true;
                         request("http://app.livevideo.example/video/live/list.do", REQUEST_VIDEO_LIST, false, 103, false);
                     }
