@@ -141,10 +141,10 @@ public class FragmentVideoOrder extends KLBaseFragment implements
      */
     private void switchTab(int currentType) {
         KLBaseFragment fragment = null;
-        // Both are created lazily; releaseCache drops the map but keeps the manager from the first
-        // activity.
+        // The map is created lazily and the manager is taken from the current activity; releaseCache
+        // drops the map.
         if (null == fragmentCache) fragmentCache = new HashMap<String, KLBaseFragment>();
-        if (null == fragmentManager)
+        if (null == fragmentManager || fragmentManager != getActivity().getSupportFragmentManager())
             fragmentManager = getActivity().getSupportFragmentManager();
         if (fragmentCache.containsKey(TAG + currentType))
             fragment = fragmentCache.get(TAG + currentType);
@@ -162,10 +162,18 @@ public class FragmentVideoOrder extends KLBaseFragment implements
         if (currentFragment != fragment) {
             FragmentTransaction transaction = fragmentManager
                     .beginTransaction();
-            // Three cases: already added means show and hide; the first fragment is only added;
-            // otherwise add and hide the old one. A commit allowing state loss cannot throw after
-            // state is saved.
-            if (fragment.isAdded())
+            // An uncached fragment is removed rather than hidden when it is left.
+            if (currentFragment != null && !fragmentCache.containsValue(currentFragment)) {
+                if (currentFragment.isAdded())
+                    transaction.remove(currentFragment);
+                currentFragment = null;
+            }
+            // Already added means show it and hide the old one, if any; the first fragment is only
+            // added; otherwise add and hide the old one. A commit allowing state loss cannot throw
+            // after state is saved.
+            if (fragment.isAdded() && currentFragment == null)
+                transaction.show(fragment).commitAllowingStateLoss();
+            else if (fragment.isAdded())
                 transaction.show(fragment).hide(currentFragment).commitAllowingStateLoss();
             else if (currentFragment == null)
                 transaction.add(R.id.fvvm_fl_content, fragment).commitAllowingStateLoss();
@@ -221,6 +229,23 @@ public class FragmentVideoOrder extends KLBaseFragment implements
         if (fragmentCache != null) {
             if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0)
                 fragmentManager.popBackStackImmediate();
+            if (fragmentManager != null) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                boolean removed = false;
+                for (KLBaseFragment cached : fragmentCache.values()) {
+                    if (cached.isAdded()) {
+                        transaction.remove(cached);
+                        removed = true;
+                    }
+                }
+                if (currentFragment != null && currentFragment.isAdded()
+                        && !fragmentCache.containsValue(currentFragment)) {
+                    transaction.remove(currentFragment);
+                    removed = true;
+                }
+                if (removed)
+                    transaction.commitAllowingStateLoss();
+            }
             fragmentCache.clear();
             fragmentCache = null;
         }
