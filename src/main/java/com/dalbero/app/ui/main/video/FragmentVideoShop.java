@@ -109,6 +109,7 @@ public class FragmentVideoShop extends KLBaseFragment implements
     protected void initView(View v) {
         // The state container starts hidden until an error picks one view.
         refreshContainer.setVisibility(View.GONE);
+        setupListView();
         showProducts(products);
 
 
