@@ -292,6 +292,8 @@ public class FragmentVideoSub extends KLBaseFragment implements
                 params = MgrNet.concern().deleteParams(context, attentionUid);
                 break;
         }
+        if (what == WHAT_NEW_LIST || what == WHAT_HOT_LIST
+                || what == WHAT_ATTENTION_LIST || what == WHAT_BANNER_LIST) pendingRequests ++;
         return params;
     }
 
@@ -309,22 +311,22 @@ public class FragmentVideoSub extends KLBaseFragment implements
         switch (what) {
             case WHAT_NEW_LIST:
             case WHAT_BANNER_LIST:
-                pendingRequests ++;
-                if (pendingRequests == 2) {
+                pendingRequests --;
+                if (pendingRequests < 0) {
                     pendingRequests = 0;
                 }
                 break;
 
             case WHAT_HOT_LIST:
-                pendingRequests ++;
-                if (pendingRequests == 1) {
+                pendingRequests --;
+                if (pendingRequests < 0) {
                     pendingRequests = 0;
                 }
                 break;
 
             case WHAT_ATTENTION_LIST:
-                pendingRequests ++;
-                if (pendingRequests == 1) {
+                pendingRequests --;
+                if (pendingRequests < 0) {
                     pendingRequests = 0;
                 }
                 break;
@@ -565,7 +567,7 @@ public class FragmentVideoSub extends KLBaseFragment implements
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                if (pendingRequests > 1) {
+                if (pendingRequests > 0) {
                     listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
 
                 } else {
@@ -616,7 +618,7 @@ public class FragmentVideoSub extends KLBaseFragment implements
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                if (pendingRequests > 1) {
+                if (pendingRequests > 0) {
                     listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
 
                 } else {
@@ -691,7 +693,7 @@ public class FragmentVideoSub extends KLBaseFragment implements
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                if (pendingRequests > 1) {
+                if (pendingRequests > 0) {
                     listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));
 
                 } else {
