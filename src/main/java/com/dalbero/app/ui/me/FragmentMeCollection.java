@@ -96,6 +96,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 	private static final int WHAT_VIDEO_DETAIL = 5;
 	private static final int WHAT_LOG_DETAIL = 6;
 	private static final int WHAT_QUESTION_DETAIL = 8;
+	private static final int WHAT_CANCEL_PRODUCT = 7; // 取消商品收藏广播
 
 	private static final int MSG_REMOVE_COLLECTION = 1001; // 取消收藏广播
 	private static final int MSG_ADD_COLLECTION = 1002; // 收藏广播
@@ -407,7 +408,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				}
 				
 				if (bundleType == TYPE_PRODUCT) { // 取消商品收藏
-					requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, 103, false);
+					requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_PRODUCT, false, 103, false);
 				}
 			}
 			break;
@@ -477,7 +478,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				break;
 
 			// 加载失败:点击刷新
-			case R.id.pub_rl_load_not:
+			case R.id.pub_tv_load_not:
 
 				// 网络错误:点击刷新
 			case R.id.pub_tv_wifi_not:
@@ -515,6 +516,9 @@ public class FragmentMeCollection extends KLBaseFragment implements
 		case WHAT_CANCEL_COLLECTION:
 			return MgrNet.getUserNet().buildCollectionDeleteParams(context2, deleteItemId);
 
+		case WHAT_CANCEL_PRODUCT:
+			return MgrNet.getUserNet().buildCollectionDeleteParams(context2, detailId);
+
 		case WHAT_VIDEO_DETAIL:
 			return MgrNet.getVideoNet().buildVideoIdParams(context2, detailId);
 
@@ -540,34 +544,29 @@ public class FragmentMeCollection extends KLBaseFragment implements
 		switch (wCode) {
 		
 		case WHAT_VIDEO_LIST:
-			requestCount++;
-			// Each list success bumps the counter and drops it back to 0 when it reaches 1, so
-			// starting from 0 it always ends at 0. With the video fall-through it goes 0, 1, 0,
-			// then 1, 0 again.
-			if (requestCount == 1) {
-				requestCount = 0;
+			// Each list reply counts one pending first-page request off; it stays at 0 through the
+			// video fall-through.
+			if (requestCount > 0) {
+				requestCount--;
 			}
 			// 无 break，继续执行商品分支
 			
 		case WHAT_PRODUCT_LIST: //商品
-			requestCount++;
-			if (requestCount == 1) {
-				requestCount = 0;
+			if (requestCount > 0) {
+				requestCount--;
 			}
 			break;
 
 		case WHAT_LIVING_LIST:
-			requestCount++;
-			if (requestCount == 1) {
-				requestCount = 0;
+			if (requestCount > 0) {
+				requestCount--;
 			}
 
 			break;
 
 		case WHAT_QUESTION_LIST:
-			requestCount++;
-			if (requestCount == 1) {
-				requestCount = 0;
+			if (requestCount > 0) {
+				requestCount--;
 			}
 			break;
 		}
@@ -640,12 +639,16 @@ public class FragmentMeCollection extends KLBaseFragment implements
 					}
 					break;
 
+				case WHAT_CANCEL_PRODUCT:
 				case WHAT_CANCEL_COLLECTION: // 取消收藏
 					ToastUtils.show(activity,
 							R.string.content_tip_collection_cannel_success);
 					// Posted for any subscriber; the row is removed here only after the server
 					// reported status 0.
 					EventBusUtils.post(new CollectionCancelEvent());
+					if (wCode == WHAT_CANCEL_PRODUCT) {
+						break;
+					}
 					
 					if (collectionType == TYPE_QUESTION) {
 						// deletePosition is the row recorded when the swipe menu was tapped. Each
@@ -796,6 +799,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 	
 	// 按收藏类型请求列表
 	final void unregisterReceivers() {
+		requestCount++;
 		// Hidden first so that only the product type ends up showing it.
 		emptyProductLayout.setVisibility(View.GONE);
 		if(collectionType == TYPE_VIDEO) { // 视频
@@ -848,9 +852,9 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			public void onRefresh() {
 				
 				// 正在加载,取消刷新
-				if (requestCount > 1) {
+				if (requestCount > 0) {
 					listView.stopRefresh(TimeFormatter.getInstance().formatTime(
-							System.currentTimeMillis(), "MM-dd hh:mm"));
+							System.currentTimeMillis(), "MM-dd HH:mm"));
 				}
 
 				// 提交刷新
@@ -914,9 +918,9 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			public void onRefresh() {
 				
 				// 正在加载,取消刷新
-				if (requestCount > 1) {
+				if (requestCount > 0) {
 					listView.stopRefresh(TimeFormatter.getInstance().formatTime(
-							System.currentTimeMillis(), "MM-dd hh:mm"));
+							System.currentTimeMillis(), "MM-dd HH:mm"));
 				}
 
 				// 提交刷新
@@ -976,9 +980,9 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			public void onRefresh() {
 				
 				// 正在加载,取消刷新
-				if (requestCount > 1) {
+				if (requestCount > 0) {
 					listView.stopRefresh(TimeFormatter.getInstance().formatTime(
-							System.currentTimeMillis(), "MM-dd hh:mm"));
+							System.currentTimeMillis(), "MM-dd HH:mm"));
 				}
 
 				// 提交刷新
@@ -1038,9 +1042,9 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			public void onRefresh() {
 				
 				// 正在加载,取消刷新
-				if (requestCount > 1) {
+				if (requestCount > 0) {
 					listView.stopRefresh(TimeFormatter.getInstance().formatTime(
-							System.currentTimeMillis(), "MM-dd hh:mm"));
+							System.currentTimeMillis(), "MM-dd HH:mm"));
 				}
 
 				// 提交刷新
