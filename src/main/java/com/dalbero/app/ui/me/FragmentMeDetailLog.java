@@ -217,7 +217,7 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
         Result net = Ex.T().getString2Cls(result, Result.class);
 
         // Any parse failure or non-zero status shows the not-found layout, whose tap closes the
-        // activity.
+        // activity, unless data is already shown; then only the load-more spinner ends.
         if (net == null || net.status != 0) {
             if (net == null) {
                 LogUtils.log(TAG7, " ====> 操作失败：net == null");
@@ -229,7 +229,12 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
             }
             switch (what) {
                 case REQUEST_LECTURES:
-                    showStatusLayout(rlFindNot);
+                    if (hasLoadedData) {
+                        xlvContent.stopLoadMore();
+                    }
+                    else {
+                        showStatusLayout(rlFindNot);
+                    }
                     break;
                 default:
                     break;
@@ -261,8 +266,8 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
 
     @Override
     public void onError(int what, int e, String msg) {
-        // Once data is shown the list stays and only a toast appears; code 600 picks the
-        // no-network layout, anything else the load-failed one.
+        // Once data is shown the list stays, the load-more spinner ends and a toast appears; code
+        // 600 picks the no-network layout, anything else the load-failed one.
         if (!hasLoadedData) {
             if (e == 600) {// 无网络
                 showStatusLayout(rlWifiNot);
@@ -270,6 +275,9 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
             else {
                 showStatusLayout(rlLoadNot);
             }
+        }
+        else {
+            xlvContent.stopLoadMore();
         }
 
         LogUtils.log(TAG7, "=e{" + e + "}/mesaage{" + msg + "}/what{" + what + "}");
