@@ -257,9 +257,13 @@ public class FragmentMeDetailVideo extends KLBaseFragment implements View.OnClic
 
             switch (what) {
                 case WHAT_VIDEO_LIST:
-                    // An unparsable body or a non-zero status always shows the no-results layout,
-                    // even over a list that is already shown.
-                    showStatusLayout(emptyLayout);
+                    // An unparsable body or a non-zero status shows the no-results layout only if
+                    // nothing was shown before; otherwise only the load-more footer ends.
+                    if (!hasData) {
+                        showStatusLayout(emptyLayout);
+                    } else {
+                        listView.stopLoadMore();
+                    }
                     break;
             }
         }
@@ -280,6 +284,8 @@ public class FragmentMeDetailVideo extends KLBaseFragment implements View.OnClic
             } else {
                 showStatusLayout(loadFailedLayout);
             }
+        } else {
+            listView.stopLoadMore();
         }
 
         LogUtils.debug(TAG, "=e{" + err + "}/mesaage{" + msg + "}/what{" + what + "}");
