@@ -528,6 +528,8 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
      */
     private void showNoticeList(List<NetNotice> noticeList) {
 
+        if (noticeList == null && !Ex.Perference(context2).getBoolean("config_pre_tag_app_is_once_notice"))
+            noticeList = new ArrayList<NetNotice>();
         addOnceNotice(noticeList);
 
         if (!listLoaded) listLoaded = true;
