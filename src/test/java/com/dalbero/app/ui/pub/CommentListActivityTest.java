@@ -59,4 +59,20 @@ public class CommentListActivityTest extends AppTestBase {
 		assertEquals(Arrays.asList(log.id, older.id, "同感"), Arrays.asList(reply.topicId, reply.parentId, reply.content));
 		assertTrue(runUntil(() -> texts(root, R.id.iacl_tv_content).equals(Collections.singletonList("我: 同感"))));
 	}
+
+	@Test
+	public void aReplyWithoutTextShowsUnderItsComment() throws Exception {
+		logIn(backend.store, "10001");
+		backend.store.addUser("20001", "小林", 0);
+		Store.Topic log = backend.store.addLog("20001", "秋冬护肤心得", "多补水", 1000);
+		Store.Comment comment = backend.store.addComment(log.id, null, "20001", "第一条", 1100);
+		backend.store.addComment(log.id, comment.id, "20001", null, 1200); // a reply that has no text
+		CommentListActivity activity = launch(CommentListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
+						.putExtra(CommentListActivity.EXTRA_ID, log.id)
+						.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_LOG));
+		View root = activity.getWindow().getDecorView();
+		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("小林: 第一条"))));
+		assertEquals(Collections.singletonList("小林: "), texts(root, R.id.iacl_tv_content));
+	}
 }
