@@ -43,4 +43,25 @@ public class DetailCommentActivityTest extends AppTestBase {
 		assertTrue(runUntil(() -> texts(root, R.id.iaql_tv_zan_sum).equals(Collections.singletonList("1"))));
 		assertEquals(Collections.singleton("10001"), answer.praisedBy);
 	}
+
+	@Test
+	public void moreRepliesLoadAfterSomeoneRepliesMeanwhile() throws Exception {
+		logIn(backend.store, "10001");
+		backend.store.addUser("20001", "小林", 0);
+		Store.Topic question = backend.store.addTopic("20001", "油皮怎么选面霜？", 1000, false);
+		Store.Comment answer = backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
+		for (int i = 1; i <= 4; i++) {
+			backend.store.addComment(question.id, answer.id, "20001", "回复" + i, 1100 + i);
+		}
+		DetailCommentActivity activity = launch(DetailCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DetailCommentActivity.class)
+						.putExtra(DetailCommentActivity.EXTRA_ID, answer.id));
+		View root = activity.getWindow().getDecorView();
+		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).size() == 3));
+
+		backend.store.addComment(question.id, answer.id, "20001", "回复5", 1200);
+		activity.findViewById(R.id.iaql_tv_more_comment).performClick();
+		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).size() == 4));
+		assertEquals("小林: 回复1", texts(root, R.id.ifcl_tv_content).get(3));
+	}
 }
