@@ -1,9 +1,12 @@
 package com.dalbero.app.ui.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.dalbero.app.R;
@@ -14,8 +17,13 @@ import com.dalbero.app.ui.shop.FragmentCarMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
@@ -27,6 +35,16 @@ public class MainActivityTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	private static List<Fragment> allShown(MainActivity main) {
+		List<Fragment> shown = new ArrayList<>();
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment.isAdded() && !fragment.isHidden()) {
+				shown.add(fragment);
+			}
+		}
+		return shown;
 	}
 
 	@Test
@@ -51,5 +69,19 @@ public class MainActivityTest extends AppTestBase {
 		main.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(main.findViewById(R.id.am_ll_community_tabs).isShown());
 		assertTrue(shown(main) instanceof FragmentCommunityNew);
+	}
+
+	/** After a rotation the screen shows one tab, not a new one over the restored one. */
+	@Test
+	public void aRecreatedMainScreenShowsOneTab() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.am_tv_tab_car).performClick();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(controller.get()) instanceof FragmentCarMain);
+
+		MainActivity main = controller.recreate().get();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, allShown(main).size());
 	}
 }
