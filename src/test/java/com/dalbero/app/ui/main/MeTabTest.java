@@ -19,6 +19,7 @@ import com.dalbero.app.ui.login.LoginActivity;
 import com.dalbero.app.ui.me.MeCollectionActivity;
 import com.dalbero.app.ui.me.MeDetailActivity;
 import com.dalbero.app.ui.me.MeFootActivity;
+import com.dalbero.app.ui.me.MeNoticeActivity;
 import com.dalbero.app.util.AttentionBlackDao;
 import com.dalbero.backend.Store;
 
@@ -124,5 +125,14 @@ public class MeTabTest extends AppTestBase {
 		KLApplication.getAdminUser().uid = "10001";
 		touch(main, label);
 		assertEquals(MeFootActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	/** A logged-in user's tap on 我的消息 opens the notices, not the footprints. */
+	@Test
+	public void theMessagesRowOpensMyNotices() throws Exception {
+		KLApplication.getAdminUser().uid = "10001";
+		MainActivity main = meTab();
+		tap(main.findViewById(R.id.fml_rl_mynotice));
+		assertEquals(MeNoticeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 }
