@@ -14,6 +14,7 @@ import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.community.ShowImgDetailActivity;
 import com.dalbero.app.ui.login.LoginActivity;
 import com.dalbero.app.ui.main.MainActivity;
+import com.dalbero.app.ui.pub.WebActivity;
 import com.dalbero.app.ui.question.DetailShowImageActivity;
 import com.torsano.lib.core.utils.Ex;
 
@@ -71,5 +72,15 @@ public class AdvertTapTest extends AppTestBase {
 		assertFalse(splash.isFinishing());
 		pastTheAdvertTime();
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void theShopButtonOfASubjectAdvertOpensTheSubjectPage() throws Exception {
+		LoadingActivity splash = advertShown(17, "s9");
+		splash.findViewById(R.id.imageview_toShop).performClick();
+		Intent target = shadowOf(splash).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals("https://h5.sample-beauty.example/shop/html/subject/index.html?subjectid=s9",
+				target.getStringExtra(WebActivity.URL_KEY));
 	}
 }
