@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dalbero.app.R;
 import com.dalbero.app.testing.AppTestBase;
@@ -47,5 +48,24 @@ public class ComCommentListTest extends AppTestBase {
 		root.findViewById(R.id.comment_tv_zan).performClick();
 		assertTrue(runUntil(() -> "1".equals(texts(root, R.id.comment_tv_zan).get(0))));
 		assertEquals(Collections.singleton("10001"), backend.store.comments.get(11).praisedBy);
+	}
+
+	@Test
+	public void aCommentOnATopicWithoutCommentsShowsInTheList() throws Exception {
+		TopicDetailTest.logIn(backend.store, "10001");
+		backend.store.addUser("20001", "小林", 0);
+		Store.Topic topic = backend.store.addTopic("20001", "新买的外套", 1000, false);
+		Activity list = launch(ComCommentListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ComCommentListActivity.class).putExtra(ComCommentListActivity.TOPIC_ID_KEY, topic.id));
+		XListView comments = list.findViewById(R.id.com_comment_list);
+		assertTrue(runUntil(() -> comments.getFootView().getState() == 3));
+
+		SendContentActivity send = launch(SendContentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				SendContentActivity.class).putExtra(SendContentActivity.EXTRA_TYPE, 2).putExtra(SendContentActivity.EXTRA_ID, topic.id));
+		((EditText) send.findViewById(R.id.as_et_input)).setText("沙发");
+		Thread.sleep(600);
+		send.findViewById(R.id.pub_button_submit).performClick();
+		assertTrue(runUntil(send::isFinishing));
+		assertTrue(runUntil(() -> texts(list.getWindow().getDecorView(), R.id.comment_content).equals(Collections.singletonList("沙发"))));
 	}
 }
