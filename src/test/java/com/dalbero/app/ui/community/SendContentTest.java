@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendContentTest extends AppTestBase {
@@ -82,5 +83,40 @@ public class SendContentTest extends AppTestBase {
 		Store.Comment reply = backend.store.comments.get(1);
 		assertEquals("在哪买的？", reply.content);
 		assertEquals(parent.id, reply.parentId);
+	}
+
+	@Test
+	public void aPhotoPickedAgainDoesNotHoldBackThePost() throws Exception {
+		TopicDetailTest.logIn(backend.store, "10001");
+		List<String> photos = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			File photo = File.createTempFile("photo", ".png");
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			photos.add(photo.getPath());
+		}
+		SendContentActivity send = open(1, null);
+		View root = send.getWindow().getDecorView();
+		pick(send, photos.subList(0, 1));
+		assertTrue(runUntil(() -> backend.store.uploads.size() == 1 && shown(root, R.id.iai_pb_update).isEmpty()));
+		// The first photo again, with a new one: the first is refused as already added.
+		pick(send, photos);
+		assertTrue(runUntil(() -> backend.store.uploads.size() == 2 && shown(root, R.id.iai_pb_update).isEmpty()));
+
+		submit(send, "周末去看海");
+		assertTrue(runUntil(send::isFinishing));
+		assertEquals("周末去看海", backend.store.topics.get(0).content);
+		assertEquals(new ArrayList<>(backend.store.uploads.keySet()), backend.store.topics.get(0).pics);
+	}
+
+	private static void pick(SendContentActivity send, List<String> paths) throws InterruptedException {
+		Thread.sleep(600);
+		send.findViewById(R.id.as_iv_pic).performClick();
+		Thread.sleep(600);
+		ShadowDialog.getLatestDialog().findViewById(R.id.wod_tv_photo).performClick();
+		Intent picker = shadowOf(send).getNextStartedActivityForResult().intent;
+		shadowOf(send).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", new ArrayList<>(paths)));
 	}
 }
