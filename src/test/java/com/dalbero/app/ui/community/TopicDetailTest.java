@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalbero.app.R;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +100,24 @@ public class TopicDetailTest extends AppTestBase {
 		Thread.sleep(600);
 		item.performClick();
 		assertTrue(runUntil(() -> backend.store.collections.get("10001").isEmpty()));
+	}
+
+	@Test
+	public void eachCommentSentFromTheDetailCountsInItsHeader() throws Exception {
+		logIn(backend.store, "10001");
+		Store.Topic topic = seed();
+		Activity detail = open(topic.id);
+		TextView count = detail.findViewById(R.id.topic_detail_commentsum);
+		assertTrue(runUntil(() -> "全部1条评论".equals(count.getText().toString())));
+		for (String text : new String[] {"真好看", "在哪买的？"}) {
+			SendContentActivity send = launch(SendContentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+					SendContentActivity.class).putExtra(SendContentActivity.EXTRA_TYPE, 2).putExtra(SendContentActivity.EXTRA_ID, topic.id));
+			((EditText) send.findViewById(R.id.as_et_input)).setText(text);
+			Thread.sleep(600);
+			send.findViewById(R.id.pub_button_submit).performClick();
+			assertTrue(runUntil(send::isFinishing));
+		}
+		assertEquals("全部3条评论", count.getText().toString());
+		assertEquals(Arrays.asList("在哪买的？", "真好看", "好看"), texts(detail.getWindow().getDecorView(), R.id.comment_content));
 	}
 }
