@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -85,6 +87,23 @@ public class NPCVideoPlayActivityTest extends AppTestBase {
 		assertTrue(runUntil(() -> backend.store.videoComments.size() == 2));
 		assertEquals("How sharp?", backend.store.videoComments.get(1).content);
 		assertEquals("10001", backend.store.videoComments.get(1).uid);
+	}
+
+	@Test
+	public void aViewerWhoSignsInAfterThePcLiveLoadedFollowsItsAnchorAndCollectsIt() throws Exception {
+		Store.Live live = backend.store.addLive("20001", "Anna", "Knife skills", "1", Store.Live.ON_AIR);
+		live.hlsUrl = "http://hls.example/pc.m3u8";
+		NPCVideoPlayActivity player = launch(NPCVideoPlayActivity.class,
+				new Intent().putExtra(NPCVideoPlayActivity.EXTRA_ID, live.id));
+		assertTrue(runUntil(() -> texts(player.getWindow().getDecorView()).contains("Anna")));
+
+		NPCVideoPlayBackActivityTest.login(backend.store, "10001", "Me"); // signed in elsewhere, back on the live
+		Thread.sleep(600);
+		player.findViewById(R.id.avd_tv_attention_add).performClick();
+		assertTrue(runUntil(() -> backend.store.follows.getOrDefault("10001", Set.of()).contains("20001")));
+		Thread.sleep(600);
+		player.findViewById(R.id.avd_tv_n_collection).performClick();
+		assertTrue(runUntil(() -> backend.store.collections.getOrDefault("10001", Map.of()).containsKey(live.id)));
 	}
 
 	private Store.Live live;
