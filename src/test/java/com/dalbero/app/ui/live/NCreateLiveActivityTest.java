@@ -164,4 +164,27 @@ public class NCreateLiveActivityTest extends AppTestBase {
 		assertEquals("upload/1/cover.jpg", booked.pic);
 		assertEquals(2, backend.store.lives.size()); // Anna's and the booked one
 	}
+
+	/** Opens a booked live's create page, switches the camera that many times and goes on air; the camera page's intent. */
+	private Intent goOnAir(String title, int switches) throws Exception {
+		Store.Live booked = backend.store.addLive("10001", "Mia", title, "2", Store.Live.BOOKED);
+		booked.pic = "upload/1/cover.jpg";
+		NCreateLiveActivity screen = launch(NCreateLiveActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NCreateLiveActivity.class)
+						.putExtra(NCreateLiveActivity.EXTRA_BOOK_ID, booked.id)
+						.putExtra(NCreateLiveActivity.EXTRA_COVER_PIC, booked.pic)
+						.putExtra(NCreateLiveActivity.EXTRA_TITLE, title));
+		pickHotTag(screen, "baking");
+		for (int i = 0; i < switches; i++) {
+			click(screen.findViewById(R.id.create_live_land_change_camera_iv));
+		}
+		click(screen.findViewById(R.id.create_live_btn));
+		return nextStarted(screen);
+	}
+
+	@Test
+	public void theLiveGoesOnAirWithTheCameraTheAnchorPreviewed() throws Exception {
+		assertTrue(goOnAir("Friday tasting", 0).getBooleanExtra("extra_bundle_live_isfrontcamera", false));
+		assertFalse(goOnAir("Saturday tasting", 1).getBooleanExtra("extra_bundle_live_isfrontcamera", true));
+	}
 }
