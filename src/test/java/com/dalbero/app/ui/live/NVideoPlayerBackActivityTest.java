@@ -1,20 +1,26 @@
 package com.dalbero.app.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.live.bean.LiveCommentListBean;
+import com.dalbero.app.widget.KLDialog;
 import com.dalbero.backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,5 +65,26 @@ public class NVideoPlayerBackActivityTest extends AppTestBase {
 		Thread.sleep(600);
 		player.findViewById(R.id.attent_anchor_button).performClick();
 		assertTrue(runUntil(() -> backend.store.follows("10001", "20001")));
+	}
+
+	@Test
+	public void replayingFromTheFinishOfAReplayOpenedFromTheHomeScreenShowsTheReplay() throws Exception {
+		Store.Live live = backend.store.addLive("20001", "Anna", "Morning cooking", "2", Store.Live.FINISHED);
+		live.recordUrl = "http://vod.example/anna.mp4";
+		NVideoPlayerBackActivity player = launch(NVideoPlayerBackActivity.class, new Intent()
+				.putExtra("videoId", live.id).putExtra(NVideoPlayerBackActivity.EXTRA_FROM_TYPE, 1));
+		assertTrue(runUntil(() -> ReflectionHelpers.getStaticField(KLDialog.class, "sharedDialog") != null));
+		Dialog offWifi = ReflectionHelpers.getStaticField(KLDialog.class, "sharedDialog");
+		offWifi.findViewById(R.id.wod_tv_right).performClick(); // plays off Wi-Fi
+		View replay = player.findViewById(R.id.finsih_live_return_btn);
+		assertTrue(runUntil(replay::isShown)); // the replay played to its end
+
+		Thread.sleep(600);
+		replay.performClick();
+		Intent started = nextStarted(player);
+		assertEquals(NVideoPlayerBackActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(1, started.getIntExtra(NVideoPlayerBackActivity.EXTRA_FROM_TYPE, 0)); // back from it still goes home
+		assertNull(shadowOf(player).getNextStartedActivity()); // nothing covers it
+		assertTrue(player.isFinishing());
 	}
 }
