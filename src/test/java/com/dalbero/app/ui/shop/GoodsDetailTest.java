@@ -113,4 +113,36 @@ public class GoodsDetailTest extends AppTestBase {
 		assertTrue(runUntil(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, backend.store.coupons.size());
 	}
+
+	@Test
+	public void aSecondSpecTapAddsThatSkuToTheCart() throws Exception {
+		Store.Product cream = backend.store.addProduct("面霜", "香港仓", 30000, "http://img.example/2.jpg");
+		Store.Sku rose = backend.store.addSku(cream.id, 19900, 3);
+		rose.attrs.put("规格", "50ml");
+		rose.attrs.put("香型", "玫瑰");
+		Store.Sku jasmine = backend.store.addSku(cream.id, 18900, 6);
+		jasmine.attrs.put("规格", "50ml");
+		jasmine.attrs.put("香型", "茉莉");
+		GoodsDetailActivity screen = launch(GoodsDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+						.putExtra(GoodsDetailActivity.EXTRA_PRODUCT_ID, "" + cream.id));
+		assertTrue(runUntil(() -> "面霜".equals(text(screen.getWindow().getDecorView(), R.id.goods_detail_name))));
+
+		screen.findViewById(R.id.goods_detail_style_layout).performClick();
+		DialogFragment[] sheet = new DialogFragment[1];
+		assertTrue(runUntil(() -> (sheet[0] = (DialogFragment) screen.getFragmentManager()
+				.findFragmentByTag(GoodsDetailActivity.TAG)) != null && sheet[0].getView() != null
+				&& sheet[0].getView().findViewById(R.id.goods_attr_dialog).getVisibility() == View.VISIBLE));
+		View root = sheet[0].getView();
+		assertEquals("香型", text(root, R.id.goods_attr_second_typename));
+		HorizontalListView scents = root.findViewById(R.id.attr_second_horlistview);
+		assertEquals(2, scents.getAdapter().getCount());
+		scents.performItemClick(scents.getChildAt(1), 1, 1);
+		assertEquals("189", text(root, R.id.new_price));
+		assertEquals("（还剩6件）", text(root, R.id.last_tv));
+		Thread.sleep(600);
+		root.findViewById(R.id.add_to_bag).performClick();
+		assertTrue(runUntil(() -> !backend.store.carts.isEmpty()));
+		assertEquals(jasmine.id, backend.store.carts.get(0).skuId);
+	}
 }
