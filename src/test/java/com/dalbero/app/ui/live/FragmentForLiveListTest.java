@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -183,6 +185,34 @@ public class FragmentForLiveListTest extends AppTestBase {
 		UnCloseLiveBean unfinished = (UnCloseLiveBean) resume.getSerializableExtra("extra_bundle_unclose_live");
 		assertEquals(booked.id, unfinished.videoId);
 		assertEquals(booked.groupId, unfinished.groupId); // the anchor's screen joins this chat room
+	}
+
+	/** A finger drags the list down from its top and lets go. */
+	private static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 1210; y += 30) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1210, 0));
+	}
+
+	@Test
+	public void pullingTheTabDownAfterAFollowElsewhereLoadsTheNewLives() throws Exception {
+		login(0);
+		backend.store.addLive("20001", "Anna", "Morning cooking", "2", Store.Live.ON_AIR);
+		MainActivity main = open();
+
+		// A follow on another screen (an anchor's card) has the tab reload its live and replay lists.
+		backend.store.addLive("20002", "Bert", "Noon bake", "2", Store.Live.ON_AIR);
+		backend.store.addLive("20003", "Cleo", "Yesterday's knife class", "1", Store.Live.FINISHED);
+		main.sendBroadcast(new Intent("intent_attention_extra").putExtra("intent_attention", "20001"));
+		assertTrue(runUntil(() -> row(main, "Noon bake") != null
+				&& texts(main.getWindow().getDecorView()).contains("Yesterday's knife class")));
+
+		backend.store.addLive("20004", "Dora", "Evening grill", "2", Store.Live.ON_AIR);
+		pullDown(main.findViewById(R.id.pub_xlv_content));
+		assertTrue(runUntil(() -> row(main, "Evening grill") != null));
 	}
 
 	/** Nothing in the program hosts the fragment: a plain activity does. */
