@@ -72,4 +72,29 @@ public class AnchorInfoDialogFragmentTest extends AppTestBase {
 		assertTrue(runUntil(() -> backend.store.follows("10001", "20001")));
 		assertTrue(runUntil(() -> AttentionBlackDao.isAttention("20001")));
 	}
+
+	@Test
+	public void followingFromACardWhoseProfileDidNotLoadKeepsTheCardOpen() throws Exception {
+		backend.store.addUser("10001", "Mia", 1);
+		backend.store.sessions.put("token", "10001");
+		KLApplication.getAdminUser().uid = "10001";
+		KLApplication.getAdminUser().token = "token";
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		Store.Live live = backend.store.addLive("10001", "Mia", "Sunday baking", "2", Store.Live.ON_AIR);
+		NCameraActivity screen = launch(NCameraActivity.class, new Intent()
+				.putExtra(NCameraActivity.EXTRA_LIVE_URL, "rtmp://push.liveshop.example/live/" + live.id)
+				.putExtra(NCameraActivity.EXTRA_LIVE_VIDEOID, live.id));
+
+		// A viewer's nick tapped in the chat; the backend has no profile for that account.
+		screen.onNickSelected("30001");
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog card = ShadowDialog.getLatestDialog();
+		assertTrue(runUntil(() -> requested(r -> r.path.endsWith("/new/user/getUserInfoByUid.do"))));
+		Thread.sleep(600);
+		card.findViewById(R.id.anthor_info_attent).performClick();
+		assertTrue(runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(sent -> "intent_attention_extra".equals(sent.getAction()))));
+		assertTrue(backend.store.follows("10001", "30001"));
+		assertTrue(card.isShowing());
+	}
 }
