@@ -1,6 +1,7 @@
 package com.dalbero.app.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
+import com.dalbero.app.net.entry.NetUserInfo;
 import com.dalbero.app.net.entry.NetVideo;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.community.bean.ChoiceData;
@@ -150,5 +152,27 @@ public class MeDetailActivityTest extends AppTestBase {
 		assertTrue(runUntil(() -> backend.store.blacks.get("10001").isEmpty()));
 		assertTrue(runUntil(() -> list.getCount() == 2));
 		assertTrue(!AttentionBlackDao.isBlack("20001"));
+	}
+
+	@Test
+	public void releasingOneUserThenTappingAnotherBeforeTheAnswerTakesOutTheReleasedOne() throws Exception {
+		backend.store.black("10001", "20001", 1000L);
+		backend.store.black("10001", "30001", 2000L);
+		AttentionBlackDao.saveBlack("20001", 1, "小红", "", 0);
+		AttentionBlackDao.saveBlack("30001", 1, "小蓝", "", 0);
+
+		MeBlackListActivity blackList = launch(MeBlackListActivity.class, null);
+		ListView list = blackList.findViewById(R.id.pub_xlv_content);
+		assertTrue(runUntil(() -> list.getCount() == 4)); // header, 小红, 小蓝, footer
+		assertEquals("20001", ((NetUserInfo) list.getItemAtPosition(1)).uid);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.wod_tv_join_list));
+		// 小蓝's row is tapped before the release of 小红 is answered.
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		assertTrue(runUntil(() -> list.getCount() == 3));
+		assertEquals("30001", ((NetUserInfo) list.getItemAtPosition(1)).uid);
+		assertEquals(Set.of("30001"), backend.store.blacks.get("10001"));
+		assertTrue(AttentionBlackDao.isBlack("30001"));
+		assertFalse(AttentionBlackDao.isBlack("20001"));
 	}
 }
