@@ -55,4 +55,24 @@ public class DetailLogActivityTest extends AppTestBase {
 		Store.Comment sent = backend.store.comments.get(1);
 		assertEquals(Arrays.asList(log.id, "10001", "学到了"), Arrays.asList(sent.topicId, sent.uid, sent.content));
 	}
+
+	@Test
+	public void aLogThatFailsToLoadOffersARetryThatLoadsIt() throws Exception {
+		backend.store.addUser("20001", "小林", 1);
+		Store.Topic log = backend.store.addLog("20001", "秋冬护肤心得", "多补水", 1000);
+		String url = System.getProperty("backend");
+		System.setProperty("backend", "http://127.0.0.1:1");
+		DetailLogActivity activity = launch(DetailLogActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DetailLogActivity.class)
+						.putExtra(DetailLogActivity.INTENT_ID, log.id));
+		View root = activity.getWindow().getDecorView();
+		assertTrue(runUntil(() -> activity.findViewById(R.id.pub_rl_load_not).isShown()
+				|| activity.findViewById(R.id.pub_rl_wifi_not).isShown()));
+
+		System.setProperty("backend", url);
+		Thread.sleep(600);
+		activity.findViewById(activity.findViewById(R.id.pub_rl_load_not).isShown()
+				? R.id.pub_tv_load_not : R.id.pub_tv_wifi_not).performClick();
+		assertTrue(runUntil(() -> texts(root, R.id.iac_tv_title).equals(Collections.singletonList("秋冬护肤心得"))));
+	}
 }
