@@ -244,6 +244,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 	private boolean landscape = false;
 	private int resolution = 1;
 	private boolean paused = false;
+	private boolean permissionDenied = false;
 	//断网自动重连标志
 	boolean reconnecting;
 	// 网络错误预警
@@ -685,6 +686,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 			if (net == null || net.status != 0) {
 				if (net == null) {
 					LogUtils.debug(LOG_TAG, " ====> 操作失败：net == null");
+					return;
 				} else {
 					LogUtils.debug(LOG_TAG, " ====> 操作失败：status:{" + net.status + "}" + "/message:{" + net.message + "}");
 				}
@@ -974,7 +976,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 	 * 网络错误弹框
 	 */
 	private void showNetErrorToast() {
-		netErrorShown = false;
+		netErrorShown = true;
 		reconnectCount = 0;
 		errorCount = 0;
 		handler.sendEmptyMessageDelayed(MSG_RECONNECT, 0);
@@ -1004,6 +1006,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 						handler.removeMessages(MSG_RECONNECT);
 						reconnecting = false;
 						reconnectCount = 0;
+						netErrorShown = false;
 					} else {
 						requestWithOptions("http://app.liveshop.example/JSLive/pushSuccess.do", REQUEST_PUSH_SUCCESS, false, 103, false);
 						loadingSteps.add("成功");
@@ -1362,7 +1365,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 		int cameraPerm = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 		int audioPerm = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
 		if (cameraPerm != PackageManager.PERMISSION_GRANTED || audioPerm != PackageManager.PERMISSION_GRANTED) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionDenied) {
 				ActivityCompat.requestPermissions(this, new String[]{
 						Manifest.permission.CAMERA,
 						Manifest.permission.RECORD_AUDIO,
@@ -1386,9 +1389,11 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case PERMISSION_REQUEST_CODE: {
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					streamer.startCameraPreview();
 				} else {
+					permissionDenied = true;
 					Log.e(LOG_TAG, "未获取摄像头或录音权限");
 					ToastUtils.show(context, "未获取摄像头或录音权限");
 				}
