@@ -157,16 +157,11 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
     @Override
     public void onSuccess(int what, String jsonStr, boolean netSource) {
         LogUtils.log(TAG, " ====> result:{" + jsonStr + "}/what:{" + what + "}");
-        // An empty body shows the loadNot panel with its retry text and stops the footer.
+        // An empty body shows the loadNot panel with its retry text and stops the footer, as a
+        // failed request does.
         if (Ex.String().isEmpty(jsonStr)) {
             ToastUtils.show(activity, R.string.content_tip_request_result_empty);
-            refreshLayout.setVisibility(View.VISIBLE);
-            loadingLayout.setVisibility(View.GONE);
-            wifiNotLayout.setVisibility(View.GONE);
-            loadNotLayout.setVisibility(View.VISIBLE);
-            if (rankListView != null) {
-                rankListView.stopLoadMore();
-            }
+            onError(what, 0, null);
             return;
         }
         Result net = Ex.T().getString2Cls(jsonStr, Result.class);
