@@ -1,14 +1,6 @@
-// Stand-in for Hyphenate (EaseMob) chat SDK: com.hyphenate.chat.EMChatRoom (a room the user has joined).
+// Stand-in for Hyphenate (EaseMob) chat SDK: com.hyphenate.chat.EMChatRoom (a room the user has joined). The app
+// reads nothing from it.
 package com.hyphenate.chat;
 
 public class EMChatRoom {
-    private final String id;
-
-    EMChatRoom(String id) {
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
-    }
 }

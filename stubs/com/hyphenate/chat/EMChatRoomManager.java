@@ -6,6 +6,6 @@ import com.hyphenate.EMValueCallBack;
 
 public class EMChatRoomManager {
     public void joinChatRoom(String roomId, EMValueCallBack<EMChatRoom> callback) {
-        callback.onSuccess(new EMChatRoom(roomId));
+        callback.onSuccess(new EMChatRoom());
     }
 }
