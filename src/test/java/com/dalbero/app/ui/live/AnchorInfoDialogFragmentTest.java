@@ -31,10 +31,9 @@ public class AnchorInfoDialogFragmentTest extends AppTestBase {
 		return ((TextView) card.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void theAnchorEditsHisIntroOnHisCardAndFollowsAViewerFromHers() throws Exception {
+	/** Signs in as the anchor Mia (10001) and opens her live on the anchor's screen. */
+	private NCameraActivity openMiasLive() throws Exception {
 		backend.store.addUser("10001", "Mia", 1);
-		backend.store.addUser("20001", "Anna", 0).userInfo.put("description", "I bake");
 		backend.store.sessions.put("token", "10001");
 		KLApplication.getAdminUser().uid = "10001";
 		KLApplication.getAdminUser().token = "token";
@@ -43,6 +42,13 @@ public class AnchorInfoDialogFragmentTest extends AppTestBase {
 		NCameraActivity screen = launch(NCameraActivity.class, new Intent()
 				.putExtra(NCameraActivity.EXTRA_LIVE_URL, "rtmp://push.liveshop.example/live/" + live.id)
 				.putExtra(NCameraActivity.EXTRA_LIVE_VIDEOID, live.id));
+		return screen;
+	}
+
+	@Test
+	public void theAnchorEditsHisIntroOnHisCardAndFollowsAViewerFromHers() throws Exception {
+		backend.store.addUser("20001", "Anna", 0).userInfo.put("description", "I bake");
+		NCameraActivity screen = openMiasLive();
 
 		Thread.sleep(600);
 		screen.findViewById(R.id.anchor_icon).performClick();
@@ -75,15 +81,7 @@ public class AnchorInfoDialogFragmentTest extends AppTestBase {
 
 	@Test
 	public void followingFromACardWhoseProfileDidNotLoadKeepsTheCardOpen() throws Exception {
-		backend.store.addUser("10001", "Mia", 1);
-		backend.store.sessions.put("token", "10001");
-		KLApplication.getAdminUser().uid = "10001";
-		KLApplication.getAdminUser().token = "token";
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-		Store.Live live = backend.store.addLive("10001", "Mia", "Sunday baking", "2", Store.Live.ON_AIR);
-		NCameraActivity screen = launch(NCameraActivity.class, new Intent()
-				.putExtra(NCameraActivity.EXTRA_LIVE_URL, "rtmp://push.liveshop.example/live/" + live.id)
-				.putExtra(NCameraActivity.EXTRA_LIVE_VIDEOID, live.id));
+		NCameraActivity screen = openMiasLive();
 
 		// A viewer's nick tapped in the chat; the backend has no profile for that account.
 		screen.onNickSelected("30001");

@@ -27,6 +27,13 @@ import java.util.Collections;
 @Config(qualifiers = "h2000dp")
 public class CommentListActivityTest extends AppTestBase {
 
+	private CommentListActivity openCommentsOf(Store.Topic log) throws Exception {
+		return launch(CommentListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
+						.putExtra(CommentListActivity.EXTRA_ID, log.id)
+						.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_LOG));
+	}
+
 	@Test
 	public void theCommentsOfALogShowNewestFirstAndALikeAndAReplyAreStored() throws Exception {
 		logIn(backend.store, "10001");
@@ -34,10 +41,7 @@ public class CommentListActivityTest extends AppTestBase {
 		Store.Topic log = backend.store.addLog("20001", "秋冬护肤心得", "多补水", 1000);
 		Store.Comment older = backend.store.addComment(log.id, null, "20001", "第一条", 1100);
 		backend.store.addComment(log.id, null, "20001", "第二条", 1200);
-		CommentListActivity activity = launch(CommentListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
-						.putExtra(CommentListActivity.EXTRA_ID, log.id)
-						.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_LOG));
+		CommentListActivity activity = openCommentsOf(log);
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Arrays.asList("小林: 第二条", "小林: 第一条"))));
 
@@ -67,10 +71,7 @@ public class CommentListActivityTest extends AppTestBase {
 		Store.Topic log = backend.store.addLog("20001", "秋冬护肤心得", "多补水", 1000);
 		Store.Comment comment = backend.store.addComment(log.id, null, "20001", "第一条", 1100);
 		backend.store.addComment(log.id, comment.id, "20001", null, 1200); // a reply that has no text
-		CommentListActivity activity = launch(CommentListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
-						.putExtra(CommentListActivity.EXTRA_ID, log.id)
-						.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_LOG));
+		CommentListActivity activity = openCommentsOf(log);
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("小林: 第一条"))));
 		assertEquals(Collections.singletonList("小林: "), texts(root, R.id.iacl_tv_content));

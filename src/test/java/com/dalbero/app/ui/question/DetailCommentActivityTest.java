@@ -24,6 +24,12 @@ import java.util.Collections;
 @Config(qualifiers = "h2000dp")
 public class DetailCommentActivityTest extends AppTestBase {
 
+	private DetailCommentActivity openAnswer(Store.Comment answer) throws Exception {
+		return launch(DetailCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DetailCommentActivity.class)
+						.putExtra(DetailCommentActivity.EXTRA_ID, answer.id));
+	}
+
 	@Test
 	public void anAnswerShowsWithItsRepliesAndALikeIsStored() throws Exception {
 		logIn(backend.store, "10001");
@@ -32,9 +38,7 @@ public class DetailCommentActivityTest extends AppTestBase {
 		Store.Comment answer = backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
 		backend.store.addComment(question.id, answer.id, "10001", "哪一款？", 1200);
 		backend.store.addComment(question.id, "c9", "10001", "别处的回复", 1300);
-		DetailCommentActivity activity = launch(DetailCommentActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), DetailCommentActivity.class)
-						.putExtra(DetailCommentActivity.EXTRA_ID, answer.id));
+		DetailCommentActivity activity = openAnswer(answer);
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("我: 哪一款？"))));
 		assertEquals(Collections.singletonList("选清爽的乳液"), texts(root, R.id.iaql_tv_cmain));
@@ -53,9 +57,7 @@ public class DetailCommentActivityTest extends AppTestBase {
 		for (int i = 1; i <= 4; i++) {
 			backend.store.addComment(question.id, answer.id, "20001", "回复" + i, 1100 + i);
 		}
-		DetailCommentActivity activity = launch(DetailCommentActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), DetailCommentActivity.class)
-						.putExtra(DetailCommentActivity.EXTRA_ID, answer.id));
+		DetailCommentActivity activity = openAnswer(answer);
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).size() == 3));
 

@@ -50,12 +50,26 @@ public class GoodsDetailTest extends AppTestBase {
 	}
 
 	private GoodsDetailActivity open() throws Exception {
+		return open(lipstick, "口红");
+	}
+
+	private GoodsDetailActivity open(Store.Product product, String productName) throws Exception {
 		GoodsDetailActivity screen = launch(GoodsDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
-						.putExtra(GoodsDetailActivity.EXTRA_PRODUCT_ID, "" + lipstick.id));
+						.putExtra(GoodsDetailActivity.EXTRA_PRODUCT_ID, "" + product.id));
 		TextView name = screen.findViewById(R.id.goods_detail_name);
-		assertTrue(runUntil(() -> "口红".equals(name.getText().toString())));
+		assertTrue(runUntil(() -> productName.equals(name.getText().toString())));
 		return screen;
+	}
+
+	/** Taps 选择规格 and returns the spec sheet's view once it shows. */
+	private static View openSpecSheet(GoodsDetailActivity screen) throws Exception {
+		screen.findViewById(R.id.goods_detail_style_layout).performClick();
+		DialogFragment[] sheet = new DialogFragment[1];
+		assertTrue(runUntil(() -> (sheet[0] = (DialogFragment) screen.getFragmentManager()
+				.findFragmentByTag(GoodsDetailActivity.TAG)) != null && sheet[0].getView() != null
+				&& sheet[0].getView().findViewById(R.id.goods_attr_dialog).getVisibility() == View.VISIBLE));
+		return sheet[0].getView();
 	}
 
 	private static String text(View root, int id) {
@@ -69,12 +83,7 @@ public class GoodsDetailTest extends AppTestBase {
 		assertEquals("129", text(screen.getWindow().getDecorView(), R.id.goods_detail_old_price));
 		assertEquals("月销4笔", text(screen.getWindow().getDecorView(), R.id.sale_count));
 
-		screen.findViewById(R.id.goods_detail_style_layout).performClick();
-		DialogFragment[] sheet = new DialogFragment[1];
-		assertTrue(runUntil(() -> (sheet[0] = (DialogFragment) screen.getFragmentManager()
-				.findFragmentByTag(GoodsDetailActivity.TAG)) != null && sheet[0].getView() != null
-				&& sheet[0].getView().findViewById(R.id.goods_attr_dialog).getVisibility() == View.VISIBLE));
-		View root = sheet[0].getView();
+		View root = openSpecSheet(screen);
 		assertEquals("色号", text(root, R.id.goods_attr_first_typename));
 		assertEquals("（还剩5件）", text(root, R.id.last_tv));
 		HorizontalListView shades = root.findViewById(R.id.attr_first_horlistview);
@@ -123,17 +132,9 @@ public class GoodsDetailTest extends AppTestBase {
 		Store.Sku jasmine = backend.store.addSku(cream.id, 18900, 6);
 		jasmine.attrs.put("规格", "50ml");
 		jasmine.attrs.put("香型", "茉莉");
-		GoodsDetailActivity screen = launch(GoodsDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
-						.putExtra(GoodsDetailActivity.EXTRA_PRODUCT_ID, "" + cream.id));
-		assertTrue(runUntil(() -> "面霜".equals(text(screen.getWindow().getDecorView(), R.id.goods_detail_name))));
+		GoodsDetailActivity screen = open(cream, "面霜");
 
-		screen.findViewById(R.id.goods_detail_style_layout).performClick();
-		DialogFragment[] sheet = new DialogFragment[1];
-		assertTrue(runUntil(() -> (sheet[0] = (DialogFragment) screen.getFragmentManager()
-				.findFragmentByTag(GoodsDetailActivity.TAG)) != null && sheet[0].getView() != null
-				&& sheet[0].getView().findViewById(R.id.goods_attr_dialog).getVisibility() == View.VISIBLE));
-		View root = sheet[0].getView();
+		View root = openSpecSheet(screen);
 		assertEquals("香型", text(root, R.id.goods_attr_second_typename));
 		HorizontalListView scents = root.findViewById(R.id.attr_second_horlistview);
 		assertEquals(2, scents.getAdapter().getCount());
