@@ -258,8 +258,17 @@ public class FragmentPersonCenter extends KLBaseFragment
 
     @Override
     public void onSuccess(int what, String response, boolean isCache) {
-        if (isResultError(response))
+        if (isResultError(response)) {
+            if (what == REQUEST_LIVING_LIST) {
+                this.emptyView.showError();
+                if (isRefresh) {
+                    listView.stopRefresh(CommonUtil.formatMonthDayTime(new Date()));
+                } else {
+                    listView.stopLoadMore();
+                }
+            }
             return;
+        }
         switch (what) {
             case REQUEST_LIVING_LIST:
                 handleLivingList(response);
@@ -398,6 +407,11 @@ public class FragmentPersonCenter extends KLBaseFragment
                 this.emptyView.showError();
                 LogUtils.log(TAG12, "=e{" + errorCode + "}/mesaage{" + message + "}/what{" + what + "}");
                 ToastUtils.show(activity, R.string.content_tip_net_error);
+                if (isRefresh) {
+                    listView.stopRefresh(CommonUtil.formatMonthDayTime(new Date()));
+                } else {
+                    listView.stopLoadMore();
+                }
                 break;
             default:
                 break;
