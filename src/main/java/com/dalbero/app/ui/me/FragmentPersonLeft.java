@@ -137,6 +137,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
         hostActivity = getActivity();
         choiceDataList = new ArrayList<ChoiceData>();
         listView.setAdapter(null);
+        bindRetryListeners(rootView);
     }
 
     @Override
@@ -262,7 +263,6 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                     } else {
                         ToastUtils.showText(hostActivity, net.message);
                         LogUtils.log(TAG13, " ====> 操作失败：status:{" + net.status + "}" + "/message:{" + net.message + "}");
-                        ToastUtils.showText(hostActivity, net.message);
                     }
                 }
             }
