@@ -245,7 +245,11 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
             }
             switch (what) {
                 case REQUEST_VIDEO_LIST:
-                    showEmptyLayout(findNotLayout);
+                    if (!hasData) {
+                        showEmptyLayout(findNotLayout);
+                    } else {
+                        listView.stopLoadMore();
+                    }
                     break;
 
             }
@@ -263,6 +267,8 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
             } else {
                 showEmptyLayout(loadFailLayout);
             }
+        } else {
+            listView.stopLoadMore();
         }
         LogUtils.debug(TAG, "=e{" + errorCode + "}/mesaage{" + errorMsg + "}/what{" + what + "}");
         ToastUtils.show(activity, R.string.content_tip_net_error);
