@@ -215,6 +215,7 @@ public class MeAttentionActivity extends KLBaseActivity implements View.OnClickL
                             if (isRefresh) {
                                 if (listBean.fans.size() != 0) {
                                     tvNoDataTitle.setVisibility(View.GONE);
+                                    noDataLayout.setVisibility(View.GONE);
 
                                     //判断加载更多
                                     if (listBean.fans.size() < 10) {
@@ -312,6 +313,11 @@ public class MeAttentionActivity extends KLBaseActivity implements View.OnClickL
         switch (what) {
             case REQUEST_LIST:
                 pointDataView.showError();
+                if (isRefresh) {
+                    listView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
+                } else {
+                    listView.stopLoadMore();
+                }
                 break;
         }
 

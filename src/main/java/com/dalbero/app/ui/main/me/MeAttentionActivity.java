@@ -270,6 +270,7 @@ public class MeAttentionActivity extends KLBaseSwipeBackActivity implements View
 
     @Override
     public void onError(int what, int statusCode, String errorString) {
+        listView.stopLoadMore();
         if (!hasData) {
             if (statusCode == 600) {
                 showStateLayout(wifiFailedLayout);
