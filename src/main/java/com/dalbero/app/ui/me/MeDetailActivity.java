@@ -374,9 +374,9 @@ public class MeDetailActivity extends KLBaseSwipeBackActivity implements View.On
         KLApplication.startLogin(activity, TAG);
         return;
       }
-      if (userId != null) {
+      if (userId != null && v.getTag(R.id.content_user_attention_flag) != null) {
         // Tag "0" means not followed and sends the add request. Any other value sends the cancel
-        // request, including no tag at all before the follow state has been set.
+        // request. Before the follow state has been set there is no tag and nothing is sent.
         if (v.getTag(R.id.content_user_attention_flag) != null
             && v.getTag(R.id.content_user_attention_flag).toString() != null
             && v.getTag(R.id.content_user_attention_flag).toString().equals("0")) {
@@ -759,8 +759,8 @@ public class MeDetailActivity extends KLBaseSwipeBackActivity implements View.On
     Bundle data = intent.getExtras();
     if (action.equals("intent_attention_extra")) {
 
-      if (data != null) {
-        // The state is read for the user id carried by the broadcast, not for this page's userId.
+      if (data != null && userId != null && userId.equals(intent.getStringExtra("intent_attention"))) {
+        // Only a broadcast carrying this page's userId updates the button.
         boolean isAttention = AttentionBlackDao.isAttention(intent
             .getStringExtra("intent_attention"));
         if (isAttention) {
