@@ -775,16 +775,12 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
      * 保存页面编辑后的用户信息，并退出当前页面
      */
     final void saveAndExit() {
-        // When the nickname changed, only the local copy is updated and the page closes; no update
-        // request is sent. Otherwise the request goes out and the page closes only once it
-        // succeeds. If either info object is still null, nothing was loaded or edited, so the page
-        // just finishes.
+        // The update request goes out and the page closes only once it succeeds, when the local
+        // copy is updated too. If either info object is still null, nothing was loaded or edited,
+        // so the page just finishes.
         if (userInfo != null && editedUserInfo != null) {
-            if (nicknameChanged)
-                saveUserInfoToApp();
-            else {
-                request("http://app.example/user/updateUserInfo.do", WHAT_UPDATE_USER_INFO, false, 103, false);
-            }
+            editedUserInfo.sex = userInfo.sex;
+            request("http://app.example/user/updateUserInfo.do", WHAT_UPDATE_USER_INFO, false, 103, false);
         } else
             finish();
     }
@@ -798,7 +794,7 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
         String birthday = editedUserInfo.birthday;
         String city = editedUserInfo.city;
         String country = editedUserInfo.country;
-        String description = editedUserInfo.description;
+        String description = userInfo.description;
         String district = editedUserInfo.district;
         String head_img_url = editedUserInfo.head_img_url;
         String nickname = editedUserInfo.nickname;
