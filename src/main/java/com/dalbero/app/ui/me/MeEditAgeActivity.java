@@ -290,9 +290,10 @@ public class MeEditAgeActivity extends KLBaseSwipeBackActivity implements View.O
         int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // Rebuilt on every year or month change so the day count matches that month, e.g. 29 for
         // February in a leap year.
+        int curDay = Math.min(maxDay, day.getCurrentItem() + 1);
         day.setViewAdapter(new DateNumericAdapter(this, 1, maxDay, dayIndex));
-        // Always re-selects the initially loaded dayIndex, not the day last shown on the wheel.
-        day.setCurrentItem(dayIndex, true);
+        // Re-selects the day last shown on the wheel, clamped to the new month's length.
+        day.setCurrentItem(curDay - 1, true);
     }
 
     /**
