@@ -118,8 +118,8 @@ public class MeEditTextActivity extends KLBaseSwipeBackActivity implements View.
                 content = content.substring(0, 12);
             }
             nicknameEdit.setText(content);
-            // The cursor is moved to the end only when the text has more than one character.
-            if (content != null && content.length() > 1) {
+            // The cursor is moved to the end whenever there is preset text.
+            if (content != null && content.length() > 0) {
                 nicknameEdit.setSelection(content.length());
             }
         }
@@ -141,7 +141,7 @@ public class MeEditTextActivity extends KLBaseSwipeBackActivity implements View.
                 content = content.substring(0, 40);
             }
             textEdit.setText(content);
-            if (content != null && content.length() > 1) {
+            if (content != null && content.length() > 0) {
                 textEdit.setSelection(content.length());
             }
         }
