@@ -272,6 +272,11 @@ public class MeFansActivity extends KLBaseActivity implements View.OnClickListen
         switch (what) {
             case WHAT_GET_FANS:
                 pointDataView.showError();
+                if (isRefresh) {
+                    fansListView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
+                } else {
+                    fansListView.stopLoadMore();
+                }
                 break;
             default:
                 break;
