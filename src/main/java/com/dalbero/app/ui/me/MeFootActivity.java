@@ -140,6 +140,7 @@ public class MeFootActivity extends KLBaseSwipeBackActivity implements View.OnCl
 
     @Override
     protected void initData() {
+        isLoadMore = true;
         requestNotices();
     }
 
@@ -228,7 +229,9 @@ public class MeFootActivity extends KLBaseSwipeBackActivity implements View.OnCl
                 }
                 switch (what) {
                     case WHAT_GET_NOTICE:
-                        showStateLayout(emptyLayout);
+                        if (!hasData) {
+                            showStateLayout(emptyLayout);
+                        }
                         break;
                     default:
                         break;
@@ -264,10 +267,12 @@ public class MeFootActivity extends KLBaseSwipeBackActivity implements View.OnCl
 
     @Override
     public void onError(int what, int status, String result) {
-        if (status == 600) {
-            showStateLayout(wifiFailLayout);
-        } else {
-            showStateLayout(loadFailLayout);
+        if (what != WHAT_UPDATE_READ) {
+            if (status == 600) {
+                showStateLayout(wifiFailLayout);
+            } else {
+                showStateLayout(loadFailLayout);
+            }
         }
         LogUtils.log(TAG, "=e{" + status + "}/mesaage{" + result + "}/what{" + what + "}");
         ToastUtils.show(mActivity, R.string.content_tip_net_error);

@@ -172,6 +172,7 @@ public class MeFootActivity extends KLBaseSwipeBackActivity implements View.OnCl
 
     @Override
     protected void onRetry() {
+        loadingMore = true;
         loadNotices();
     }
 
@@ -282,7 +283,9 @@ public class MeFootActivity extends KLBaseSwipeBackActivity implements View.OnCl
             // shows the server message.
             switch (what) {
                 case WHAT_GET_NOTICE:
-                    showStatusLayout(emptyLayout);
+                    if (!hasData) {
+                        showStatusLayout(emptyLayout);
+                    }
                     break;
             }
         }
@@ -297,10 +300,12 @@ public class MeFootActivity extends KLBaseSwipeBackActivity implements View.OnCl
     public void onError(int what, int error, String message) {
         // Error code 600 shows the wifi layout. Any other code shows the general load-failure
         // layout.
-        if (error == 600) {
-            showStatusLayout(wifiFailLayout);
-        } else {
-            showStatusLayout(loadFailLayout);
+        if (what != WHAT_UPDATE_READ) {
+            if (error == 600) {
+                showStatusLayout(wifiFailLayout);
+            } else {
+                showStatusLayout(loadFailLayout);
+            }
         }
         u_2.c(TAG, "=e{" + error + "}/mesaage{" + message + "}/what{" + what + "}");
         ae.a(activity, R.string.content_tip_net_error);
