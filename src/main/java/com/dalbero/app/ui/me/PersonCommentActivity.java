@@ -302,6 +302,7 @@ public class PersonCommentActivity extends KLBaseActivity implements View.OnClic
                 emptyLayout.setVisibility(View.VISIBLE);
             }
         } else {
+            emptyLayout.setVisibility(View.GONE);
             if (adapter == null) {
                 // 首页数据
                 if (lastId == 0) {

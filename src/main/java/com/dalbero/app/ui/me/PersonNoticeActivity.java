@@ -389,6 +389,7 @@ public class PersonNoticeActivity extends KLBaseActivity implements View.OnClick
                 emptyLayout.setVisibility(View.VISIBLE);
             }
         } else {
+            emptyLayout.setVisibility(View.GONE);
             if (adapter == null) {
                 // 首页数据
                 if (lastId == 0) {

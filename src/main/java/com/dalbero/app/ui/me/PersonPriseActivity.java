@@ -281,6 +281,7 @@ public class PersonPriseActivity extends KLBaseActivity implements View.OnClickL
         } else if (adapter == null) {
             if (cursor == 0) {
                 items.clear();
+                emptyLayout.setVisibility(View.GONE);
             }
             items.addAll(list);
             // The adapter receives this page's list object itself, while items keeps its own copy
@@ -296,6 +297,7 @@ public class PersonPriseActivity extends KLBaseActivity implements View.OnClickL
             // Drops older rows when this response answers a first-page request.
             if (cursor == 0) {
                 items.clear();
+                emptyLayout.setVisibility(View.GONE);
             }
             items.addAll(list);
             adapter.refreshData(list);
