@@ -244,6 +244,8 @@ public class ToPersonActivity extends KLBaseActivity implements View.OnClickList
             }
             refreshing=false;
         }
+        if(list!=null&&list.size()>0)
+            emptyLayout.setVisibility(View.GONE);
         if(list==null){
             listView.stopLoadMore();
             pointView.showNoData();
