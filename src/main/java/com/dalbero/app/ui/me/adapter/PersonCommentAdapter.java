@@ -129,9 +129,8 @@ public class PersonCommentAdapter extends BaseAdapter implements View.OnClickLis
             SpannableStringBuilder style = new SpannableStringBuilder(replyStr);
             Pattern nicknamePattern;
             try {
-                // The nickname is first compiled as a regex as it stands. It is escaped only if it
-                // fails to compile.
-                nicknamePattern = Pattern.compile(bean.topComment.nickname);
+                // The nickname is quoted so it is always matched as literal text.
+                nicknamePattern = Pattern.compile(Pattern.quote(bean.topComment.nickname));
             } catch (Exception e) {
                 nicknamePattern = Pattern.compile(escapeRegex(bean.topComment.nickname));
             }
@@ -172,7 +171,7 @@ public class PersonCommentAdapter extends BaseAdapter implements View.OnClickLis
             SpannableStringBuilder style = new SpannableStringBuilder(replyStr);
             Pattern nicknamePattern;
             try {
-                nicknamePattern = Pattern.compile(bean.secondComment.firstUsername);
+                nicknamePattern = Pattern.compile(Pattern.quote(bean.secondComment.firstUsername));
             } catch (Exception e) {
                 nicknamePattern = Pattern.compile(escapeRegex(bean.secondComment.firstUsername));
             }
@@ -191,7 +190,7 @@ public class PersonCommentAdapter extends BaseAdapter implements View.OnClickLis
             // try-then-escape path.
             Pattern nicknamePattern1;
             try {
-                nicknamePattern1 = Pattern.compile(bean.secondComment.secondUsername);
+                nicknamePattern1 = Pattern.compile(Pattern.quote(bean.secondComment.secondUsername));
             } catch (Exception e) {
                 nicknamePattern1 = Pattern.compile(escapeRegex(bean.secondComment.secondUsername));
             }
