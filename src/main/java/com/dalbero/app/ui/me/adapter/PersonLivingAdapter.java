@@ -94,6 +94,7 @@ public class PersonLivingAdapter extends BaseAdapter {
 			videoLiveViewHolder.cover = (ImageView) convertView.findViewById(R.id.live_list_item_live_iv);
 			videoLiveViewHolder.collectIcon = (ImageView) convertView.findViewById(R.id.imageview_collect);
 			videoLiveViewHolder.typeText = (TextView) convertView.findViewById(R.id.live_list_item_type_tv);
+			videoLiveViewHolder.typeParams = videoLiveViewHolder.typeText.getLayoutParams();
 			videoLiveViewHolder.statusText = (TextView) convertView.findViewById(R.id.live_list_item_status_tv);
 			videoLiveViewHolder.titleText = (TextView) convertView.findViewById(R.id.live_list_item_title_tv);
 			videoLiveViewHolder.tagText = (TextView) convertView.findViewById(R.id.live_list_item_tag_tv);
@@ -164,12 +165,15 @@ public class PersonLivingAdapter extends BaseAdapter {
 				// Other types show the duration, with 0 shown as "00:00".
 				videoLiveViewHolder.typeText.setText(live.duration == 0 ? "00:00" : TimeFormatter.getInstance().formatDuration(live.duration));
 				videoLiveViewHolder.typeText.setBackgroundResource(R.drawable.blue_transparent_round_shape);
+				videoLiveViewHolder.typeText.setLayoutParams(videoLiveViewHolder.typeParams);
 				videoLiveViewHolder.typeText.setPadding(14, 3, 14, 3);
 			}
 
 			videoLiveViewHolder.statusText.setVisibility(View.GONE);
 			if (!Ex.String().isEmpty(live.tags)) {
 				videoLiveViewHolder.tagText.setText(live.tags);
+			} else {
+				videoLiveViewHolder.tagText.setText("");
 			}
 			videoLiveViewHolder.viewsText.setText("" + live.watchCount);
 			videoLiveViewHolder.zambiaText.setText("" + live.praise);
@@ -201,6 +205,7 @@ public class PersonLivingAdapter extends BaseAdapter {
 		public ImageView cover;
 		public ImageView collectIcon;
 		public TextView typeText;
+		public ViewGroup.LayoutParams typeParams;
 		public TextView statusText;
 		public TextView titleText;
 		public TextView tagText;
