@@ -362,12 +362,13 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
                         }
                     }
 
-                    // if null == selectedTags
-                    if (null == selectedTags || selectedTags.length == 0) {
+                    // if no tag is currently chosen
+                    String[] currentTags = tagGroup.getTags();
+                    if (null == currentTags || currentTags.length == 0) {
                         hotTagGroup.setTagList(hotTags);
                     } else {
-                        for (int i = 0; i < selectedTags.length; i++) {
-                            hotTagGroup.setTagList(toggleChecked(hotTags, selectedTags[i]));
+                        for (int i = 0; i < currentTags.length; i++) {
+                            hotTagGroup.setTagList(toggleChecked(hotTags, currentTags[i]));
                         }
                     }
                     break;
