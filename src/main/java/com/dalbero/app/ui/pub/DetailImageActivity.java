@@ -68,6 +68,7 @@ public class DetailImageActivity extends KLBaseSwipeBackActivity implements View
     private int currentIndex;
     private DetailImageAdapter imageAdapter;
     String[] imageArray;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     SerializableMap productMap;
     String shopUrl;
     private int sourceType;
@@ -111,7 +112,7 @@ public class DetailImageActivity extends KLBaseSwipeBackActivity implements View
         buyLayout.setOnClickListener(this);
         detailLayout.setOnClickListener(this);
 
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -143,6 +144,9 @@ public class DetailImageActivity extends KLBaseSwipeBackActivity implements View
                             }
                             Log.d("ppid", bean.getProductId());
                         }
+                    } else {
+                        goodsLayout.setVisibility(View.GONE);
+                        shopUrl = null;
                     }
                 }
             }
@@ -243,13 +247,15 @@ public class DetailImageActivity extends KLBaseSwipeBackActivity implements View
             // currentIndex is applied only after the adapter is set, and it counts within the
             // filtered list.
             viewPager.setCurrentItem(currentIndex);
+            if (viewPager.getCurrentItem() == 0) {
+                pageChangeListener.onPageSelected(0);
+            }
         }
     }
 
     private void openShop() {
         Bundle bundle = new Bundle();
-        // shopUrl is the product URL from the last page that showed a product, or null if no page
-        // did.
+        // shopUrl is the product URL of the page whose goods are shown.
         bundle.putString("shop_youzan_url", shopUrl);
         Ex.Activity(mContext).startNew(WebYouZanActivity.class, bundle);
     }
