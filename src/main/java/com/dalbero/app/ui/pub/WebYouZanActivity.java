@@ -167,6 +167,7 @@ public class WebYouZanActivity extends Activity implements YouzanJsHandler {
             Ex.Activity(this).finish(WebActivity.class);
             Ex.Activity(this).startNew(MainActivity.class);
             this.finish();
+            return;
         }
         if (this.webView.canGoBack()){
             this.webView.goBack();
@@ -239,11 +240,16 @@ public class WebYouZanActivity extends Activity implements YouzanJsHandler {
       }
         @JavascriptInterface
          public void joinAct() {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
             if (!KLApplication.isLoggedIn()){
                 webView.loadUrl("javascript:isLogin("+0+" ,"+0+", "+0+")");
             }else {
                 webView.loadUrl("javascript:isLogin("+"'"+1+"'"+",'"+escapeJs(KLApplication.getAdminUser().uid)+"','"+escapeJs(KLApplication.getAdminUser().userName)+"')");
             }
+                }
+            });
         }
         @JavascriptInterface
         public String  getDeviceId() {

@@ -205,12 +205,17 @@ public class FragmentShop extends KLBaseFragment implements View.OnClickListener
 
         @JavascriptInterface
         public void joinAct() {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
             if (!KLApplication.isLoggedIn()) {
                 webView.loadUrl("javascript:isLogin(0 ,0, 0)");
             } else {
                 String name = KLApplication.getAdminUser().userName.replace("\\", "\\\\").replaceAll("'","\\\\'");
                 webView.loadUrl("javascript:isLogin('1','" + KLApplication.getAdminUser().uid + "','"+name+"')");
             }
+                }
+            });
 
         }
 

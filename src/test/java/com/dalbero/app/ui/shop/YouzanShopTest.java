@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -48,10 +49,12 @@ public class YouzanShopTest extends AppTestBase {
 		Object bridge = web.getJavascriptInterface("AndroidAPI");
 
 		js(bridge, "joinAct");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:isLogin(0 ,0, 0)", web.getLastLoadedUrl());
 		KLApplication.getAdminUser().uid = "10001";
 		KLApplication.getAdminUser().userName = "O'Neil";
 		js(bridge, "joinAct");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:isLogin('1','10001','O\\'Neil')", web.getLastLoadedUrl());
 
 		js(bridge, "toRegister");
