@@ -578,8 +578,8 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                         if (shareList != null && !Ex.String().isEmpty(questionTitle) && !Ex.String().isEmpty(questionId)) {
                             NetShare share = shareList.community;
                             share.dealNull();
-                            share.ssContent.replace("[title]", questionTitle);
-                            share.url3.replace("[id]", questionId);
+                            share.ssContent = share.ssContent.replace("[title]", questionTitle);
+                            share.url3 = share.url3.replace("[id]", questionId);
                             String picName = share.pic;
                             String picPath = "";
                             if (comment != null && !TimeFormatter.getInstance().isEmpty(comment.pic)) {
@@ -756,6 +756,10 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                             imageView.setImageResource(ImageUrlHelper.from(mContext).getDefaultImageRes());
                         } else {
                             Bitmap bitmap = ImageUtils.bytesToBitmap(t);
+                            if (bitmap == null) {
+                                imageView.setImageResource(ImageUrlHelper.from(mContext).getDefaultImageRes());
+                                return;
+                            }
                             Bitmap outBitmap = ImageUtils.scaleBitmap(bitmap,
                                     Ex.T().getDip2Px(KLApplication.getContext(), 200) *
                                             bitmap.getWidth() / bitmap.getHeight(),
