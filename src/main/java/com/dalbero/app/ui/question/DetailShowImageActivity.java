@@ -725,12 +725,17 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
     }
 
     /**
-     * Always creates a new fragment for the type and overwrites any cached one. It runs on every
-     * showQuestion, so each refresh stores fragments that carry the current title.
+     * Creates a new fragment for the type and overwrites the cached one, unless that one is already
+     * added. It runs on every showQuestion, so each refresh before the tabs are shown stores
+     * fragments that carry the current title.
      */
     private void cacheImageFragment(int type) {
         if (fragments == null) {
             fragments = new HashMap<String, KLBaseFragment>();
+        }
+        KLBaseFragment cached = fragments.get(type + "");
+        if (cached != null && cached.isAdded()) {
+            return;
         }
         FragmentImageList fragment = new FragmentImageList();
         Bundle bundle = new Bundle();
@@ -826,6 +831,10 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
                         viewHolder.setImageResource(ImageUrlHelper.getInstance(mContext).getDefaultImage());
                     } else {
                         Bitmap bitmap = ImageUtils.decodeByteArray(t);
+                        if (bitmap == null) {
+                            viewHolder.setImageResource(ImageUrlHelper.getInstance(mContext).getDefaultImage());
+                            return;
+                        }
                         // Scale to a height of 200dp, keeping the aspect ratio
                         Bitmap bitmap2 = ImageUtils.scaleBitmap(bitmap,
                                 (float) (Ex.T().getDip2Px(KLApplication
