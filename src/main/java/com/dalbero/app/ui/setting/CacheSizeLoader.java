@@ -21,7 +21,12 @@ class CacheSizeLoader implements Runnable {
     @Override
     public void run() {
         if (FileUtils.getCacheDirPath(activity.mActivity) == null) {
-            activity.cacheSizeText.setText("0M");
+            activity.mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.cacheSizeText.setText("0M");
+                }
+            });
         } else {
             File file = new File(
                     Environment.getExternalStorageDirectory()
