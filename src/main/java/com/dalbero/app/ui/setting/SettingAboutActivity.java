@@ -222,15 +222,12 @@ public class SettingAboutActivity extends KLBaseSwipeBackActivity implements Vie
                 return;
             }
             LogUtils.debug(TAG, " ====> 操作失败：status:{" + net.status + "}/message:{" + net.message + "}");
-            ToastUtils.show(mActivity, net.message);
             LogUtils.debug(TAG, " ====> 操作失败：status:{" + net.status + "}/message:{" + net.message + "}");
             switch (what) {
                 case REQUEST_VERSION:
                     tvUpdate.setText("当前版本：v"+Ex.Device(mContext).getVersionName());
                     tvUpdate.setTextColor(Ex.Android(mContext).resources().getColor(R.color.kl_999999));
-                    if (isManualCheck) {
-                        ToastUtils.show(mActivity, net.message);
-                    }
+                    ToastUtils.show(mActivity, net.message);
                     break;
                 default:
                     ToastUtils.show(mActivity, net.message);
