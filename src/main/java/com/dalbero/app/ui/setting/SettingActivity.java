@@ -144,7 +144,7 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
             case WHAT_UPDATE_CACHE_SIZE:
                 long dataSize = (Long) msg.obj;
                 if (cacheSizeText != null) {
-                    File file = new File("/data/data/com.dalbero.app/cache");
+                    File file = getCacheDir();
                     if (!file.exists()) {
                         file.mkdirs();
                     }
