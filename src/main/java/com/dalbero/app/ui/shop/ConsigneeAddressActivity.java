@@ -64,6 +64,6 @@ public class ConsigneeAddressActivity extends ExBaseActivity {
 
     @Override
     protected String getPageName() {
-        return "AddressDialogActivity";
+        return "ConsigneeAddressActivity";
     }
 }
