@@ -15,7 +15,7 @@ class FragmentShopMain$5 implements IXListViewRefreshListener {
 		// Once retryCount exceeds 1, a pull closes the refresh header and fetches nothing.
 		if (fragment.retryCount > 1) {
 			fragment.xListView.stopRefresh(TimeFormatter.getInstance().format(
-					System.currentTimeMillis(), "MM-dd hh:mm"));
+					System.currentTimeMillis(), "MM-dd HH:mm"));
 		} else {
 			// Reset to page 1 and clear existing rows before refetching, so refreshed data does
 			// not pile onto old rows.
