@@ -168,7 +168,9 @@ public class ObtainCouponActivity extends KLSBaseActivity implements View.OnClic
                 break;
             case REQUEST_BIND_COUPON:
                 ToastUtils.show(currentActivity, "" + net.message);
-                EventUtils.post(new CouponBoundEvent());
+                if (net.status == 0) {
+                    EventUtils.post(new CouponBoundEvent());
+                }
                 break;
         }
     }
@@ -193,6 +195,7 @@ public class ObtainCouponActivity extends KLSBaseActivity implements View.OnClic
         if (refreshing){
             if (adapter != null) {
                 coupons.clear();
+                adapter.notifyDataSetChanged();
             }
             refreshing = false;
         }
