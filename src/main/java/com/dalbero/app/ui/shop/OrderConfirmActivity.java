@@ -342,6 +342,10 @@ public class OrderConfirmActivity extends KLSBaseActivity implements View.OnClic
 			if(net == null || net.status != 0) {
 				if(net == null) {
 					LogUtils.log(TAG, " ====> 操作失败：net == null");
+					if(task == TASK_CREATE_ORDER || task == TASK_CHECK_STOCK) {
+						payLayout.setEnabled(true);
+					}
+					return;
 				}else {
 					LogUtils.log(TAG, " ====> 操作失败：status:{" + net.status + "}/message:{" + net.message + "}");
 					ToastUtils.show(currentActivity, net.message);
