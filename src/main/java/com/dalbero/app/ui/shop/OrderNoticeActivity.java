@@ -241,7 +241,7 @@ public class OrderNoticeActivity extends KLSBaseActivity implements
 			// net.data is serialized back to JSON so it can be parsed as OrderNoticeBean.
 			OrderNoticeBean entry2 = Ex.T().getString2Cls(
 					new Gson().toJson(net.data), OrderNoticeBean.class);
-			showNotices(entry2.result);
+			showNotices(entry2 == null ? null : entry2.result);
 			// Must follow showNotices, which reads pageIndex == 0 to tell the first page from
 			// later ones. It also advances after an empty or null page.
 			pageIndex++;
@@ -301,6 +301,7 @@ public class OrderNoticeActivity extends KLSBaseActivity implements
 			}
 			return;
 		}
+		nothingLayout.setVisibility(View.GONE);
 		// The first non-empty page creates the adapter. Later pages go through updateList.
 		if (adapter == null) {
 			if (pageIndex == 0) {
