@@ -262,6 +262,9 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
             ToastUtils.show(activity, R.string.content_tip_request_result_empty);
         } else {
             ResultShop resultShop = Ex.T().getString2Cls(result, ResultShop.class);
+            if (resultShop == null) {
+                return;
+            }
             switch (what) {
                 case REQUEST_CART_LIST:
                     loadingView.showContent();

@@ -264,6 +264,9 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
             return;
         }
         ResultShop shopResult = Ex.T().getString2Cls(result, ResultShop.class);
+        if (shopResult == null) {
+            return;
+        }
         switch (what) {
             case loadShopCarList: // 加载购物车信息
 
@@ -319,6 +322,7 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
         ErrorMessageBean errorMessage = Ex.T().getString2Cls(strMsg, ErrorMessageBean.class);
         switch (what) {
             case loadShopCarList: // 请求购物车列表错误
+                updateRefreshTime(false);
                 loadingView.showError();
                 break;
             case loadDeleteShopCar: // 删除出错
@@ -337,6 +341,9 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
                         showErrorMessage(errorMessage, strMsg);
                         break;
                     case 466:
+                        if (errorMessage == null) {
+                            break;
+                        }
                         switch (errorMessage.status) {
                             case 11:
                                 showDeleteConfirm(errorMessage.message);
@@ -748,6 +755,9 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
     private List<CarItemHelper> getCheckedItems() {
         checkedSuppliers.clear();
         List<CarItemHelper> selectedList = new ArrayList<>();
+        if (helperList == null) {
+            return selectedList;
+        }
         for (int i = 0; i < helperList.size(); i++) {
             if (helperList.get(i).getChecked()) {
                 selectedList.add(helperList.get(i));
@@ -832,7 +842,7 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
      */
     private void handleCountResponse(ResultShop<?> result) {
         // Status 0 applies the new count and stock only when the data parsed. Status 1 applies
-        // them whether or not it parsed. Status -1 only shows the message. Status -2 shows it and
+        // them only when it parsed too. Status -1 only shows the message. Status -2 shows it and
         // reloads the whole list.
         CarGoodsCountBean ggc = Ex.T().getString2Cls(new Gson().toJson(result.data), CarGoodsCountBean.class);
         switch (result.status) {
@@ -845,7 +855,9 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
                 if (countAction == 1) {
                     ToastUtils.show(mContext, result.message);
                 }
-                applyCountResult(selectedPosition, ggc.count, ggc.stock, true);
+                if (ggc != null) {
+                    applyCountResult(selectedPosition, ggc.count, ggc.stock, true);
+                }
                 break;
             case -1:
                 ToastUtils.show(mContext, result.message);
