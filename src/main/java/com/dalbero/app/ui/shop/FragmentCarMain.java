@@ -312,11 +312,12 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
 
     @Override
     public void onError(int what, int stateCode, String result) {
-        // The error body may not parse. showError falls back to the raw text, but the 466 branch
-        // reads errorMessageBean.status directly.
+        // The error body may not parse. showError falls back to the raw text, and the 466 branch
+        // does nothing then.
         ErrorMessageBean errorMessageBean = Ex.T().getString2Cls(result, ErrorMessageBean.class);
         switch (what) {
             case REQUEST_CART_LIST:
+                updateRefreshTime(false);
                 loadingView.showLoadError();
                 break;
             case REQUEST_DELETE:
@@ -331,6 +332,9 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
                     // the cart; other statuses do nothing. State 10 reloads and shows the message.
                     // Any other state shows the generic network error.
                     case 466:
+                        if (errorMessageBean == null) {
+                            break;
+                        }
                         switch (errorMessageBean.status) {
                             case 11:
                                 showConfirmDialog(errorMessageBean.message);
@@ -641,7 +645,7 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
     private void removeSelectedItem() {
         CarItemHelper item = carItems.get(selectedIndex);
         carItems.remove(selectedIndex);
-        int newIndex = selectedIndex + 1;
+        int newIndex = selectedIndex;
         if (newIndex < carItems.size()) {
             if (!item.getInvalid()) {
                 if (item.getAllSelected()) {
@@ -716,6 +720,9 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
     private List<CarItemHelper> collectCheckedItems() {
         selectedSuppliers.clear();
         List<CarItemHelper> carItemHelpers = new ArrayList<>();
+        if (carItems == null) {
+            return carItemHelpers;
+        }
         for (int i = 0; i < carItems.size(); i++) {
             if (carItems.get(i).getChecked()) {
                 carItemHelpers.add(carItems.get(i));
@@ -788,7 +795,9 @@ public class FragmentCarMain extends KLShopBaseFragment implements View.OnClickL
                 if (countOperation == 1) {
                     ToastUtils.show(appContext, resultShop.message);
                 }
-                applyItemUpdate(selectedIndex, countBean.count, countBean.stock, true);
+                if (countBean != null) {
+                    applyItemUpdate(selectedIndex, countBean.count, countBean.stock, true);
+                }
                 break;
             case 0:
                 if (countBean != null) {

@@ -668,17 +668,16 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
     private void removeItem() {
         // The removed row is kept so its flags can decide the neighbour's allSelected state.
         CarItemHelper itemHelper = helperList.get(selectedPosition);
-        // After the removal, index selectedPosition + 1 is the row that was two below the deleted
-        // one.
+        // After the removal, index selectedPosition is the row that was just below the deleted one.
         helperList.remove(selectedPosition);
-        if ((selectedPosition + 1) < helperList.size()) {
+        if (selectedPosition < helperList.size()) {
             if (!itemHelper.getInvalid()) { // 根商品无效
                 if (itemHelper.getOutOfStock()) {
-                    helperList.get(selectedPosition + 1).setAllSelected(true);
+                    helperList.get(selectedPosition).setAllSelected(true);
                 }
             } else { // 根商品有效
                 if (itemHelper.getAllSelected()) {
-                    helperList.get(selectedPosition + 1).setAllSelected(true);
+                    helperList.get(selectedPosition).setAllSelected(true);
                 }
             }
         }

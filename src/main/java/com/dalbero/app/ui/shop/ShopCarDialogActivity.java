@@ -198,9 +198,9 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 	private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				if (keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == EditorInfo.IME_NULL
+				if ((keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == EditorInfo.IME_NULL
 						|| keyCode == EditorInfo.IME_ACTION_GO || keyCode == EditorInfo.IME_ACTION_SEND
-						|| keyCode == EditorInfo.IME_ACTION_DONE) {
+						|| keyCode == EditorInfo.IME_ACTION_DONE) && addressOkButton.isEnabled()) {
 					// The edit fields are not re-read here, because the TextWatchers keep
 					// buyerName, buyerPhone and both address strings current.
 					if (selectedAddressIndex == 0) {
@@ -314,8 +314,8 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 	@Override public void onClick(View v) {
 		// The count buttons bypass the fast-click guard so repeated taps are allowed. All other
 		// clicks are dropped if they come too soon.
-		if (v.getId() != R.id.pop_reduce
-				&& v.getId() != R.id.pop_add
+		if (v.getId() != R.id.shopping_car_goods_view_count_subtraction
+				&& v.getId() != R.id.shopping_car_goods_view_count_add
 				&& TimeFormatter.getInstance().isFastClick()) {
 			ToastUtils.show(context, Ex.Android(context).string(R.string.content_tip_is_fast));
 		} else {
@@ -530,12 +530,14 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 				    ToastUtils.show(currentActivity, net.message);
 			    }
 
-				// Only the cart list request stops on a null or non-zero result. Every other
-				// request still enters the switch below, and each case checks net.status itself.
+				// The cart list request stops on a null or non-zero result, and every request stops
+				// on a null result. Otherwise the request enters the switch below, and each case
+				// checks net.status itself.
 				if (what==REQ_CART_LIST) {
 					loadingView.showLoadFailed();
 					return;
 				}
+				if (net==null) { if (what==REQ_CHECK_STOCK_PAY || what==REQ_CREATE_ORDER) formPayLayout.setEnabled(true); return; }
 			}
 
 			switch(what){
@@ -567,7 +569,7 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 					}
 					break;
 				case REQ_ADDRESS_UPDATE:// 更新收货信息
-					requestCouponsForAddress(addressList.get(selectedAddressIndex - 1).id + "");
+					if (net.status == 0) requestCouponsForAddress(addressList.get(selectedAddressIndex - 1).id + "");
 					break;
 				case REQ_ADDRESS_ADD:
 					AddAddressResultBean addResult = Ex.T().getString2Cls(new Gson().toJson(net.data), AddAddressResultBean.class);
@@ -607,12 +609,13 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 					break;
 				case REQ_CHECK_STOCK_PAY:
 					if (net.status==0) requestWithOptions("https://api.mall.example/v1/books", REQ_CREATE_ORDER, false, 103, false);
-					else showMessageDialog(net.message);
+					else { formPayLayout.setEnabled(true); showMessageDialog(net.message); }
 					break;
 				case REQ_CART_COUNT_CHANGE:// 购物车商品数量
 					handleCountResult(net);
 					break;
 				case REQ_CHECK_STOCK_CHECKOUT:
+					if (net.status != 0) break;
 					fromFormChange = false;
 					// Checkout starts on the new-address entry. The address list reply moves it to
 					// 1 when saved addresses exist.
@@ -654,13 +657,13 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 	public void onError(int what,int errorNo,String strMsg) {
 		ErrorMessageBean net = Ex.T().getString2Cls(strMsg, ErrorMessageBean.class);
 		switch(what){
-			case REQ_CART_LIST: loadingView.showNetError(); break;
+			case REQ_CART_LIST: refreshListTime(false); loadingView.showNetError(); break;
 			case REQ_ADDRESS_LIST: case REQ_CALC_PRICE:
 				onStyleClick();showError(net, strMsg);break;
 			case REQ_ADDRESS_UPDATE: case REQ_ADDRESS_ADD: showError(net, strMsg); break;
 			// The pay button was disabled on click, so every failure path of this chain must
 			// enable it again.
-			case REQ_CHECK_STOCK_PAY: formPayLayout.setEnabled(true); showMessageDialog(net.message); break;
+			case REQ_CHECK_STOCK_PAY: formPayLayout.setEnabled(true); showMessageDialog(net != null ? net.message : strMsg); break;
 			case REQ_CREATE_ORDER: formPayLayout.setEnabled(true); showError(net, strMsg); break;
 			case REQ_CART_COUNT_CHANGE: showError(net, strMsg); break;
 			case REQ_CHECK_STOCK_CHECKOUT:
@@ -673,6 +676,7 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 						showError(net,strMsg);
 						break;
 					case 466:
+						if (net == null) break;
 						switch (net.status) {
 							case 13: showConfirmDialog(net.message); break;
 							case 14: showConfirmDialog(net.message); break;
@@ -875,9 +879,9 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 	private void removeCartItem() {
 		CarItemHelper cartData = cartItems.get(selectedPosition);
 		cartItems.remove(selectedPosition);
-		if((selectedPosition + 1) < cartItems.size()){
-			if (!cartData.getInvalid()) { if (cartData.getAllSelected()) { cartItems.get(selectedPosition + 1).setAllSelected(true); } }
-			else { if (cartData.getOutOfStock())  cartItems.get(selectedPosition + 1).setAllSelected(true); }
+		if(selectedPosition < cartItems.size()){
+			if (!cartData.getInvalid()) { if (cartData.getAllSelected()) { cartItems.get(selectedPosition).setAllSelected(true); } }
+			else { if (cartData.getOutOfStock())  cartItems.get(selectedPosition).setAllSelected(true); }
 		}
 		displayItems.clear();
 		shoppingCarAdapter.clearCheckedState();
@@ -916,6 +920,7 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 	private List<FormPriceBean> buildFormPriceList() {
 		selectedSuppliers.clear();
 		formPriceList.clear();
+		if (cartItems == null) return formPriceList;
 		for (int i = 0; i < cartItems.size(); i++) {
 			FormPriceBean formBean = new FormPriceBean();
 			if (cartItems.get(i).getChecked()) {
@@ -1033,7 +1038,7 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 				// Status 1 means the server capped the count at stock. The toast shows only when
 				// the user tried to add, but the server's count and stock are applied either way.
 				if (countDirection == 1) ToastUtils.show(context, "不能超过库存哦!");
-				applyCountResult(selectedPosition, itemData.count, itemData.stock, true);
+				if (itemData != null) applyCountResult(selectedPosition, itemData.count, itemData.stock, true);
 				break;
 		}
 	}
