@@ -96,6 +96,8 @@ public class MyCouponAdapter extends BaseAdapter {
             } else {
                 holder.bottomView.setVisibility(View.GONE);
             }
+        } else {
+            holder.bottomView.setVisibility(View.VISIBLE);
         }
 
 
