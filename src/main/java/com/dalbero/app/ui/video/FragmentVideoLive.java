@@ -779,6 +779,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                 bannerEmpty = true;
         } else {
             bannerEmpty = false;
+            hasLoadedData = true;
             // A new adapter is built on the first load or after a reset; later pages are merged
             // into the existing one.
             if (mainAdapter == null || resetList) {

@@ -597,6 +597,7 @@ public class FragmentVideoLive extends KLBaseFragment implements View.OnClickLis
             return;
         }
         isBannerEmpty = false;
+        isFetching = true;
         if (videoAdapter == null || isNewData) {
             videoAdapter = new VVideoLiveMainAdapter(activity, dataMap, picIp, servertime);
             videoAdapter.setFragment(this);
