@@ -273,6 +273,8 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
         // Returns null for codes without parameters. Detail and its fallback build the same
         // parameters from videoId.
         HashMap<String, String> netMap = null;
+        // List and banner requests are counted as outstanding until their reply arrives.
+        if (what == REQUEST_NEW_LIST || what == REQUEST_HOT_LIST || what == REQUEST_CONCERNED_LIST || what == REQUEST_BANNERS) pendingCount++;
         switch (what) {
             case REQUEST_NEW_LIST:
                 // New and hot share one endpoint and differ only in the list kind passed: 1 for
@@ -311,29 +313,17 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
     public void onSuccess(final int what, String s, final boolean cache) {
         LogUtils.log(TAG, " ====> result:{" + s + "}/what:{" + what + "}");
 
-        // pendingCount counts list and banner replies so a pull-to-refresh can be skipped while
-        // several are outstanding. New mode sends two requests (list and banners), so it only
-        // returns to 0 after the second: 0 → 1 → 2 → 0. Hot and concerned modes send one, so it
-        // goes 0 → 1 → 0 at once. Counting happens before the body is checked, so empty or failed
-        // replies count too.
+        // pendingCount counts list and banner requests still outstanding so a pull-to-refresh can
+        // be skipped while any are pending. It rises in onStart and drops here as each reply
+        // arrives. Counting happens before the body is checked, so empty or failed replies count
+        // too.
         switch (what) {
             case REQUEST_NEW_LIST:
             case REQUEST_BANNERS:
-                pendingCount++;
-                if (pendingCount == 2) {
-                    pendingCount = 0;
-                }
-                break;
             case REQUEST_HOT_LIST:
-                pendingCount++;
-                if (pendingCount == 1) {
-                    pendingCount = 0;
-                }
-                break;
             case REQUEST_CONCERNED_LIST:
-                pendingCount++;
-                if (pendingCount == 1) {
-                    pendingCount = 0;
+                if (pendingCount > 0) {
+                    pendingCount--;
                 }
         }
 
@@ -484,8 +474,8 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
     }
 
     /**
-     * In new mode the list and banners are always requested together, and pendingCount expects
-     * that pair. The current page is used, so callers that want a fresh list set page to 1 first.
+     * In new mode the list and banners are always requested together. The current page is used,
+     * so callers that want a fresh list set page to 1 first.
      */
     final void requestList() {
         if (listType == TYPE_NEW_VIDEOS) {
@@ -554,9 +544,9 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
         contentListView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                // While more than one reply is pending, the refresh is dropped, but stopRefresh
+                // While any reply is pending, the refresh is dropped, but stopRefresh
                 // still runs so the pull header closes.
-                if (pendingCount > 1) {
+                if (pendingCount > 0) {
                     contentListView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     // A refresh restarts from page 1 and empties the adapters in place. It also
@@ -611,7 +601,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
         contentListView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                if (pendingCount > 1) {
+                if (pendingCount > 0) {
                     contentListView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     page = 1;
@@ -685,7 +675,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
         contentListView.setPullRefreshEnable(new IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                if (pendingCount > 1) {
+                if (pendingCount > 0) {
                     contentListView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
                 } else {
                     page = 1;
