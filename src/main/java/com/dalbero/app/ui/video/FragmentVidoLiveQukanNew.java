@@ -191,7 +191,8 @@ public class FragmentVidoLiveQukanNew extends KLBaseFragment implements
 			}
 		} else if (intent.getAction().equals(ACTION_LIVE_ATTENTION_CHANGED)) {
 			// A change in followed state reloads only the live and playback lists, not the banner,
-			// tags or masters.
+			// tags or masters. Their two returns are taken back out of the four-request count.
+			pendingRequestCount -= 2;
 			requestData("http://app.liveshow.example/JSLive/live/list.do", TYPE_LIVE_LIST, false,
 					103, false);
 			requestData("http://app.liveshow.example/JSLive/playback/list.do",
