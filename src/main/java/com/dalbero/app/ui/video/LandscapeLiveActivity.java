@@ -313,6 +313,11 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
   @Override
   protected void onDestroy() {
 	LogUtils.debug("LiveActivity.onDestroy() called");
+	LocationHelper.getInstance(mContext).stop();
+	LocationHelper.getInstance(mContext).setLocationCallback(null);
+	if (liveState == 2) {
+	  unregisterReceiver(receiver);
+	}
 	ActivityUtils.hideSoftInput(mActivity);
 	ActivityUtils.clearCurrentFocus(mActivity);
 	super.onDestroy();
@@ -793,8 +798,8 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
 	if (count > 0) {
 	  Ex.Thread().execute(new Runnable() {
 		@Override public void run() {
-		  for (int i = 0; i < count; i++) {
-			uiHandler.sendEmptyMessageDelayed(MSG_ADD_LIKE, 50);
+		  for (int i = 0; i < Math.min(count, 10); i++) {
+			uiHandler.sendEmptyMessageDelayed(MSG_ADD_LIKE, 50 * (i + 1));
 		  }
 		}
 	  });
@@ -836,7 +841,7 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
 
 		if (commentStr != null && commentStr.length >= 4
 			&& commentStr[2].equals(liveBean == null ? "" : liveBean.getData().get_id())) {
-		  int index = new Random(System.currentTimeMillis()).nextInt(5);
+		  int index = new Random(System.currentTimeMillis()).nextInt(roundDrawables.length);
 		  inRl.setBackgroundResource(roundDrawables[index]);
 		  inRl.setVisibility(View.VISIBLE);
 		  inNameTv.setText(commentStr[0]);
@@ -861,8 +866,10 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
 			userInfo.setNickname(commentStr[5]);
 			userInfo.setHead_img_url(commentStr[6]);
 			liveComments.setUserInfo(userInfo);
-			comments.add(liveComments);
-			commentAdapter.notifyDataSetChanged();
+			if (comments != null && commentAdapter != null) {
+			  comments.add(liveComments);
+			  commentAdapter.notifyDataSetChanged();
+			}
 		  }
 		}
 	  } else if (action.equals(PUSH_HEART_COUNTS_ACTION)) {
@@ -901,6 +908,9 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
   }
 
   private void resetTimer() {
+	if (timer != null) {
+	  timer.cancel();
+	}
   }
 
   private void showFinishDialog() {
@@ -1149,13 +1159,15 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
 			  resetTimer();
 			  finishLayout.setVisibility(View.VISIBLE);
 			  liveLayout.setVisibility(View.GONE);
+			  if (liveState == 2) {
+				unregisterReceiver(receiver);
+			  }
 			  liveState = 3;
 			  finishViewsTv.setText(watchCount);
 			  finishZambiasTv.setText(likeCount + "");
 			  if (finishDialog != null) {
 				if (finishDialog.isShowing()) {
 				  finishDialog.dismiss();
-				  unregisterReceiver(receiver);
 				}
 			  }
 			} else {
@@ -1199,8 +1211,10 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
 			  userInfo.setNickname(KLApplication.getAdminUser().userName);
 			  userInfo.setHead_img_url(KLApplication.getAdminUser().userInfo.head_img_url);
 			  liveComments.setUserInfo(userInfo);
-			  commentAdapter.addComment(liveComments);
-			  commentAdapter.notifyDataSetChanged();
+			  if (commentAdapter != null) {
+				commentAdapter.addComment(liveComments);
+				commentAdapter.notifyDataSetChanged();
+			  }
 			  commentEdit.setText("");
 			  sendTv.setVisibility(View.GONE);
 			  zambiaTv.setVisibility(View.VISIBLE);
@@ -1292,6 +1306,7 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
 	  switch (requestCode) {
 		case 1:
 		  ToastUtils.show(mContext, "创建直播失败，请重试");
+		  createBtn.setClickable(true);
 		  break;
 	  }
 	}
