@@ -211,12 +211,20 @@ public class LiveRecordActivity extends KLBaseActivity implements ExNetIble, ExR
 
                     if (bookLiveBean != null) {
                         // An empty page ends paging. The break leaves the switch at once, so
-                        // nextPage, the saved refresh time and stopRefresh are all left untouched.
+                        // nextPage and the saved refresh time are left untouched; a refresh still
+                        // clears the list, shows the empty view and stops the header.
                         if (bookLiveBean.getData().getVideos().size() == 0) {
                             listView.stopLoadMore();
                             listView.noMoreForShow();
                             listView.getFootView().mHintView.setText(mContext.getString(R.string
                                     .xlistview_footer_hint_no_more));
+                            if (isRefreshing) {
+                                videoList.clear();
+                                adapter.notifyDataSetChanged();
+                                pointView.setVisibility(View.VISIBLE);
+                                pointView.showEmpty();
+                                listView.stopRefresh(CommonUtil.formatMonthDayTime(new Date()));
+                            }
                             break;
                         } else if (bookLiveBean.getStatus().equals("0")) {
                             // For example, a refresh clears the list, adds page 1 and sets
@@ -288,6 +296,11 @@ public class LiveRecordActivity extends KLBaseActivity implements ExNetIble, ExR
         switch (requestType) {
             case TYPE_PLAYBACK_LIST:
                 pointView.showLoadFailed();
+                if (isRefreshing) {
+                    listView.stopRefresh(CommonUtil.formatMonthDayTime(new Date()));
+                } else {
+                    listView.stopLoadMore();
+                }
                 LogUtils.logWithTag(TAG, "=e{" + errType + "}/mesaage{" + errMsg + "}/what{" + requestType + "}");
                 ToastUtils.showRes(mActivity, R.string.content_tip_net_error);
                 break;
