@@ -41,8 +41,8 @@ public class MasterListActivity extends KLBaseActivity implements View.OnClickLi
     //数据
     List<LiveMasterBean.LiveMasterData> masterList;
     /**
-     * Row of the last follow button tap. The type 13 and 14 responses read it, so it must still
-     * point at that row when they arrive.
+     * Row of the last follow button tap. The follow requests hand that row's data to their
+     * listener, so the type 13 and 14 responses do not read this index.
      */
     private int selectedPosition;
 
@@ -148,18 +148,24 @@ public class MasterListActivity extends KLBaseActivity implements View.OnClickLi
         params.put("account_id", KLApplication.getAdminUser().uid);
         params.put("concerned_account_id", master_uid);
         // Type 13 is follow and type 14 is unfollow; both use the shared listener.
-        httpUtil.post("http://api.example/concern/add.do", 13, params, new MastListResponseListener());
+        MastListResponseListener listener = new MastListResponseListener();
+        listener.target = masterList.get(selectedPosition);
+        httpUtil.post("http://api.example/concern/add.do", 13, params, listener);
     }
 
     private void unfollowMaster(String master_uid) {
         AbRequestParams params = new AbRequestParams();
         params.put("account_id", KLApplication.getAdminUser().uid);
         params.put("concerned_account_id", master_uid);
-        httpUtil.post("http://api.example/concern/delete.do", 14, params, new MastListResponseListener());
+        MastListResponseListener listener = new MastListResponseListener();
+        listener.target = masterList.get(selectedPosition);
+        httpUtil.post("http://api.example/concern/delete.do", 14, params, listener);
     }
 
     //监听
     class MastListResponseListener extends AbStringHttpResponseListener {
+        // Row the follow or unfollow request was sent for.
+        LiveMasterBean.LiveMasterData target;
         @Override public void onStart(int requestType) {
         }
 
@@ -219,17 +225,15 @@ public class MasterListActivity extends KLBaseActivity implements View.OnClickLi
                     if (baseB != null) {
                         if (baseB.getStatus().equals("0")) {
                             if (masterList != null) {
-                                AttentionBlackDao.saveAttention(masterList.get(selectedPosition).getUid(), 0
-                                        , masterList.get(selectedPosition).getNickname(), masterList.get
-                                                (selectedPosition).getHead_img_url(), masterList.get
-                                                (selectedPosition).getIs_master());
+                                AttentionBlackDao.saveAttention(target.getUid(), 0
+                                        , target.getNickname(), target.getHead_img_url(), target.getIs_master());
 
                             }
 
                             // Marks the result OK, so the activity that started this screen gets
                             // RESULT_OK after any successful follow change.
                             setResult(RESULT_OK);
-                            masterList.get(selectedPosition).setIsConcerned("1");
+                            target.setIsConcerned("1");
                             adapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.show(mContext, baseB.getMessage());
@@ -247,11 +251,11 @@ public class MasterListActivity extends KLBaseActivity implements View.OnClickLi
                         if (baseBean.getStatus().equals("0")) {
                             setResult(RESULT_OK);
                             // The row flag flips locally without reloading the list.
-                            masterList.get(selectedPosition).setIsConcerned("0");
+                            target.setIsConcerned("0");
                             adapter.notifyDataSetChanged();
 
                             if (masterList != null) {
-                                AttentionBlackDao.deleteAttention(masterList.get(selectedPosition).getUid());
+                                AttentionBlackDao.deleteAttention(target.getUid());
                             }
                         } else {
                             ToastUtils.show(mContext, baseBean.getMessage());
