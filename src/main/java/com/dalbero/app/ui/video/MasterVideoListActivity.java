@@ -286,8 +286,10 @@ public class MasterVideoListActivity extends KLBaseActivity implements
                 setResult(Activity.RESULT_OK);
                 if (data != null) {
                     if (data.getIntExtra("concern", 0) == 1) {
+                        isConcerned = "1";
                         attentionView.setImageResource(R.drawable.btn_shequ_attent);
                     } else {
+                        isConcerned = "0";
                         attentionView.setImageResource(R.drawable.btn_shequ_unattent);
                     }
                 }
