@@ -357,7 +357,9 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
         	hideHandler.removeCallbacksAndMessages(null);
         	hideHandler.sendEmptyMessageDelayed(0, HIDE_DELAY);
                 videoPlayerView.seekTo(progress);
-                progressSeekBar.setProgress(progress);
+                if (progressSeekBar != null) {
+                    progressSeekBar.setProgress(progress);
+                }
                 normalSeekBar.setProgress(progress);
             }
         }
@@ -514,7 +516,9 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
             normalVideoLayout.setVisibility(View.GONE);
             break;
         case MSG_HIDE_CONTROLS:
-            setTopAndBottomVisible(View.GONE, false);
+            if (playerTopLayout != null) {
+                setTopAndBottomVisible(View.GONE, false);
+            }
             break;
         case MSG_ENABLE_DEFINITION:
 
@@ -630,6 +634,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                 loadingDialog.dismiss();
             }
         }
+        hideTimer.cancel();
         super.onDestroy();
     }
 
@@ -1525,7 +1530,9 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
         // 失败，调用
         @Override
         public void onFailure(int statusCode, int what, String content, Throwable error) {
-
+            if (!hasLoaded) {
+                showStatusLayout(loadNotLayout);
+            }
         }
     }
 
