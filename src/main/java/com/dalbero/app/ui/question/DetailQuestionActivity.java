@@ -985,12 +985,12 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
                             url = url.replace("[id]", question.id);
                         }
                         if (question.type == 3) {
-                            share.ssContent.replace("[title]", question.title);
+                            share.ssContent = share.ssContent.replace("[title]", question.title);
                             String url = share.url1;
                             url = url.replace("[id]", question.id);
                         }
                         if (question.type == 2) {
-                            share.csContent.replace("[title]", question.title);
+                            share.csContent = share.csContent.replace("[title]", question.title);
                             String url = share.url2;
                             url = url.replace("[id]", question.id);
                         }
@@ -1392,6 +1392,11 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
                             return;
                         }
                         Bitmap bitmap_src = ImageUtils.bytesToBitmap(bytes);
+                        if (bitmap_src == null) {
+                            imageView.setImageResource(ImageUrlHelper.from(
+                                    mContext).getFailedImageRes());
+                            return;
+                        }
                         // Scales each image to a fixed 200dp height and keeps its aspect ratio.
                         // The width is worked out in int arithmetic and only then cast to float.
                         // For example, at density 2 the height is 400px, so an 800x600 source

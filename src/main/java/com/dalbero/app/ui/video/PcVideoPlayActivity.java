@@ -918,7 +918,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
 					if (list != null && video != null) {
 						NetShare share = list.qukWatchPC;
 						share.dealNull();
-						share.url.replace("[videoId]", videoId);
+						share.url = share.url.replace("[videoId]", videoId);
 					}
 					break;
                 case 11:

@@ -446,6 +446,7 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                 errorDialog.dismiss();
         }
         videoStarted = false;
+        progressTimer.cancel();
         super.onDestroy();
     }
 
@@ -465,7 +466,7 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                     KLApplication.startLogin(mActivity, TAG);
                     return;
                 }
-                if (video.uid != null) {
+                if (video != null && video.uid != null) {
                     // The tag "0" means not followed, so the click adds a follow; any other value
                     // removes it. The tag is kept in step by initViews, updateUserState and the
                     // what 2 and 3 results.
@@ -762,7 +763,7 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                     return;
                 NetShare netShare = share.qukWatchPC;
                 netShare.dealNull();
-                netShare.url.replace("[videoId]", videoId);
+                netShare.url = netShare.url.replace("[videoId]", videoId);
                 break;
             //评论视频
             case 11:
@@ -1628,7 +1629,7 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
     public boolean dispatchKeyEvent(KeyEvent event) {
         if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)) {
             // show controller
-            if (videoType == 2 || (videoType == 1 && video != null && video.provider == 2)) {
+            if (audioManager != null && (videoType == 2 || (videoType == 1 && video != null && video.provider == 2))) {
                 // On volume keys the bar is synced with the music stream volume. The key still
                 // goes to super, so the system volume change happens as usual.
                 int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1649,6 +1650,8 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
      * 1.
      */
     private void setControlsVisible(int flag, boolean visible) {
+        if (topControlLayout == null)
+            return;
         controlsVisible = visible;
         topControlLayout.setVisibility(flag);
         if (videoType == 1) {
@@ -1807,6 +1810,10 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
 
         @Override
         public void onFailure(int statusCode, int what, String content, Throwable error) {
+            if (!videoLoaded) {
+                showStatusLayer(loadFailLayout);
+            }
+            ToastUtils.show(mActivity, R.string.content_tip_net_error);
         }
     }
 
