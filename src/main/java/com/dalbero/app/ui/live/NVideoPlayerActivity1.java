@@ -438,7 +438,7 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
             if (infos == null || infos.length < 4 || !infos[2].equals(videoId)) {
                 return;
             }
-            int i = new Random(System.currentTimeMillis()).nextInt(5);
+            int i = new Random(System.currentTimeMillis()).nextInt(shapeResIds.length);
             inLayout.setBackgroundResource(shapeResIds[i]);
             inLayout.setVisibility(View.VISIBLE);
             commentLayout.setVisibility(View.GONE);

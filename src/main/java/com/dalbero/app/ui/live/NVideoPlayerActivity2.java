@@ -490,7 +490,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 					// 做了一次筛选
 					if (string[2].equals(liveVideoId)) {
 						Random random = new Random(System.currentTimeMillis());
-						int i = random.nextInt(5);
+						int i = random.nextInt(stokeDrawables.length);
 						inLayout.setBackgroundResource(stokeDrawables[i]);
 						inLayout.setVisibility(View.VISIBLE);
 						commentLayout.setVisibility(View.GONE);

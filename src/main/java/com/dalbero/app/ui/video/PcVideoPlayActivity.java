@@ -1486,7 +1486,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                             video.provider = 1;
                             video.id = vod.get_id();
                             video.content = vod.getDescription();
-                            video.watchNum = Integer.parseInt(vod.getWatchCount());
+                            video.watchNum = Ex.String().isNumber(vod.getWatchCount()) ? Integer.parseInt(vod.getWatchCount()) : 0;
                             video.title = vod.getTitle();
                             video.pic = vod.getPic();
                             video.uid = vod.getUid();

@@ -1768,9 +1768,8 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                             video.provider = 1;
                             video.id = liveVideo.get_id();
                             video.content = liveVideo.getDescription();
-                            // The watch count must be a decimal integer string; Integer.parseInt
-                            // throws NumberFormatException otherwise.
-                            video.watchNum = Integer.parseInt(liveVideo.getWatchCount());
+                            // A watch count that is not a decimal integer string counts as 0.
+                            video.watchNum = Ex.String().isNumber(liveVideo.getWatchCount()) ? Integer.parseInt(liveVideo.getWatchCount()) : 0;
                             video.title = liveVideo.getTitle();
                             video.pic = liveVideo.getPic();
                             video.uid = liveVideo.getUid();

@@ -172,6 +172,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 
 	boolean canSendHeart = true;
 	int sentHeartCount = 0;
+	private int heartCountInFlight = 0;
 
 	private boolean isRefreshing = true;
 
@@ -450,6 +451,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 		LogUtils.debug("onDestroy");
 		super.onDestroy();
 		releaseResources();
+		handler.removeCallbacksAndMessages(null);
 		if (videoTimer != null) {
 			videoTimer.cancel();
 			videoTimer.purge();
@@ -531,6 +533,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 		case R.id.play_video_attention_tv:
 			if (!KLApplication.isLoggedIn()) {
 				promptLogin();
+				return;
+			}
+			if (videoInfo == null) {
 				return;
 			}
 			if (KLApplication.getAdminUser().uid.equals(videoInfo.getUid())) {
@@ -700,6 +705,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 		bundle.putInt(LoginActivity.KEY_TYPE, 2);
 		bundle.putString(LoginActivity.KEY_DATA, "");
 		Intent intent = new Intent(context, LoginActivity.class);
+		intent.putExtras(bundle);
 		startActivityForResult(intent, 0x5);
 	}
 
@@ -808,6 +814,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 	final void sendHeartCount() {
 		AbRequestParams params = new AbRequestParams();
 		params.put("videoId", videoId);
+		heartCountInFlight = pendingHeartCount;
 		params.put("num", "" + pendingHeartCount);
 		httpClient.post("http://app.video.example/qukVideo/sendHeart.do", 17, params, new PlayVideoResponseListener());
 	}
@@ -1008,7 +1015,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 			case 17:
 				base = BaseBean.parser(content);
 				if (base != null && base.getStatus().equals("0")) {
-					pendingHeartCount = pendingHeartCount - sentHeartCount;
+					pendingHeartCount = pendingHeartCount - heartCountInFlight;
+					heartCountInFlight = 0;
 					sentHeartCount = 0;
 				}
 				break;
@@ -1081,8 +1089,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 						}
 						viewsHeaderAdapter.setCount(detailBean.getData()
 								.getVideo().getWatchCount());
-						watchCount = Integer.valueOf(detailBean.getData()
-								.getVideo().getWatchCount());
+						String watchCountText = detailBean.getData().getVideo().getWatchCount();
+						watchCount = (watchCountText == null || watchCountText.isEmpty() || watchCountText.equals("null")) ? 0 : Integer.valueOf(watchCountText);
 						finishViewsText
 								.setText(TimeFormatter.formatCount(watchCount));
 						String praiseCount = "0";
@@ -1144,6 +1152,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 				if (commentListBean != null) {
 					if (commentListBean.getStatus().equals("0")) {
 						if (isRefreshing) {
+							comments.clear();
 							comments.addAll(commentListBean.getData()
 									.getVideoComments());
 
@@ -1266,7 +1275,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 				}
 				if ((parts.length >= 4) && parts[2].equals(videoId)) {
 					Random rnd = new Random(System.currentTimeMillis());// 新的seed产生随机颜色
-					int val = rnd.nextInt(5);
+					int val = rnd.nextInt(roundStokeDrawables.length);
 					inPlayLayout.setBackgroundResource(roundStokeDrawables[val]);
 					inPlayLayout.setVisibility(View.VISIBLE);
 					commentLayout.setVisibility(View.GONE);
