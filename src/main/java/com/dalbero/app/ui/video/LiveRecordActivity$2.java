@@ -12,7 +12,7 @@ class LiveRecordActivity$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Retry reloads page one and the share content.
-        activity.loadPlaybackList(1);
+        activity.onRefresh();
         activity.loadShareContent();
     }
 }

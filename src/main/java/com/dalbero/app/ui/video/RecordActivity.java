@@ -114,6 +114,7 @@ public class RecordActivity extends KLBaseActivity implements OnClickListener,
             @Override
             public void onClick(View v) {
                 pageNum = 1;
+                refreshing = true;
                 requestData("http://app.videoshare.example/JSLive/playback/list.do", TYPE_PLAYBACK_LIST,
                         false, 0x67, false);
                 requestData("http://app.videoshare.example/share/getShareContent.do",
@@ -246,6 +247,12 @@ public class RecordActivity extends KLBaseActivity implements OnClickListener,
                 }
 
                 if (bean.getData().getVideos().size() == 0) {
+                    if (refreshing) {
+                        videos.clear();
+                        adapter.notifyDataSetChanged();
+                        pointView.showEmpty();
+                        listView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
+                    }
                     listView.stopLoadMore();
                     listView.noMoreForShow();
                     listView.getFootView().mHintView.setText(mContext.getString(R.string.xlistview_footer_hint_no_more));
@@ -285,7 +292,14 @@ public class RecordActivity extends KLBaseActivity implements OnClickListener,
 
     @Override
     public void onError(int what, int httpStatusCode, String errorHttpString) {
-        pointView.showNetError();
+        if (what == TYPE_PLAYBACK_LIST) {
+            pointView.showNetError();
+            if (refreshing) {
+                listView.stopRefresh(TimeFormatter.getInstance().format(System.currentTimeMillis(), "MM-dd HH:mm"));
+            } else {
+                listView.stopLoadMore();
+            }
+        }
     }
 
     @Override
