@@ -176,7 +176,11 @@ public class TagVideoListActivity extends KLBaseActivity implements IXListViewLo
     //分享内容
     private void requestShareContent() {
         AbRequestParams p1 = new AbRequestParams();
-        httpUtil.post("http://app.videoshop.example/share/getShareContent.do", 22, p1, new TagVideoResponseListener());
+        httpUtil.post("http://app.videoshop.example/share/getShareContent.do", 22, p1, new TagVideoResponseListener() {
+            @Override
+            public void onFinish(int statusCode) {
+            }
+        });
     }
 
     class TagVideoResponseListener extends AbStringHttpResponseListener {
@@ -209,6 +213,11 @@ public class TagVideoListActivity extends KLBaseActivity implements IXListViewLo
                         if (dataList.getStatus().equals("0")) {
                             pointDataView.dismiss();
                             if (dataList.getData().size() == 0) {
+                                if (isRefresh) {
+                                    videoList.clear();
+                                    adapter.notifyDataSetChanged();
+                                    pointDataView.showNoData();
+                                }
                                 listView.stopLoadMore();
                                 listView.noMoreForShow();
                                 listView.getFootView().mHintView.setText(mContext.getString(R.string.xlistview_footer_hint_no_more));
@@ -253,6 +262,9 @@ public class TagVideoListActivity extends KLBaseActivity implements IXListViewLo
 
         @Override
         public void onFailure(int statusCode, int flag, String content, Throwable error) {
+            if (flag == 22) {
+                return;
+            }
             if (statusCode == 600) {
                 pointDataView.showNoNetwork();
             } else {
