@@ -362,7 +362,7 @@ public class VideoLiveBookActivity extends  KLBaseActivity implements View.OnCli
                 if (dayWheel.getCurrentItem() == 1) {
                     hourAdapter = new NumericWheelAdapter(mContext, 0, 23);
                     minuteAdapter = new MinuteWheelAdapter(mContext, 0, 50);
-                } else if (calendar.get(Calendar.HOUR_OF_DAY) >= 23) {
+                } else if (calendar.get(Calendar.HOUR_OF_DAY) >= 23 && calendar.get(Calendar.MINUTE) >= 50) {
                     hourAdapter = new NumericWheelAdapter(mContext, 0, 23);
                     minuteAdapter = new MinuteWheelAdapter(mContext, 0, 50);
                 } else if (calendar.get(Calendar.MINUTE) >= 50) {
