@@ -67,7 +67,7 @@ public class KLExtUtil {
     }
 
     public String getNowTime(String style) {
-        long stamp = SystemClock.uptimeMillis();
+        long stamp = System.currentTimeMillis();
         SimpleDateFormat dateFormat = new SimpleDateFormat(style);
         Date date = new Date(stamp);
         return dateFormat.format(date);
