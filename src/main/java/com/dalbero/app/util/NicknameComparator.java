@@ -32,14 +32,17 @@ public class NicknameComparator implements Comparator {
 				String rhsPinyin = PinyinUtil.toPinyin(rhsNickname);
 
 				// The nickname must be non-empty after trimming and pinyin conversion, or
-				// substring throws. Only the left-hand name's first letter is checked.
+				// substring throws. Both names' first letters are checked.
 				String lhsHead = lhsPinyin.substring(0, 1).toUpperCase();
+				String rhsHead = rhsPinyin.substring(0, 1).toUpperCase();
+				boolean lhsOther = !lhsHead.matches("[A-Z]");
+				boolean rhsOther = !rhsHead.matches("[A-Z]");
 
-				// When the left-hand name does not start with A-Z, it always compares as greater,
-				// whatever the right-hand name is.
-				if (!lhsHead.matches("[A-Z]")) {
+				// A name that does not start with A-Z compares as greater than one that does;
+				// two such names are compared by their keys.
+				if (lhsOther != rhsOther) {
 					// 如果首字母是A-Z以外的字符，直接放在最后
-					result = 10000;
+					result = lhsOther ? 10000 : -10000;
 				} else {
 					String lhsKey = toLowerCaseKey(lhsPinyin);
 					String rhsKey = toLowerCaseKey(rhsPinyin);
