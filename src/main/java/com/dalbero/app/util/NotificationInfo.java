@@ -34,8 +34,8 @@ public class NotificationInfo {
      */
     public static void showNotification(Context context, String ticker, String title,
                                         String describe, int icon, Intent intent) {
-        // This also sets nm, which cancelNotification and cancelAllNotification read. Calling
-        // those before any show leaves nm null, and they throw.
+        // This also sets nm, which cancelNotification and cancelAllNotification read. Before any
+        // show nm is null, and they do nothing.
         nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -49,10 +49,14 @@ public class NotificationInfo {
 
 
     public static void cancelNotification() {
-        nm.cancel(NOTIFICATION_ID_BASE);
+        if (nm != null) {
+            nm.cancel(NOTIFICATION_ID_BASE);
+        }
     }
 
     public static void cancelAllNotification() {
-        nm.cancelAll();
+        if (nm != null) {
+            nm.cancelAll();
+        }
     }
 }

@@ -29,8 +29,8 @@ public class NotificationUtil {
 	public static void showNotification(Context context, String ticker,
 			String title, String content, int flags, Intent intent) {
 		// The manager is cached in a static field here; cancelNotification and
-		// cancelAllNotifications use it directly, so they must only run after a notification has
-		// been shown.
+		// cancelAllNotifications use it directly, and before any notification has been shown
+		// they do nothing.
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -57,10 +57,14 @@ public class NotificationUtil {
 	}
 
 	public static void cancelNotification() {
-		notificationManager.cancel(notificationId);
+		if (notificationManager != null) {
+			notificationManager.cancel(notificationId);
+		}
 	}
 
 	public static void cancelAllNotifications() {
-		notificationManager.cancelAll();
+		if (notificationManager != null) {
+			notificationManager.cancelAll();
+		}
 	}
 }
