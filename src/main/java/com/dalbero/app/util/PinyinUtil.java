@@ -23,7 +23,8 @@ public class PinyinUtil {
                 try {
                     // For characters with several readings, only the first reading returned by
                     // pinyin4j is used.
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(chars[i], format)[0].charAt(0);
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    pinyinName += pinyin != null ? pinyin[0].charAt(0) : chars[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
@@ -78,7 +79,8 @@ public class PinyinUtil {
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] > 128) {
                 try {
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(chars[i], format)[0].charAt(0);
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    pinyinName += pinyin != null ? pinyin[0].charAt(0) : chars[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
