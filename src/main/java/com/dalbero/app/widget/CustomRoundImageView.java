@@ -101,7 +101,9 @@ public class CustomRoundImageView extends ImageView {
             }
         }
         canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
-        bitmap.recycle();
+        if (!canvas.isHardwareAccelerated()) {
+            bitmap.recycle();
+        }
     }
 
     /**
