@@ -76,6 +76,7 @@ public class ElasticScrollView extends ScrollView {
                 super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastY = 0;
                 if (isContentMoved()) {
                     startReboundAnimation();
