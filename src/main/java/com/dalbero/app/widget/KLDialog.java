@@ -37,12 +37,20 @@ public class KLDialog {
     }
 
     /**
-     * Builds the shared dialog only when none exists. While one exists, the activity argument is
-     * ignored and the dialog tied to the first activity is reused.
+     * Builds the shared dialog only when none exists for this activity. A dialog tied to the same
+     * activity is reused; one tied to another activity is replaced.
      */
     public static KLDialog getInstance(Activity activity) {
+        if (sharedDialog != null && sharedDialog.getOwnerActivity() != activity) {
+            Activity owner = sharedDialog.getOwnerActivity();
+            if (owner != null && !owner.isDestroyed() && sharedDialog.isShowing()) {
+                sharedDialog.dismiss();
+            }
+            sharedDialog = null;
+        }
         if (sharedDialog == null) {
             sharedDialog = new Dialog(activity, R.style.kl_operation_dialog);
+            sharedDialog.setOwnerActivity(activity);
             sharedDialog.setCanceledOnTouchOutside(true);
             Window window = sharedDialog.getWindow();
             // Fresh params replace the window's: full width, height fitted to the content, no
@@ -54,12 +62,14 @@ public class KLDialog {
             layoutParams.y = 0;
             window.setAttributes(layoutParams); //set layout
 
-            // Any dismissal clears the field, including back key or outside touch. The next
-            // getInstance then builds a new dialog.
+            // Any dismissal clears the field if it still holds this dialog, including back key or
+            // outside touch. The next getInstance then builds a new dialog.
             sharedDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    sharedDialog = null;
+                    if (sharedDialog == dialog) {
+                        sharedDialog = null;
+                    }
                 }
             });
         }

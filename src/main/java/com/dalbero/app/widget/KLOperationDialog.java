@@ -30,13 +30,20 @@ public class KLOperationDialog {
 
     /**
      * Call this before any show or bind method, because it rebuilds the dialog if the last one was
-     * dismissed. The Activity only matters when a new dialog is built; a dialog that already
-     * exists stays tied to the Activity it was created with. The same instance is returned every
-     * time.
+     * dismissed. The Activity only matters when a new dialog is built; a dialog built for another
+     * Activity is replaced. The same instance is returned every time.
      */
     public static KLOperationDialog getInstance(Activity at) {
+        if (dialog != null && dialog.getOwnerActivity() != at) {
+            Activity owner = dialog.getOwnerActivity();
+            if (owner != null && !owner.isDestroyed() && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new Dialog(at, R.style.kl_operation_dialog);
+            dialog.setOwnerActivity(at);
             dialog.setCanceledOnTouchOutside(true);
             Window window = dialog.getWindow();
 
@@ -54,7 +61,9 @@ public class KLOperationDialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    KLOperationDialog.dialog = null;
+                    if (KLOperationDialog.dialog == dialog) {
+                        KLOperationDialog.dialog = null;
+                    }
                 }
             });
         }
