@@ -29,10 +29,14 @@ public class KLImgView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// 按图片宽高比根据宽度计算高度
 		int w = MeasureSpec.getSize(widthMeasureSpec);
+		if (getDrawable() == null || getDrawable().getIntrinsicWidth() <= 0) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
 		int drawableWidth = getDrawable().getIntrinsicWidth();
 		int drawableMeight = getDrawable().getIntrinsicHeight();
 		// Height follows the drawable's aspect ratio. A 400x300 drawable at width 1080 gives 300 *
-		// 1080 / 400 = 810. This needs a drawable with nonzero intrinsic width.
+		// 1080 / 400 = 810.
 		int h = drawableMeight * w / drawableWidth;
 		setMeasuredDimension(w, h);
 	}
