@@ -24,11 +24,11 @@ public class KLLoadingProgressBar {
     }
 
     /**
-     * Creates a dialog only when none exists. Otherwise act is ignored until the current dialog is
-     * dismissed.
+     * Creates a dialog when none exists or its activity is finishing. Otherwise act is ignored
+     * until the current dialog is dismissed.
      */
     public static KLLoadingProgressBar getInstance(Activity act) {
-        if (dialog == null) {
+        if (dialog == null || activity.isFinishing()) {
             activity = act;
             dialog = new Dialog(activity, R.style.kl_operation_dialog);
             dialog.setCanceledOnTouchOutside(true);
@@ -43,9 +43,12 @@ public class KLLoadingProgressBar {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // Any dismissal clears the dialog, so the next getInstance builds a new one
-                    // with the activity passed then.
-                    KLLoadingProgressBar.dialog = null;
+                    // Dismissal of the current dialog clears it and its activity, so the next
+                    // getInstance builds a new one with the activity passed then.
+                    if (KLLoadingProgressBar.dialog == null || KLLoadingProgressBar.dialog == dialog) {
+                        KLLoadingProgressBar.dialog = null;
+                        activity = null;
+                    }
                 }
             });
         }
