@@ -24,11 +24,15 @@ public class KLUpdateDialog {
     static Dialog dialog = null;
 
     /**
-     * The Activity is only used when a new dialog has to be built.
+     * The Activity is used when a new dialog has to be built; a dialog built for another Activity is replaced.
      */
     public static KLUpdateDialog getInstance(Activity at) {
+        if (dialog != null && dialog.getOwnerActivity() != at) {
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new Dialog(at, R.style.kl_operation_dialog);
+            dialog.setOwnerActivity(at);
             dialog.setCancelable(false);
             Window window = dialog.getWindow();
             android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams();
@@ -41,7 +45,9 @@ public class KLUpdateDialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    KLUpdateDialog.dialog = null;
+                    if (KLUpdateDialog.dialog == dialog) {
+                        KLUpdateDialog.dialog = null;
+                    }
                 }
             });
         }
