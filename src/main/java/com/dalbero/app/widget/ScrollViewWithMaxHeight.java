@@ -52,10 +52,9 @@ public class ScrollViewWithMaxHeight extends ScrollView {
                 // maxHeight replaces the parent's spec as an AT_MOST limit, so content can shrink
                 // the view but never push it past maxHeight. For example, with 300px the view
                 // measures at most 300 even if the parent offers 800.
-                heightMeasureSpec = maxHeight;
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight,
+                        View.MeasureSpec.AT_MOST);
             }
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(heightMeasureSpec,
-                    View.MeasureSpec.AT_MOST);
         } catch (Exception e) {
             e.printStackTrace();
         }
