@@ -128,6 +128,7 @@ public class MediaPlayerCapture {
      * applied to both channels.
      */
     public void openVideo(boolean loopback,float bgmVol,boolean isMute) {
+        stop();
         player = new KSYMediaPlayer.Builder(context).build();
         player.setOnBufferingUpdateListener(bufferingListener);
         player.setOnCompletionListener(completionListener);
@@ -138,7 +139,7 @@ public class MediaPlayerCapture {
         player.setBufferTimeMax(5.0f);
         player.setLooping(loopback);
         player.setVolume(bgmVol, bgmVol);
-        player.setPlayerMute(isMute?0:1);
+        player.setPlayerMute(isMute?1:0);
         player.setOnAudioPCMAvailableListener(audioPcmListener);
         player.setVideoRawDataListener(videoRawListener);
         player.setOnPreparedListener(preparedListener);
