@@ -44,8 +44,9 @@ public class ExNet {
             public void run() {
                 int code;
                 byte[] body;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = HttpConnector.open(url);
+                    conn = HttpConnector.open(url);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     if (cookie != null) {
@@ -57,6 +58,9 @@ public class ExNet {
                     body = in == null ? new byte[0] : FileUtils.toBytes(in);
                     conn.disconnect();
                 } catch (IOException e) {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     code = -1;
                     body = String.valueOf(e).getBytes();
                 }
