@@ -35,6 +35,7 @@ public class ExQuer {
             view.setImageBitmap(Bitmap.createBitmap(pixels, SIZE, SIZE, Bitmap.Config.ARGB_8888));
         } catch (WriterException e) {
             e.printStackTrace();
+            view.setImageBitmap(null);
         }
     }
 }
