@@ -84,10 +84,23 @@ public class ViewUtils {
                 }
             });
         } else if (annotation instanceof OnScrollChanged) {
-            view.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            final ViewTreeObserver.OnScrollChangedListener listener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     call(target, method);
+                }
+            };
+            view.getViewTreeObserver().addOnScrollChangedListener(listener);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.getViewTreeObserver().removeOnScrollChangedListener(listener);
+                    v.getViewTreeObserver().addOnScrollChangedListener(listener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeOnScrollChangedListener(listener);
                 }
             });
         }
