@@ -17,7 +17,10 @@ public class DoubleKeyValueMap<K1, K2, V> {
 		} else {
 			ConcurrentHashMap<K2, V> secondKeyMap = new ConcurrentHashMap<K2, V>();
 			secondKeyMap.put(key2, value);
-			k1_k2V_map.put(key1, secondKeyMap);
+			ConcurrentHashMap<K2, V> existingMap = k1_k2V_map.putIfAbsent(key1, secondKeyMap);
+			if(existingMap != null) {
+				existingMap.put(key2, value);
+			}
 		}
 	}
 
