@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.testing.AppTestBase;
+import com.dalbero.app.util.AttentionBlackDao;
 import com.dalbero.backend.Store;
 import com.yancy.imageselector.ImageSelectorActivity;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -118,5 +121,22 @@ public class SendContentTest extends AppTestBase {
 		Intent picker = shadowOf(send).getNextStartedActivityForResult().intent;
 		shadowOf(send).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("select_result", new ArrayList<>(paths)));
+	}
+
+	@Test
+	public void aFollowedNameNotStartingWithALetterIsListedLastForAt() throws Exception {
+		TopicDetailTest.logIn(backend.store, "10001");
+		backend.store.addUser("20001", "阿花", 0);
+		backend.store.addUser("20002", "7喜", 0);
+		backend.store.follow("10001", "20002", 1000);
+		backend.store.follow("10001", "20001", 2000);
+		AttentionBlackDao.syncFromServer(RuntimeEnvironment.getApplication());
+		assertTrue(runUntil(() -> AttentionBlackDao.isAttention("20002")));
+		SendContentActivity send = open(1, null);
+		send.findViewById(R.id.as_iv_at).performClick();
+		ToFriendListActivity friends = launch(ToFriendListActivity.class, shadowOf(send).getNextStartedActivityForResult().intent);
+		ListView list = friends.findViewById(R.id.to_friend_listview);
+		assertTrue(runUntil(() -> list.getChildCount() == 2));
+		assertEquals(Arrays.asList("阿花", "7喜"), texts(list, R.id.nickname));
 	}
 }
