@@ -19,7 +19,9 @@ import com.dalbero.backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -86,5 +88,25 @@ public class NVideoPlayerBackActivityTest extends AppTestBase {
 		assertEquals(1, started.getIntExtra(NVideoPlayerBackActivity.EXTRA_FROM_TYPE, 0)); // back from it still goes home
 		assertNull(shadowOf(player).getNextStartedActivity()); // nothing covers it
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void turningThePhoneWhileTheOffWifiQuestionShowsAsksItOnTheTurnedScreen() throws Exception {
+		Store.Live live = backend.store.addLive("20001", "Anna", "Morning cooking", "2", Store.Live.FINISHED);
+		live.recordUrl = "http://vod.example/anna.mp4";
+		ActivityController<NVideoPlayerBackActivity> player = Robolectric.buildActivity(NVideoPlayerBackActivity.class,
+				new Intent().putExtra("videoId", live.id)).setup();
+		assertTrue(runUntil(() -> ReflectionHelpers.getStaticField(KLDialog.class, "sharedDialog") != null));
+		Dialog asked = ReflectionHelpers.getStaticField(KLDialog.class, "sharedDialog");
+
+		player.recreate(); // the phone is turned
+		assertTrue(runUntil(() -> {
+			Dialog shared = ReflectionHelpers.getStaticField(KLDialog.class, "sharedDialog");
+			return shared != null && shared != asked && shared.isShowing();
+		}));
+		Dialog askedAgain = ReflectionHelpers.getStaticField(KLDialog.class, "sharedDialog");
+		askedAgain.findViewById(R.id.wod_tv_right).performClick(); // plays off Wi-Fi
+		View replay = player.get().findViewById(R.id.finsih_live_return_btn);
+		assertTrue(runUntil(replay::isShown));
 	}
 }
