@@ -87,4 +87,20 @@ public class MeEditActivityTest extends AppTestBase {
 		assertEquals("爱拍照", backend.store.users.get("10001").userInfo.get("description"));
 		assertEquals("爱拍照", KLApplication.getAdminUser().userInfo.description);
 	}
+
+	@Test
+	public void aSignatureEditedAfterTheNicknameIsSavedAndTheSexKept() throws Exception {
+		MeDetailActivityTest.logIn(backend.store, "10001");
+		backend.store.users.get("10001").userInfo.put("sex", 1);
+		MeEditActivity page = launch(MeEditActivity.class, null);
+		assertTrue(runUntil(() -> ((TextView) page.findViewById(R.id.ame_tv_nickname)).getText().toString().equals("我")));
+
+		edit(page, R.id.ame_rl_user_nick, R.id.amet_et_content_nickname, "小明");
+		edit(page, R.id.ame_rl_user_text, R.id.amet_et_content_nicktext, "爱拍照");
+		page.onBackPressed();
+		assertTrue(runUntil(page::isFinishing));
+		assertEquals("爱拍照", backend.store.users.get("10001").userInfo.get("description"));
+		assertEquals("1", String.valueOf(backend.store.users.get("10001").userInfo.get("sex")));
+		assertEquals(1, KLApplication.getAdminUser().userInfo.sex);
+	}
 }
