@@ -11,6 +11,7 @@ import com.dalbero.app.net.entry.NetFoot;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.community.DetailTopicActivity;
 import com.dalbero.backend.Store;
+import com.torsano.lib.ext.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,21 @@ public class MeFootActivityTest extends AppTestBase {
 		assertEquals(DetailTopicActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals("t2", topic.getStringExtra("topicId"));
 		assertTrue(runUntil(() -> latest.isRead == 1));
+	}
+
+	@Test
+	public void loadingMoreAfterTheFirstPageShowsTheNextNotices() throws Exception {
+		MeDetailActivityTest.logIn(backend.store, "10001");
+		backend.store.addUser("20001", "小红", 0);
+		for (int i = 1; i <= 12; i++) {
+			backend.store.addNotice("10001", "20001", "小红赞了你的帖子" + i, "t" + i, 1);
+		}
+
+		MeFootActivity screen = launch(MeFootActivity.class, null);
+		XListView list = screen.findViewById(R.id.pub_xlv_content);
+		assertTrue(runUntil(() -> list.getCount() == 12)); // header, the first ten notices, footer
+		list.getFootView().mHintView.performClick();
+		assertTrue(runUntil(() -> list.getCount() == 14));
+		assertEquals("小红赞了你的帖子1", ((NetFoot) list.getItemAtPosition(12)).title);
 	}
 }
