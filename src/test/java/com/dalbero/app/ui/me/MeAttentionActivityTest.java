@@ -12,6 +12,9 @@ import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.main.MainActivity;
 import com.dalbero.app.ui.me.bean.PersonFansAndFollowBean;
 import com.dalbero.app.util.AttentionBlackDao;
+import com.dalbero.backend.BackendServer;
+import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +55,23 @@ public class MeAttentionActivityTest extends AppTestBase {
 		assertTrue(runUntil(() -> AttentionBlackDao.isAttention("20002")));
 		assertTrue(backend.store.follows("10001", "20002"));
 		assertTrue(backend.store.follows("10001", "20001"));
+	}
+
+	@Test
+	public void aFailedLoadMoreLetsTheListLoadAgain() throws Exception {
+		MeDetailActivityTest.logIn(backend.store, "10001");
+		for (int i = 1; i <= 11; i++) {
+			backend.store.addUser("200" + (10 + i), "用户" + i, 0);
+			backend.store.follow("10001", "200" + (10 + i), 1000L + i);
+		}
+		MeAttentionActivity screen = launch(MeAttentionActivity.class, new Intent(RuntimeEnvironment.getApplication(), MeAttentionActivity.class)
+				.putExtra(MeAttentionActivity.EXTRA_ID, "10001"));
+		XListView list = screen.findViewById(R.id.attention_xlistview);
+		assertTrue(runUntil(() -> list.getCount() == 12)); // header, the first ten, footer
+
+		backend.route("/new/user/getMyConcernByUid.do", request -> new BackendServer.Answer(500, ""));
+		list.getFootView().mHintView.performClick();
+		assertEquals(XListViewFooter.STATE_LOADING, list.getFootView().getState());
+		assertTrue(runUntil(() -> list.getFootView().getState() == XListViewFooter.STATE_NORMAL));
 	}
 }
