@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalbero.app.R;
@@ -174,5 +177,39 @@ public class MeDetailActivityTest extends AppTestBase {
 		assertEquals(Set.of("30001"), backend.store.blacks.get("10001"));
 		assertTrue(AttentionBlackDao.isBlack("30001"));
 		assertFalse(AttentionBlackDao.isBlack("20001"));
+	}
+
+	@Test
+	@Config(qualifiers = "h1100dp") // about one row of the lives tab shows at a time
+	public void repliesScrolledIntoTheTrailersRowShowTheirOwnTagsAndLabel() throws Exception {
+		for (String title : new String[] {"做蛋糕", "烤面包", "做饼干", "煮咖啡"}) {
+			backend.store.addLive("20001", "小红", title, "2", Store.Live.FINISHED);
+		}
+		Store.Live trailer = backend.store.addLive("20001", "小红", "明晚直播", "2", Store.Live.BOOKED);
+		trailer.beginTime = "2026-12-16 20:00:00";
+		trailer.tags = "烘焙";
+		tap(profile.findViewById(R.id.ame_rl_log));
+		assertTrue(runUntil(() -> profile.findViewById(R.id.live_record_listview) != null));
+		ListView lives = profile.findViewById(R.id.live_record_listview);
+		assertTrue(runUntil(() -> lives.getAdapter() != null && lives.getAdapter().getCount() == 7)); // header, five lives, footer
+		for (int drag = 0; drag < 5; drag++) {
+			// A finger drags the list up by about one row.
+			long t = SystemClock.uptimeMillis();
+			lives.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+			for (int y = 280; y >= 0; y -= 20) {
+				lives.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			lives.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+			for (int i = 0; i < lives.getChildCount(); i++) {
+				View row = lives.getChildAt(i);
+				TextView title = row.findViewById(R.id.live_list_item_title_tv);
+				if (title != null && !title.getText().toString().equals("明晚直播")) {
+					assertEquals("", ((TextView) row.findViewById(R.id.live_list_item_tag_tv)).getText().toString());
+					assertEquals(0, ((RelativeLayout.LayoutParams) row.findViewById(R.id.live_list_item_type_tv)
+							.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
+				}
+			}
+		}
+		assertEquals(6, lives.getLastVisiblePosition()); // scrolled to the footer
 	}
 }
