@@ -543,6 +543,7 @@ public class FragmentShopMain extends KLBaseFragment implements
      * when onStart runs.
      */
     final void requestShopData() {
+        pageIndex = 1;
         this.requestData("http://app.shop.example/yzshop/index.do", REQUEST_HOME, false,
                 102, false);
         this.requestData("http://app.shop.example/yzshop/product.do", REQUEST_LIST, false,
@@ -583,9 +584,9 @@ public class FragmentShopMain extends KLBaseFragment implements
             } else {
                 isFirstPage = false;
             }
-            // The first non-empty page creates and attaches the adapter. Every later page goes
-            // through addProducts and is appended; the list is never replaced.
-            if (shopAdapter == null) {
+            // The first page creates and attaches a fresh adapter, replacing any earlier list.
+            // Every later page goes through addProducts and is appended.
+            if (shopAdapter == null || isFirstPage) {
                 shopAdapter = new ShopAdapter(activity, productsList, pickIp, 0);
                 xListView.setAdapter(shopAdapter);
             } else {
@@ -607,8 +608,8 @@ public class FragmentShopMain extends KLBaseFragment implements
                 shopAdapter.notifyDataSetChanged();
             }
             // pageIndex advances at most once per initData. The flag is cleared here, and only
-            // initData sets it. After the first non-empty page, pageIndex stays at 2, so a
-            // pull-to-refresh or a countdown tap fetches page 2 again.
+            // initData sets it. requestShopData resets pageIndex to 1, so a pull-to-refresh or a
+            // countdown tap fetches page 1 again and replaces the list.
             if (pageIncrementPending) {
                 pageIndex = pageIndex + 1;
                 pageIncrementPending = false;
@@ -1598,6 +1599,12 @@ public class FragmentShopMain extends KLBaseFragment implements
         super.onAttach(activity);
         System.out.println("LeftFragment--->onAttach");
         listener = (MyListener) activity;
+    }
+
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -538,6 +538,13 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 	}
 
 	@Override
+	public void onDestroy() {
+		handler.removeMessages(1);
+		mHandler.removeCallbacks(bannerSwitchTask);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDetach() {
 		// Reset the framework's private child fragment manager through reflection
 		try {
