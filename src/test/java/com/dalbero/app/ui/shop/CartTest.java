@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,6 +164,16 @@ public class CartTest extends AppTestBase {
 		assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		assertEquals("口红库存不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_tv_content)).getText().toString());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void checkoutOnAnEmptyCartAsksForOneSupplier() throws Exception {
+		backend.store.carts.clear();
+		ShopCarActivity screen = launch(ShopCarActivity.class, null);
+		TextView message = (TextView) ((ViewGroup) screen.findViewById(R.id.shopcar_point_view)).getChildAt(1);
+		assertTrue(runUntil(() -> "暂无数据".equals(message.getText().toString())));
+		screen.findViewById(R.id.shopcar_go_buy).performClick();
+		assertEquals("每次结算至少选一个仓哦！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The order page's address sheet, opened from the cart's checkout with 张三's address shown. */
