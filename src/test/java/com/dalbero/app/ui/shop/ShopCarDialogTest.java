@@ -31,6 +31,24 @@ public class ShopCarDialogTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPlusTapRightAfterCheckingTheRowStillChangesTheCount() throws Exception {
+		Store store = backend.store;
+		store.sessions.put("token1", UID);
+		KLApplication.getAdminUser().uid = UID;
+		KLApplication.getAdminUser().token = "token1";
+		Store.Sku cream = store.addSku(store.addProduct("面霜", "香港仓", 30000, "http://img.example/2.jpg").id, 25000, 3);
+		Store.CartItem row = store.addCart(UID, cream.id, 1);
+
+		ShopCarDialogActivity sheet = launch(ShopCarDialogActivity.class, null);
+		ListView list = sheet.findViewById(R.id.show_carlistview);
+		assertTrue(runUntil(() -> list.getChildCount() > list.getHeaderViewsCount()));
+		View item = list.getChildAt(list.getHeaderViewsCount());
+		item.findViewById(R.id.shopping_car_goods_view_check_by_type).performClick();
+		item.findViewById(R.id.shopping_car_goods_view_count_add).performClick();
+		assertTrue(runUntil(() -> row.num == 2));
+	}
+
+	@Test
 	public void aFirstOrderFromTheLiveCartAddsTheAddressTakesTheCouponAndStaysUnpaid() throws Exception {
 		Store store = backend.store;
 		store.sessions.put("token1", UID);
