@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +65,21 @@ public class CouponTest extends AppTestBase {
 		assertEquals(big.id, claimed.promId);
 		assertEquals(UID, claimed.uid);
 		assertEquals(5000, claimed.amount);
+	}
+
+	@Test
+	public void aPullThatFindsNoCouponsLeftEmptiesTheList() throws Exception {
+		backend.store.addPromotion(0, "新人券", 10000, 1000);
+		ObtainCouponActivity screen = launch(ObtainCouponActivity.class, null);
+		ListView list = screen.findViewById(R.id.obtain_coupon_listview);
+		assertTrue(runUntil(() -> list.getChildAt(1) != null));
+		backend.store.promotions.clear();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertTrue(runUntil(() -> screen.findViewById(R.id.coupon_empty).getVisibility() == View.VISIBLE));
+		assertTrue(runUntil(() -> list.getChildCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()));
 	}
 
 	@Test
