@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.net.entry.VideoLiveVideos;
@@ -33,6 +36,20 @@ public class LiveRecordActivityTest extends AppTestBase {
 			}
 		}
 		return titles;
+	}
+
+	/** The shown text view in the state view that reads text, or null. */
+	static TextView shownText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static void tap(ListView list, int index) {
@@ -72,4 +89,12 @@ public class LiveRecordActivityTest extends AppTestBase {
 		assertEquals(NVideoPlayerBackActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("live1", intent.getStringExtra("videoId"));
 	}
+
+	@Test
+	public void withoutReplaysTheEmptyViewShows() throws Exception {
+		LiveRecordActivity activity = launch(LiveRecordActivity.class, null);
+		View state = activity.findViewById(R.id.live_record_pointview);
+		assertTrue(runUntil(() -> shownText(state, "暂无数据") != null));
+	}
+
 }
