@@ -15,6 +15,8 @@ import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.live.NPCVideoPlayBackActivity;
 import com.dalbero.app.ui.live.NVideoPlayerBackActivity;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.dalbero.backend.BackendServer;
+import com.dalbero.backend.LiveHandler;
 import com.dalbero.backend.Store;
 
 import org.junit.Test;
@@ -97,4 +99,23 @@ public class LiveRecordActivityTest extends AppTestBase {
 		assertTrue(runUntil(() -> shownText(state, "暂无数据") != null));
 	}
 
+	@Test
+	public void aRetryAfterAFailedLoadMoreShowsPageOneOnce() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			backend.store.addLive("20001", "Anna", "Show " + i, "2", Store.Live.FINISHED);
+		}
+		LiveRecordActivity activity = launch(LiveRecordActivity.class, null);
+		ListView list = activity.findViewById(R.id.live_record_listview);
+		assertTrue(runUntil(() -> titles(list).size() == 10));
+
+		backend.route("/JSLive/playback/list.do", request -> new BackendServer.Answer(500, "down"));
+		activity.onLoadMore();
+		View state = activity.findViewById(R.id.live_record_pointview);
+		assertTrue(runUntil(() -> shownText(state, "加载失败，点击重试") != null));
+		new LiveHandler().register(backend);
+		shownText(state, "加载失败，点击重试").performClick();
+		assertTrue(runUntil(() -> !state.isShown()));
+		assertEquals(10, titles(list).size());
+		assertEquals("Show 1", titles(list).get(0));
+	}
 }
