@@ -532,6 +532,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                                 KLDialog.getInstance(mActivity).dismiss();
                             }
                         });
+                        return true;
                     }
                 } else {
                     KLApplication.toLogin(mActivity, TAG);

@@ -475,7 +475,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
                         });
                     }
                 }
-                break;
+                return KLApplication.getAdminUser().mIsAdmin == 1 && (type == TYPE_LOG || type == TYPE_QUESTION);
         }
         return false;
     }

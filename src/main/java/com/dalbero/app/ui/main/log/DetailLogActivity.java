@@ -477,6 +477,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity implements View.O
                             KLDialog.with(DetailLogActivity.this.activity).dismiss();
                         }
                     });
+                    return true;
                 }
                 break;
         }

@@ -341,7 +341,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity
                         }
                     });
                 }
-                break;
+                return KLApplication.getInstance().mIsAdmin == 1 && (type == 1 || type == 2);
         }
         return false;
     }
