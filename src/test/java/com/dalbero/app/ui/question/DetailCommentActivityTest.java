@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,21 @@ public class DetailCommentActivityTest extends AppTestBase {
 		activity.findViewById(R.id.iaql_tv_more_comment).performClick();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).size() == 4));
 		assertEquals("小林: 回复1", texts(root, R.id.ifcl_tv_content).get(3));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // its decoder, like a phone's, gives no picture for bytes that are none
+	public void aPictureThatIsNoImageLeavesTheAnswerAndItsOtherPicturesShown() throws Exception {
+		logIn(backend.store, "10001");
+		backend.store.addUser("20001", "小林", 0);
+		Store.Topic question = backend.store.addTopic("20001", "油皮怎么选面霜？", 1000, false);
+		Store.Comment answer = backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
+		answer.pics.addAll(Arrays.asList("gone.png", "b.png"));
+		backend.store.uploads.put("gone.png", "<html>404</html>".getBytes(StandardCharsets.UTF_8));
+		backend.store.uploads.put("b.png", DetailQuestionActivityTest.redPng());
+		DetailCommentActivity activity = openAnswer(answer);
+		View root = activity.getWindow().getDecorView();
+		assertTrue(runUntil(() -> DetailQuestionActivityTest.redPictures(root) == 1));
+		assertEquals(Collections.singletonList("选清爽的乳液"), texts(root, R.id.iaql_tv_cmain));
 	}
 }
