@@ -57,4 +57,25 @@ public class DetailImageActivityTest extends AppTestBase {
 		assertEquals(WebYouZanActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals("https://shop.example/goods/p1", buy.getStringExtra("shop_youzan_url"));
 	}
+
+	@Test
+	public void theFirstPhotoShowsItsGoodsAndAPhotoWithoutGoodsHidesThem() throws Exception {
+		ProductBean lipstick = new ProductBean();
+		lipstick.setProductId("p1");
+		lipstick.setProductName("丝绒口红");
+		lipstick.setPrice(99.0);
+		lipstick.setProductUrl("https://shop.example/goods/p1");
+		SerializableMap products = new SerializableMap();
+		products.setValues(new HashMap<>(Map.of("a.jpg", lipstick)));
+		DetailImageActivity page = launch(DetailImageActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailImageActivity.class)
+				.putExtra(DetailImageActivity.EXTRA_IMAGE_URL, "http://img.example/")
+				.putExtra(DetailImageActivity.EXTRA_IMAGES, "a.jpg,b.jpg")
+				.putExtra(DetailImageActivity.EXTRA_INDEX, 0)
+				.putExtra(DetailImageActivity.EXTRA_PRODUCTS, products));
+		assertTrue(page.findViewById(R.id.show_googds_view).isShown());
+		assertEquals("丝绒口红", ((TextView) page.findViewById(R.id.text_goods_title)).getText().toString());
+
+		((ViewPager) page.findViewById(R.id.aid_vp_content)).setCurrentItem(1);
+		assertFalse(page.findViewById(R.id.show_googds_view).isShown());
+	}
 }
