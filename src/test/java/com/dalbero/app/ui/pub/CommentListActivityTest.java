@@ -4,13 +4,20 @@ import static com.dalbero.app.ui.question.QuestionActivityTest.logIn;
 import static com.dalbero.app.ui.question.QuestionActivityTest.shown;
 import static com.dalbero.app.ui.question.QuestionActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import com.dalbero.app.R;
+import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.backend.Store;
 
@@ -19,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -75,5 +84,33 @@ public class CommentListActivityTest extends AppTestBase {
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("小林: 第一条"))));
 		assertEquals(Collections.singletonList("小林: "), texts(root, R.id.iacl_tv_content));
+	}
+
+	@Test
+	public void anAdminsLongPressOnACommentOnlyAsksToDeleteIt() throws Exception {
+		logIn(backend.store, "10001");
+		KLApplication.getAdminUser().mIsAdmin = 1;
+		backend.store.addUser("20001", "小林", 0);
+		Store.Topic question = backend.store.addTopic("20001", "油皮怎么选面霜？", 1000, false);
+		backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
+		CommentListActivity activity = launch(CommentListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
+						.putExtra(CommentListActivity.EXTRA_ID, question.id)
+						.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_QUESTION));
+		View root = activity.getWindow().getDecorView();
+		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("小林: 选清爽的乳液"))));
+		View row = shown(root, R.id.ifcl_tv_content).get(0);
+		while (row.getId() != R.id.content_view_comment_item_id) {
+			row = (View) row.getParent();
+		}
+
+		Thread.sleep(600);
+		long down = SystemClock.uptimeMillis();
+		row.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		row.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
