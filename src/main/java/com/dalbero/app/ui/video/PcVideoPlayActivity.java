@@ -357,7 +357,9 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
         	hideHandler.removeCallbacksAndMessages(null);
         	hideHandler.sendEmptyMessageDelayed(0, HIDE_DELAY);
                 videoPlayerView.seekTo(progress);
-                progressSeekBar.setProgress(progress);
+                if (progressSeekBar != null) {
+                    progressSeekBar.setProgress(progress);
+                }
                 normalSeekBar.setProgress(progress);
             }
         }
@@ -514,7 +516,9 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
             normalVideoLayout.setVisibility(View.GONE);
             break;
         case MSG_HIDE_CONTROLS:
-            setTopAndBottomVisible(View.GONE, false);
+            if (playerTopLayout != null) {
+                setTopAndBottomVisible(View.GONE, false);
+            }
             break;
         case MSG_ENABLE_DEFINITION:
 
@@ -630,6 +634,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                 loadingDialog.dismiss();
             }
         }
+        hideTimer.cancel();
         super.onDestroy();
     }
 
@@ -913,7 +918,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
 					if (list != null && video != null) {
 						NetShare share = list.qukWatchPC;
 						share.dealNull();
-						share.url.replace("[videoId]", videoId);
+						share.url = share.url.replace("[videoId]", videoId);
 					}
 					break;
                 case 11:
@@ -1481,7 +1486,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                             video.provider = 1;
                             video.id = vod.get_id();
                             video.content = vod.getDescription();
-                            video.watchNum = Integer.parseInt(vod.getWatchCount());
+                            video.watchNum = Ex.String().isNumber(vod.getWatchCount()) ? Integer.parseInt(vod.getWatchCount()) : 0;
                             video.title = vod.getTitle();
                             video.pic = vod.getPic();
                             video.uid = vod.getUid();
@@ -1525,7 +1530,9 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
         // 失败，调用
         @Override
         public void onFailure(int statusCode, int what, String content, Throwable error) {
-
+            if (!hasLoaded) {
+                showStatusLayout(loadNotLayout);
+            }
         }
     }
 

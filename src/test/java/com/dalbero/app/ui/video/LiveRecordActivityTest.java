@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.net.entry.VideoLiveVideos;
@@ -12,6 +15,8 @@ import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.live.NPCVideoPlayBackActivity;
 import com.dalbero.app.ui.live.NVideoPlayerBackActivity;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.dalbero.backend.BackendServer;
+import com.dalbero.backend.LiveHandler;
 import com.dalbero.backend.Store;
 
 import org.junit.Test;
@@ -33,6 +38,20 @@ public class LiveRecordActivityTest extends AppTestBase {
 			}
 		}
 		return titles;
+	}
+
+	/** The shown text view in the state view that reads text, or null. */
+	static TextView shownText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static void tap(ListView list, int index) {
@@ -71,5 +90,32 @@ public class LiveRecordActivityTest extends AppTestBase {
 		intent = nextStarted(activity);
 		assertEquals(NVideoPlayerBackActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("live1", intent.getStringExtra("videoId"));
+	}
+
+	@Test
+	public void withoutReplaysTheEmptyViewShows() throws Exception {
+		LiveRecordActivity activity = launch(LiveRecordActivity.class, null);
+		View state = activity.findViewById(R.id.live_record_pointview);
+		assertTrue(runUntil(() -> shownText(state, "暂无数据") != null));
+	}
+
+	@Test
+	public void aRetryAfterAFailedLoadMoreShowsPageOneOnce() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			backend.store.addLive("20001", "Anna", "Show " + i, "2", Store.Live.FINISHED);
+		}
+		LiveRecordActivity activity = launch(LiveRecordActivity.class, null);
+		ListView list = activity.findViewById(R.id.live_record_listview);
+		assertTrue(runUntil(() -> titles(list).size() == 10));
+
+		backend.route("/JSLive/playback/list.do", request -> new BackendServer.Answer(500, "down"));
+		activity.onLoadMore();
+		View state = activity.findViewById(R.id.live_record_pointview);
+		assertTrue(runUntil(() -> shownText(state, "加载失败，点击重试") != null));
+		new LiveHandler().register(backend);
+		shownText(state, "加载失败，点击重试").performClick();
+		assertTrue(runUntil(() -> !state.isShown()));
+		assertEquals(10, titles(list).size());
+		assertEquals("Show 1", titles(list).get(0));
 	}
 }
