@@ -41,13 +41,7 @@ public class KLDialog {
      * activity is reused; one tied to another activity is replaced.
      */
     public static KLDialog getInstance(Activity activity) {
-        if (sharedDialog != null && sharedDialog.getOwnerActivity() != activity) {
-            Activity owner = sharedDialog.getOwnerActivity();
-            if (owner != null && !owner.isDestroyed() && sharedDialog.isShowing()) {
-                sharedDialog.dismiss();
-            }
-            sharedDialog = null;
-        }
+        sharedDialog = ownDialogOf(sharedDialog, activity);
         if (sharedDialog == null) {
             sharedDialog = new Dialog(activity, R.style.kl_operation_dialog);
             sharedDialog.setOwnerActivity(activity);
@@ -74,6 +68,21 @@ public class KLDialog {
             });
         }
         return DialogHolder.INSTANCE;
+    }
+
+    /**
+     * Returns the shared dialog when it was built for this activity. One built for another
+     * activity is closed, while that activity is not yet destroyed, and null is returned.
+     */
+    static Dialog ownDialogOf(Dialog shared, Activity activity) {
+        if (shared == null || shared.getOwnerActivity() == activity) {
+            return shared;
+        }
+        Activity owner = shared.getOwnerActivity();
+        if (owner != null && !owner.isDestroyed() && shared.isShowing()) {
+            shared.dismiss();
+        }
+        return null;
     }
 
     /**

@@ -34,13 +34,7 @@ public class KLOperationDialog {
      * Activity is replaced. The same instance is returned every time.
      */
     public static KLOperationDialog getInstance(Activity at) {
-        if (dialog != null && dialog.getOwnerActivity() != at) {
-            Activity owner = dialog.getOwnerActivity();
-            if (owner != null && !owner.isDestroyed() && dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            dialog = null;
-        }
+        dialog = KLDialog.ownDialogOf(dialog, at);
         if (dialog == null) {
             dialog = new Dialog(at, R.style.kl_operation_dialog);
             dialog.setOwnerActivity(at);
