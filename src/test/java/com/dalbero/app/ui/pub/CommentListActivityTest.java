@@ -36,11 +36,11 @@ import java.util.Collections;
 @Config(qualifiers = "h2000dp")
 public class CommentListActivityTest extends AppTestBase {
 
-	private CommentListActivity openCommentsOf(Store.Topic log) throws Exception {
+	private CommentListActivity openCommentsOf(Store.Topic topic, int type) throws Exception {
 		return launch(CommentListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
-						.putExtra(CommentListActivity.EXTRA_ID, log.id)
-						.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_LOG));
+						.putExtra(CommentListActivity.EXTRA_ID, topic.id)
+						.putExtra(CommentListActivity.EXTRA_TYPE, type));
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class CommentListActivityTest extends AppTestBase {
 		Store.Topic log = backend.store.addLog("20001", "秋冬护肤心得", "多补水", 1000);
 		Store.Comment older = backend.store.addComment(log.id, null, "20001", "第一条", 1100);
 		backend.store.addComment(log.id, null, "20001", "第二条", 1200);
-		CommentListActivity activity = openCommentsOf(log);
+		CommentListActivity activity = openCommentsOf(log, CommentListActivity.TYPE_LOG);
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Arrays.asList("小林: 第二条", "小林: 第一条"))));
 
@@ -80,7 +80,7 @@ public class CommentListActivityTest extends AppTestBase {
 		Store.Topic log = backend.store.addLog("20001", "秋冬护肤心得", "多补水", 1000);
 		Store.Comment comment = backend.store.addComment(log.id, null, "20001", "第一条", 1100);
 		backend.store.addComment(log.id, comment.id, "20001", null, 1200); // a reply that has no text
-		CommentListActivity activity = openCommentsOf(log);
+		CommentListActivity activity = openCommentsOf(log, CommentListActivity.TYPE_LOG);
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("小林: 第一条"))));
 		assertEquals(Collections.singletonList("小林: "), texts(root, R.id.iacl_tv_content));
@@ -93,10 +93,7 @@ public class CommentListActivityTest extends AppTestBase {
 		backend.store.addUser("20001", "小林", 0);
 		Store.Topic question = backend.store.addTopic("20001", "油皮怎么选面霜？", 1000, false);
 		backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
-		CommentListActivity activity = launch(CommentListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
-						.putExtra(CommentListActivity.EXTRA_ID, question.id)
-						.putExtra(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_QUESTION));
+		CommentListActivity activity = openCommentsOf(question, CommentListActivity.TYPE_QUESTION);
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("小林: 选清爽的乳液"))));
 		View row = shown(root, R.id.ifcl_tv_content).get(0);

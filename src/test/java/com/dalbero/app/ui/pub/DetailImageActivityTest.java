@@ -26,23 +26,26 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DetailImageActivityTest extends AppTestBase {
 
-	@Test
-	public void thePhotoWithGoodsOffersThemToBuy() throws Exception {
+	/** The post's goods: a lipstick shown on the given photo. */
+	private static SerializableMap lipstickOn(String image) {
 		ProductBean lipstick = new ProductBean();
 		lipstick.setProductId("p1");
 		lipstick.setProductName("丝绒口红");
 		lipstick.setPrice(99.0);
 		lipstick.setProductUrl("https://shop.example/goods/p1");
-		Map<String, Object> byImage = new HashMap<>();
-		byImage.put("b.jpg", lipstick);
 		SerializableMap products = new SerializableMap();
-		products.setValues(byImage);
+		products.setValues(new HashMap<>(Map.of(image, lipstick)));
+		return products;
+	}
+
+	@Test
+	public void thePhotoWithGoodsOffersThemToBuy() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailImageActivity.class)
 				.putExtra(DetailImageActivity.EXTRA_IMAGE_URL, "http://img.example/")
 				.putExtra(DetailImageActivity.EXTRA_IMAGES, "a.jpg,b.jpg")
 				.putExtra(DetailImageActivity.EXTRA_INDEX, 0)
 				.putExtra(DetailImageActivity.EXTRA_PRODUCTS_STATUS, 3)
-				.putExtra(DetailImageActivity.EXTRA_PRODUCTS, products);
+				.putExtra(DetailImageActivity.EXTRA_PRODUCTS, lipstickOn("b.jpg"));
 		DetailImageActivity page = launch(DetailImageActivity.class, intent);
 		assertFalse(page.isFinishing());
 		TextView title = page.findViewById(R.id.pub_tv_title);
@@ -60,18 +63,11 @@ public class DetailImageActivityTest extends AppTestBase {
 
 	@Test
 	public void theFirstPhotoShowsItsGoodsAndAPhotoWithoutGoodsHidesThem() throws Exception {
-		ProductBean lipstick = new ProductBean();
-		lipstick.setProductId("p1");
-		lipstick.setProductName("丝绒口红");
-		lipstick.setPrice(99.0);
-		lipstick.setProductUrl("https://shop.example/goods/p1");
-		SerializableMap products = new SerializableMap();
-		products.setValues(new HashMap<>(Map.of("a.jpg", lipstick)));
 		DetailImageActivity page = launch(DetailImageActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailImageActivity.class)
 				.putExtra(DetailImageActivity.EXTRA_IMAGE_URL, "http://img.example/")
 				.putExtra(DetailImageActivity.EXTRA_IMAGES, "a.jpg,b.jpg")
 				.putExtra(DetailImageActivity.EXTRA_INDEX, 0)
-				.putExtra(DetailImageActivity.EXTRA_PRODUCTS, products));
+				.putExtra(DetailImageActivity.EXTRA_PRODUCTS, lipstickOn("a.jpg")));
 		assertTrue(page.findViewById(R.id.show_googds_view).isShown());
 		assertEquals("丝绒口红", ((TextView) page.findViewById(R.id.text_goods_title)).getText().toString());
 

@@ -33,14 +33,19 @@ public class DetailCommentActivityTest extends AppTestBase {
 						.putExtra(DetailCommentActivity.EXTRA_ID, answer.id));
 	}
 
-	@Test
-	public void anAnswerShowsWithItsRepliesAndALikeIsStored() throws Exception {
+	/** Signed in as 10001; 小林 asks a question and answers it. */
+	private Store.Comment anAnswer() {
 		logIn(backend.store, "10001");
 		backend.store.addUser("20001", "小林", 0);
 		Store.Topic question = backend.store.addTopic("20001", "油皮怎么选面霜？", 1000, false);
-		Store.Comment answer = backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
-		backend.store.addComment(question.id, answer.id, "10001", "哪一款？", 1200);
-		backend.store.addComment(question.id, "c9", "10001", "别处的回复", 1300);
+		return backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
+	}
+
+	@Test
+	public void anAnswerShowsWithItsRepliesAndALikeIsStored() throws Exception {
+		Store.Comment answer = anAnswer();
+		backend.store.addComment(answer.topicId, answer.id, "10001", "哪一款？", 1200);
+		backend.store.addComment(answer.topicId, "c9", "10001", "别处的回复", 1300);
 		DetailCommentActivity activity = openAnswer(answer);
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).equals(Collections.singletonList("我: 哪一款？"))));
@@ -53,18 +58,15 @@ public class DetailCommentActivityTest extends AppTestBase {
 
 	@Test
 	public void moreRepliesLoadAfterSomeoneRepliesMeanwhile() throws Exception {
-		logIn(backend.store, "10001");
-		backend.store.addUser("20001", "小林", 0);
-		Store.Topic question = backend.store.addTopic("20001", "油皮怎么选面霜？", 1000, false);
-		Store.Comment answer = backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
+		Store.Comment answer = anAnswer();
 		for (int i = 1; i <= 4; i++) {
-			backend.store.addComment(question.id, answer.id, "20001", "回复" + i, 1100 + i);
+			backend.store.addComment(answer.topicId, answer.id, "20001", "回复" + i, 1100 + i);
 		}
 		DetailCommentActivity activity = openAnswer(answer);
 		View root = activity.getWindow().getDecorView();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).size() == 3));
 
-		backend.store.addComment(question.id, answer.id, "20001", "回复5", 1200);
+		backend.store.addComment(answer.topicId, answer.id, "20001", "回复5", 1200);
 		activity.findViewById(R.id.iaql_tv_more_comment).performClick();
 		assertTrue(runUntil(() -> texts(root, R.id.ifcl_tv_content).size() == 4));
 		assertEquals("小林: 回复1", texts(root, R.id.ifcl_tv_content).get(3));
@@ -73,10 +75,7 @@ public class DetailCommentActivityTest extends AppTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // its decoder, like a phone's, gives no picture for bytes that are none
 	public void aPictureThatIsNoImageLeavesTheAnswerAndItsOtherPicturesShown() throws Exception {
-		logIn(backend.store, "10001");
-		backend.store.addUser("20001", "小林", 0);
-		Store.Topic question = backend.store.addTopic("20001", "油皮怎么选面霜？", 1000, false);
-		Store.Comment answer = backend.store.addComment(question.id, null, "20001", "选清爽的乳液", 1100);
+		Store.Comment answer = anAnswer();
 		answer.pics.addAll(Arrays.asList("gone.png", "b.png"));
 		backend.store.uploads.put("gone.png", "<html>404</html>".getBytes(StandardCharsets.UTF_8));
 		backend.store.uploads.put("b.png", DetailQuestionActivityTest.redPng());

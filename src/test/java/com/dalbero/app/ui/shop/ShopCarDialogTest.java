@@ -30,12 +30,16 @@ public class ShopCarDialogTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void aPlusTapRightAfterCheckingTheRowStillChangesTheCount() throws Exception {
-		Store store = backend.store;
+	private static void logIn(Store store) {
 		store.sessions.put("token1", UID);
 		KLApplication.getAdminUser().uid = UID;
 		KLApplication.getAdminUser().token = "token1";
+	}
+
+	@Test
+	public void aPlusTapRightAfterCheckingTheRowStillChangesTheCount() throws Exception {
+		Store store = backend.store;
+		logIn(store);
 		Store.Sku cream = store.addSku(store.addProduct("面霜", "香港仓", 30000, "http://img.example/2.jpg").id, 25000, 3);
 		Store.CartItem row = store.addCart(UID, cream.id, 1);
 
@@ -51,9 +55,7 @@ public class ShopCarDialogTest extends AppTestBase {
 	@Test
 	public void aFirstOrderFromTheLiveCartAddsTheAddressTakesTheCouponAndStaysUnpaid() throws Exception {
 		Store store = backend.store;
-		store.sessions.put("token1", UID);
-		KLApplication.getAdminUser().uid = UID;
-		KLApplication.getAdminUser().token = "token1";
+		logIn(store);
 		store.areas.put("110101", new String[] {"北京市", "北京市", "东城区"});
 		Store.Sku cream = store.addSku(store.addProduct("面霜", "香港仓", 30000, "http://img.example/2.jpg").id, 25000, 3);
 		store.addCart(UID, cream.id, 2);
