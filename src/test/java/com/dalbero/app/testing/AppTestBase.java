@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalbero.app.util.KLExtUtil;
 import com.dalbero.app.widget.KLDialog;
 import com.dalbero.app.widget.KLOperationDialog;
+import com.torsano.lib.core.utils.ExDialog;
 import com.torsano.lib.core.utils.EventBusUtils;
 import com.dalbero.backend.BackendServer;
 
@@ -37,9 +38,11 @@ public abstract class AppTestBase {
 	public void startBackend() throws Exception {
 		// The fast-click guard is one per process; a click from the previous test must not count.
 		ReflectionHelpers.setField(KLExtUtil.getInstance(), "lastClickTime", 0L);
-		// So is the menu dialog; one left showing by the previous test's activity must not be reused.
+		// So are the menu and loading dialogs; one left showing by the previous test's activity must
+		// not be reused or dismissed.
 		ReflectionHelpers.setStaticField(KLOperationDialog.class, "dialog", null);
 		ReflectionHelpers.setStaticField(KLDialog.class, "sharedDialog", null);
+		ReflectionHelpers.setStaticField(ExDialog.class, "dialog", null);
 		backend = new BackendServer().start(0);
 		System.setProperty("backend", backend.url());
 	}
