@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 
@@ -30,7 +30,7 @@ public class ShareContentBean extends BaseBean implements Serializable {
      * type.
      */
     public static ShareContentBean parser(String json){
-        return (ShareContentBean) fromJson(json,new a_2<ShareContentBean>(){}.getType());
+        return (ShareContentBean) fromJson(json,new TypeToken<ShareContentBean>(){}.getType());
     }
 
     /**
