@@ -53,7 +53,7 @@ import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.rockerhieu.emojicon.EmojiconEditText;
 import com.rockerhieu.emojicon.EmojiconTextView;
@@ -482,9 +482,9 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
         } else {
             switch (what) {
                 case REQUEST_DETAIL:
-                    k gson = new k();
+                    Gson gson = new Gson();
                     topicDetail = Ex.T().getString2Cls(
-                            gson.b(net.data), TopicDetail.class);
+                            gson.toJson(net.data), TopicDetail.class);
                     if (topicDetail != null) {
                         request("http://api.community.example/new/cy/getGuessList.do", REQUEST_GUESS_LIKE, false, 103, false);
                         String url_str = imageBaseUrl + topicDetail.headurl;
@@ -588,8 +588,8 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                     }
                     break;
                 case REQUEST_COMMENT_LIKE:
-                    k userGson = new k();
-                    ZanBean bean = Ex.T().getString2Cls(userGson.b(net.data), ZanBean.class);
+                    Gson userGson = new Gson();
+                    ZanBean bean = Ex.T().getString2Cls(userGson.toJson(net.data), ZanBean.class);
                     int count;
                     if (bean.type == 1) {
                         // +1
@@ -610,8 +610,8 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
 
                     break;
                 case REQUEST_TOPIC_LIKE:
-                    k userGsons = new k();
-                    ZanBean beans = Ex.T().getString2Cls(userGsons.b(net.data), ZanBean.class);
+                    Gson userGsons = new Gson();
+                    ZanBean beans = Ex.T().getString2Cls(userGsons.toJson(net.data), ZanBean.class);
                     if (beans.type == 1) { //点赞
                         ToastUtils.showText(mContext, Ex.Android(mContext).string(R.string.content_topic_zan_success) + " +1");
                         topicDetail.praise++;
@@ -629,15 +629,15 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                     }
                     break;
                 case REQUEST_NET_OPER:
-                    k gsonnet = new k();
-                    NetOperMgr mgr = Ex.T().getString2Cls(gsonnet.b(net.data), NetOperMgr.class);
+                    Gson gsonnet = new Gson();
+                    NetOperMgr mgr = Ex.T().getString2Cls(gsonnet.toJson(net.data), NetOperMgr.class);
                     if (mgr == null) {
                     }
                     break;
                 case REQUEST_SHARE:
 
-                    k shareGson = new k();
-                    shareList = Ex.T().getString2Cls(shareGson.b(net.data), NetShareList.class);
+                    Gson shareGson = new Gson();
+                    shareList = Ex.T().getString2Cls(shareGson.toJson(net.data), NetShareList.class);
                     if (shareList == null || topicDetail == null) {
                         ToastUtils.showText(mContext, "未能获取分享内容，请稍后再试！");
                     } else {
@@ -702,9 +702,9 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                     finish();
                     break;
                 case REQUEST_GUESS_LIKE:
-                    k groupGson = new k();
+                    Gson groupGson = new Gson();
                     guessLikeBeans = Ex.T().getString2List(
-                            groupGson.b(net.data), GuessLikeBean.class);
+                            groupGson.toJson(net.data), GuessLikeBean.class);
                     if (guessLikeBeans == null || guessLikeBeans.size() == 0) {
                         guessLikeLayout.setVisibility(View.GONE);
                     } else {

@@ -56,7 +56,7 @@ import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.rockerhieu.emojicon.EmojiconEditText;
 import com.rockerhieu.emojicon.EmojiconTextView;
@@ -710,7 +710,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
 
       case WHAT_TOPIC_DETAIL:
         // 话题详情
-        String info = new k().b(net.data);
+        String info = new Gson().toJson(net.data);
         topicDetail = Ex.T().getString2Cls(info, TopicDetail.class);
 
         if (topicDetail != null) {
@@ -836,7 +836,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
         break;
 
       case WHAT_COMMENT_ZAN: // post，评论点赞
-        ZanBean likeBean = Ex.T().getString2Cls(new k().b(net.data), ZanBean.class);
+        ZanBean likeBean = Ex.T().getString2Cls(new Gson().toJson(net.data), ZanBean.class);
 
         int zan = 1;
         if (likeBean.type == 1) {
@@ -863,7 +863,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
 
         break;
       case WHAT_TOPIC_ZAN: // 话题点赞
-        ZanBean likeBean_1 = Ex.T().getString2Cls(new k().b(net.data), ZanBean.class);
+        ZanBean likeBean_1 = Ex.T().getString2Cls(new Gson().toJson(net.data), ZanBean.class);
 
         if (likeBean_1.type == 1) {
 
@@ -883,7 +883,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
         break;
 
       case WHAT_OPERATION: // 查看操作
-        NetOperMgr operMgr = Ex.T().getString2Cls(new k().b(net.data), NetOperMgr.class);
+        NetOperMgr operMgr = Ex.T().getString2Cls(new Gson().toJson(net.data), NetOperMgr.class);
         if (operMgr != null) {
           KLOperationDialog.getInstance(mActivity).show().setOnClickListener(this);
 
@@ -908,7 +908,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
         }
         break;
       case WHAT_SHARE: // 分享
-        NetShareList shareList = Ex.T().getString2Cls(new k().b(net.data), NetShareList.class);
+        NetShareList shareList = Ex.T().getString2Cls(new Gson().toJson(net.data), NetShareList.class);
         if (shareList == null || topicDetail == null) {
           ToastUtils.show(mContext,"未能获取分享内容，请稍后再试！");
         } else {
@@ -972,7 +972,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
         break;
       case WHAT_GUESS_LIKE://猜你喜欢
 
-        guessLikeList = Ex.T().getString2List(new k().b(net.data), GuessLikeBean.class);
+        guessLikeList = Ex.T().getString2List(new Gson().toJson(net.data), GuessLikeBean.class);
 
         if (guessLikeList != null) {
           if (guessLikeAdapter == null) {
@@ -1023,7 +1023,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
         mActivity.sendBroadcast(intent2);
         break;
       case WHAT_ZAN://点赞
-        ZanBean likeBean_e = Ex.T().getString2Cls(new k().b(net.data), ZanBean.class);
+        ZanBean likeBean_e = Ex.T().getString2Cls(new Gson().toJson(net.data), ZanBean.class);
         if (likeBean_e.type == 1) {
           mIvLike.setImageResource(R.drawable.icon_shequ_praise_cur);
 

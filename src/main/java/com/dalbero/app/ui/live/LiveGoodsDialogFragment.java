@@ -30,7 +30,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.XListView;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -243,8 +243,8 @@ public class LiveGoodsDialogFragment extends KLSBaseDialogFragment
 			switch (what) {
 				case REQUEST_PRODUCT_LIST:
 					loadingView.hide();
-					k gson = new k();
-					String json = gson.b(net.data);
+					Gson gson = new Gson();
+					String json = gson.toJson(net.data);
 					products = Ex.T().getString2List(json,NetProduct.class);
 					if(products==null||products.size()==0){
 						loadingView.showEmpty();

@@ -62,7 +62,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -649,8 +649,8 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 		switch (what) {
 			case REQUEST_DETAIL:
 				if (net != null && net.status == 0) {
-					k gson = new k();
-					liveDetail = Ex.T().getString2Cls(gson.b(net.data), VideoLiveDetail.class);
+					Gson gson = new Gson();
+					liveDetail = Ex.T().getString2Cls(gson.toJson(net.data), VideoLiveDetail.class);
 					if (isReloadingDetail == 1) {
 						//bind finish layout
 						registerReceivers();

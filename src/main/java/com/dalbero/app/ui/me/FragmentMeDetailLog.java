@@ -24,7 +24,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.XListView;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -247,7 +247,7 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
 
         switch (what) {
             case REQUEST_LECTURES:
-                NetLogList log = Ex.T().getString2Cls(new k().b(net.data),
+                NetLogList log = Ex.T().getString2Cls(new Gson().toJson(net.data),
                         NetLogList.class);
                 if (log != null) {
                     showLectures(log.lectureList,log.picIp);

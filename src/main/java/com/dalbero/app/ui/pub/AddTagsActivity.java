@@ -28,7 +28,7 @@ import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -346,8 +346,8 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
         if (net != null && net.status == 0) {
             switch (what) {
                 case REQUEST_HOT_TAGS:
-                    k gson = new k();
-                    String json = gson.b(net.data);
+                    Gson gson = new Gson();
+                    String json = gson.toJson(net.data);
                     List<String> tagList = Ex.T().getString2List(json, String.class);
                     // A missing or empty list keeps the previous hotTags. Rebuilt entries start
                     // unchecked, so the selected tags are marked again below.
@@ -373,8 +373,8 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
                     }
                     break;
                 case REQUEST_SUGGEST_TAGS:
-                    k gsond = new k();
-                    String jsond = gsond.b(net.data);
+                    Gson gsond = new Gson();
+                    String jsond = gsond.toJson(net.data);
                     searchTags = Ex.T().getString2List(jsond, SearchTags.class);
                     // No suggestions shows the empty layout instead of the list.
                     if (null != searchTags && searchTags.size() > 0) {

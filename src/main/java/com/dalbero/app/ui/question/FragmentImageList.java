@@ -31,7 +31,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.SeeGridView;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
 import java.io.InputStream;
@@ -239,7 +239,7 @@ public class FragmentImageList
 
         switch (what) {
             case REQUEST_LIST: {
-                NetCommentList commentList = Ex.T().getString2Cls(new k().b(net.data), NetCommentList.class);
+                NetCommentList commentList = Ex.T().getString2Cls(new Gson().toJson(net.data), NetCommentList.class);
                 if (commentList != null) {
                     picIp = commentList.picIp;
                     showComments(commentList.commentList, false);
@@ -254,7 +254,7 @@ public class FragmentImageList
             break;
 
             case REQUEST_DETAIL: {
-                NetCommentDetail commentDetail = Ex.T().getString2Cls(new k().b(net.data), NetCommentDetail.class);
+                NetCommentDetail commentDetail = Ex.T().getString2Cls(new Gson().toJson(net.data), NetCommentDetail.class);
                 if (commentDetail != null) {
                     List<NetComment> list = new ArrayList<NetComment>();
                     list.add(commentDetail.comment);

@@ -50,7 +50,7 @@ import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.ext.widget.slidemenu.slidemenu.SlidingMenu;
 import com.torsano.lib.ext.widget.slidemenu.slidemenu.SlidingMenu.OnOpenListener;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -669,7 +669,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
         switch (REQ)
         {
 	        case REQ_TOPIC_DETAIL:
-	        	NetQuestionDetail questionDetail = Ex.T().b(new k().b(net.data), NetQuestionDetail.class);
+	        	NetQuestionDetail questionDetail = Ex.T().b(new Gson().toJson(net.data), NetQuestionDetail.class);
 	        	if(questionDetail != null)
 	            {
 	            	imageHost = questionDetail.picIp;
@@ -678,7 +678,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 	            }
 	        	break;
 	        case REQ_CHECK_OPERATION:
-	        	NetOperMgr netOper = Ex.T().b(new k().b(net.data), NetOperMgr.class);
+	        	NetOperMgr netOper = Ex.T().b(new Gson().toJson(net.data), NetOperMgr.class);
 	        	if(netOper != null)
 	        	{
 	        		KLOperationDialog.getInstance(activity).showDialog().setOnOperationClickListener(this);
@@ -729,7 +729,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 	        	
 	        	break;
 	        case REQ_SHARE_CONTENT:
-	        	NetShareList shareList = Ex.T().b(new k().b(net.data),NetShareList.class);
+	        	NetShareList shareList = Ex.T().b(new Gson().toJson(net.data),NetShareList.class);
 	        	if(shareList != null)
 	        	{
 	        		if(shareList != null && question != null)

@@ -39,7 +39,7 @@ import com.torsano.lib.core.ible.ExReceiverIble;
 import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.ext.widget.xlistview.XListView;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -346,7 +346,7 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements OnClickLi
                 refreshView.setVisibility(View.GONE);
                 switch (what) {
                     case WHAT_TAGS:
-                        NetTagName netTag = Ex.T().fromJson(new k().b(net.data), NetTagName.class);
+                        NetTagName netTag = Ex.T().fromJson(new Gson().toJson(net.data), NetTagName.class);
                         if (netTag != null) {
                             // showTopTags also starts the all-tags request, so the full download
                             // happens only after a top-tag response.
@@ -354,7 +354,7 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements OnClickLi
                         }
                         break;
                     case WHAT_ALL_TAGS:
-                        NetTagSearch netTagAll = Ex.T().fromJson(new k().b(net.data), NetTagSearch.class);
+                        NetTagSearch netTagAll = Ex.T().fromJson(new Gson().toJson(net.data), NetTagSearch.class);
                         if (netTagAll != null) {
                             saveTags(netTagAll.tagList);
                         }

@@ -46,7 +46,7 @@ import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.XListView;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -321,7 +321,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			loadingLayout.setVisibility(View.GONE);
 			switch (what) {
 			case SHOP_MAIN_REQUEST:
-				shopData = Ex.T().b(new k().b(net.data), ShopData.class);
+				shopData = Ex.T().b(new Gson().toJson(net.data), ShopData.class);
 				if (shopData != null) {
 					// Action 1 hands searchurl, searchcontent and right_url to the host. listener
 					// is the host activity cast in onAttach.
@@ -348,7 +348,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 				break;
 			case SHOP_PRODUCTS_REQUEST:
 				shopListData = new ShopListData();
-				shopListData = Ex.T().b(new k().b(net.data), ShopListData.class);
+				shopListData = Ex.T().b(new Gson().toJson(net.data), ShopListData.class);
 				if (shopListData != null) {
 
 					// productsList may be null, and showProductList treats that as the end of
