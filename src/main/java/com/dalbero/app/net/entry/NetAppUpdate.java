@@ -1,12 +1,12 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the versionInfo object of an app update response.
  */
 public class NetAppUpdate extends BaseNet {
-    @c_2(a = "versionInfo")
+    @SerializedName("versionInfo")
     public NetApp versionInfo;
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetBanner extends BaseNet {
 
@@ -13,18 +13,18 @@ public class NetBanner extends BaseNet {
     public static final int TYPE_ITEM_LOG_DETAIL = 4;//微课详情
     public static final int TYPE_ITEM_QUESTION_DETAIL = 5;//题单详情
 
-    @c_2(a = "_id")public String id;//		@string	ObjectId
-    @c_2(a = "uid")public String uid;//		@string	用户ID
-    @c_2(a = "pic")public String pic;//		@string	图片地址
-    @c_2(a = "title")public String title;//		@string	标题
-    @c_2(a = "bannerTarget")public String bannerTarget;//		@string	BannerID
-    @c_2(a = "bannerNumber")public String bannerNumber;//  播放人次
-    @c_2(a = "shareTitle")public String shareTitle;//   分享标题
-    @c_2(a = "shareContent")public String shareContent;//   分享内容
-    @c_2(a = "sharePic")public String sharePic;//   分享图片
-    @c_2(a = "shareUrl")public String shareUrl;//   分享地址
-    @c_2(a = "showtype")public int showtype;//   排序,小的在前
-    @c_2(a = "bannerTargetType")public int bannerTargetType;
+    @SerializedName("_id")public String id;//		@string	ObjectId
+    @SerializedName("uid")public String uid;//		@string	用户ID
+    @SerializedName("pic")public String pic;//		@string	图片地址
+    @SerializedName("title")public String title;//		@string	标题
+    @SerializedName("bannerTarget")public String bannerTarget;//		@string	BannerID
+    @SerializedName("bannerNumber")public String bannerNumber;//  播放人次
+    @SerializedName("shareTitle")public String shareTitle;//   分享标题
+    @SerializedName("shareContent")public String shareContent;//   分享内容
+    @SerializedName("sharePic")public String sharePic;//   分享图片
+    @SerializedName("shareUrl")public String shareUrl;//   分享地址
+    @SerializedName("showtype")public int showtype;//   排序,小的在前
+    @SerializedName("bannerTargetType")public int bannerTargetType;
 
 
     /**

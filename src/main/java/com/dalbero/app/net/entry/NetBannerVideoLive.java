@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class NetBannerVideoLive extends BaseNet {
 
-    @c_2(a="banners")public List<NetBanner> banners;
-    @c_2(a="picIp")public String picIp;
+    @SerializedName("banners")public List<NetBanner> banners;
+    @SerializedName("picIp")public String picIp;
 
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ import java.util.List;
  * Holds banners together with their picIp. set and dealNull do nothing.
  */
 public class NetBannerVideoOrder extends BaseNet{
-    @c_2(a="banners")public List<NetBanner> banners;
-    @c_2(a="picIp")public String picIp;
+    @SerializedName("banners")public List<NetBanner> banners;
+    @SerializedName("picIp")public String picIp;
 
 
     @Override

@@ -1,16 +1,16 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetBindThird extends BaseNet {
-    @c_2(a = "id") public String id;
-    @c_2(a = "uid") public String uid;// 绑定用户id
-    @c_2(a = "auth_uid") public String auth_uid;// 第三方网站的auth_uid
-    @c_2(a = "auth_access_token") public String auth_access_token;
-    @c_2(a = "auth_id") public int auth_id;// 第三方网站id
-    @c_2(a = "create_time") public long create_time;
-    @c_2(a = "update_time") public long update_time;
-    @c_2(a = "status") public int status;
+    @SerializedName("id") public String id;
+    @SerializedName("uid") public String uid;// 绑定用户id
+    @SerializedName("auth_uid") public String auth_uid;// 第三方网站的auth_uid
+    @SerializedName("auth_access_token") public String auth_access_token;
+    @SerializedName("auth_id") public int auth_id;// 第三方网站id
+    @SerializedName("create_time") public long create_time;
+    @SerializedName("update_time") public long update_time;
+    @SerializedName("status") public int status;
 
 
     /**

@@ -1,12 +1,12 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetBindThirdPhone extends BaseNet {
 
-    @c_2(a = "uid")public String uid;//          string
-    @c_2(a = "international_no")public String international_no;//          string
-    @c_2(a = "bind_mobile_no")public String bind_mobile_no;//    string
+    @SerializedName("uid")public String uid;//          string
+    @SerializedName("international_no")public String international_no;//          string
+    @SerializedName("bind_mobile_no")public String bind_mobile_no;//    string
 
     /**
      * Only the two phone fields go through dealEmpty, not uid. set copies nothing.

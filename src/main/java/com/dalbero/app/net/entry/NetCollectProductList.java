@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,10 +8,10 @@ public class NetCollectProductList extends BaseNet {
     /**
      * The annotation names itemList, though the field is called products.
      */
-    @c_2(a="itemList")
+    @SerializedName("itemList")
     public List<NetProduct> products;
 
-    @c_2(a="picIp")
+    @SerializedName("picIp")
     public String picIp;
     /**
      * set and dealNull do nothing here.

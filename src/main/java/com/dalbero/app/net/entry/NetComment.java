@@ -3,7 +3,7 @@ package com.dalbero.app.net.entry;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,22 +14,22 @@ import java.util.List;
 public class NetComment extends BaseNet implements Parcelable {
 
 
-    @c_2(a="_id")public String id;// ObjectId  	自带ID
-    @c_2(a="uid")public String uid;// string  	用户ID
-    @c_2(a="userInfo")public NetUserInfo userInfo;// JsonObject  	用户信息
-    @c_2(a="topicId")public String topicId;// string 	所属帖子ID    二选一
-    @c_2(a="videoId")public String videoId;// string 	所属视频ID   二选一
-    @c_2(a="parentId")public String parentId;// 	string  	评论对象
-    @c_2(a="childNum")public int childNum;// int  	子回复数量
-    @c_2(a="childCommentsList")public List<NetComment> childCommentsList;// 	JsonArray  	如果childNum大于0，则返回子元素列表，默认返回最近3条
-    @c_2(a="content")public String content;// 	string  	回复内容
-    @c_2(a="location")public String location;// 	string  	位置
-    @c_2(a="createTime")public long createTime;// 	long  	创建时间
-    @c_2(a="updateTime")public long updateTime;// 	long  	更新时间
-    @c_2(a="praise")public int praise;// 	int  	点赞数
-    @c_2(a="ip")public String ip;// 	string  	客户ip
-    @c_2(a="deviceId")public String deviceId ;//  string  	设备ID
-    @c_2(a="pic")public List<String> pic;// 	JsonArray  图片列表
+    @SerializedName("_id")public String id;// ObjectId  	自带ID
+    @SerializedName("uid")public String uid;// string  	用户ID
+    @SerializedName("userInfo")public NetUserInfo userInfo;// JsonObject  	用户信息
+    @SerializedName("topicId")public String topicId;// string 	所属帖子ID    二选一
+    @SerializedName("videoId")public String videoId;// string 	所属视频ID   二选一
+    @SerializedName("parentId")public String parentId;// 	string  	评论对象
+    @SerializedName("childNum")public int childNum;// int  	子回复数量
+    @SerializedName("childCommentsList")public List<NetComment> childCommentsList;// 	JsonArray  	如果childNum大于0，则返回子元素列表，默认返回最近3条
+    @SerializedName("content")public String content;// 	string  	回复内容
+    @SerializedName("location")public String location;// 	string  	位置
+    @SerializedName("createTime")public long createTime;// 	long  	创建时间
+    @SerializedName("updateTime")public long updateTime;// 	long  	更新时间
+    @SerializedName("praise")public int praise;// 	int  	点赞数
+    @SerializedName("ip")public String ip;// 	string  	客户ip
+    @SerializedName("deviceId")public String deviceId ;//  string  	设备ID
+    @SerializedName("pic")public List<String> pic;// 	JsonArray  图片列表
 
 
     /**

@@ -1,10 +1,10 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetCommentDetail extends BaseNet{
-    @c_2(a="comment")public NetComment comment;// 	JsonObject  对象
-    @c_2(a="picIp")public String picIp;// 	string  图片路径
+    @SerializedName("comment")public NetComment comment;// 	JsonObject  对象
+    @SerializedName("picIp")public String picIp;// 	string  图片路径
 
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ import java.util.List;
  * Holds one page of comments with picIp. set and dealNull do nothing.
  */
 public class NetCommentList extends BaseNet {
-    @c_2(a="commentList")public List<NetComment> commentList ;//  JsonArray 	对象列表
-    @c_2(a="picIp")public String picIp;// 	string  图片路径
+    @SerializedName("commentList")public List<NetComment> commentList ;//  JsonArray 	对象列表
+    @SerializedName("picIp")public String picIp;// 	string  图片路径
 
 
     @Override

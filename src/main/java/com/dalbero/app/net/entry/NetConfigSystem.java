@@ -1,9 +1,9 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetConfigSystem extends BaseNet {
-    @c_2(a = "bannerRoundTime")public int bannerRoundTime;
+    @SerializedName("bannerRoundTime")public int bannerRoundTime;
 
     /**
      * Typed overload used for copying. The Object overload below does nothing.

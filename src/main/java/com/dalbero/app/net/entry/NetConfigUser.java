@@ -1,14 +1,14 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetConfigUser extends BaseNet {
 
     /**
      * Both flags start at 1, so they stay 1 when the payload omits them.
      */
-    @c_2(a = "allowMyCommunity")public int allowMyCommunity = 1;
-    @c_2(a = "allowMyLeature")public int allowMyLeature = 1;
+    @SerializedName("allowMyCommunity")public int allowMyCommunity = 1;
+    @SerializedName("allowMyLeature")public int allowMyLeature = 1;
 
     /**
      * Typed copy of both flags. The Object overload does nothing.

@@ -1,20 +1,20 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetFoot extends BaseNet {
-    @c_2(a="_id")public String id;// ObjectId  	消息ID
-    @c_2(a="title")public String title;// string  	消息标题
-    @c_2(a="subtitle")public String subtitle;// string  	消息摘要
-    @c_2(a="topicId")public String topicId;// string  	相关讨论ID
-    @c_2(a="passiveId")public String passiveId;// string  	被动ID
-    @c_2(a="activeId")public String activeId;// string 	主动ID
-    @c_2(a="source")public int source;//  int  	主动来源 IMPORTANT = 1 高优先级  ORDINARY = 2 普通优先级
-    @c_2(a="passiveType")public int passiveType;//  int  	相关类型 int (ARTICLE = 1, QA  = 3  文章)
-    @c_2(a="activeType")public int activeType;// 	int  	主动类型 USER = 1, ADMIN = 2
-    @c_2(a="isRead")public int isRead;// 	int  	是否读取,已读取10，未读取11
-    @c_2(a="createTime")public long createTime;// 	long  	创建时间  最后一个回复
-    @c_2(a="userInfo")public NetUserInfo userInfo;// NetUserInfo 用户信息
+    @SerializedName("_id")public String id;// ObjectId  	消息ID
+    @SerializedName("title")public String title;// string  	消息标题
+    @SerializedName("subtitle")public String subtitle;// string  	消息摘要
+    @SerializedName("topicId")public String topicId;// string  	相关讨论ID
+    @SerializedName("passiveId")public String passiveId;// string  	被动ID
+    @SerializedName("activeId")public String activeId;// string 	主动ID
+    @SerializedName("source")public int source;//  int  	主动来源 IMPORTANT = 1 高优先级  ORDINARY = 2 普通优先级
+    @SerializedName("passiveType")public int passiveType;//  int  	相关类型 int (ARTICLE = 1, QA  = 3  文章)
+    @SerializedName("activeType")public int activeType;// 	int  	主动类型 USER = 1, ADMIN = 2
+    @SerializedName("isRead")public int isRead;// 	int  	是否读取,已读取10，未读取11
+    @SerializedName("createTime")public long createTime;// 	long  	创建时间  最后一个回复
+    @SerializedName("userInfo")public NetUserInfo userInfo;// NetUserInfo 用户信息
 
     /**
      * Copies every field. userInfo is shared with the source, not duplicated.

@@ -1,10 +1,10 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetLogDetail extends BaseNet {
-    @c_2(a="lecture")public NetQuestion lecture;
-    @c_2(a="picIp")public String picIp;
+    @SerializedName("lecture")public NetQuestion lecture;
+    @SerializedName("picIp")public String picIp;
 
 
     @Override

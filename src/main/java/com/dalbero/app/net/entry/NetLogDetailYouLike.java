@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ import java.util.List;
  * Holds lectureList with picIp. set and dealNull do nothing.
  */
 public class NetLogDetailYouLike extends BaseNet {
-    @c_2(a="lectureList")public List<NetQuestion> lectureList;
-    @c_2(a="picIp")public String picIp;
+    @SerializedName("lectureList")public List<NetQuestion> lectureList;
+    @SerializedName("picIp")public String picIp;
 
 
     @Override

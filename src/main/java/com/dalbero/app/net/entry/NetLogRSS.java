@@ -1,14 +1,14 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class NetLogRSS extends BaseNet {
 
-    @c_2(a="uid")public String uid;
-    @c_2(a="userInfo")public NetUserInfo userInfo;
-    @c_2(a="lectures")public List<NetQuestion> lectures;
+    @SerializedName("uid")public String uid;
+    @SerializedName("userInfo")public NetUserInfo userInfo;
+    @SerializedName("lectures")public List<NetQuestion> lectures;
 
     /**
      * Shares userInfo and the lectures list with the source object.

@@ -1,15 +1,15 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetNotice extends BaseNet {
-    @c_2(a="_id")public String id;//	@string	ObjectId
-    @c_2(a="uid")public String uid;//	@string	用户ID
-    @c_2(a="title")public String title;//	@string	标题
-    @c_2(a="type")public int type;//	@int	类型(OPER = 1, IGNORE = 2)
-    @c_2(a="createTime")public long createTime;//	@long	创建时间
-    @c_2(a="content")public String content;//	@string	内容
-    @c_2(a="isRead")public int isRead;//	@int	是否读取(READ = 10, UNREAD = 11)
+    @SerializedName("_id")public String id;//	@string	ObjectId
+    @SerializedName("uid")public String uid;//	@string	用户ID
+    @SerializedName("title")public String title;//	@string	标题
+    @SerializedName("type")public int type;//	@int	类型(OPER = 1, IGNORE = 2)
+    @SerializedName("createTime")public long createTime;//	@long	创建时间
+    @SerializedName("content")public String content;//	@string	内容
+    @SerializedName("isRead")public int isRead;//	@int	是否读取(READ = 10, UNREAD = 11)
 
 
     /**

@@ -1,13 +1,13 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds two int status flags. set and dealNull do nothing.
  */
 public class NetOperMgr extends BaseNet {
-    @c_2(a="isConcern")public int isConcern;// int  	是否已经关注
-    @c_2(a="isCollected")public int isCollected;// 	int  	   是否已经收藏
+    @SerializedName("isConcern")public int isConcern;// int  	是否已经关注
+    @SerializedName("isCollected")public int isCollected;// 	int  	   是否已经收藏
 
 
     @Override

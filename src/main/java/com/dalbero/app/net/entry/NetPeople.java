@@ -1,13 +1,13 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetPeople extends BaseNet {
-    @c_2(a="_id")public String id;//	@string	ObjectId
-    @c_2(a="uid")public String uid;//	@string	用户ID
-    @c_2(a="createTime")public long createTime;//	@long	时间戳
-    @c_2(a="score")public int score;
-    @c_2(a="userInfo")public NetUserInfo userInfo;
+    @SerializedName("_id")public String id;//	@string	ObjectId
+    @SerializedName("uid")public String uid;//	@string	用户ID
+    @SerializedName("createTime")public long createTime;//	@long	时间戳
+    @SerializedName("score")public int score;
+    @SerializedName("userInfo")public NetUserInfo userInfo;
 
     /**
      * Copies everything except userInfo, which keeps this object's own value.

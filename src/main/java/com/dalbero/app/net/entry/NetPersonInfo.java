@@ -1,107 +1,107 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetPersonInfo extends BaseNet {
 
     /**
      * 	int
      */
-    @c_2(a = "topicNum")
+    @SerializedName("topicNum")
     public int topicNum;
     /**
      * 	string  	昵称
      */
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     public String nickname;
 
-    @c_2(a = "uid")
+    @SerializedName("uid")
     public String uid ;
 
-    @c_2(a = "is_master")
+    @SerializedName("is_master")
     public int is_master;
     /**
      * 	string  	个人简介
      */
-    @c_2(a = "description")
+    @SerializedName("description")
     public String description;
     /**
      * 	string
      */
-    @c_2(a = "location")
+    @SerializedName("location")
     public String location ;
     /**
      * 	string  	头像
      */
-    @c_2(a = "head_img_url")
+    @SerializedName("head_img_url")
     public String head_img_url ;
     /**
      * 	int
      */
-    @c_2(a = "level")
+    @SerializedName("level")
     public int level ;
     /**
      * 	string 	枪酷主页排序
      */
-    @c_2(a = "qukHostSort")
+    @SerializedName("qukHostSort")
     public String qukHostSort ;
     /**
      * 	int  	0为未签到，1为已签到,2为忽略
      */
-    @c_2(a = "isSign")
+    @SerializedName("isSign")
     public int isSign ;
     /**
      * 	int 		不为0 则是大咖
      */
-    @c_2(a = "myFanNum")
+    @SerializedName("myFanNum")
     public int myFanNum ;
     /**
      * 	int 	关注数
      */
-    @c_2(a = "concernNum")
+    @SerializedName("concernNum")
     public int concernNum ;
     /**
      * 	int		关注主持的数量
      */
-    @c_2(a = "qukVideoNum")
+    @SerializedName("qukVideoNum")
     public int qukVideoNum ;
     /**
      * 	int		关注话题讨论的数量
      */
-    @c_2(a = "topicVideoNum")
+    @SerializedName("topicVideoNum")
     public int topicVideoNum ;
 
-    @c_2(a = "jfNo")
+    @SerializedName("jfNo")
     public int jfNo ;
     /**
      * 	string		imID
      */
-    @c_2(a = "imid")
+    @SerializedName("imid")
     public String imid ;
     /**
      * 	string		im密码
      */
-    @c_2(a = "impwd")
+    @SerializedName("impwd")
     public String impwd ;
     /**
      * 	string		token
      */
-    @c_2(a = "token")
+    @SerializedName("token")
     public String token ;
     /**
      * 	在本页是否已经关注，只有进入别人个人中心 才有这个字段 1 已关注，2未关注
      */
-    @c_2(a = "isConcerned")
+    @SerializedName("isConcerned")
     public int isConcerned ;
 
     /**
      * The count key maps to a nested NetPersonInfoCount, which this class's dealNull never
      * touches.
      */
-    @c_2(a = "count")
+    @SerializedName("count")
     public NetPersonInfoCount infoCount;
 
-    @c_2(a = "experience")
+    @SerializedName("experience")
     public int experience;
     /**
      * topicNum, level, myFanNum, concernNum, infoCount and experience are not copied and keep this

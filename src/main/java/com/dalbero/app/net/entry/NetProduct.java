@@ -1,25 +1,25 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class NetProduct extends BaseNet implements Serializable {
 
-    @c_2(a = "pTitle") public String pTitle;//			@string	标题
-    @c_2(a = "pUrl") public String pUrl;//		@string	地址
-    @c_2(a = "pPic") public String pPic;//		@string	图片
-    @c_2(a = "p_id") public String p_id;
-    @c_2(a = "pPrice") public double pPrice;//		@double	销售价格
+    @SerializedName("pTitle") public String pTitle;//			@string	标题
+    @SerializedName("pUrl") public String pUrl;//		@string	地址
+    @SerializedName("pPic") public String pPic;//		@string	图片
+    @SerializedName("p_id") public String p_id;
+    @SerializedName("pPrice") public double pPrice;//		@double	销售价格
     /**
      * Prices arrive both as doubles and as strings, and set copies both forms.
      */
-    @c_2(a = "pPriceS") public String pPriceS;//		@string	销售价格
-    @c_2(a = "oPrice") public double oPrice;//		@double	原价格
-    @c_2(a = "oPriceS") public String oPriceS;//		@string	原价格
-    @c_2(a = "stockNum") public int stockNum;//    库存量
-    @c_2(a = "saleStatus") public String saleStatus;  //仓库状态: N:人工下架 G:有货页 Y:无货页
-    @c_2(a = "isCollected") public int isCollected;  //是否已经收藏
+    @SerializedName("pPriceS") public String pPriceS;//		@string	销售价格
+    @SerializedName("oPrice") public double oPrice;//		@double	原价格
+    @SerializedName("oPriceS") public String oPriceS;//		@string	原价格
+    @SerializedName("stockNum") public int stockNum;//    库存量
+    @SerializedName("saleStatus") public String saleStatus;  //仓库状态: N:人工下架 G:有货页 Y:无货页
+    @SerializedName("isCollected") public int isCollected;  //是否已经收藏
 
     /**
      * stockNum, saleStatus and isCollected are not copied and keep this object's values.

@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to a live-video order check; it carries only the hasApplied flag.
@@ -10,7 +10,7 @@ public class NetVideoLiveCheckOrder extends BaseNet {
     /**
      * hasApplied is an int here, while QukanLiveVideos keeps a field of the same name as a String.
      */
-    @c_2(a = "hasApplied")
+    @SerializedName("hasApplied")
     public int hasApplied;
 
     @Override

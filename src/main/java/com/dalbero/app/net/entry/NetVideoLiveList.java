@@ -1,18 +1,18 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetVideoLiveList extends BaseNet {
 
-    @c_2(a = "videos")
+    @SerializedName("videos")
     public NetVideoMain videos;
-    @c_2(a = "picIp")
+    @SerializedName("picIp")
     public  String picIp;
     /**
      * servertime is a long here but a String in QukanLiveMasters, so values from the two are not
      * directly comparable.
      */
-    @c_2(a = "servertime")
+    @SerializedName("servertime")
     public long servertime;
 
     @Override

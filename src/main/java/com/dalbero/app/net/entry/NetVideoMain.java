@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class NetVideoMain extends BaseNet {
 
-    @c_2(a = "today")
+    @SerializedName("today")
     public List<NetVideo> today;
-    @c_2(a = "tomorrow")
+    @SerializedName("tomorrow")
     public List<NetVideo> tomorrow;
-    @c_2(a = "dayAfterTomorrow")
+    @SerializedName("dayAfterTomorrow")
     public List<NetVideo> dayAfterTomorrow;
 
     @Override

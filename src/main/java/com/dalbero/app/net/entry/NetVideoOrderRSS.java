@@ -1,16 +1,16 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class NetVideoOrderRSS extends BaseNet {
 
-    @c_2(a = "uid")
+    @SerializedName("uid")
     public String uid;
-    @c_2(a = "videos")
+    @SerializedName("videos")
     public List<NetVideo> videos;
-    @c_2(a = "userInfo")
+    @SerializedName("userInfo")
     public NetUserInfo userInfo;
 
     @Override

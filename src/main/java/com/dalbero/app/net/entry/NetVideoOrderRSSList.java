@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  */
 public class NetVideoOrderRSSList extends BaseNet {
 
-    @c_2(a = "videos")
+    @SerializedName("videos")
     public List<NetVideo> videos;
-    @c_2(a = "recommend")
+    @SerializedName("recommend")
     public List<NetVideoOrderRSS> recommend;
-    @c_2(a = "hasConcern")
+    @SerializedName("hasConcern")
     public int hasConcern;
-    @c_2(a = "picIp")
+    @SerializedName("picIp")
     public String picIp;
 
     @Override

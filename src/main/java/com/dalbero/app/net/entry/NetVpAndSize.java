@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NetVpAndSize extends BaseNet {
 
@@ -13,9 +13,9 @@ public class NetVpAndSize extends BaseNet {
     /**
      * An int that is never assigned stays 0, which equals TYPE_VP, not TYPE_SIZE.
      */
-    @c_2(a = "type")
+    @SerializedName("type")
     public int type;
-    @c_2(a = "count")
+    @SerializedName("count")
     public int count;
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds two int counters, pv and topicCount; both stay 0 when never assigned.
@@ -12,9 +12,9 @@ public class NetVpAndSizeList extends BaseNet {
      * topicCount : 0
      */
 
-    @c_2(a = "pv")
+    @SerializedName("pv")
     public int pv;
-    @c_2(a = "topicCount")
+    @SerializedName("topicCount")
     public int topicCount;
 
     @Override

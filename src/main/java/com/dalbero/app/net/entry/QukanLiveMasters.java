@@ -1,19 +1,19 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class QukanLiveMasters extends BaseNet {
 
-    @c_2(a = "picIp")
+    @SerializedName("picIp")
     public String picIp;
     /**
      * servertime is kept as a String here, unlike the long in NetVideoLiveList.
      */
-    @c_2(a = "servertime")
+    @SerializedName("servertime")
     public String servertime;
-    @c_2(a = "users")
+    @SerializedName("users")
     public List<QukanMaster> users;
 
 

@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of QukanLiveMasters.users. isConcerned, sex and age are Strings; only is_master is an
@@ -8,24 +8,24 @@ import com.google.gson.a.c_2;
  */
 public class QukanMaster extends BaseNet {
 
-    @c_2(a = "uid")
+    @SerializedName("uid")
     public String uid;
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     public String nickname;
-    @c_2(a = "head_img_url")
+    @SerializedName("head_img_url")
     public String head_img_url;
-    @c_2(a = "isConcerned")
+    @SerializedName("isConcerned")
     public String isConcerned;
-    @c_2(a = "sex")
+    @SerializedName("sex")
     public String sex;
-    @c_2(a = "age")
+    @SerializedName("age")
     public String age;
-    @c_2(a = "description")
+    @SerializedName("description")
     public String description;
     /**
      * The key is is_master with an underscore, unlike the isMaster field in QukanLiveVideos.
      */
-    @c_2(a = "is_master")
+    @SerializedName("is_master")
     public int is_master;
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The common response: status 0 is success, message explains a failure, data is left untyped and
@@ -8,19 +8,19 @@ import com.google.gson.a.c_2;
  */
 public class Result {
 
-    @c_2(a = "status")
+    @SerializedName("status")
     public int status;
-    @c_2(a = "message")
+    @SerializedName("message")
     public String message;
-    @c_2(a = "data")
+    @SerializedName("data")
     public Object data;
-    @c_2(a = "currentTime")
+    @SerializedName("currentTime")
     public long currentTime;
-    @c_2(a = "lastTime")
+    @SerializedName("lastTime")
     public long lastTime;
     /** Goods added to carts and orders placed during a live show (answer of closing it). */
-    @c_2(a = "zcCount")
+    @SerializedName("zcCount")
     public int zcCount;
-    @c_2(a = "ddCount")
+    @SerializedName("ddCount")
     public int ddCount;
 }

@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic response wrapper that does not extend BaseNet, so it has no set or dealNull. The Long
@@ -9,25 +9,25 @@ import com.google.gson.a.c_2;
  */
 public class ResultShop<T> {
 
-    @c_2(a = "status")
+    @SerializedName("status")
     public int status;
-    @c_2(a = "message")
+    @SerializedName("message")
     public String message;
-    @c_2(a = "timestamp")
+    @SerializedName("timestamp")
     public Long timestamp;
-    @c_2(a = "data")
+    @SerializedName("data")
     public T data;
-    @c_2(a = "currentTime")
+    @SerializedName("currentTime")
     public Long currentTime;
-    @c_2(a = "lastTime")
+    @SerializedName("lastTime")
     public Long lastTime;
-    @c_2(a = "duration")
+    @SerializedName("duration")
     public Long duration;
-    @c_2(a = "action")
+    @SerializedName("action")
     public String action;
-    @c_2(a = "hasLive")
+    @SerializedName("hasLive")
     public int hasLive;
-    @c_2(a = "url")
+    @SerializedName("url")
     public String url;
 
 

@@ -1,14 +1,14 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SearchTags extends BaseNet {
 
-    @c_2(a = "imageUri")
+    @SerializedName("imageUri")
     public String imageUri;
-    @c_2(a = "imageUrl")
+    @SerializedName("imageUrl")
     public String imageUrl;
-    @c_2(a = "name")
+    @SerializedName("name")
     public String name;
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalbero.app.net.entry;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Four slots, left, top, bottom left and bottom right, each with img, url, content and icon. Only
@@ -8,39 +8,39 @@ import com.google.gson.a.c_2;
  */
 public class ShopActivity extends BaseNet {
 
-    @c_2(a = "left_img")
+    @SerializedName("left_img")
     public String left_img;
-    @c_2(a = "left_url")
+    @SerializedName("left_url")
     public String left_url;
-    @c_2(a = "left_content")
+    @SerializedName("left_content")
     public String left_content;
-    @c_2(a = "left_icon")
+    @SerializedName("left_icon")
     public String left_icon;
-    @c_2(a = "left_lasttime")
+    @SerializedName("left_lasttime")
     public long left_lasttime;
-    @c_2(a = "top_img")
+    @SerializedName("top_img")
     public String top_img;
-    @c_2(a = "top_url")
+    @SerializedName("top_url")
     public String top_url;
-    @c_2(a = "top_content")
+    @SerializedName("top_content")
     public String top_content;
-    @c_2(a = "top_icon")
+    @SerializedName("top_icon")
     public String top_icon;
-    @c_2(a = "bottom_left_img")
+    @SerializedName("bottom_left_img")
     public String bottom_left_img;
-    @c_2(a = "bottom_left_url")
+    @SerializedName("bottom_left_url")
     public String bottom_left_url;
-    @c_2(a = "bottom_left_content")
+    @SerializedName("bottom_left_content")
     public String bottom_left_content;
-    @c_2(a = "bottom_left_icon")
+    @SerializedName("bottom_left_icon")
     public String bottom_left_icon;
-    @c_2(a = "bottom_right_img")
+    @SerializedName("bottom_right_img")
     public String bottom_right_img;
-    @c_2(a = "bottom_right_url")
+    @SerializedName("bottom_right_url")
     public String bottom_right_url;
-    @c_2(a = "bottom_right_content")
+    @SerializedName("bottom_right_content")
     public String bottom_right_content;
-    @c_2(a = "bottom_right_icon")
+    @SerializedName("bottom_right_icon")
     public String bottom_right_icon;
 
     @Override

@@ -4,14 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
-import com.google.gson.a.c_2;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -19,17 +15,7 @@ import java.util.List;
  */
 public class ExT {
 
-    /**
-     * Reads a field from the JSON name its @c_2 gives (after @SerializedName, which gson reads
-     * itself), else from the field's own name.
-     */
-    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
-        @Override
-        public String translateName(Field field) {
-            c_2 name = field.getAnnotation(c_2.class);
-            return name != null ? name.a() : field.getName();
-        }
-    }).create();
+    private static final Gson GSON = new Gson();
 
     /** The bean that json describes, or null when json is not one. */
     public <T> T getString2Cls(String json, Class<T> cls) {
