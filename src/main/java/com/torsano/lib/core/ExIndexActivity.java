@@ -3,7 +3,7 @@ package com.torsano.lib.core;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
 import com.torsano.lib.core.utils.Ex;
@@ -20,7 +20,7 @@ public abstract class ExIndexActivity extends FragmentActivity {
 	protected BuriedPointInfo buriedPointInfo = new BuriedPointInfo();
 
 	@Override
-	protected void onCreate(@z Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this.getApplicationContext();
 		// This runs inside super.onCreate, so getPageName must not depend on fields that the

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -840,7 +840,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
     /**
      * 组装图解评论的数据，每两条评论合成一行（左、右）
      */
-    @y
+    @NonNull
     private List<ShowImgData> buildShowImgList() {
         int size = comments.size();
         List<ShowImgData> list = new ArrayList<>();
