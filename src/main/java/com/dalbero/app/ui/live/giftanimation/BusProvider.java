@@ -1,6 +1,6 @@
 package com.dalbero.app.ui.live.giftanimation;
 
-import com.event.bus.Bus;
+import com.squareup.otto.Bus;
 
 public final class BusProvider {
 
