@@ -94,17 +94,17 @@ public class CommentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = this.inflater.inflate(R.layout.item_iaql_comment_listview,null);
 			holder = new CommentViewHolder();
-			holder.avatar = (RoundedImageView) Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_ri_icon);
-			holder.content = (EmojiconTextView) Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_content);
-			holder.time = (TextView) Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_time);
-			holder.location = (TextView) Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_location);
-			holder.praise = (TextView) Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_zan);
-			holder.commentCount = (TextView) Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_comment);
-			holder.operLayout = (RelativeLayout) Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_rl_oper);
-			holder.commentLayout = (LinearLayout) Ex.Android(this.context).getViewHolder(convertView,R.id.ifcl_ll_comment);
-			holder.childList = (MyLinearLayoutForListView) Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_xlv_commtent_child);
-			holder.moreButton = (TextView) Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_more_comment);
-			holder.imageGrid = (SeeGridView) Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_sgv_content);
+			holder.avatar = Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_ri_icon);
+			holder.content = Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_content);
+			holder.time = Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_time);
+			holder.location = Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_location);
+			holder.praise = Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_zan);
+			holder.commentCount = Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_comment);
+			holder.operLayout = Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_rl_oper);
+			holder.commentLayout = Ex.Android(this.context).getViewHolder(convertView,R.id.ifcl_ll_comment);
+			holder.childList = Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_xlv_commtent_child);
+			holder.moreButton = Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_tv_more_comment);
+			holder.imageGrid = Ex.Android(this.context).getViewHolder(convertView, R.id.ifcl_sgv_content);
 			convertView.setTag(holder);
 		} else {
 			holder = (CommentViewHolder) convertView.getTag();

@@ -58,7 +58,7 @@ public class CommentImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ImageViewHolder();
 			convertView = inflater.inflate(R.layout.item_aqd_comment_image_gridview, null);
-			holder.image = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iacig_iv_image);
+			holder.image = Ex.Android(context).getViewHolder(convertView, R.id.iacig_iv_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (ImageViewHolder) convertView.getTag();

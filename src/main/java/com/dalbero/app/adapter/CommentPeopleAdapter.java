@@ -58,9 +58,9 @@ public class CommentPeopleAdapter extends BaseAdapter {
 
         final NetComment item = (NetComment) comments.get(position);
 
-        ImageView ivIcon = (ImageView) Ex.Android(context).a(convertView, R.id.iipl_ri_icon);
+        ImageView ivIcon = Ex.Android(context).getViewHolder(convertView, R.id.iipl_ri_icon);
 
-        TextView tvZan = (TextView) Ex.Android(context).a(convertView, R.id.iipl_tv_zan);
+        TextView tvZan = Ex.Android(context).getViewHolder(convertView, R.id.iipl_tv_zan);
 
         // Hidden on every bind, so a recycled row never shows the zan view.
         tvZan.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class CommentPeopleAdapter extends BaseAdapter {
         // Otherwise a reused row would keep the previous comment's image or target.
         ivIcon.setImageResource(R.drawable.avatar_wd_admin);
         ivIcon.setOnClickListener(new CommentPeopleIconClickListener(this, item));
-        if (item.userInfo != null && !Ex.String().a(item.userInfo.head_img_url)) {
+        if (item.userInfo != null && !Ex.String().isEmpty(item.userInfo.head_img_url)) {
             // The base URL comes first, followed by the user's relative image path.
             String imageUrl = imageBaseUrl + item.userInfo.head_img_url;
             ivIcon.setImageResource(R.drawable.avatar_wd_admin);

@@ -79,7 +79,7 @@ public class DetailImageTempAdapter extends PagerAdapter {
         // GIF branch, while ".Gif" falls through to PhotoView.
         if (imageUrl.contains(".gif") || imageUrl.contains(".GIF")) {
             loadedImage = inflater.inflate(R.layout.public_gifview, null);
-            GifImageView gifView = (GifImageView) Ex.Android(context).a(loadedImage, R.id.pub_giv_item);
+            GifImageView gifView = Ex.Android(context).getViewHolder(loadedImage, R.id.pub_giv_item);
             String gifUrl = ImageUrlBuilder.getInstance().buildGifUrl(imageBaseUrl + imageUrl);
             gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             GifDrawable drawable = null;

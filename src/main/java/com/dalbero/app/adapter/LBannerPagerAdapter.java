@@ -67,8 +67,8 @@ public class LBannerPagerAdapter extends PagerAdapter {
             final NetBanner content = (NetBanner) list.get(position);
             convertView = inflater.inflate(R.layout.item_banner_imageview, null);
 
-            ImageView iv_image = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.ibi_iv_image);
-            TextView tv_title = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ibi_tv_title);
+            ImageView iv_image = Ex.Android(context).getViewHolder(convertView, R.id.ibi_iv_image);
+            TextView tv_title = Ex.Android(context).getViewHolder(convertView, R.id.ibi_tv_title);
             content.dealNull();
             // Alpha ranges from 0 to 255, so 100 is about 39% opaque. The layout must give the
             // title a background, because getBackground() is used without a null check.

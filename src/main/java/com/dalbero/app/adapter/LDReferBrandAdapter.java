@@ -56,7 +56,7 @@ public class LDReferBrandAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_ald_refer_brand_listiew, null);
         }
 
-        TextView tvShopname = (TextView) Ex.Android(context).a(convertView, R.id.iarbl_tv_shop_name);
+        TextView tvShopname = Ex.Android(context).getViewHolder(convertView, R.id.iarbl_tv_shop_name);
 
         return convertView;
     }

@@ -58,9 +58,9 @@ public class LDShopBrandAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_ald_shop_brand_listiew, null);
         }
 
-        ImageView ivItem = (ImageView) Ex.Android(context).a(convertView, R.id.iasbll_iv_item);
-        TextView tvTitle = (TextView) Ex.Android(context).a(convertView, R.id.iasbl_tv_title);
-        TextView tvValue = (TextView) Ex.Android(context).a(convertView, R.id.iasbl_tv_value);
+        ImageView ivItem = Ex.Android(context).getViewHolder(convertView, R.id.iasbll_iv_item);
+        TextView tvTitle = Ex.Android(context).getViewHolder(convertView, R.id.iasbl_tv_title);
+        TextView tvValue = Ex.Android(context).getViewHolder(convertView, R.id.iasbl_tv_value);
 
         return convertView;
     }

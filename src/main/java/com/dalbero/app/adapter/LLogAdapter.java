@@ -84,20 +84,20 @@ public class LLogAdapter extends BaseAdapter {
                     null);
             holder = new LLogViewHolder();
             //大图条目
-            holder.niceContent = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.ifll_ll_nice_content);
-            holder.niceImg = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_iv_nice_img);
-            holder.niceTitle = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_title);
-            holder.niceLook = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_look);
-            holder.niceUser = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_user);
+            holder.niceContent = Ex.Android(context).getViewHolder(convertView, R.id.ifll_ll_nice_content);
+            holder.niceImg = Ex.Android(context).getViewHolder(convertView, R.id.ifll_iv_nice_img);
+            holder.niceTitle = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_title);
+            holder.niceLook = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_look);
+            holder.niceUser = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_user);
             holder.niceLine = Ex.Android(context).getViewHolder(convertView, R.id.ifll_v_nice_line);
 
             //普通条目
-            holder.commentContent = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.ifll_ll_commen_content);
-            holder.itemImg = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_iv_item);
-            holder.title = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_title);
-            holder.look = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_look);
-            holder.userName = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_user_name);
-            holder.time = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_time);
+            holder.commentContent = Ex.Android(context).getViewHolder(convertView, R.id.ifll_ll_commen_content);
+            holder.itemImg = Ex.Android(context).getViewHolder(convertView, R.id.ifll_iv_item);
+            holder.title = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_title);
+            holder.look = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_look);
+            holder.userName = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_user_name);
+            holder.time = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_time);
             holder.lineDash = Ex.Android(context).getViewHolder(convertView, R.id.ifll_v_line_dash);
 
             convertView.setTag(holder);

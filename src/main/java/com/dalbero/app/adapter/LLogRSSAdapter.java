@@ -73,15 +73,15 @@ public class LLogRSSAdapter extends BaseAdapter {
             convertView = inflater.inflate(
                     R.layout.item_fls_log_rss_listview, null);
             holder = new ViewHolder();
-            holder.nickTv = (TextView) Ex.Android(context).getViewHolder(
+            holder.nickTv = Ex.Android(context).getViewHolder(
                     convertView, R.id.ifrl_tv_nick);
-            holder.rankIv = (ImageView) Ex.Android(context).getViewHolder(
+            holder.rankIv = Ex.Android(context).getViewHolder(
                     convertView, R.id.ifrl_iv_rank);
-            holder.levTv = (TextView) Ex.Android(context).getViewHolder(
+            holder.levTv = Ex.Android(context).getViewHolder(
                     convertView, R.id.ifrl_tv_lev);
             holder.attentionAddTv = (TextView) Ex.Android(context)
                     .getViewHolder(convertView, R.id.ifrl_tv_attention_add);
-            holder.vipIv = (ImageView) Ex.Android(context).getViewHolder(
+            holder.vipIv = Ex.Android(context).getViewHolder(
                     convertView, R.id.ifrl_tv_vip);
             holder.moreInfoLayout = (RelativeLayout) Ex.Android(context)
                     .getViewHolder(convertView, R.id.ifrl_rl_more_info);

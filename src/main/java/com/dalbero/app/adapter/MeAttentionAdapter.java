@@ -67,13 +67,13 @@ public class MeAttentionAdapter extends BaseAdapter {
             // With a null parent, the layout params on the item's root view are not applied.
             convertView=inflater.inflate(R.layout.item_fmea_attention_listview,null);
             holder = new ViewHolder();
-            holder.avatar=(RoundedImageView)Ex.Android(context).getViewHolder(convertView, R.id.ifal_ri_icon);
-            holder.nickText=(TextView)Ex.Android(context).getViewHolder(convertView, R.id.ifal_tv_nick);
-            holder.levelText=(TextView)Ex.Android(context).getViewHolder(convertView, R.id.ifal_tv_lev);
-            holder.vipBadge=(ImageView)Ex.Android(context).getViewHolder(convertView, R.id.ifal_tv_vip);
+            holder.avatar= Ex.Android(context).getViewHolder(convertView, R.id.ifal_ri_icon);
+            holder.nickText= Ex.Android(context).getViewHolder(convertView, R.id.ifal_tv_nick);
+            holder.levelText= Ex.Android(context).getViewHolder(convertView, R.id.ifal_tv_lev);
+            holder.vipBadge= Ex.Android(context).getViewHolder(convertView, R.id.ifal_tv_vip);
 
-            holder.opButton = (TextView)Ex.Android(context).getViewHolder(convertView, R.id.ifal_tv_btn_oper);
-            holder.masterBadge = (ImageView)Ex.Android(context).getViewHolder(convertView, R.id.attention_is_master);
+            holder.opButton = Ex.Android(context).getViewHolder(convertView, R.id.ifal_tv_btn_oper);
+            holder.masterBadge = Ex.Android(context).getViewHolder(convertView, R.id.attention_is_master);
             convertView.setTag(holder);
         }else{
             holder=(ViewHolder)convertView.getTag();

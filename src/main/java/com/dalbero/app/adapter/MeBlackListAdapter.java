@@ -65,11 +65,11 @@ public class MeBlackListAdapter extends BaseAdapter {
             // With a null parent, the layout params on the item's root view are not applied.
             convertView=inflater.inflate(R.layout.item_fmeb_black_list_listview,null);
             holder = new ViewHolder();
-            holder.avatar=(RoundedImageView)Ex.Android(context).getViewHolder(convertView, R.id.ifbl_ri_icon);
-            holder.nickText=(TextView)Ex.Android(context).getViewHolder(convertView, R.id.ifbl_tv_nick);
-            holder.levelText=(TextView)Ex.Android(context).getViewHolder(convertView, R.id.ifbl_tv_lev);
-            holder.vipBadge=(ImageView)Ex.Android(context).getViewHolder(convertView, R.id.ifbl_tv_vip);
-            holder.masterBadge = (ImageView)Ex.Android(context).getViewHolder(convertView, R.id.imageview_V);
+            holder.avatar= Ex.Android(context).getViewHolder(convertView, R.id.ifbl_ri_icon);
+            holder.nickText= Ex.Android(context).getViewHolder(convertView, R.id.ifbl_tv_nick);
+            holder.levelText= Ex.Android(context).getViewHolder(convertView, R.id.ifbl_tv_lev);
+            holder.vipBadge= Ex.Android(context).getViewHolder(convertView, R.id.ifbl_tv_vip);
+            holder.masterBadge = Ex.Android(context).getViewHolder(convertView, R.id.imageview_V);
             convertView.setTag(holder);
         }else{
             holder=(ViewHolder)convertView.getTag();

@@ -65,13 +65,13 @@ public class MeFootAdapter extends BaseAdapter {
             // With a null parent, the layout params on the item's root view are not applied.
             convertView = inflater.inflate(R.layout.item_fmef_foot_listview, null);
             holder = new ViewHolder();
-            holder.timeText=(TextView)Ex.Android(context).getViewHolder(convertView, R.id.iafl_tv_time);
-            holder.avatar=(RoundedImageView)Ex.Android(context).getViewHolder(convertView, R.id.iafl_ri_icon);
-            holder.nameText=(TextView)Ex.Android(context).getViewHolder(convertView, R.id.iafl_tv_name);
-            holder.titleText=(TextView)Ex.Android(context).getViewHolder(convertView, R.id.iafl_tv_title);
-            holder.contentText=(TextView)Ex.Android(context).getViewHolder(convertView, R.id.iafl_tv_content);
-            holder.sourceText=(TextView)Ex.Android(context).getViewHolder(convertView, R.id.iafl_tv_source);
-            holder.unreadFlag=(ImageView)Ex.Android(context).getViewHolder(convertView, R.id.iafl_iv_flag);
+            holder.timeText= Ex.Android(context).getViewHolder(convertView, R.id.iafl_tv_time);
+            holder.avatar= Ex.Android(context).getViewHolder(convertView, R.id.iafl_ri_icon);
+            holder.nameText= Ex.Android(context).getViewHolder(convertView, R.id.iafl_tv_name);
+            holder.titleText= Ex.Android(context).getViewHolder(convertView, R.id.iafl_tv_title);
+            holder.contentText= Ex.Android(context).getViewHolder(convertView, R.id.iafl_tv_content);
+            holder.sourceText= Ex.Android(context).getViewHolder(convertView, R.id.iafl_tv_source);
+            holder.unreadFlag= Ex.Android(context).getViewHolder(convertView, R.id.iafl_iv_flag);
             convertView.setTag(holder);
         }else{
             holder=(ViewHolder)convertView.getTag();

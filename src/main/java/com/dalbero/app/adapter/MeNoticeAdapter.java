@@ -59,10 +59,10 @@ public class MeNoticeAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_fmen_notice_listview, null);
             holder = new MeNoticeViewHolder();
 
-            holder.contentView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifnl_tv_content);
-            holder.titleView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifnl_tv_title);
-            holder.timeView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifnl_tv_time);
-            holder.flagView = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.ifnl_iv_flag);
+            holder.contentView = Ex.Android(context).getViewHolder(convertView, R.id.ifnl_tv_content);
+            holder.titleView = Ex.Android(context).getViewHolder(convertView, R.id.ifnl_tv_title);
+            holder.timeView = Ex.Android(context).getViewHolder(convertView, R.id.ifnl_tv_time);
+            holder.flagView = Ex.Android(context).getViewHolder(convertView, R.id.ifnl_iv_flag);
 
             convertView.setTag(holder);
         } else {

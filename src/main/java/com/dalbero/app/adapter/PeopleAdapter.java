@@ -60,12 +60,12 @@ public class PeopleAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_ap_poeple_listview, null);
             holder = new PeopleViewHolder();
 
-            holder.numberView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_number);
-            holder.rankView = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iapl_iv_rank);
-            holder.nickView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_nick);
-            holder.levelView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_lev);
-            holder.scoreView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_sum);
-            holder.iconView = (RoundedImageView) Ex.Android(context).getViewHolder(convertView, R.id.iapl_ri_icon);
+            holder.numberView = Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_number);
+            holder.rankView = Ex.Android(context).getViewHolder(convertView, R.id.iapl_iv_rank);
+            holder.nickView = Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_nick);
+            holder.levelView = Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_lev);
+            holder.scoreView = Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_sum);
+            holder.iconView = Ex.Android(context).getViewHolder(convertView, R.id.iapl_ri_icon);
 
             convertView.setTag(holder);
         } else {

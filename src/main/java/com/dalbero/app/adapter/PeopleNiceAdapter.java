@@ -61,8 +61,8 @@ public class PeopleNiceAdapter extends BaseAdapter {
 
         final NetUserInfo user = (NetUserInfo) users.get(position);
 
-        RoundImageView ivIcon = (RoundImageView) Ex.Android(context).a(convertView, R.id.iapnl_ri_icon);
-        TextView tvNick = (TextView) Ex.Android(context).a(convertView, R.id.iapnl_tv_nick);
+        RoundImageView ivIcon = Ex.Android(context).getViewHolder(convertView, R.id.iapnl_ri_icon);
+        TextView tvNick = Ex.Android(context).getViewHolder(convertView, R.id.iapnl_tv_nick);
 
         // Called before nickname and head_img_url are read.
         user.dealNull();
@@ -72,7 +72,7 @@ public class PeopleNiceAdapter extends BaseAdapter {
         ivIcon.setImageResource(R.drawable.avatar_wd_admin);
         ivIcon.setOnClickListener(new PeopleNiceIconClickListener(this, user));
 
-        if (!Ex.String().a(user.head_img_url)) {
+        if (!Ex.String().isEmpty(user.head_img_url)) {
             // The base URL plus the relative path is then passed through buildAvatarUrl to get the
             // URL that is requested.
             String imageUrl = baseUrl + user.head_img_url;

@@ -66,10 +66,10 @@ public class ProductAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_avd_product_listview, null);
             holder = new ProductViewHolder();
 
-            holder.imageView = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iapl_iv_item);
-            holder.titleView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_title);
-            holder.valueView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_value);
-            holder.goShopView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_go_shop);
+            holder.imageView = Ex.Android(context).getViewHolder(convertView, R.id.iapl_iv_item);
+            holder.titleView = Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_title);
+            holder.valueView = Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_value);
+            holder.goShopView = Ex.Android(context).getViewHolder(convertView, R.id.iapl_tv_go_shop);
 
 
             convertView.setTag(holder);

@@ -88,15 +88,15 @@ public class PublicCommentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_acl_comment_listview, null);
             holder = new CommentViewHolder();
-            holder.avatar = (RoundedImageView) Ex.Android(context).getViewHolder(convertView, R.id.ifcl_ri_icon);////头像
-            holder.content = (EmojiconTextView) Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_content);// 内容
-            holder.time = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_time);//时间
-            holder.location = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_location);// 位置
-            holder.praise = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_zan);// 赞
-            holder.commentCount = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_comment);// 评论
-            holder.imageGrid = (SeeGridView) Ex.Android(context).getViewHolder(convertView, R.id.ifcl_sgv_content);// 图片
-            holder.commentsLayout = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.ifcl_ll_comment);// 子评论(回复)
-            holder.moreComments = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_more_comment);
+            holder.avatar = Ex.Android(context).getViewHolder(convertView, R.id.ifcl_ri_icon);////头像
+            holder.content = Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_content);// 内容
+            holder.time = Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_time);//时间
+            holder.location = Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_location);// 位置
+            holder.praise = Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_zan);// 赞
+            holder.commentCount = Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_comment);// 评论
+            holder.imageGrid = Ex.Android(context).getViewHolder(convertView, R.id.ifcl_sgv_content);// 图片
+            holder.commentsLayout = Ex.Android(context).getViewHolder(convertView, R.id.ifcl_ll_comment);// 子评论(回复)
+            holder.moreComments = Ex.Android(context).getViewHolder(convertView, R.id.ifcl_tv_more_comment);
             convertView.setTag(holder);
         } else {
             holder = (CommentViewHolder) convertView.getTag();
@@ -200,8 +200,8 @@ public class PublicCommentAdapter extends BaseAdapter {
 
                 if (view == null) {
                     view = inflater.inflate(R.layout.item_acl_comment_linearlayout, null);
-                    RoundedImageView avatarImage = (RoundedImageView) Ex.Android(context).getViewHolder(view, R.id.iacl_ri_icon);
-                    EmojiconTextView commentContent = (EmojiconTextView) Ex.Android(context).getViewHolder(view, R.id.iacl_tv_content);
+                    RoundedImageView avatarImage = Ex.Android(context).getViewHolder(view, R.id.iacl_ri_icon);
+                    EmojiconTextView commentContent = Ex.Android(context).getViewHolder(view, R.id.iacl_tv_content);
 
                     // 评论用户昵称：评论内容
                     if (child.userInfo != null) {

@@ -64,9 +64,9 @@ public class PublicLogAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_amc_collection_log_listview, null);
             holder = new LogViewHolder();
-            holder.image = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iacll_iv_item);
-            holder.title = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iacll_tv_title);
-            holder.time = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iacll_tv_time);
+            holder.image = Ex.Android(context).getViewHolder(convertView, R.id.iacll_iv_item);
+            holder.title = Ex.Android(context).getViewHolder(convertView, R.id.iacll_tv_title);
+            holder.time = Ex.Android(context).getViewHolder(convertView, R.id.iacll_tv_time);
             convertView.setTag(holder);
         } else {
             holder = (LogViewHolder) convertView.getTag();

@@ -63,9 +63,9 @@ public class PublicVideoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_amc_collection_video_listview, null);
             holder = new VideoViewHolder();
-            holder.image = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iacvl_iv_item);
-            holder.title = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iacvl_tv_title);
-            holder.time = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iacvl_tv_time);
+            holder.image = Ex.Android(context).getViewHolder(convertView, R.id.iacvl_iv_item);
+            holder.title = Ex.Android(context).getViewHolder(convertView, R.id.iacvl_tv_title);
+            holder.time = Ex.Android(context).getViewHolder(convertView, R.id.iacvl_tv_time);
             convertView.setTag(holder);
         } else {
             holder = (VideoViewHolder) convertView.getTag();

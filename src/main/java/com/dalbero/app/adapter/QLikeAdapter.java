@@ -51,8 +51,8 @@ public class QLikeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_ial_like_listview, null);
             holder = new LikeViewHolder();
-            holder.content = (EmojiconTextView) Ex.Android(context).getViewHolder(convertView, R.id.iill_tv_content);
-            holder.flag = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iill_tv_flag);
+            holder.content = Ex.Android(context).getViewHolder(convertView, R.id.iill_tv_content);
+            holder.flag = Ex.Android(context).getViewHolder(convertView, R.id.iill_tv_flag);
             convertView.setTag(holder);
         } else {
             holder = (LikeViewHolder) convertView.getTag();

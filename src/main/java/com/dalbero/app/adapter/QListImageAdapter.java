@@ -60,7 +60,7 @@ public class QListImageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_aq_image_gridview, null);
             holder = new ListImageViewHolder();
 
-            holder.imageView = (ImageView) Ex.Android(context).getViewHolder(convertView,
+            holder.imageView = Ex.Android(context).getViewHolder(convertView,
                     R.id.iaig_iv_image);
 
             convertView.setTag(holder);

@@ -49,9 +49,9 @@ public class QNoticeAdapter extends BaseAdapter {
             convertView = inflater.inflate(
                     R.layout.item_iin_notice_listview, null);
             holder = new NoticeViewHolder();
-            holder.titleView = (TextView) Ex.Android(context).getViewHolder(
+            holder.titleView = Ex.Android(context).getViewHolder(
                     convertView, R.id.iinl_tv_title);
-            holder.flagView = (TextView) Ex.Android(context).getViewHolder(
+            holder.flagView = Ex.Android(context).getViewHolder(
                     convertView, R.id.iinl_tv_flag);
             convertView.setTag(holder);
         } else {

@@ -53,9 +53,9 @@ public class QPeopleAdapter extends BaseAdapter {
             convertView = inflater.inflate(
                     R.layout.item_iip_people_listview, null);
             holder = new PeopleViewHolder();
-            holder.avatarView = (RoundedImageView) Ex.Android(context).getViewHolder(
+            holder.avatarView = Ex.Android(context).getViewHolder(
                     convertView, R.id.iipl_ri_icon);
-            holder.scoreView = (TextView) Ex.Android(context).getViewHolder(
+            holder.scoreView = Ex.Android(context).getViewHolder(
                     convertView, R.id.iipl_tv_zan);
             convertView.setTag(holder);
         } else {

@@ -55,11 +55,11 @@ public class QShowImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_asid_show_image_gridview, null);
             holder = new ShowImageViewHolder();
-            holder.imageView = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iasil_iv_image);
-            holder.hotView = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iasil_iv_hot);
-            holder.nickView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_nick);
-            holder.praiseView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_zan);
-            holder.numView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_num);
+            holder.imageView = Ex.Android(context).getViewHolder(convertView, R.id.iasil_iv_image);
+            holder.hotView = Ex.Android(context).getViewHolder(convertView, R.id.iasil_iv_hot);
+            holder.nickView = Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_nick);
+            holder.praiseView = Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_zan);
+            holder.numView = Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_num);
             convertView.setTag(holder);
         } else {
             holder = (ShowImageViewHolder) convertView.getTag();

@@ -85,14 +85,14 @@ public class VVideoOrderRSSAdapter extends BaseAdapter
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.item_fvs_video_order_rss_listview, null);
 			holder = new RssItemHolder();
-			holder.nickView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifrl_tv_nick);
-			holder.rankIcon = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.ifrl_iv_rank);
-			holder.levelView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifrl_tv_lev);
-			holder.attentionButton = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifrl_tv_attention_add);
-			holder.vipIcon = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.ifrl_tv_vip);
-			holder.moreInfoLayout = (RelativeLayout) Ex.Android(context).getViewHolder(convertView, R.id.ifrl_rl_more_info);
-			holder.avatarImage = (RoundedImageView) Ex.Android(context).getViewHolder(convertView, R.id.ifrl_ri_icon);
-			holder.videoListView = (XListView) Ex.Android(context).getViewHolder(convertView, R.id.pub_xlv_content);
+			holder.nickView = Ex.Android(context).getViewHolder(convertView, R.id.ifrl_tv_nick);
+			holder.rankIcon = Ex.Android(context).getViewHolder(convertView, R.id.ifrl_iv_rank);
+			holder.levelView = Ex.Android(context).getViewHolder(convertView, R.id.ifrl_tv_lev);
+			holder.attentionButton = Ex.Android(context).getViewHolder(convertView, R.id.ifrl_tv_attention_add);
+			holder.vipIcon = Ex.Android(context).getViewHolder(convertView, R.id.ifrl_tv_vip);
+			holder.moreInfoLayout = Ex.Android(context).getViewHolder(convertView, R.id.ifrl_rl_more_info);
+			holder.avatarImage = Ex.Android(context).getViewHolder(convertView, R.id.ifrl_ri_icon);
+			holder.videoListView = Ex.Android(context).getViewHolder(convertView, R.id.pub_xlv_content);
 			convertView.setTag(holder);
 		}else {
 			holder = (RssItemHolder) convertView.getTag();

@@ -64,7 +64,7 @@ public class VideoViewsHeaderAdapter extends BaseAdapter {
                     R.layout.video_land_view_item, null);
             holder.headImage = (RoundedImageView) Ex.Android(context)
                     .getViewHolder(convertView, R.id.video_land_view_head_iv);
-            holder.countText = (TextView) Ex.Android(context).getViewHolder(
+            holder.countText = Ex.Android(context).getViewHolder(
                     convertView, R.id.video_land_view_count_tv);
             convertView.setTag(holder);
         } else {

@@ -117,9 +117,9 @@ public class MgrFloatView {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         View view= LayoutInflater.from(activity).inflate(R.layout.item_fvd_floatview, null);
-         LinearLayout ll_item= (LinearLayout)  Ex.Android(activity).getViewHolder(view,R.id.iff_ll_item);
-         TextView tv_content= (TextView) Ex.Android(activity).getViewHolder(view,R.id.iff_tv_content);
-         RoundedImageView ri_user_icon= (RoundedImageView) Ex.Android(activity).getViewHolder(view,R.id.iff_ri_user_icon);
+         LinearLayout ll_item= Ex.Android(activity).getViewHolder(view,R.id.iff_ll_item);
+         TextView tv_content= Ex.Android(activity).getViewHolder(view,R.id.iff_tv_content);
+         RoundedImageView ri_user_icon= Ex.Android(activity).getViewHolder(view,R.id.iff_ri_user_icon);
         // Alpha is out of 255, so 100 leaves the background partly transparent.
         ll_item.getBackground().setAlpha(100);
         tv_content.setText(msg.content);

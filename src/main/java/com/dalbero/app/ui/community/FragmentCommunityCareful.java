@@ -151,8 +151,8 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
         headerView = LayoutInflater.from(hostActivity).inflate(R.layout.fragment_choice_top, null);
         // Runs after hostActivity is assigned, because it looks up header views through it.
         initTopBanner(headerView);
-        bannerPager = (ViewPager) Ex.Android(hostActivity).getViewHolder(headerView, R.id.ibv_vp_pager);
-        bannerIndicator = (CirclePageIndicator) Ex.Android(hostActivity).getViewHolder(headerView, R.id.ibv_cpi_indicator);
+        bannerPager = Ex.Android(hostActivity).getViewHolder(headerView, R.id.ibv_vp_pager);
+        bannerIndicator = Ex.Android(hostActivity).getViewHolder(headerView, R.id.ibv_cpi_indicator);
         //banner图高度
         final ViewGroup.LayoutParams bannerLP = bannerPager.getLayoutParams();
         // Height is screen width * 158 / 750 in integer math, with the multiply done first. For
@@ -693,10 +693,10 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
 
     private void initTopBanner(View paramView) {
         //部分控件点击事件
-        topBannerLayout = (RelativeLayout) Ex.Android(hostActivity).getViewHolder(paramView, R.id.relative_top_banner);
+        topBannerLayout = Ex.Android(hostActivity).getViewHolder(paramView, R.id.relative_top_banner);
         bannerView = Ex.Android(hostActivity).getViewHolder(paramView, R.id.banner_view);
-        trialActivityImage = (ImageView) Ex.Android(hostActivity).getViewHolder(paramView, R.id.imageView1);
-        activeListImage = (ImageView) Ex.Android(hostActivity).getViewHolder(paramView, R.id.imageView2);
+        trialActivityImage = Ex.Android(hostActivity).getViewHolder(paramView, R.id.imageView1);
+        activeListImage = Ex.Android(hostActivity).getViewHolder(paramView, R.id.imageView2);
 
         //将banner高度调整
         final ViewGroup.LayoutParams imageView1LP = trialActivityImage.getLayoutParams();
@@ -710,8 +710,8 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
         trialActivityImage.setOnClickListener(this);
         activeListImage.setOnClickListener(this);
 
-        broadcastText = (TextView) Ex.Android(hostActivity).getViewHolder(paramView, R.id.text_broadcast);
-        officialLayout = (RelativeLayout) Ex.Android(hostActivity).getViewHolder(paramView, R.id.relative_guanfang);
+        broadcastText = Ex.Android(hostActivity).getViewHolder(paramView, R.id.text_broadcast);
+        officialLayout = Ex.Android(hostActivity).getViewHolder(paramView, R.id.relative_guanfang);
         officialLayout.setOnClickListener(this);
 
         wifiNotText.setOnClickListener(this);

@@ -139,8 +139,8 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 		dataList = new ArrayList<ChoiceData>();
 		topHeaderView = LayoutInflater.from(activity).inflate(R.layout.fragment_choice_top, null);
 		initTopBanner(topHeaderView);
-		bannerPager = (ViewPager) Ex.Android(activity).getViewHolder(topHeaderView, R.id.ibv_vp_pager);
-		bannerIndicator = (CirclePageIndicator) Ex.Android(activity).getViewHolder(topHeaderView, R.id.ibv_cpi_indicator);
+		bannerPager = Ex.Android(activity).getViewHolder(topHeaderView, R.id.ibv_vp_pager);
+		bannerIndicator = Ex.Android(activity).getViewHolder(topHeaderView, R.id.ibv_cpi_indicator);
 		ViewGroup.LayoutParams params = bannerPager.getLayoutParams();
 		// Height keeps a 750:158 ratio to the screen width, e.g. 1080 px wide gives 1080*158/750 =
 		// 227 px after integer division.
@@ -667,10 +667,10 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 	}
 
 	private void initTopBanner(View v) {
-		rlTopBanner = (RelativeLayout) Ex.Android(activity).getViewHolder(v, R.id.relative_top_banner);
+		rlTopBanner = Ex.Android(activity).getViewHolder(v, R.id.relative_top_banner);
 		bannerView = Ex.Android(activity).getViewHolder(v, R.id.banner_view);
-		ivTrial = (ImageView) Ex.Android(activity).getViewHolder(v, R.id.imageView1);
-		ivActive = (ImageView) Ex.Android(activity).getViewHolder(v, R.id.imageView2);
+		ivTrial = Ex.Android(activity).getViewHolder(v, R.id.imageView1);
+		ivActive = Ex.Android(activity).getViewHolder(v, R.id.imageView2);
 		ViewGroup.LayoutParams params = ivTrial.getLayoutParams();
 		// Same 750:158 ratio as the banner pager, so both header images match its height.
 		params.height =  Ex.Device(activity).getResolutionWidth()*158/750;
@@ -680,9 +680,9 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 		ivActive.setLayoutParams(params2);
 		ivTrial.setOnClickListener(this);
 		ivActive.setOnClickListener(this);
-		tvBroadcast = (TextView) Ex.Android(activity).getViewHolder(v, R.id.text_broadcast);
+		tvBroadcast = Ex.Android(activity).getViewHolder(v, R.id.text_broadcast);
 
-		rlOfficial = (RelativeLayout) Ex.Android(activity).getViewHolder(v, R.id.relative_guanfang);
+		rlOfficial = Ex.Android(activity).getViewHolder(v, R.id.relative_guanfang);
 
 		rlOfficial.setOnClickListener(this);
 

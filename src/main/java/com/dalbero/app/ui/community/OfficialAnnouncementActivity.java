@@ -187,8 +187,8 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
         dataList = new ArrayList<ChoiceData>();
         headerView = LayoutInflater.from(activity).inflate(R.layout.activity_officialannouncement_top, null);
         initTopBannerViews(headerView);
-        bannerPager = (ViewPager) Ex.Android(activity).getViewHolder(headerView, R.id.ibv_vp_pager);
-        bannerIndicator = (CirclePageIndicator) Ex.Android(activity).getViewHolder(headerView, R.id.ibv_cpi_indicator);
+        bannerPager = Ex.Android(activity).getViewHolder(headerView, R.id.ibv_vp_pager);
+        bannerIndicator = Ex.Android(activity).getViewHolder(headerView, R.id.ibv_cpi_indicator);
         // iniViewPager
         ViewGroup.LayoutParams lp = bannerPager.getLayoutParams();
         // Banner height keeps a 158:750 ratio to screen width. Multiplying before dividing keeps

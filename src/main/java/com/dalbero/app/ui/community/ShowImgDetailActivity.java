@@ -872,31 +872,31 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
     }
 
     void bindHeaderViews(View head) {
-        headIcon = (RoundedImageView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_headicon);
+        headIcon = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_headicon);
         headIcon.setOnClickListener(this);
-        masterIcon = (ImageView) Ex.Android(mActivity).getViewHolder(head, R.id.ismaster_view);
-        nicknameText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_nickname);
+        masterIcon = Ex.Android(mActivity).getViewHolder(head, R.id.ismaster_view);
+        nicknameText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_nickname);
         nicknameText.setOnClickListener(this);
-        iconText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_icon);
-        timeText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_time);
-        locationText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_location);
-        followIcon = (ImageView) Ex.Android(mActivity).getViewHolder(head, R.id.show_topic_detail_follow);
+        iconText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_icon);
+        timeText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_time);
+        locationText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_location);
+        followIcon = Ex.Android(mActivity).getViewHolder(head, R.id.show_topic_detail_follow);
         followIcon.setOnClickListener(this);
-        titleText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_title);
-        peopleCountText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_peoplesum);
-        contentText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_content);
-        goShowImgButton = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.action_go_showimg);
+        titleText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_title);
+        peopleCountText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_peoplesum);
+        contentText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_content);
+        goShowImgButton = Ex.Android(mActivity).getViewHolder(head, R.id.action_go_showimg);
         goShowImgButton.setOnClickListener(this);
-        imageGrid = (MyLinearLayoutForListView) Ex.Android(mActivity).getViewHolder(head, R.id.showbigimg);
-        labelList = (MyLinearLayoutForHorizontalListView) Ex.Android(mActivity).getViewHolder(head, R.id.topic_detail_showimg_label);
-        labelContainer = (LinearLayout) Ex.Android(mActivity).getViewHolder(head, R.id.linearLayout);
-        hotTab = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_hotbest);
+        imageGrid = Ex.Android(mActivity).getViewHolder(head, R.id.showbigimg);
+        labelList = Ex.Android(mActivity).getViewHolder(head, R.id.topic_detail_showimg_label);
+        labelContainer = Ex.Android(mActivity).getViewHolder(head, R.id.linearLayout);
+        hotTab = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_hotbest);
         hotTab.setOnClickListener(this);
-        hotLine = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_host_line);
-        newTab = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_newbest);
+        hotLine = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_host_line);
+        newTab = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_newbest);
         newTab.setOnClickListener(this);
-        newLine = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_new_line);
-        bottomBar = (LinearLayout) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_but);
+        newLine = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_new_line);
+        bottomBar = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_but);
         bottomBar.setOnClickListener(this);
     }
 

@@ -171,13 +171,13 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
     @Override
     protected void initListeners() {
         View tmp = LayoutInflater.from(appContext).inflate(R.layout.include_avd_qukan_footer, null);
-        mRecordListView = (MyLinearLayoutForListView) Ex.Android(appContext).getViewHolder(tmp,
+        mRecordListView = Ex.Android(appContext).getViewHolder(tmp,
                 R.id.iaqf_qlv_record_content);
-        mSeeAllRecordView = (TextView) Ex.Android(appContext).getViewHolder(tmp,
+        mSeeAllRecordView = Ex.Android(appContext).getViewHolder(tmp,
                 R.id.fragment_live_see_all_record_tv);
-        mMasterListLayout = (RelativeLayout) Ex.Android(appContext).getViewHolder(tmp, R.id.fragment_live_master_list);
-        mMasterContainer = (LinearLayout) Ex.Android(appContext).getViewHolder(tmp, R.id.iaqf_master_content);
-        mTagListView = (ListView) Ex.Android(appContext).getViewHolder(tmp, R.id.iaqf_qlv_tag_content);
+        mMasterListLayout = Ex.Android(appContext).getViewHolder(tmp, R.id.fragment_live_master_list);
+        mMasterContainer = Ex.Android(appContext).getViewHolder(tmp, R.id.iaqf_master_content);
+        mTagListView = Ex.Android(appContext).getViewHolder(tmp, R.id.iaqf_qlv_tag_content);
         // The footer is added before setAdapter below. On older Android releases ListView rejects
         // header or footer views added after an adapter is set.
         mListView.addFooterView(tmp);
@@ -781,9 +781,9 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
             for (int i = 0; i < count; i++) {
                 final LiveMasterBean.LiveMasterData master = masters.get(i);
                 View view = LayoutInflater.from(appContext).inflate(R.layout.live_master_list_item, null);
-                RoundedImageView headerImageView = (RoundedImageView) Ex.Android(appContext).getViewHolder(view,
+                RoundedImageView headerImageView = Ex.Android(appContext).getViewHolder(view,
                         R.id.live_master_item_header_iv);
-                TextView usernameTextView = (TextView) Ex.Android(appContext).getViewHolder(view,
+                TextView usernameTextView = Ex.Android(appContext).getViewHolder(view,
                         R.id.live_master_item_username_tv);
                 usernameTextView.setText(master.getNickname());
                 headerImageView.setImageResource(R.drawable.avatar_shequ_left_unlogin);
@@ -830,8 +830,8 @@ public class FragmentForLiveList extends KLSBaseFragment implements View.OnClick
             }
             mBannerAdded = true;
             View header = LayoutInflater.from(appContext).inflate(R.layout.item_banner_video_viewpager, null);
-            mBannerPager = (ViewPager) Ex.Android(appContext).getViewHolder(header, R.id.ibvv_vp_pager);
-            mBannerIndicator = (CirclePageIndicator) Ex.Android(appContext).getViewHolder(header,
+            mBannerPager = Ex.Android(appContext).getViewHolder(header, R.id.ibvv_vp_pager);
+            mBannerIndicator = Ex.Android(appContext).getViewHolder(header,
                     R.id.ibvv_cpi_indicator);
             header.setPadding(0, 0, 0, 0);
             ViewGroup.LayoutParams params = mBannerPager.getLayoutParams();

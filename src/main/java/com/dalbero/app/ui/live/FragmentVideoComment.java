@@ -524,9 +524,9 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 			//添加页面Header
 			View headerView = LayoutInflater.from(context2).inflate(R.layout.item_avd_comment_top_listview, null);
 
-			contentText = (TextView) Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_content);
-			playNumText = (TextView) Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_playnum);
-			createTimeText = (TextView) Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_create_time);
+			contentText = Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_content);
+			playNumText = Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_playnum);
+			createTimeText = Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_create_time);
 			contentText.setText(videoContent);
 			playNumText.setText(videoPlayNum + " 人已经看过");
 			createTimeText.setText(videoCreateTime + " 发布");

@@ -1168,7 +1168,7 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
                     return;
                 }
                 View newPlatformLayout = LayoutInflater.from(hostContext).inflate(R.layout.live_shop_list_item, null);
-                CustomRoundImageView newPlatformImageView = (CustomRoundImageView) Ex.Android(hostContext).getViewHolder(newPlatformLayout, R.id.live_shop_item_iv);
+                CustomRoundImageView newPlatformImageView = Ex.Android(hostContext).getViewHolder(newPlatformLayout, R.id.live_shop_item_iv);
                 newPlatformImageView.setImageResource(R.drawable.wait_shop_index_4);
                 newPlatformImageView.setOnClickListener(new View.OnClickListener() {
                                                             @Override
@@ -1198,10 +1198,10 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
             for (int i = 0; i < recommendCount; i++) {
                 final NetProduct product = sProducts.get(i);
                 View newPlatformLayout = LayoutInflater.from(hostContext).inflate(R.layout.item_recommend_product_view, null);
-                ImageView newPlatformImageView = (ImageView) Ex.Android(hostContext).getViewHolder(newPlatformLayout, R.id.product_iv_item);
-                TextView tvTitle = (TextView) Ex.Android(hostContext).getViewHolder(newPlatformLayout, R.id.product_tv_title);
-                TextView topLeftPrice = (TextView) Ex.Android(hostContext).getViewHolder(newPlatformLayout, R.id.product_top_left_price);
-                TextView topRightPrice = (TextView) Ex.Android(hostContext).getViewHolder(newPlatformLayout, R.id.product_top_right_price);
+                ImageView newPlatformImageView = Ex.Android(hostContext).getViewHolder(newPlatformLayout, R.id.product_iv_item);
+                TextView tvTitle = Ex.Android(hostContext).getViewHolder(newPlatformLayout, R.id.product_tv_title);
+                TextView topLeftPrice = Ex.Android(hostContext).getViewHolder(newPlatformLayout, R.id.product_top_left_price);
+                TextView topRightPrice = Ex.Android(hostContext).getViewHolder(newPlatformLayout, R.id.product_top_right_price);
                 newPlatformImageView.setImageResource(R.drawable.wait_shop_index_4);
                 newPlatformLayout.setOnClickListener(new View.OnClickListener() {
                                                          @Override

@@ -1284,7 +1284,7 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 				}
 				// 商品
 				View temShop = LayoutInflater.from(appContext).inflate(R.layout.live_shop_list_item, null);
-				CustomRoundImageView imageView = (CustomRoundImageView) Ex.Android(appContext).getViewHolder(temShop,
+				CustomRoundImageView imageView = Ex.Android(appContext).getViewHolder(temShop,
 						R.id.live_shop_item_iv);
 				imageView.setImageResource(R.drawable.wait_shop_index_4);
 				imageView.setOnClickListener(new OnClickListener() {
@@ -1342,10 +1342,10 @@ public class NVideoPlayerActivity2 extends KLBaseActivity implements OnClickList
 		for (int i = 0; i < id; i++) {
 			final NetProduct product = list.get(i);
 			View temShop = LayoutInflater.from(appContext).inflate(R.layout.item_recommend_product_view, null);
-			ImageView imageView = (ImageView) Ex.Android(appContext).getViewHolder(temShop, R.id.product_iv_item);
-			TextView titleText = (TextView) Ex.Android(appContext).getViewHolder(temShop, R.id.product_tv_title);
-			TextView priceText = (TextView) Ex.Android(appContext).getViewHolder(temShop, R.id.product_top_left_price);
-			TextView originPriceText = (TextView) Ex.Android(appContext).getViewHolder(temShop, R.id.product_top_right_price);
+			ImageView imageView = Ex.Android(appContext).getViewHolder(temShop, R.id.product_iv_item);
+			TextView titleText = Ex.Android(appContext).getViewHolder(temShop, R.id.product_tv_title);
+			TextView priceText = Ex.Android(appContext).getViewHolder(temShop, R.id.product_top_left_price);
+			TextView originPriceText = Ex.Android(appContext).getViewHolder(temShop, R.id.product_top_right_price);
 			imageView.setImageResource(R.drawable.wait_shop_index_4);
 			temShop.setOnClickListener(new OnClickListener() {
 				@Override

@@ -504,8 +504,8 @@ public class FragmentLogSub extends KLBaseFragment implements
             if (bannerAdded) return;
             bannerAdded = true;
             bannerView = LayoutInflater.from(context2).inflate(R.layout.item_banner_viewpager, null);
-            bannerPager = (ViewPager) Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_vp_pager);
-            bannerIndicator = (CirclePageIndicator) Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_cpi_indicator);
+            bannerPager = Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_vp_pager);
+            bannerIndicator = Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_cpi_indicator);
 
             ViewGroup.LayoutParams layoutParams = bannerPager.getLayoutParams();
             // Height keeps a 630:200 aspect against the screen width. Multiplying before dividing

@@ -743,7 +743,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                 View v = LayoutInflater.from(mContext).inflate(
                         R.layout.item_iaql_images_listview, null);
                 String item = pics.get(i);
-                ImageView imageView = (ImageView) Ex.Android(mContext).getViewHolder(v, R.id.iiil_iv_image);
+                ImageView imageView = Ex.Android(mContext).getViewHolder(v, R.id.iiil_iv_image);
 
                 String requesUrl = ImageUrlHelper.getInstance().getImageUrl(picHost + item);
                 LogUtils.log(TAG, " requesUrl = " + requesUrl + "/item = " + item);

@@ -621,7 +621,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
             bannerAdded = true;
             View bannerView = LayoutInflater.from(context2).inflate(
                     R.layout.item_banner_video_viewpager, null);
-            bannerPager = (ViewPager) Ex.Android(context2).getViewHolder(
+            bannerPager = Ex.Android(context2).getViewHolder(
                     bannerView, R.id.ibvv_vp_pager);
             bannerIndicator = (CirclePageIndicator) Ex.Android(context2)
                     .getViewHolder(bannerView, R.id.ibvv_cpi_indicator);

@@ -497,8 +497,8 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
             if (headerAdded) return;
             headerAdded = true;
             bannerView = LayoutInflater.from(context2).inflate(R.layout.item_banner_viewpager, null);
-            bannerPager = (ViewPager) Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_vp_pager);
-            bannerIndicator = (CirclePageIndicator) Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_cpi_indicator);
+            bannerPager = Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_vp_pager);
+            bannerIndicator = Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_cpi_indicator);
             ViewGroup.LayoutParams lp = bannerPager.getLayoutParams();
             // The banner height keeps a 630:200 ratio to the screen width. For example, 1080 px
             // wide gives 1080 * 200 / 630 = 342 px after integer division.

@@ -570,10 +570,10 @@ public class FragmentVidoLiveQukanNew extends KLBaseFragment implements
 			final LiveMasterData data = masterBeans.get(i);
 			View child = LayoutInflater.from(context2).inflate(
 					R.layout.live_master_list_item, null);
-			RoundedImageView headerView = (RoundedImageView) Ex.Android(
+			RoundedImageView headerView = Ex.Android(
 					context2).getViewHolder(child,
 					R.id.live_master_item_header_iv);
-			TextView nameView = (TextView) Ex.Android(context2).getViewHolder(
+			TextView nameView = Ex.Android(context2).getViewHolder(
 					child, R.id.live_master_item_username_tv);
 			nameView.setText(data.getNickname());
 			// The default avatar is set first and stays if either the image base URL or the head
@@ -638,7 +638,7 @@ public class FragmentVidoLiveQukanNew extends KLBaseFragment implements
 			bannerAdded = true;
 			View bannerContainer = LayoutInflater.from(context2).inflate(
 					R.layout.item_banner_video_viewpager, null);
-			bannerPager = (ViewPager) Ex.Android(context2).getViewHolder(
+			bannerPager = Ex.Android(context2).getViewHolder(
 					bannerContainer, R.id.ibvv_vp_pager);
 			bannerIndicator = (CirclePageIndicator) Ex.Android(context2)
 					.getViewHolder(bannerContainer, R.id.ibvv_cpi_indicator);

@@ -1429,7 +1429,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             }
             View v = LayoutInflater.from(context).inflate(R.layout.live_shop_list_item, null);
 
-            CustomRoundImageView iv = (CustomRoundImageView) Ex.Android(context).getViewHolder(v,R.id.live_shop_item_iv);
+            CustomRoundImageView iv = Ex.Android(context).getViewHolder(v,R.id.live_shop_item_iv);
             iv.setImageResource(R.drawable.wait_shop_index_4);
             iv.setOnClickListener(new View.OnClickListener() {
 
@@ -1474,10 +1474,10 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 			final NetProduct product2 = product.get(i);
 			View v = LayoutInflater.from(context).inflate(R.layout.item_recommend_product_view, null);
 
-			ImageView iv = (ImageView) Ex.Android(context).getViewHolder(v,R.id.product_iv_item);
-			TextView title = (TextView) Ex.Android(context).getViewHolder(v, R.id.product_tv_title);
-			TextView price = (TextView) Ex.Android(context).getViewHolder(v, R.id.product_top_left_price);
-			TextView oldPrice = (TextView) Ex.Android(context).getViewHolder(v, R.id.product_top_right_price);
+			ImageView iv = Ex.Android(context).getViewHolder(v,R.id.product_iv_item);
+			TextView title = Ex.Android(context).getViewHolder(v, R.id.product_tv_title);
+			TextView price = Ex.Android(context).getViewHolder(v, R.id.product_top_left_price);
+			TextView oldPrice = Ex.Android(context).getViewHolder(v, R.id.product_top_right_price);
 			iv.setImageResource(R.drawable.wait_shop_index_4);
 			v.setOnClickListener(new View.OnClickListener() {
 

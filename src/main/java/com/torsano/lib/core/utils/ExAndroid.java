@@ -25,10 +25,6 @@ public class ExAndroid {
         return (T) parent.findViewById(id);
     }
 
-    public <T extends View> T a(View parent, int id) {
-        return getViewHolder(parent, id);
-    }
-
     public Resources resources() {
         return context.getResources();
     }
@@ -38,10 +34,6 @@ public class ExAndroid {
     }
 
     public String getString(int resId) {
-        return string(resId);
-    }
-
-    public String a(int resId) {
         return string(resId);
     }
 

@@ -15,12 +15,8 @@ public class ExString {
         return text == null || text.trim().length() == 0;
     }
 
-    public boolean a(String text) {
-        return isEmpty(text);
-    }
-
     /** True when text has a blank (space, tab, line break) anywhere. */
-    public boolean e(String text) {
+    public boolean hasBlank(String text) {
         return text != null && text.matches("(?s).*\\s.*");
     }
 

@@ -31,10 +31,6 @@ public class ExT {
         return getString2Cls(json, cls);
     }
 
-    public <T> T b(String json, Class<T> cls) {
-        return getString2Cls(json, cls);
-    }
-
     /** The beans of a JSON array, or null when json is not one. */
     @SuppressWarnings("unchecked")
     public <T> List<T> getString2List(String json, Class<T> cls) {

@@ -69,8 +69,8 @@ public class ChoiceTopBannerAdapter extends PagerAdapter {
 		if (view == null) {
 			holder = new BannerViewHolder();
 			view = inflater.inflate(R.layout.item_banner_imageview, null);
-			holder.image = (ImageView) Ex.Android(context).getViewHolder(view, R.id.ibi_iv_image);
-			holder.title = (TextView) Ex.Android(context).getViewHolder(view, R.id.ibi_tv_title);
+			holder.image = Ex.Android(context).getViewHolder(view, R.id.ibi_iv_image);
+			holder.title = Ex.Android(context).getViewHolder(view, R.id.ibi_tv_title);
 
 			viewCache.put(position + "", view);
 			view.setTag(holder);

@@ -96,34 +96,34 @@ public class FragmentCommunityCarefulAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_fragment_choice, null);
             holder = new QuestionViewHolder();
 
-            holder.ivIcon = (RoundedImageView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_iv_icon);
-            holder.ivRank = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_iv_rank);
-            holder.sgvImages = (SeeGridView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_sgv_images);
-            holder.ivBottom = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_iv_bottom);
-            holder.ivMgr = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_iv_mgr);
-            holder.tvNick = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_nick);
-            holder.tvCflag = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_cflag);
-            holder.tvCtitle = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_ctitle);
-            holder.tvCmain = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_cmain);
-            holder.tvCommentSum = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_comment_sum);
-            holder.tvJoinSum = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_join_sum);
-            holder.tvLev = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_lev);
-            holder.tvLocation = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_location);
-            holder.tvMore = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_more);
-            holder.tvShare = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_share);
-            holder.tvTime = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_time);
-            holder.ivVip = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_vip);
-            holder.tvZanSum = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_zan_sum);
+            holder.ivIcon = Ex.Android(context).getViewHolder(convertView, R.id.iaql_iv_icon);
+            holder.ivRank = Ex.Android(context).getViewHolder(convertView, R.id.iaql_iv_rank);
+            holder.sgvImages = Ex.Android(context).getViewHolder(convertView, R.id.iaql_sgv_images);
+            holder.ivBottom = Ex.Android(context).getViewHolder(convertView, R.id.iaql_iv_bottom);
+            holder.ivMgr = Ex.Android(context).getViewHolder(convertView, R.id.iaql_iv_mgr);
+            holder.tvNick = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_nick);
+            holder.tvCflag = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_cflag);
+            holder.tvCtitle = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_ctitle);
+            holder.tvCmain = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_cmain);
+            holder.tvCommentSum = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_comment_sum);
+            holder.tvJoinSum = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_join_sum);
+            holder.tvLev = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_lev);
+            holder.tvLocation = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_location);
+            holder.tvMore = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_more);
+            holder.tvShare = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_share);
+            holder.tvTime = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_time);
+            holder.ivVip = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_vip);
+            holder.tvZanSum = Ex.Android(context).getViewHolder(convertView, R.id.iaql_tv_zan_sum);
             holder.zanSumColors = holder.tvZanSum.getTextColors();
-            holder.llComment = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.iaql_ll_commtent);
-            holder.rlMoreComment = (RelativeLayout) Ex.Android(context).getViewHolder(convertView, R.id.iaql_rl_more_comment);
-            holder.llJoinPeople = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.iaql_ll_join_people);
-            holder.hlvImages = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.iaql_hlv_images);
-            holder.vLinePeople = (View) Ex.Android(context).getViewHolder(convertView, R.id.iaql_v_line_people);
-            holder.ivTags = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.imageview_tags);
-            holder.llTags = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.linear_tags);
-            holder.tvZan = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.textview_zan);
-            holder.llBottom = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.linear_bottom);
+            holder.llComment = Ex.Android(context).getViewHolder(convertView, R.id.iaql_ll_commtent);
+            holder.rlMoreComment = Ex.Android(context).getViewHolder(convertView, R.id.iaql_rl_more_comment);
+            holder.llJoinPeople = Ex.Android(context).getViewHolder(convertView, R.id.iaql_ll_join_people);
+            holder.hlvImages = Ex.Android(context).getViewHolder(convertView, R.id.iaql_hlv_images);
+            holder.vLinePeople = Ex.Android(context).getViewHolder(convertView, R.id.iaql_v_line_people);
+            holder.ivTags = Ex.Android(context).getViewHolder(convertView, R.id.imageview_tags);
+            holder.llTags = Ex.Android(context).getViewHolder(convertView, R.id.linear_tags);
+            holder.tvZan = Ex.Android(context).getViewHolder(convertView, R.id.textview_zan);
+            holder.llBottom = Ex.Android(context).getViewHolder(convertView, R.id.linear_bottom);
 
             convertView.setTag(holder);
         } else {
@@ -244,7 +244,7 @@ public class FragmentCommunityCarefulAdapter extends BaseAdapter {
             for (int i = 0; i < count; i++) {
                 View v = inflater.inflate(R.layout.item_community_tags_listview, null);
                 final String tagName = data.tags.get(i);
-                TextView tv = (TextView) Ex.Android(context).getViewHolder(v, R.id.textview_tag);
+                TextView tv = Ex.Android(context).getViewHolder(v, R.id.textview_tag);
                 tv.setText(tagName);
 
                 tv.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class FragmentCommunityCarefulAdapter extends BaseAdapter {
             for (int i = 0; i < size; i++) {
                 View v = inflater.inflate(R.layout.item_qas_people_listview, null);
                 final HeadIconsBean bean = data.headIcons.get(i);
-                RoundedImageView riv = (RoundedImageView) Ex.Android(context).getViewHolder(v, R.id.iqpl_ri_icon);
+                RoundedImageView riv = Ex.Android(context).getViewHolder(v, R.id.iqpl_ri_icon);
                 bean.dealNull();
                 riv.setImageResource(R.drawable.avatar_shequ_default_headimg);
                 riv.setOnClickListener(new View.OnClickListener() {
@@ -452,9 +452,9 @@ public class FragmentCommunityCarefulAdapter extends BaseAdapter {
                         // Each shown comment gets a newly inflated row, which is also stored in
                         // commentViews under the comment id.
                         v = inflater.inflate(R.layout.item_careful_comment_listview, null);
-                        EmojiconTextView ifcl_tv_content = (EmojiconTextView) Ex.Android(context).getViewHolder(v, R.id.ifcl_tv_content);
-                        EmojiconTextView ifcl_tv_nick = (EmojiconTextView) Ex.Android(context).getViewHolder(v, R.id.ifcl_tv_nick);
-                        RelativeLayout ifcl_rl_oper = (RelativeLayout) Ex.Android(context).getViewHolder(v, R.id.ifcl_rl_oper);
+                        EmojiconTextView ifcl_tv_content = Ex.Android(context).getViewHolder(v, R.id.ifcl_tv_content);
+                        EmojiconTextView ifcl_tv_nick = Ex.Android(context).getViewHolder(v, R.id.ifcl_tv_nick);
+                        RelativeLayout ifcl_rl_oper = Ex.Android(context).getViewHolder(v, R.id.ifcl_rl_oper);
 
                         ifcl_tv_content.setMaxLines(1);
                         ifcl_rl_oper.setVisibility(View.GONE);

@@ -46,8 +46,8 @@ public class LiveBooksTxtListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_live_book_txt, null);
             holder = new BookLiveHolder();
-            holder.timeView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.book_time);
-            holder.titleView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.book_title);
+            holder.timeView = Ex.Android(context).getViewHolder(convertView, R.id.book_time);
+            holder.titleView = Ex.Android(context).getViewHolder(convertView, R.id.book_title);
             convertView.setTag(holder);
         } else {
             holder = (BookLiveHolder) convertView.getTag();

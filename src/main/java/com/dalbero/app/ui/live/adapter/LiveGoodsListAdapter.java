@@ -48,11 +48,11 @@ public class LiveGoodsListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_live_goodlist, null);
             holder = new ShoppingCarHolder();
-            holder.image = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.goods_view_img);
-            holder.titleView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.goods_view_title);
-            holder.priceView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.goods_view_price);
-            holder.addToCartIcon = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.icon_add_to_shopcar);
-            holder.stockView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.remain_good_num);
+            holder.image = Ex.Android(context).getViewHolder(convertView, R.id.goods_view_img);
+            holder.titleView = Ex.Android(context).getViewHolder(convertView, R.id.goods_view_title);
+            holder.priceView = Ex.Android(context).getViewHolder(convertView, R.id.goods_view_price);
+            holder.addToCartIcon = Ex.Android(context).getViewHolder(convertView, R.id.icon_add_to_shopcar);
+            holder.stockView = Ex.Android(context).getViewHolder(convertView, R.id.remain_good_num);
             convertView.setTag(holder);
         } else {
             holder = (ShoppingCarHolder) convertView.getTag();

@@ -46,7 +46,7 @@ public class LoadLiveAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_load_live, null);
         }
-        TextView stepText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.item_load_live_tv);
+        TextView stepText = Ex.Android(context).getViewHolder(convertView, R.id.item_load_live_tv);
         stepText.setText(steps.get(position));
         return convertView;
     }

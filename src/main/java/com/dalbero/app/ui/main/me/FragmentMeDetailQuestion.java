@@ -234,7 +234,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements View.OnC
                 Bundle bundleZan = (Bundle) msg.obj;
                 if (bundleZan != null) {
                     String refreshZanId = bundleZan.getString(BUNDLE_REFRESH_QUESTION_ID);
-                    if (!Ex.String().a(refreshZanId)) {
+                    if (!Ex.String().isEmpty(refreshZanId)) {
                         if (adapter != null) {
                             adapter.addPraise(refreshZanId);
                         }
@@ -258,7 +258,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements View.OnC
                 Bundle bundleComment = (Bundle) msg.obj;
                 if (bundleComment != null) {
                     String refreshCommentId = bundleComment.getString(BUNDLE_REFRESH_QUESTION_ID);
-                    if (!Ex.String().a(refreshCommentId)) {
+                    if (!Ex.String().isEmpty(refreshCommentId)) {
                         if (adapter != null) {
                             adapter.addComment(refreshCommentId);
                         }
@@ -429,12 +429,12 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements View.OnC
         u_2.c(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
         // An empty body only shows a toast. It does not touch isEmpty, so it never moves toward
         // the empty-state layout.
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(activity, R.string.content_tip_request_result_empty);
             return;
         }
 
-        Result net = Ex.T().b(result, Result.class);
+        Result net = Ex.T().getString2Cls(result, Result.class);
         // status 0 is the only success. Success also hides the whole status layer, whichever
         // request it was.
         if (null != net && net.status == 0) {
@@ -442,7 +442,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements View.OnC
             switch (what) {
                 case REQUEST_MY_TOPIC:
                     //我的提问
-                    NetQuestionList questionList = Ex.T().b(new Gson().toJson(net.data), NetQuestionList.class);
+                    NetQuestionList questionList = Ex.T().getString2Cls(new Gson().toJson(net.data), NetQuestionList.class);
                     if (questionList != null) {
                         showQuestionList(questionList.topicList, questionList.picIp);
                     }
@@ -450,7 +450,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements View.OnC
 
                 case REQUEST_MY_COMMENT:
                     //回答问题/最新评论
-                    NetQuestionAnswer answerQuestion = Ex.T().b(new Gson().toJson(net.data), NetQuestionAnswer.class);
+                    NetQuestionAnswer answerQuestion = Ex.T().getString2Cls(new Gson().toJson(net.data), NetQuestionAnswer.class);
                     if (answerQuestion != null) {
                         showAnswerQuestion(answerQuestion);
                     }
@@ -458,7 +458,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements View.OnC
 
                 case REQUEST_TOPIC_DETAIL:
                     //问题详情
-                    NetQuestionDetail itemQuestion = Ex.T().b(new Gson().toJson(net.data), NetQuestionDetail.class);
+                    NetQuestionDetail itemQuestion = Ex.T().getString2Cls(new Gson().toJson(net.data), NetQuestionDetail.class);
                     if (itemQuestion != null) {
                         // The single detail topic goes through the same list path as a page. With
                         // an existing adapter it is appended rather than replacing the list.
@@ -670,10 +670,10 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements View.OnC
         question.dealNull();
         currentQuestion = question.topic;
         String title = "";
-        if (!Ex.String().a(question.topic.title)) {
+        if (!Ex.String().isEmpty(question.topic.title)) {
             title = question.topic.title;
 
-        } else if (!Ex.String().a(question.topic.content)) {
+        } else if (!Ex.String().isEmpty(question.topic.content)) {
             title = question.topic.content;
         }
 

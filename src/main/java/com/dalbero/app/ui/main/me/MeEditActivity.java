@@ -187,7 +187,7 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_me_edit), true);
+        titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_me_edit), true);
         titleBar.setRightButton("", false, this);
         // The title bar back button goes through the same save path as the system back key.
         titleBar.getBack().setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
                 try {
                     // Text that does not parse as a Result is shown to the user as it is, and the
                     // upload is not recorded.
-                    result1 = Ex.T().b(value, Result.class);
+                    result1 = Ex.T().getString2Cls(value, Result.class);
                 } catch (Exception e) {
                     u_2.c(TAG, "操作失败：message:{" + value + "}" + e.getMessage());
                     ae.a(activity, value);
@@ -385,13 +385,13 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
     @Override
     public void onSuccess(int requestIdentification, String result, boolean isCache) {
         u_2.c(TAG, " ====> result:{" + result + "}/what:{" + requestIdentification + "}");
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(activity, R.string.content_tip_request_result_empty);
             return;
         }
         // A response with a nonzero status, or one that fails to parse, leaves the activity open;
         // the server message is only logged or shown.
-        Result r = Ex.T().b(result, Result.class);
+        Result r = Ex.T().getString2Cls(result, Result.class);
 
         if (r != null && r.status == 0) {
             switch (requestIdentification) {
@@ -400,7 +400,7 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
                     // r.data is serialised again with Gson so it can be parsed as the typed
                     // NetUserInfoDetail.
                     String data = gson.toJson(r.data);
-                    NetUserInfoDetail info = Ex.T().b(data, NetUserInfoDetail.class);
+                    NetUserInfoDetail info = Ex.T().getString2Cls(data, NetUserInfoDetail.class);
                     if (info != null) {
                         userInfo = info.userInfo;
                         picIp = info.picIp;
@@ -428,30 +428,30 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
                         if (sex != 0 || userInfo.sex == 0) {
                             KLApplication.getUser().userInfo.sex = sex;
                         }
-                        if (!Ex.String().a(birthday)) {
+                        if (!Ex.String().isEmpty(birthday)) {
                             KLApplication.getUser().userInfo.birthday = birthday;
                         }
-                        if (!Ex.String().a(city)) {
+                        if (!Ex.String().isEmpty(city)) {
                             KLApplication.getUser().userInfo.city = city;
                         }
-                        if (!Ex.String().a(country)) {
+                        if (!Ex.String().isEmpty(country)) {
                             KLApplication.getUser().userInfo.country = country;
                         }
-                        if (!Ex.String().a(description)) {
+                        if (!Ex.String().isEmpty(description)) {
                             KLApplication.getUser().userInfo.description = description;
                         }
-                        if (!Ex.String().a(district)) {
+                        if (!Ex.String().isEmpty(district)) {
                             KLApplication.getUser().userInfo.district = district;
                         }
-                        if (!Ex.String().a(head_img_url)) {
+                        if (!Ex.String().isEmpty(head_img_url)) {
                             KLApplication.getUser().userInfo.head_img_url = head_img_url;
                         }
-                        if (!Ex.String().a(nickname)) {
+                        if (!Ex.String().isEmpty(nickname)) {
                             KLApplication.getUser().userInfo.nickname = nickname;
                             // The nickname is also kept as the global display name.
                             KLApplication.getUser().userName = nickname;
                         }
-                        if (!Ex.String().a(province)) {
+                        if (!Ex.String().isEmpty(province)) {
                             KLApplication.getUser().userInfo.province = province;
                         }
                         
@@ -745,7 +745,7 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
             }
             sexText.setText(sexStr);
             // An empty province keeps the label's existing text.
-            if (!Ex.String().a(userInfo.province)) {
+            if (!Ex.String().isEmpty(userInfo.province)) {
                 locationText.setText(userInfo.province);
             }
             sourceNumText.setText(userInfo.jfNo + "");

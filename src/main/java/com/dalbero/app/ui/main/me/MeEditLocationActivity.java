@@ -140,7 +140,7 @@ public class MeEditLocationActivity extends KLBaseSwipeBackActivity
 
     @Override
     protected void initView() {
-        titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_me_edit_location), true);
+        titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_me_edit_location), true);
         titleBar.setAction("", false, this);
         nowLocationLayout.setOnClickListener(this);
 
@@ -169,10 +169,10 @@ public class MeEditLocationActivity extends KLBaseSwipeBackActivity
         areaWheel.setShadowColor(0, 0, 0);
 
         // 显示传入的位置
-        if (!Ex.String().a(country)) countryView.setText(country);
-        if (!Ex.String().a(province)) provinceView.setText(province);
-        if (!Ex.String().a(city)) cityView.setText(city);
-        if (!Ex.String().a(area)) areaView.setText(area);
+        if (!Ex.String().isEmpty(country)) countryView.setText(country);
+        if (!Ex.String().isEmpty(province)) provinceView.setText(province);
+        if (!Ex.String().isEmpty(city)) cityView.setText(city);
+        if (!Ex.String().isEmpty(area)) areaView.setText(area);
 
         provinceWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -309,7 +309,7 @@ public class MeEditLocationActivity extends KLBaseSwipeBackActivity
         com.ab.f.f.f(activity);
         switch (v.getId()) {
             case R.id.amel_rl_now_location:
-                (KLDialog.getInstance(activity)).show(Ex.Android(context).a(R.string.layout_dialog_location_tip), Ex.Android(context).a(R.string.layout_orientation), Ex.Android(context).a(R.string.layout_cannel), new KLDialogCallback() {
+                (KLDialog.getInstance(activity)).show(Ex.Android(context).string(R.string.layout_dialog_location_tip), Ex.Android(context).string(R.string.layout_orientation), Ex.Android(context).string(R.string.layout_cannel), new KLDialogCallback() {
                     @Override
                     public void onDialogClick(int dialogID) {
                         if (dialogID == POSITIVE) {
@@ -389,12 +389,12 @@ public class MeEditLocationActivity extends KLBaseSwipeBackActivity
     @Override
     public void onSuccess(int what, String result, boolean isReload) {
         u_2.c(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(activity, R.string.content_tip_request_result_empty);
             return;
         }
 
-        Result net = Ex.T().b(result, Result.class);
+        Result net = Ex.T().getString2Cls(result, Result.class);
 
         // A status of 0 means success; a null parse result or any other status is logged, and only
         // a non-null result shows its message.

@@ -80,7 +80,7 @@ public class MeEditSexActivity extends KLBaseSwipeBackActivity implements View.O
 
 	@Override
 	protected void initView() {
-		titleBar.setTitle(Ex.Android(mContext).a(R.string.layout_title_me_edit_sex), true);
+		titleBar.setTitle(Ex.Android(mContext).string(R.string.layout_title_me_edit_sex), true);
 		titleBar.setExt("", false, this);
 		titleBar.getBack().setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -147,10 +147,10 @@ public class MeEditSexActivity extends KLBaseSwipeBackActivity implements View.O
 	@Override
 	public void onSuccess(int action_type, String result, boolean isParser) {
 		u_2.c(TAG, " ====> result:{" + result + "}/what:{" + action_type + "}");
-		if (Ex.String().a(result)) {
+		if (Ex.String().isEmpty(result)) {
 			ae.a(mActivity, R.string.content_tip_request_result_empty);
 		} else {
-			Result r = Ex.T().b(result, Result.class);
+			Result r = Ex.T().getString2Cls(result, Result.class);
 			if (r != null && r.status == 0) {
 
 			} else {

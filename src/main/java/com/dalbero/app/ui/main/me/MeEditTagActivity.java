@@ -109,8 +109,8 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
 	@Override
 	protected void initView() {
 		// titlebar初始化
-		titleBar.setTitle(Ex.Android(mContext).a(R.string.layout_title_me_edit_tag), true);
-		titleBar.setExt(Ex.Android(mContext).a(R.string.layout_success), true, this);
+		titleBar.setTitle(Ex.Android(mContext).string(R.string.layout_title_me_edit_tag), true);
+		titleBar.setExt(Ex.Android(mContext).string(R.string.layout_success), true, this);
 		titleBar.getExt().setCompoundDrawables(null, null, null, null);
 
 		operText.setOnClickListener(this);
@@ -147,11 +147,11 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
 				// The button's current label is the only record of delete mode. The del-tag label
 				// means delete buttons are hidden, and each click flips both the label and the
 				// buttons.
-				if (operText.getText().toString().equals(Ex.Android(mContext).a(R.string.layout_del_tag))) {
+				if (operText.getText().toString().equals(Ex.Android(mContext).string(R.string.layout_del_tag))) {
 					// 显示所有用户标签的删除按钮
 					setDeleteVisible(true);
 					operText.setText(R.string.layout_success);
-				} else if (operText.getText().toString().equals(Ex.Android(mContext).a(R.string.layout_success))) {
+				} else if (operText.getText().toString().equals(Ex.Android(mContext).string(R.string.layout_success))) {
 					// 隐藏所有用户标签的删除按钮
 					setDeleteVisible(false);
 					operText.setText(R.string.layout_del_tag);
@@ -161,7 +161,7 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
 				// Kept in a field because onStart reads selectedTagIds when it builds the
 				// REQUEST_UPDATE_TAGS parameters.
 				selectedTagIds = getSelectedTagIds();
-				if (Ex.String().a(selectedTagIds)) {
+				if (Ex.String().isEmpty(selectedTagIds)) {
 					ae.a(mActivity, R.string.content_tip_select_tag_not_empty);
 				} else {
 					sendRequest("http://api.example/user/updateUserTag.do", REQUEST_UPDATE_TAGS, false, 103, false);
@@ -217,16 +217,16 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
 	@Override
 	public void onSuccess(int action_type, String result, boolean isParser) {
 		u_2.c(TAG, " ====> result:{" + result + "}/what:{" + action_type + "}");
-		if (Ex.String().a(result)) {
+		if (Ex.String().isEmpty(result)) {
 			ae.a(mActivity, R.string.content_tip_request_result_empty);
 		} else {
-			Result r = Ex.T().b(result, Result.class);
+			Result r = Ex.T().getString2Cls(result, Result.class);
 			if (r != null && r.status == 0) {
 				// A good reply hides the state panel that showState may have shown.
 				refreshLayout.setVisibility(View.GONE);
 				switch (action_type) {
 				case REQUEST_USER_INFO:
-					NetUserInfoDetail userInfo = Ex.T().b(new Gson().toJson(r.data), NetUserInfoDetail.class);
+					NetUserInfoDetail userInfo = Ex.T().getString2Cls(new Gson().toJson(r.data), NetUserInfoDetail.class);
 					if (userInfo != null) {
 						// Both maps are created on the first successful reply of their request.
 						// setDeleteVisible and getSelectedTagIds handle the null case.
@@ -237,7 +237,7 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
 					}
 					break;
 				case REQUEST_TAG_NAMES:
-					NetTagName resultData = Ex.T().b(new Gson().toJson(r.data), NetTagName.class);
+					NetTagName resultData = Ex.T().getString2Cls(new Gson().toJson(r.data), NetTagName.class);
 					if (resultData != null) {
 						if (selectTagViews == null) {
 							selectTagViews = new HashMap<String, View>();
@@ -360,7 +360,7 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
 						addUserTag(v.getTag().toString());
 						// Adding a tag while in delete mode leaves that mode, hiding every delete
 						// button and restoring the del-tag label.
-						if (operText.getText().toString().equals(Ex.Android(mContext).a(R.string.layout_success))) {
+						if (operText.getText().toString().equals(Ex.Android(mContext).string(R.string.layout_success))) {
 							setDeleteVisible(false);
 							operText.setText(R.string.layout_del_tag);
 						}
@@ -420,7 +420,7 @@ public class MeEditTagActivity extends KLBaseSwipeBackActivity implements View.O
 		}
 		String ids = builder.toString();
 		// With no user tags ids is empty here, and substring(0, -1) below would throw.
-		if (Ex.String().a(ids)) {
+		if (Ex.String().isEmpty(ids)) {
 			return "";
 		}
 		return ids.substring(0, ids.length() - 1);

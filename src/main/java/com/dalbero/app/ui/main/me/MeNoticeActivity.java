@@ -52,7 +52,7 @@ public class MeNoticeActivity extends KLBaseSwipeBackActivity implements View.On
     }
 
     @Override    protected void initView() {
-        titleBar.setTitle(Ex.Android(mContext).a(R.string.layout_title_me_dalbero_receive), true);
+        titleBar.setTitle(Ex.Android(mContext).string(R.string.layout_title_me_dalbero_receive), true);
         titleBar.setButton("", false, this);
         systemNoticeText.setOnClickListener(this);
         userNoticeText.setOnClickListener(this);
@@ -108,12 +108,12 @@ public class MeNoticeActivity extends KLBaseSwipeBackActivity implements View.On
     @Override    public void onSuccess(int what, String result, boolean isReadCacthcache) {
         u_2.c(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
         // An empty body shows a tip and stops before parsing.
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(mActivity, R.string.content_tip_request_result_empty);
             return;
         }
 
-        Result net = Ex.T().b(result, Result.class);
+        Result net = Ex.T().getString2Cls(result, Result.class);
         // A status of 0 means success. Any other status logs and shows the server's message, and a
         // body that does not parse is only logged.
         if (net == null || net.status != 0) {

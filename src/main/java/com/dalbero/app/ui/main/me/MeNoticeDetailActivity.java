@@ -82,7 +82,7 @@ public class MeNoticeDetailActivity extends KLBaseSwipeBackActivity implements V
     }
 
     @Override    protected void initView() {
-        titleBar.setTitle(Ex.Android(mContext).a(R.string.layout_title_me_notice_detail), true);
+        titleBar.setTitle(Ex.Android(mContext).string(R.string.layout_title_me_notice_detail), true);
         titleBar.setButton("",false,this);
         // The state container stays hidden until showLayout makes it visible.
         refreshLayout.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class MeNoticeDetailActivity extends KLBaseSwipeBackActivity implements V
     @Override    protected void loadData() {
         // Each field is written only when it has a value, so the layout's default text stays
         // otherwise.
-        if (!Ex.String().a(noticeTitle)) {
+        if (!Ex.String().isEmpty(noticeTitle)) {
             titleText.setText(noticeTitle);
         }
         // 0 means no time was passed. Otherwise seconds are scaled to milliseconds, e.g.
@@ -104,12 +104,12 @@ public class MeNoticeDetailActivity extends KLBaseSwipeBackActivity implements V
         if (noticeTime != 0) {
             timeText.setText(ClickFilter.getInstance().formatTime(noticeTime * 1000,"yyyy-MM-dd HH:mm"));
         }
-        if (!Ex.String().a(noticeContents)) {
+        if (!Ex.String().isEmpty(noticeContents)) {
             contentText.setText(noticeContents);
         }
         
         // The detail request runs only when an id was passed.
-        if (!Ex.String().a(noticeId)){
+        if (!Ex.String().isEmpty(noticeId)){
             loadDetail();
         }
     }
@@ -154,11 +154,11 @@ public class MeNoticeDetailActivity extends KLBaseSwipeBackActivity implements V
 
     @Override    public void onSuccess(int what, String result, boolean isReadCacthcache) {
         u_2.c(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(mActivity, R.string.content_tip_request_result_empty);
             return;
         }
-        Result net = Ex.T().b(result, Result.class);
+        Result net = Ex.T().getString2Cls(result, Result.class);
         // A status of 0 means success. Any other status shows the server's message, and a body
         // that does not parse is only logged.
         if (net == null || net.status != 0) {

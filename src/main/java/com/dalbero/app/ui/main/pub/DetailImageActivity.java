@@ -52,7 +52,7 @@ public class DetailImageActivity extends KLBaseSwipeBackActivity {
 
     @Override    protected void initView() {
         // Returning here leaves imageArray null, which loadData treats as nothing to show.
-        if (Ex.String().a(imageUrls) || Ex.String().a(imageUrl)) {
+        if (Ex.String().isEmpty(imageUrls) || Ex.String().isEmpty(imageUrl)) {
             return;
         }
         // The list is comma-separated. "a.jpg,b.jpg" gives 2 entries and the title "1/2", and
@@ -87,7 +87,7 @@ public class DetailImageActivity extends KLBaseSwipeBackActivity {
         for (int i = 0; i < length; i++) {
             String url = imageArray[i];
             // Empty entries, e.g. from "a,,b", are skipped and get no page.
-            if (Ex.String().a(url)) {
+            if (Ex.String().isEmpty(url)) {
                 continue;
             }
             images.add(url);

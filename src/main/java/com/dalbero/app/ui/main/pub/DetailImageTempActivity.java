@@ -56,7 +56,7 @@ public class DetailImageTempActivity extends KLBaseSwipeBackActivity {
     }
 
     @Override    protected void initView() {
-        if (Ex.String().a(imageUrls) || Ex.String().a(imageUrl)) {
+        if (Ex.String().isEmpty(imageUrls) || Ex.String().isEmpty(imageUrl)) {
             return;
         }
         imageArray = imageUrls.split(",");

@@ -98,17 +98,17 @@ public class FragmentSendTagsItem extends KLBaseFragment implements ExNetIble, E
     public void onSuccess(int ifa, String result, boolean cache) {
         u_2.c(TAG, " ====> result:{" + result + "}/what:{" + ifa + "}");
 
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(this.mActivity, R.string.content_tip_request_result_empty);
             return;
         }
 
-        Result net = Ex.T().b(result, Result.class);
+        Result net = Ex.T().getString2Cls(result, Result.class);
 
         if (net != null && net.status == 0) {
             switch (ifa) {
                 case REQUEST_TAGS:
-                    NetTagName tags = Ex.T().b(new Gson().toJson(net.data), NetTagName.class);
+                    NetTagName tags = Ex.T().getString2Cls(new Gson().toJson(net.data), NetTagName.class);
                     if (tags != null) {
                         showTags(tags.tagList);
                     }

@@ -67,7 +67,7 @@ public class FragmentSendTagsUser extends KLBaseFragment implements View.OnClick
 
             switch (v.getId()) {
                 case R.id.fstu_tv_yes:
-                    if (Ex.String().a(content)) {
+                    if (Ex.String().isEmpty(content)) {
                         ae.a(this.mActivity, R.string.content_tip_not_empty_tag_user);
                     } else {
                         NetTag tag = new NetTag();

@@ -262,7 +262,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 		// 评论
 		if (sendType == TYPE_COMMENT) {
 			// 设置标题
-			titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_send_comment), true);
+			titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_send_comment), true);
 			tagButton.setVisibility(View.GONE);
 			inputEdit.setFocusable(true);
 			// 优化UI体验，弹出输入框，自动弹出键盘
@@ -278,7 +278,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 		// 子评论
 		if (sendType == TYPE_CHILD_COMMENT) {
 			// 设置标题
-			titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_send_comment), true);
+			titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_send_comment), true);
 			// 隐藏图片、标签和短视频
 			imagesLayout.setVisibility(View.GONE);
 			tagButton.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 		// 新建话题
 		if (sendType == TYPE_QUESTION) {
 			// 设置标题
-			titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_send_question), true);
+			titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_send_question), true);
 			// 获取内容
 			String myQuesion = KLApplication.getInstance().myQuesion;
 			List<String> myQuestionImages = KLApplication.getInstance().myQuestionImages;
@@ -305,7 +305,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 			// picture already named in it.
 			picNames = KLApplication.getInstance().myQuestionImageNames;
 			// 设置内容
-			if (!Ex.String().a(myQuesion)) {
+			if (!Ex.String().isEmpty(myQuesion)) {
 				inputEdit.setText(myQuesion);
 			}
 			// 添加图片
@@ -342,9 +342,9 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 		}
 		// 晒图
 		if (sendType == TYPE_SHOW_IMAGE) {
-			titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_send_show_image), true);
+			titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_send_show_image), true);
 		}
-		titleBar.setExt(Ex.Android(context).a(R.string.layout_submit), true, this);
+		titleBar.setExt(Ex.Android(context).string(R.string.layout_submit), true, this);
 		titleBar.getExt().setTextColor(Ex.Android(context).a().getColor(R.color.white));
 		titleBar.getExt().setPadding(20, 10, 20, 10);
 		titleBar.getExt().setBackgroundResource(R.drawable.shape_button_ff759f);
@@ -421,7 +421,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 				// 解析上传图片的结果
 				Result result = null;
 				try {
-					result = Ex.T().b(message, Result.class);
+					result = Ex.T().getString2Cls(message, Result.class);
 				} catch (Exception e) {
 					u_2.c(TAG, "操作失败：message:{" + message + "}" + e.getMessage());
 					ae.a(activity, message);
@@ -552,7 +552,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 				break;
 			// 提交
 			case R.id.pub_tv_ext:
-				if (Ex.String().a(content)) {
+				if (Ex.String().isEmpty(content)) {
 					ae.a(activity, R.string.content_tip_not_empty_content);
 					break;
 				}
@@ -602,7 +602,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 				// Toggles locating. A non-empty location is cleared to four spaces, which trim
 				// turns into an empty string, so the next tap starts locating again.
 				String location = locationText.getText().toString().trim();
-				if (!Ex.String().a(location)) {
+				if (!Ex.String().isEmpty(location)) {
 					LoadingHelper.getInstance(context).stop();
 					locationText.setText("    ");
 				} else {
@@ -699,10 +699,10 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 	@Override
 	public void onSuccess(int what, String result, boolean isChange) {
 		u_2.c(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
-		if (Ex.String().a(result)) {
+		if (Ex.String().isEmpty(result)) {
 			ae.a(activity, R.string.content_tip_request_result_empty);
 		} else {
-			Result net = Ex.T().b(result, Result.class);
+			Result net = Ex.T().getString2Cls(result, Result.class);
 			if ((net == null) || (net.status != 0)) {
 				if (net == null) {
 					u_2.c(TAG, " ====> 操作失败：net == null");
@@ -723,7 +723,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 				switch (what) {
 					case 0:
 						// 操作成功
-						NetSend topic = Ex.T().b(new Gson().toJson(net.data),
+						NetSend topic = Ex.T().getString2Cls(new Gson().toJson(net.data),
 								NetSend.class);
 						if (topic != null) {
 							ae.a(activity, R.string.content_tip_send_success);
@@ -751,7 +751,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 					case 2:
 						// 操作成功
 						NetSend comment = Ex.T()
-								.b(new Gson().toJson(net.data), NetSend.class);
+								.getString2Cls(new Gson().toJson(net.data), NetSend.class);
 						if (comment != null) {
 							ae.a(activity, R.string.content_tip_send_comment_success);
 							// 刷新评论或者子评论列表
@@ -859,7 +859,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 		// 关闭键盘
 		com.ab.f.f.f(activity);
 		String content = inputEdit.getText().toString().replace("\n", " ");
-		if (!Ex.String().a(content)) {
+		if (!Ex.String().isEmpty(content)) {
 			KLDialog.getInstance(activity).show(
 					Ex.Android(context).a().getString(R.string.content_tip_send_back),
 					new KLDialogCallback() {
@@ -1192,7 +1192,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 			stringBuffer.append(key + ",");
 		}
 		String string = stringBuffer.toString();
-		if (Ex.String().a(string)) {
+		if (Ex.String().isEmpty(string)) {
 			return "";
 		}
 		// Drops the trailing comma, so tags a and b give "a,b". The order follows the HashMap, not
@@ -1216,7 +1216,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements View.OnClic
 			stringBuffer.append(key + ";");
 		}
 		String string = stringBuffer.toString();
-		if (Ex.String().a(string)) {
+		if (Ex.String().isEmpty(string)) {
 			return "";
 		}
 		// Drops the trailing semicolon, so names n1 and n2 give "n1;n2", in the order they were

@@ -297,7 +297,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
 
         llLike.setVisibility(View.GONE);
 
-        titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_show_image_detail), true);
+        titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_show_image_detail), true);
         tvMore.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         titleBar.getExt().setOnClickListener(this);
@@ -368,7 +368,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
             case WHAT_REFRESH_CHILD_NUM:
                 if (bundle != null) {
                     String refreshQuestionId = bundle.getString(DetailCommentActivity.BUNDLE_REFRESH_QUESTION_ID);
-                    if (!Ex.String().a(refreshQuestionId)) {
+                    if (!Ex.String().isEmpty(refreshQuestionId)) {
                         if (detailComment != null && detailComment.id.equals(refreshQuestionId)) {
                             detailComment.childNum++;
                             tvCommentSum.setText("" + detailComment.childNum);
@@ -471,7 +471,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     break;
                 case R.id.iaql_tv_share:
 
-                    if (!Ex.String().a(questionTitle)) {
+                    if (!Ex.String().isEmpty(questionTitle)) {
                         request("http://app.api.example/share/getShareContent.do", REQUEST_SHARE, false, 103, false);
                     }
 
@@ -494,7 +494,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
 
                         String title = ((TextView) view).getText().toString();
                         // 可点击收藏、取消收藏
-                        if (title.equals(Ex.Android(context).a(R.string.layout_collection))) {
+                        if (title.equals(Ex.Android(context).string(R.string.layout_collection))) {
                             request("http://app.api.example/collection/add.do", REQUEST_COLLECT_ADD, false, 103, false);
                             break;
                         }
@@ -509,7 +509,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
 
                         String title = ((TextView) view).getText().toString();
                         // 可点击关注、取消关注
-                        if (title.equals(Ex.Android(context).a(R.string.layout_attention))) {
+                        if (title.equals(Ex.Android(context).string(R.string.layout_attention))) {
                             request("http://app.api.example/concern/add.do", REQUEST_ATTENTION, false, 103, false);
                             break;
                         }
@@ -607,11 +607,11 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
 
         u_2.c(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
 
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(activity, R.string.content_tip_request_result_empty);
         } else {
 
-            Result netResult = Ex.T().b(result, Result.class);
+            Result netResult = Ex.T().getString2Cls(result, Result.class);
             if (netResult != null && netResult.status == 0) {
 
                 llRefresh.setVisibility(View.GONE);
@@ -622,7 +622,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                         Gson gson = new Gson();
                         String dataDetail = gson.toJson(netResult.data);
 
-                        NetCommentDetail netCommentDetail = Ex.T().b(dataDetail, NetCommentDetail.class);
+                        NetCommentDetail netCommentDetail = Ex.T().getString2Cls(dataDetail, NetCommentDetail.class);
 
                         if (netCommentDetail != null) {
                             picIp = netCommentDetail.picIp;
@@ -636,7 +636,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                         Gson gsonChild = new Gson();
                         String dataChild = gsonChild.toJson(netResult.data);
 
-                        NetCommentList netCommentList = Ex.T().b(dataChild, NetCommentList.class);
+                        NetCommentList netCommentList = Ex.T().getString2Cls(dataChild, NetCommentList.class);
                         if (netCommentList != null) {
                             picIp = netCommentList.picIp;
                             List<NetComment> list = netCommentList.commentList;
@@ -684,20 +684,20 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                         Gson gsonCheck = new Gson();
                         String dataCheck = gsonCheck.toJson(netResult.data);
 
-                        NetOperMgr netOperMgr = Ex.T().b(dataCheck, NetOperMgr.class);
+                        NetOperMgr netOperMgr = Ex.T().getString2Cls(dataCheck, NetOperMgr.class);
                         if (netOperMgr != null) {
 
                             KLOperationDialog.create(activity).setupButtons().setOnItemClickListener(this);
 
-                            String attention = Ex.Android(context).a(R.string.layout_attention);
-                            String collection = Ex.Android(context).a(R.string.layout_collection);
+                            String attention = Ex.Android(context).string(R.string.layout_attention);
+                            String collection = Ex.Android(context).string(R.string.layout_collection);
 
                             if (netOperMgr.isConcern == 1) {
-                                attention = Ex.Android(context).a(R.string.layout_attention_cannel);
+                                attention = Ex.Android(context).string(R.string.layout_attention_cannel);
                             }
 
                             if (netOperMgr.isCollected == 1) {
-                                collection = Ex.Android(context).a(R.string.layout_collection_cannel);
+                                collection = Ex.Android(context).string(R.string.layout_collection_cannel);
                             }
 
                             if (KLApplication.getInstance().uid.equals(detailComment.uid)) {
@@ -758,7 +758,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                         Gson gsonRefresh = new Gson();
                         String dataRefresh = gsonRefresh.toJson(netResult.data);
 
-                        NetCommentDetail netRefreshCommentDetail = Ex.T().b(dataRefresh, NetCommentDetail.class);
+                        NetCommentDetail netRefreshCommentDetail = Ex.T().getString2Cls(dataRefresh, NetCommentDetail.class);
                         if (netRefreshCommentDetail != null) {
                             List<NetComment> refreshCommentList = new ArrayList<>();
                             refreshCommentList.add(netRefreshCommentDetail.comment);
@@ -770,10 +770,10 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                         Gson gsonShare = new Gson();
                         String dataShare = gsonShare.toJson(netResult.data);
 
-                        NetShareList netShareList = Ex.T().b(dataShare, NetShareList.class);
+                        NetShareList netShareList = Ex.T().getString2Cls(dataShare, NetShareList.class);
                         if (netShareList != null) {
 
-                            if (netShareList != null && !Ex.String().a(questionTitle) && !Ex.String().a(commentId)) {
+                            if (netShareList != null && !Ex.String().isEmpty(questionTitle) && !Ex.String().isEmpty(commentId)) {
 
                                 NetShare share = netShareList.community;
                                 share.dealNull();
@@ -925,7 +925,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                 }
             });
 
-            if (comment.userInfo != null && !Ex.String().a(comment.userInfo.head_img_url)) {
+            if (comment.userInfo != null && !Ex.String().isEmpty(comment.userInfo.head_img_url)) {
                 String microUrl = picIp + comment.userInfo.head_img_url;
                 AbImageLoader.a(activity).a(ivIcon, microUrl);
             }
@@ -1038,7 +1038,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
 
                     final String item = images.get(i);
 
-                    ImageView ivQuestionImage = (ImageView) Ex.Android(context).a(view, R.id.iiil_iv_image);
+                    ImageView ivQuestionImage = Ex.Android(context).getViewHolder(view, R.id.iiil_iv_image);
                     final String url = picIp + images.get(i);
 
                     u_2.c(TAG, " requesUrl = " + url + "/item = " + item);

@@ -332,7 +332,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 		});
 		
 		
-		titleBar.setTitleText(Ex.Android(context).a(R.string.layout_title_show_image_detail), true);
+		titleBar.setTitleText(Ex.Android(context).string(R.string.layout_title_show_image_detail), true);
 		moreText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		titleBar.getExt().setOnClickListener(this);
 		titleBar.getTitle().setOnClickListener(this);
@@ -381,7 +381,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 				if (b != null)
 				{
 					String refreshId = b.getString(BUNDLE_REFRESH_QUESTION_ID);
-					if (!Ex.String().a(refreshId))
+					if (!Ex.String().isEmpty(refreshId))
 					{
 						if (question != null && question.id.equals(refreshId))
 						{
@@ -513,7 +513,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 		        case R.id.wod_tv_collection:	//收藏
 					if(questionId != null)
 					{
-						if (((TextView) v).getText().toString().equals(Ex.Android(context).a(R.string.layout_collection)))
+						if (((TextView) v).getText().toString().equals(Ex.Android(context).string(R.string.layout_collection)))
 						{
 							request("http://app.community.example/collection/add.do", REQ_COLLECT_ADD, false, 0x67, false);
 						} else  //取消收藏
@@ -525,7 +525,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 		        case R.id.wod_tv_attention://关注
 					if(question.uid != null)
 					{
-						if (((TextView) v).getText().toString().equals(Ex.Android(context).a(R.string.layout_attention)))
+						if (((TextView) v).getText().toString().equals(Ex.Android(context).string(R.string.layout_attention)))
 						{
 							request("http://app.community.example/concern/add.do", REQ_CONCERN_ADD, false, 0x67, false);
 						} else  //取消关注
@@ -640,12 +640,12 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 	public void onSuccess(int REQ,String result,boolean isRefresh)
 	{
 		u_2.c(TAG,  " ====> result:{" + result + "}/what:{" + REQ + "}");
-        if (Ex.String().a(result))
+        if (Ex.String().isEmpty(result))
         {
             ae.a(activity, R.string.content_tip_request_result_empty);
             return;
         }
-        Result net = Ex.T().b(result, Result.class);
+        Result net = Ex.T().getString2Cls(result, Result.class);
         if (net == null || net.status != 0){
 			if (net == null)
 			{
@@ -669,7 +669,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
         switch (REQ)
         {
 	        case REQ_TOPIC_DETAIL:
-	        	NetQuestionDetail questionDetail = Ex.T().b(new Gson().toJson(net.data), NetQuestionDetail.class);
+	        	NetQuestionDetail questionDetail = Ex.T().getString2Cls(new Gson().toJson(net.data), NetQuestionDetail.class);
 	        	if(questionDetail != null)
 	            {
 	            	imageHost = questionDetail.picIp;
@@ -678,14 +678,14 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 	            }
 	        	break;
 	        case REQ_CHECK_OPERATION:
-	        	NetOperMgr netOper = Ex.T().b(new Gson().toJson(net.data), NetOperMgr.class);
+	        	NetOperMgr netOper = Ex.T().getString2Cls(new Gson().toJson(net.data), NetOperMgr.class);
 	        	if(netOper != null)
 	        	{
 	        		KLOperationDialog.getInstance(activity).showDialog().setOnOperationClickListener(this);
-	        		String tAttentionString = Ex.Android(context).a(R.string.layout_attention);
-					String tCollectionString = Ex.Android(context).a(R.string.layout_collection);
-					String attentionString = netOper.isConcern == 1 ? Ex.Android(context).a(R.string.layout_attention_cannel) : tAttentionString;
-					String collectionString = netOper.isCollected == 1 ? Ex.Android(context).a(R.string.layout_collection_cannel) :tCollectionString;
+	        		String tAttentionString = Ex.Android(context).string(R.string.layout_attention);
+					String tCollectionString = Ex.Android(context).string(R.string.layout_collection);
+					String attentionString = netOper.isConcern == 1 ? Ex.Android(context).string(R.string.layout_attention_cannel) : tAttentionString;
+					String collectionString = netOper.isCollected == 1 ? Ex.Android(context).string(R.string.layout_collection_cannel) :tCollectionString;
 					KLOperationDialog.getInstance(activity).setItemTexts(attentionString,null,collectionString,null);
 					if(question.userInfo.is_master == 2)
 					{
@@ -729,7 +729,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 	        	
 	        	break;
 	        case REQ_SHARE_CONTENT:
-	        	NetShareList shareList = Ex.T().b(new Gson().toJson(net.data),NetShareList.class);
+	        	NetShareList shareList = Ex.T().getString2Cls(new Gson().toJson(net.data),NetShareList.class);
 	        	if(shareList != null)
 	        	{
 	        		if(shareList != null && question != null)
@@ -758,7 +758,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 	                	{
 	            			shareIconUrl = imageHost + question.pic.get(0) ;
 	                	}
-	                	String shareTitle = !Ex.String().a(question.title) ? question.title : !Ex.String().a(question.content) ? question.content : "";
+	                	String shareTitle = !Ex.String().isEmpty(question.title) ? question.title : !Ex.String().isEmpty(question.content) ? question.content : "";
 						ShareUMeng.getInstance(activity).showDefault(content, shareTitle, shareIconUrl, shareUrl);
 	        		}
 	        	}
@@ -925,7 +925,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
 				for (int i = 0; i < urls.size(); i++) {
 					View v = LayoutInflater.from(context).inflate(R.layout.item_iaql_images_listview, null);
 					String item = (String)urls.get(i);
-					ImageView imageView = (ImageView) Ex.Android(context).a(v,R.id.iiil_iv_image);
+					ImageView imageView = Ex.Android(context).getViewHolder(v,R.id.iiil_iv_image);
 					String requesUrl = ""+imageHost+item;
 					u_2.c(TAG, " requesUrl = "+requesUrl+"/item = " +item);
 					u_2.c(TAG, " position = " + i);

@@ -247,7 +247,7 @@ public class FragmentSearchResult extends KLBaseFragment implements View.OnClick
                     String refreshLogId = bundle.getString(BUNDLE_REFRESH_LOG_ID);
                     // Empty ids and a missing adapter are dropped, so a broadcast for a list type
                     // that is not showing changes nothing.
-                    if (!Ex.String().a(refreshLogId) && logAdapter != null) {
+                    if (!Ex.String().isEmpty(refreshLogId) && logAdapter != null) {
                         logAdapter.refreshReadNum(refreshLogId);
                     }
                 }
@@ -256,7 +256,7 @@ public class FragmentSearchResult extends KLBaseFragment implements View.OnClick
                 bundle = (Bundle) msg.obj;
                 if (bundle != null) {
                     String refreshVideoId = bundle.getString(BUNDLE_REFRESH_VIDEO_ID);
-                    if (!Ex.String().a(refreshVideoId) && videoOrderAdapter != null) {
+                    if (!Ex.String().isEmpty(refreshVideoId) && videoOrderAdapter != null) {
                         videoOrderAdapter.refreshOrderNum(refreshVideoId);
                     }
                 }
@@ -265,7 +265,7 @@ public class FragmentSearchResult extends KLBaseFragment implements View.OnClick
                 bundle = (Bundle) msg.obj;
                 if (bundle != null) {
                     String questionId = bundle.getString(BUNDLE_REFRESH_QUESTION_ID);
-                    if (!Ex.String().a(questionId) && questionAdapter != null) {
+                    if (!Ex.String().isEmpty(questionId) && questionAdapter != null) {
                         questionAdapter.refreshZanNum(questionId);
                     }
                 }
@@ -274,7 +274,7 @@ public class FragmentSearchResult extends KLBaseFragment implements View.OnClick
                 bundle = (Bundle) msg.obj;
                 if (bundle != null) {
                     String questionId = bundle.getString(BUNDLE_REFRESH_QUESTION_ID);
-                    if (!Ex.String().a(questionId) && questionAdapter != null) {
+                    if (!Ex.String().isEmpty(questionId) && questionAdapter != null) {
                         questionAdapter.refreshCommentNum(questionId);
                     }
                 }
@@ -399,13 +399,13 @@ public class FragmentSearchResult extends KLBaseFragment implements View.OnClick
 
         // An empty body only shows a toast: no state layout appears and the load-more footer is
         // left as it is.
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(activity, R.string.content_tip_request_result_empty);
         } else {
             Gson gson = new Gson();
             // Status 0 means success. net.data is turned back into JSON with Gson and parsed again
             // to get the typed entry for each request.
-            Result net = Ex.T().b(result, Result.class);
+            Result net = Ex.T().getString2Cls(result, Result.class);
 
             if (net != null && net.status == 0) {
                 // A success status hides the state container. A later empty or failed list shows
@@ -413,22 +413,22 @@ public class FragmentSearchResult extends KLBaseFragment implements View.OnClick
                 refreshLayout.setVisibility(View.GONE);
                 switch (requestId) {
                     case REQ_QUESTION_LIST:
-                        NetQuestionList questionList = Ex.T().b(gson.toJson(net.data), NetQuestionList.class);
+                        NetQuestionList questionList = Ex.T().getString2Cls(gson.toJson(net.data), NetQuestionList.class);
                         if (null != questionList) showQuestionList(questionList.topicList, questionList.picIp);
                         break;
 
                     case REQ_LOG_LIST:
-                        NetLogList netLogList = Ex.T().b(gson.toJson(net.data), NetLogList.class);
+                        NetLogList netLogList = Ex.T().getString2Cls(gson.toJson(net.data), NetLogList.class);
                         if (null != netLogList) showLogList(netLogList.lectureList, netLogList.picIp);
                         break;
 
                     case REQ_VIDEO_ORDER_LIST:
-                        NetVideoOrderList videoOrderList = Ex.T().b(gson.toJson(net.data), NetVideoOrderList.class);
+                        NetVideoOrderList videoOrderList = Ex.T().getString2Cls(gson.toJson(net.data), NetVideoOrderList.class);
                         if (null != videoOrderList) showVideoList(videoOrderList.videos, videoOrderList.picIp);
                         break;
 
                     case REQ_LOG_DETAIL:
-                        NetLogDetail netLogDetail = Ex.T().b(gson.toJson(net.data), NetLogDetail.class);
+                        NetLogDetail netLogDetail = Ex.T().getString2Cls(gson.toJson(net.data), NetLogDetail.class);
                         if (null != netLogDetail && logAdapter != null) {
                             logAdapter.updateItem(netLogDetail.lecture);
                             logAdapter.notifyDataSetChanged();
@@ -436,7 +436,7 @@ public class FragmentSearchResult extends KLBaseFragment implements View.OnClick
                         break;
 
                     case REQ_QUESTION_DETAIL:
-                        NetQuestionDetail netQuestionDetail = Ex.T().b(gson.toJson(net.data), NetQuestionDetail.class);
+                        NetQuestionDetail netQuestionDetail = Ex.T().getString2Cls(gson.toJson(net.data), NetQuestionDetail.class);
                         if (null != netQuestionDetail) {
                             // A single topic goes through the list path with needPageIncrement
                             // cleared. It is appended, or starts a new adapter, without moving

@@ -47,7 +47,7 @@ public class SettingAboutActivity extends KLBaseSwipeBackActivity implements Vie
     protected void initView() {
         // The version shown is the device-reported value with a "v" prefix, so a value of 2.3.1
         // displays as "v2.3.1".
-        titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_setting_about),true);
+        titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_setting_about),true);
         titleBar.setRightText("", false, this);
 
         //版本号
@@ -150,12 +150,12 @@ public class SettingAboutActivity extends KLBaseSwipeBackActivity implements Vie
     public void onSuccess(int what, String result, boolean isCache) {
         u_2.c(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
         // An empty body shows a tip and stops before parsing.
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(activity, R.string.content_tip_request_result_empty);
             return;
         }
 
-        Result net = Ex.T().b(result, Result.class);
+        Result net = Ex.T().getString2Cls(result, Result.class);
         // Only status 0 counts as success. A body that cannot be parsed is only logged, while a
         // server failure is also shown to the user. A successful result triggers no action.
         if (net == null || net.status != 0) {

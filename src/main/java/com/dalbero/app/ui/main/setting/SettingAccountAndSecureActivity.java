@@ -49,7 +49,7 @@ public class SettingAccountAndSecureActivity extends KLBaseSwipeBackActivity imp
 
     @Override
     protected void initView() {
-        titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_setting_account_and_secure),true);
+        titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_setting_account_and_secure),true);
         titleBar.setRightText("", false, this);
         phoneLayout.setOnClickListener(this);
         passwordLayout.setOnClickListener(this);
@@ -88,14 +88,14 @@ public class SettingAccountAndSecureActivity extends KLBaseSwipeBackActivity imp
         switch (view.getId()) {
             case R.id.astaas_rl_phone:
                 //手机绑定
-                if(phoneView.getText().toString().equals(Ex.Android(context).a(R.string.layout_not_bind))){
+                if(phoneView.getText().toString().equals(Ex.Android(context).string(R.string.layout_not_bind))){
                     Ex.Activity(activity).b(MeBindPhoneActivity.class);
                 }
                 break;
 
             case R.id.astaas_rl_password:
                 //修改密码
-                if (Ex.String().a(KLApplication.getInstance().mobileNo)) {
+                if (Ex.String().isEmpty(KLApplication.getInstance().mobileNo)) {
                     //手机号为空，先绑定手机
                     ae.a(activity, R.string.content_tip_setting_not_bind_phone);
                     Ex.Activity(activity).b(MeBindPhoneActivity.class);
@@ -123,12 +123,12 @@ public class SettingAccountAndSecureActivity extends KLBaseSwipeBackActivity imp
     @Override
     public void onSuccess(int what, String result, boolean isCache) {
         u_2.c(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(activity, R.string.content_tip_request_result_empty);
             return;
         }
 
-        Result net = Ex.T().b(result, Result.class);
+        Result net = Ex.T().getString2Cls(result, Result.class);
         if (net == null || net.status != 0) {
             if (net == null) {
                 u_2.c(TAG, " ====> 操作失败：net == null");
@@ -167,7 +167,7 @@ public class SettingAccountAndSecureActivity extends KLBaseSwipeBackActivity imp
     private void refreshPhone(){
         // An empty number leaves the row's text unchanged. This method never writes the not-bound
         // text back.
-        if(!Ex.String().a(KLApplication.getInstance().mobileNo)){
+        if(!Ex.String().isEmpty(KLApplication.getInstance().mobileNo)){
             phoneView.setText(KLApplication.getInstance().mobileNo);
         }
     }

@@ -118,7 +118,7 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
         updateText.setText("当前版本：v" + Ex.Device(context).u());
 
         // titleBar
-        titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_setting),
+        titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_setting),
                 true);
         titleBar.setRightButton("", false, this);
 
@@ -174,7 +174,7 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
             case MSG_CACHE_SIZE:
                 String cacheSize = msg.obj.toString();
                 // Any value that Ex.String().a flags is shown as "0M" instead.
-                if (!Ex.String().a(cacheSize))
+                if (!Ex.String().isEmpty(cacheSize))
 
                     cacheSizeText.setText(cacheSize);
                 else
@@ -295,8 +295,8 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
                 KLDialog.getInstance(activity)
                         .show(Ex.Android(context)
                                         .a(R.string.content_tip_clear_cache),
-                                Ex.Android(context).a(R.string.layout_clear),
-                                Ex.Android(context).a(R.string.layout_cannel),
+                                Ex.Android(context).string(R.string.layout_clear),
+                                Ex.Android(context).string(R.string.layout_cannel),
                                 new KLDialogCallback() {
 
                                     @Override
@@ -310,7 +310,7 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
                                                 public void onSuccess() {
                                                     Message msg = handler.obtainMessage();
                                                     msg.what = MSG_CLEAR_CACHE_DONE;
-                                                    msg.obj = Ex.Android(context).a(R.string.layout_clear_success);
+                                                    msg.obj = Ex.Android(context).string(R.string.layout_clear_success);
                                                     handler.sendMessage(msg);
                                                 }
 
@@ -318,7 +318,7 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
                                                 public void onFail() {
                                                     Message msg = handler.obtainMessage();
                                                     msg.what = MSG_CLEAR_CACHE_DONE;
-                                                    msg.obj = Ex.Android(context).a(R.string.layout_clear_fail);
+                                                    msg.obj = Ex.Android(context).string(R.string.layout_clear_fail);
                                                     handler.sendMessage(msg);
                                                 }
                                             });
@@ -381,8 +381,8 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
                         .getInstance(activity)
                         .show(Ex.Android(context)
                                         .a(R.string.content_tip_exit_login_is),
-                                Ex.Android(context).a(R.string.layout_exit),
-                                Ex.Android(context).a(R.string.layout_cannel),
+                                Ex.Android(context).string(R.string.layout_exit),
+                                Ex.Android(context).string(R.string.layout_cannel),
                                 new KLDialogCallback() {
 
                                     @Override
@@ -466,12 +466,12 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
 
         Result net;
 
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(activity,
                     R.string.content_tip_request_result_empty);
             return;
         } else {
-            net = Ex.T().b(result,
+            net = Ex.T().getString2Cls(result,
                     Result.class);
             // Status 0 is the only success. Any other status, or a body that does not parse, ends
             // here.
@@ -543,7 +543,7 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
                 NetAppUpdate updateData = null;
                 // net.data is turned back into JSON and parsed again so it can be read as
                 // NetAppUpdate.
-                updateData = Ex.T().b(new Gson().toJson(net.data),
+                updateData = Ex.T().getString2Cls(new Gson().toJson(net.data),
                         NetAppUpdate.class);
                 // A missing body or a missing versionInfo ends here with no message, even on a
                 // manual check.

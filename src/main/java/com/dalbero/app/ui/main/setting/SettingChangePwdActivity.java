@@ -68,7 +68,7 @@ public class SettingChangePwdActivity extends KLBaseSwipeBackActivity implements
     @Override
     protected void initView() {
         // titleBar
-        titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_setting_change_pwd), true);
+        titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_setting_change_pwd), true);
         titleBar.setSubmit("", false, this);
         getCodeText.setOnClickListener(this);
         okText.setOnClickListener(this);
@@ -118,12 +118,12 @@ public class SettingChangePwdActivity extends KLBaseSwipeBackActivity implements
 
                 // Checks run in this order: empty password, empty code, fewer than 6 characters,
                 // then Ex.String().e. Only the first failure is shown.
-                if (Ex.String().a(password)) {
+                if (Ex.String().isEmpty(password)) {
                     ae.a(activity, R.string.content_tip_not_empty_pwd);
                     return;
                 }
 
-                if (Ex.String().a(code)) {
+                if (Ex.String().isEmpty(code)) {
                     ae.a(activity, R.string.content_tip_not_empty_code);
                     return;
                 }
@@ -134,7 +134,7 @@ public class SettingChangePwdActivity extends KLBaseSwipeBackActivity implements
                     return;
                 }
 
-                if (Ex.String().e(password)) {
+                if (Ex.String().hasBlank(password)) {
                     ae.a(activity, R.string.content_tip_not_has_blank);
                     return;
                 }
@@ -201,11 +201,11 @@ public class SettingChangePwdActivity extends KLBaseSwipeBackActivity implements
 
         Result net;
 
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(activity, R.string.content_tip_request_result_empty);
             return;
         } else {
-            net = Ex.T().b(result,
+            net = Ex.T().getString2Cls(result,
                     Result.class);
             if (net == null || net.status != 0) {
                 if (net == null)

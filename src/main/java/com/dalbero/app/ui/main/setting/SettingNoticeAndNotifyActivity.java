@@ -50,7 +50,7 @@ public class SettingNoticeAndNotifyActivity extends KLBaseSwipeBackActivity impl
     @Override
     protected void initView() {
         // titleBar
-        titleBar.setTitle(Ex.Android(context).a(R.string.layout_title_setting_notice_and_notify), true);
+        titleBar.setTitle(Ex.Android(context).string(R.string.layout_title_setting_notice_and_notify), true);
         titleBar.setRightButton("", false, this);
     }
 
@@ -118,11 +118,11 @@ public class SettingNoticeAndNotifyActivity extends KLBaseSwipeBackActivity impl
 
         Result net;
 
-        if (Ex.String().a(result)) {
+        if (Ex.String().isEmpty(result)) {
             ae.a(activity, R.string.content_tip_request_result_empty);
             return;
         } else {
-            net = Ex.T().b(result,
+            net = Ex.T().getString2Cls(result,
                     Result.class);
             // Status 0 is the only success. Any other status shows the server message, and a body
             // that does not parse is only logged.

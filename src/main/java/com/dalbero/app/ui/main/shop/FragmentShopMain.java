@@ -182,8 +182,8 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		// this runs.
 		headerView = LayoutInflater.from(mContext).inflate(R.layout.fragment_shop_main_top, null);
 		bindViews(headerView);
-		bannerPager = (ViewPager) Ex.Android(mContext).a(headerView, R.id.ibv_vp_pager);
-		bannerIndicator = (CirclePageIndicator) Ex.Android(mContext).a(headerView, R.id.ibv_cpi_indicator);
+		bannerPager = Ex.Android(mContext).getViewHolder(headerView, R.id.ibv_vp_pager);
+		bannerIndicator = Ex.Android(mContext).getViewHolder(headerView, R.id.ibv_cpi_indicator);
 		ViewGroup.LayoutParams rl = bannerPager.getLayoutParams();
 		// The multiplication runs before the integer division, so no precision is lost. A y() of
 		// 1280 gives 1280 * 260 / 640 = 520 pixels.
@@ -304,12 +304,12 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 
 	@Override
 	public void onSuccess(int what, String source, boolean isHit) {
-		if (Ex.String().a(source)) {
+		if (Ex.String().isEmpty(source)) {
 			ae.a(mActivity, R.string.content_tip_request_result_empty);
 			return;
 		}
 		
-		Result net = Ex.T().b(source, Result.class);
+		Result net = Ex.T().getString2Cls(source, Result.class);
 
 		// Only status 0 counts as success. It hides the no-network, refresh and loading layouts
 		// and shows the list before dispatching on the request id. Any other status is logged and
@@ -321,7 +321,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			loadingLayout.setVisibility(View.GONE);
 			switch (what) {
 			case SHOP_MAIN_REQUEST:
-				shopData = Ex.T().b(new Gson().toJson(net.data), ShopData.class);
+				shopData = Ex.T().getString2Cls(new Gson().toJson(net.data), ShopData.class);
 				if (shopData != null) {
 					// Action 1 hands searchurl, searchcontent and right_url to the host. listener
 					// is the host activity cast in onAttach.
@@ -348,7 +348,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 				break;
 			case SHOP_PRODUCTS_REQUEST:
 				shopListData = new ShopListData();
-				shopListData = Ex.T().b(new Gson().toJson(net.data), ShopListData.class);
+				shopListData = Ex.T().getString2Cls(new Gson().toJson(net.data), ShopListData.class);
 				if (shopListData != null) {
 
 					// productsList may be null, and showProductList treats that as the end of
@@ -585,14 +585,14 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			// Navigation tiles open only when exactly five entries were received, matching
 			// showNavigation, which draws nothing for any other count. The list index is the tile
 			// number minus one.
-			if (navigations.size() == 5 && !Ex.String().a(navigations.get(0).url)) {
+			if (navigations.size() == 5 && !Ex.String().isEmpty(navigations.get(0).url)) {
 				intent = new Intent(mContext, WebYouZanActivity.class);
 				intent.putExtra("shop_youzan_url", navigations.get(0).url);
 				startActivity(intent);
 			}
 			break;
 		case R.id.relative2:
-			if (navigations.size() == 5 && !Ex.String().a(navigations.get(1).url)) {
+			if (navigations.size() == 5 && !Ex.String().isEmpty(navigations.get(1).url)) {
 				intent = new Intent(mContext, WebYouZanActivity.class);
 				intent.putExtra("shop_youzan_url", navigations.get(1).url);
 				startActivity(intent);
@@ -600,21 +600,21 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			}
 			break;
 		case R.id.relative3:
-			if (navigations.size() == 5 && !Ex.String().a(navigations.get(2).url)) {
+			if (navigations.size() == 5 && !Ex.String().isEmpty(navigations.get(2).url)) {
 				intent = new Intent(mContext, WebYouZanActivity.class);
 				intent.putExtra("shop_youzan_url", navigations.get(2).url);
 				startActivity(intent);
 			}
 			break;
 		case R.id.relative4:
-			if (navigations.size() == 5 && !Ex.String().a(navigations.get(3).url)) {
+			if (navigations.size() == 5 && !Ex.String().isEmpty(navigations.get(3).url)) {
 				intent = new Intent(mContext, WebYouZanActivity.class);
 				intent.putExtra("shop_youzan_url", navigations.get(3).url);
 				startActivity(intent);
 			}
 			break;
 		case R.id.relative5:
-			if (navigations.size() == 5 && !Ex.String().a(navigations.get(4).url)) {
+			if (navigations.size() == 5 && !Ex.String().isEmpty(navigations.get(4).url)) {
 				intent = new Intent(mContext, WebYouZanActivity.class);
 				intent.putExtra("shop_youzan_url", navigations.get(4).url);
 				startActivity(intent);
@@ -623,14 +623,14 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		case R.id.imageview_left:
 			// These four activity tiles do nothing until the main response has been parsed. Only
 			// this left tile also checks activity for null.
-			if (shopData != null && shopData.activity != null && !Ex.String().a(shopData.activity.left_url)) {
+			if (shopData != null && shopData.activity != null && !Ex.String().isEmpty(shopData.activity.left_url)) {
 				bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.activity.left_url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
 			}
 			break;
 		case R.id.imageview_right_top:
-			if (shopData != null && !Ex.String().a(shopData.activity.top_url)) {
+			if (shopData != null && !Ex.String().isEmpty(shopData.activity.top_url)) {
 				 bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.activity.top_url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
@@ -640,14 +640,14 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		// bottom_left_url. imageview_right_right, bound to bottomRightImage, opens
 		// bottom_right_url.
 		case R.id.imageview_right_bottom:
-			if (shopData != null && !Ex.String().a(shopData.activity.bottom_left_url)) {
+			if (shopData != null && !Ex.String().isEmpty(shopData.activity.bottom_left_url)) {
 				 bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.activity.bottom_left_url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
 			}
 			break;
 		case R.id.imageview_right_right:
-			if (shopData != null && !Ex.String().a(shopData.activity.bottom_right_url)) {
+			if (shopData != null && !Ex.String().isEmpty(shopData.activity.bottom_right_url)) {
 				 bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.activity.bottom_right_url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
@@ -657,7 +657,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			// Each chosen tile checks the list length before indexing, so a short list leaves the
 			// extra tiles inert. showChosenNew also hides those tiles.
 			if (shopData != null && shopData.chosenNew.chosenList != null && shopData.chosenNew.chosenList.size() > 0
-					&& !Ex.String().a(shopData.chosenNew.chosenList.get(0).url)) {
+					&& !Ex.String().isEmpty(shopData.chosenNew.chosenList.get(0).url)) {
 				 bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.chosenNew.chosenList.get(0).url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
@@ -665,7 +665,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			break;
 		case R.id.relativeLayout22:
 			if (shopData != null && shopData.chosenNew.chosenList != null && shopData.chosenNew.chosenList.size() > 1
-					&& !Ex.String().a(shopData.chosenNew.chosenList.get(1).url)) {
+					&& !Ex.String().isEmpty(shopData.chosenNew.chosenList.get(1).url)) {
 				 bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.chosenNew.chosenList.get(1).url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
@@ -673,7 +673,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			break;
 		case R.id.relativeLayout33:
 			if (shopData != null && shopData.chosenNew.chosenList != null && shopData.chosenNew.chosenList.size() > 2
-					&& !Ex.String().a(shopData.chosenNew.chosenList.get(2).url)) {
+					&& !Ex.String().isEmpty(shopData.chosenNew.chosenList.get(2).url)) {
 				bundle = new Bundle();
 				bundle.putString("shop_youzan_url", shopData.chosenNew.chosenList.get(2).url);
 				Ex.Activity(mContext).b(WebYouZanActivity.class, bundle);
@@ -701,7 +701,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		case R.id.imageView_toCar:
 			// Like the tile cases, this checks shopData for null, so the cart button does
 			// nothing before the first main response.
-			if(shopData != null && !Ex.String().a(shopData.shopping_url))
+			if(shopData != null && !Ex.String().isEmpty(shopData.shopping_url))
 			{
 				intent = new Intent(mContext, WebYouZanActivity.class);
 				intent.putExtra("shop_youzan_url", shopData.shopping_url);
@@ -735,7 +735,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		// the latest response. A tile whose img or name is missing keeps its previous content.
 		navigations = navigationsList;
 		if (navigations.size() == 5) {
-			if (!Ex.String().a(navigations.get(0).img)) {
+			if (!Ex.String().isEmpty(navigations.get(0).img)) {
 				String url = ImageUrlBuilder.getInstance().build(imgIp + navigations.get(0).img, 800, 400);
 				// The URL is stored as the view's tag, and a placeholder colour is drawn before
 				// the loader is asked for the image.
@@ -743,43 +743,43 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 				navigationImage1.setImageResource(R.color.kl_image_bg);
 				AbImageLoader.a(mContext).a(navigationImage1, url);
 			}
-			if (!Ex.String().a(navigations.get(0).name)) {
+			if (!Ex.String().isEmpty(navigations.get(0).name)) {
 				navigationTitle1.setText(navigations.get(0).name);
 			}
-			if (!Ex.String().a(navigations.get(1).img)) {
+			if (!Ex.String().isEmpty(navigations.get(1).img)) {
 				String url = ImageUrlBuilder.getInstance().build(imgIp + navigations.get(1).img, 800, 400);
 				navigationImage2.setTag(url);
 				navigationImage2.setImageResource(R.color.kl_image_bg);
 				AbImageLoader.a(mContext).a(navigationImage2, url);
 			}
-			if (!Ex.String().a(navigations.get(1).name)) {
+			if (!Ex.String().isEmpty(navigations.get(1).name)) {
 				navigationTitle2.setText(navigations.get(1).name);
 			}
-			if (!Ex.String().a(navigations.get(2).img)) {
+			if (!Ex.String().isEmpty(navigations.get(2).img)) {
 				String url = ImageUrlBuilder.getInstance().build(imgIp + navigations.get(2).img, 800, 400);
 				navigationImage3.setTag(url);
 				navigationImage3.setImageResource(R.color.kl_image_bg);
 				AbImageLoader.a(mContext).a(navigationImage3, url);
 			}
-			if (!Ex.String().a(navigations.get(2).name)) {
+			if (!Ex.String().isEmpty(navigations.get(2).name)) {
 				navigationTitle3.setText(navigations.get(2).name);
 			}
-			if (!Ex.String().a(navigations.get(3).img)) {
+			if (!Ex.String().isEmpty(navigations.get(3).img)) {
 				String url = ImageUrlBuilder.getInstance().build(imgIp + navigations.get(3).img, 800, 400);
 				navigationImage4.setTag(url);
 				navigationImage4.setImageResource(R.color.kl_image_bg);
 				AbImageLoader.a(mContext).a(navigationImage4, url);
 			}
-			if (!Ex.String().a(navigations.get(3).name)) {
+			if (!Ex.String().isEmpty(navigations.get(3).name)) {
 				navigationTitle4.setText(navigations.get(3).name);
 			}
-			if (!Ex.String().a(navigations.get(4).img)) {
+			if (!Ex.String().isEmpty(navigations.get(4).img)) {
 				String url = ImageUrlBuilder.getInstance().build(imgIp + navigations.get(4).img, 800, 400);
 				navigationImage5.setTag(url);
 				navigationImage5.setImageResource(R.color.kl_image_bg);
 				AbImageLoader.a(mContext).a(navigationImage5, url);
 			}
-			if (!Ex.String().a(navigations.get(4).name)) {
+			if (!Ex.String().isEmpty(navigations.get(4).name)) {
 				navigationTitle5.setText(navigations.get(4).name);
 			}
 
@@ -838,57 +838,57 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 
 		wifiNotText.setOnClickListener(this);
 		
-		navigationLayout1 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative1);
-		navigationLayout2 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative2);
-		navigationLayout3 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative3);
-		navigationLayout4 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative4);
-		navigationLayout5 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative5);
-		navigationTitle1 = (TextView) Ex.Android(mContext).a(rootView, R.id.textView1);
-		navigationTitle2 = (TextView) Ex.Android(mContext).a(rootView, R.id.textView2);
-		navigationTitle3 = (TextView) Ex.Android(mContext).a(rootView, R.id.textView3);
-		navigationTitle4 = (TextView) Ex.Android(mContext).a(rootView, R.id.textView4);
-		navigationTitle5 = (TextView) Ex.Android(mContext).a(rootView, R.id.textView5);
-		navigationImage1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageView1);
-		navigationImage2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageView2);
-		navigationImage3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageView3);
-		navigationImage4 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageView4);
-		navigationImage5 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageView5);
-		hourTens = (TextView) Ex.Android(mContext).a(rootView, R.id.text_shi11);
-		hourOnes = (TextView) Ex.Android(mContext).a(rootView, R.id.text_shi12);
-		minuteTens = (TextView) Ex.Android(mContext).a(rootView, R.id.text_fen11);
-		minuteOnes = (TextView) Ex.Android(mContext).a(rootView, R.id.text_fen12);
-		secondTens = (TextView) Ex.Android(mContext).a(rootView, R.id.text_miao11);
-		secondOnes = (TextView) Ex.Android(mContext).a(rootView, R.id.text_miao12);
+		navigationLayout1 = Ex.Android(mContext).getViewHolder(rootView, R.id.relative1);
+		navigationLayout2 = Ex.Android(mContext).getViewHolder(rootView, R.id.relative2);
+		navigationLayout3 = Ex.Android(mContext).getViewHolder(rootView, R.id.relative3);
+		navigationLayout4 = Ex.Android(mContext).getViewHolder(rootView, R.id.relative4);
+		navigationLayout5 = Ex.Android(mContext).getViewHolder(rootView, R.id.relative5);
+		navigationTitle1 = Ex.Android(mContext).getViewHolder(rootView, R.id.textView1);
+		navigationTitle2 = Ex.Android(mContext).getViewHolder(rootView, R.id.textView2);
+		navigationTitle3 = Ex.Android(mContext).getViewHolder(rootView, R.id.textView3);
+		navigationTitle4 = Ex.Android(mContext).getViewHolder(rootView, R.id.textView4);
+		navigationTitle5 = Ex.Android(mContext).getViewHolder(rootView, R.id.textView5);
+		navigationImage1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageView1);
+		navigationImage2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageView2);
+		navigationImage3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageView3);
+		navigationImage4 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageView4);
+		navigationImage5 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageView5);
+		hourTens = Ex.Android(mContext).getViewHolder(rootView, R.id.text_shi11);
+		hourOnes = Ex.Android(mContext).getViewHolder(rootView, R.id.text_shi12);
+		minuteTens = Ex.Android(mContext).getViewHolder(rootView, R.id.text_fen11);
+		minuteOnes = Ex.Android(mContext).getViewHolder(rootView, R.id.text_fen12);
+		secondTens = Ex.Android(mContext).getViewHolder(rootView, R.id.text_miao11);
+		secondOnes = Ex.Android(mContext).getViewHolder(rootView, R.id.text_miao12);
 
-		leftIcon = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_left_icon);
-		topIcon = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right_top_icon);
-		bottomLeftIcon = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right_bottom_icon);
-		bottomRightIcon = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right_right_icon);
-		leftImage = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_left);
+		leftIcon = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_left_icon);
+		topIcon = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right_top_icon);
+		bottomLeftIcon = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right_bottom_icon);
+		bottomRightIcon = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right_right_icon);
+		leftImage = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_left);
 		leftImage.setOnClickListener(this);
-		topImage = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right_top);
+		topImage = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right_top);
 		topImage.setOnClickListener(this);
-		bottomLeftImage = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right_bottom);
-		bottomRightImage = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right_right);
+		bottomLeftImage = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right_bottom);
+		bottomRightImage = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right_right);
 		bottomRightImage.setOnClickListener(this);
 		bottomLeftImage.setOnClickListener(this);
-		leftContent = (TextView) Ex.Android(mContext).a(rootView, R.id.textview_left);
-		topContent = (TextView) Ex.Android(mContext).a(rootView, R.id.textview_right_top);
-		bottomLeftContent = (TextView) Ex.Android(mContext).a(rootView, R.id.textview_bottom_left);
-		bottomRightContent = (TextView) Ex.Android(mContext).a(rootView, R.id.textview_bottom_right);
+		leftContent = Ex.Android(mContext).getViewHolder(rootView, R.id.textview_left);
+		topContent = Ex.Android(mContext).getViewHolder(rootView, R.id.textview_right_top);
+		bottomLeftContent = Ex.Android(mContext).getViewHolder(rootView, R.id.textview_bottom_left);
+		bottomRightContent = Ex.Android(mContext).getViewHolder(rootView, R.id.textview_bottom_right);
 
-		detailListView = (DetailsListView) Ex.Android(mContext).a(rootView, R.id.detailListView);
-		chosenLayout = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative_jxzt);
-		chosenLayout1 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relativeLayout11);
-		chosenLayout2 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relativeLayout22);
-		chosenLayout3 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relativeLayout33);
-		chosenImage1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageView_11);
-		chosenArrow = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right);
-		chosenImage2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageView_22);
-		chosenImage3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageView_33);
-		chosenDesc1 = (TextView) Ex.Android(mContext).a(rootView, R.id.textView_11);
-		chosenDesc2 = (TextView) Ex.Android(mContext).a(rootView, R.id.textView_22);
-		chosenDesc3 = (TextView) Ex.Android(mContext).a(rootView, R.id.textView_33);
+		detailListView = Ex.Android(mContext).getViewHolder(rootView, R.id.detailListView);
+		chosenLayout = Ex.Android(mContext).getViewHolder(rootView, R.id.relative_jxzt);
+		chosenLayout1 = Ex.Android(mContext).getViewHolder(rootView, R.id.relativeLayout11);
+		chosenLayout2 = Ex.Android(mContext).getViewHolder(rootView, R.id.relativeLayout22);
+		chosenLayout3 = Ex.Android(mContext).getViewHolder(rootView, R.id.relativeLayout33);
+		chosenImage1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageView_11);
+		chosenArrow = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right);
+		chosenImage2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageView_22);
+		chosenImage3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageView_33);
+		chosenDesc1 = Ex.Android(mContext).getViewHolder(rootView, R.id.textView_11);
+		chosenDesc2 = Ex.Android(mContext).getViewHolder(rootView, R.id.textView_22);
+		chosenDesc3 = Ex.Android(mContext).getViewHolder(rootView, R.id.textView_33);
 		navigationLayout1.setOnClickListener(this);
 		navigationLayout2.setOnClickListener(this);
 		navigationLayout3.setOnClickListener(this);
@@ -984,7 +984,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG0I0.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(0).shopProducts.productsList.get(0).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(0).shopProducts.productsList.get(0).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(0).shopProducts.productsList.get(0).url);
@@ -995,7 +995,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG0I1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(0).shopProducts.productsList.get(1).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(0).shopProducts.productsList.get(1).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(0).shopProducts.productsList.get(1).url);
@@ -1007,7 +1007,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG0I2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(0).shopProducts.productsList.get(2).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(0).shopProducts.productsList.get(2).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(0).shopProducts.productsList.get(2).url);
@@ -1020,7 +1020,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG0I3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(0).shopProducts.productsList.get(3).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(0).shopProducts.productsList.get(3).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(0).shopProducts.productsList.get(3).url);
@@ -1032,7 +1032,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG1I0.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(1).shopProducts.productsList.get(0).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(1).shopProducts.productsList.get(0).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(1).shopProducts.productsList.get(0).url);
@@ -1044,7 +1044,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG1I1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(1).shopProducts.productsList.get(1).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(1).shopProducts.productsList.get(1).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(1).shopProducts.productsList.get(1).url);
@@ -1056,7 +1056,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG1I2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(1).shopProducts.productsList.get(2).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(1).shopProducts.productsList.get(2).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(1).shopProducts.productsList.get(2).url);
@@ -1068,7 +1068,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG1I3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(1).shopProducts.productsList.get(3).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(1).shopProducts.productsList.get(3).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(1).shopProducts.productsList.get(3).url);
@@ -1080,7 +1080,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG2I0.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(2).shopProducts.productsList.get(0).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(2).shopProducts.productsList.get(0).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(2).shopProducts.productsList.get(0).url);
@@ -1092,7 +1092,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG2I1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(2).shopProducts.productsList.get(1).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(2).shopProducts.productsList.get(1).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(2).shopProducts.productsList.get(1).url);
@@ -1104,7 +1104,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG2I2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(2).shopProducts.productsList.get(2).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(2).shopProducts.productsList.get(2).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(2).shopProducts.productsList.get(2).url);
@@ -1116,7 +1116,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG2I3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(2).shopProducts.productsList.get(3).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(2).shopProducts.productsList.get(3).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(2).shopProducts.productsList.get(3).url);
@@ -1127,7 +1127,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG3I0.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(3).shopProducts.productsList.get(0).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(3).shopProducts.productsList.get(0).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(3).shopProducts.productsList.get(0).url);
@@ -1138,7 +1138,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG3I1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(3).shopProducts.productsList.get(1).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(3).shopProducts.productsList.get(1).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(3).shopProducts.productsList.get(1).url);
@@ -1150,7 +1150,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG3I2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(3).shopProducts.productsList.get(2).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(3).shopProducts.productsList.get(2).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(3).shopProducts.productsList.get(2).url);
@@ -1162,7 +1162,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG3I3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(3).shopProducts.productsList.get(3).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(3).shopProducts.productsList.get(3).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(3).shopProducts.productsList.get(3).url);
@@ -1173,7 +1173,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG4I0.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(4).shopProducts.productsList.get(0).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(4).shopProducts.productsList.get(0).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(4).shopProducts.productsList.get(0).url);
@@ -1184,7 +1184,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG4I1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(4).shopProducts.productsList.get(1).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(4).shopProducts.productsList.get(1).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(4).shopProducts.productsList.get(1).url);
@@ -1196,7 +1196,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG4I2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(4).shopProducts.productsList.get(2).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(4).shopProducts.productsList.get(2).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(4).shopProducts.productsList.get(2).url);
@@ -1208,7 +1208,7 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 			productImageG4I3.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!Ex.String().a(effectproducts.get(4).shopProducts.productsList.get(3).url)) {
+					if (!Ex.String().isEmpty(effectproducts.get(4).shopProducts.productsList.get(3).url)) {
 						Intent intent = new Intent(mContext, WebYouZanActivity.class);
 						intent.putExtra("shop_youzan_url",
 								effectproducts.get(4).shopProducts.productsList.get(3).url);
@@ -1504,139 +1504,139 @@ public class FragmentShopMain extends KLBaseFragment implements ExNetIble, OnCli
 		// Group g, item i: even items use the top_left ids and odd items the bottom_left ids.
 		// Items 0 and 1 take suffix "", 3, 5, 7, 9 for groups 0 to 4. Items 2 and 3 take 2, 4, 6,
 		// 8, 91.
-		productImageG0I0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left);
-		productImageG0I1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left);
-		productImageG0I2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left2);
-		productImageG0I3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left2);
-		productImageG1I0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left3);
-		productImageG1I1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left3);
-		productImageG1I2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left4);
-		productImageG1I3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left4);
-		productImageG2I0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left5);
-		productImageG2I1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left5);
-		productImageG2I2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left6);
-		productImageG2I3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left6);
-		productImageG3I0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left7);
-		productImageG3I1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left7);
-		productImageG3I2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left8);
-		productImageG3I3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left8);
-		productImageG4I0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left9);
-		productImageG4I1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left9);
-		productImageG4I2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left91);
-		productImageG4I3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left91);
+		productImageG0I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left);
+		productImageG0I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left);
+		productImageG0I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left2);
+		productImageG0I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left2);
+		productImageG1I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left3);
+		productImageG1I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left3);
+		productImageG1I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left4);
+		productImageG1I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left4);
+		productImageG2I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left5);
+		productImageG2I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left5);
+		productImageG2I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left6);
+		productImageG2I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left6);
+		productImageG3I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left7);
+		productImageG3I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left7);
+		productImageG3I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left8);
+		productImageG3I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left8);
+		productImageG4I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left9);
+		productImageG4I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left9);
+		productImageG4I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left91);
+		productImageG4I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left91);
 
 		// Badge ids use their own suffixes: 1 and 12, 13 and 14, 15 and 16, 17 and 18, 19 and 191
 		// for groups 0 to 4.
-		globalBadgeG0I0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left1);
-		globalBadgeG0I1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left1);
-		globalBadgeG0I2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left12);
-		globalBadgeG0I3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left12);
-		globalBadgeG1I0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left13);
-		globalBadgeG1I1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left13);
-		globalBadgeG1I2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left14);
-		globalBadgeG1I3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left14);
-		globalBadgeG2I0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left15);
-		globalBadgeG2I1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left15);
-		globalBadgeG2I2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left16);
-		globalBadgeG2I3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left16);
-		globalBadgeG3I0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left17);
-		globalBadgeG3I1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left17);
-		globalBadgeG3I2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left18);
-		globalBadgeG3I3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left18);
-		globalBadgeG4I0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left19);
-		globalBadgeG4I1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left19);
-		globalBadgeG4I2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_top_left191);
-		globalBadgeG4I3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_bottom_left191);
+		globalBadgeG0I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left1);
+		globalBadgeG0I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left1);
+		globalBadgeG0I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left12);
+		globalBadgeG0I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left12);
+		globalBadgeG1I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left13);
+		globalBadgeG1I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left13);
+		globalBadgeG1I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left14);
+		globalBadgeG1I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left14);
+		globalBadgeG2I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left15);
+		globalBadgeG2I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left15);
+		globalBadgeG2I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left16);
+		globalBadgeG2I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left16);
+		globalBadgeG3I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left17);
+		globalBadgeG3I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left17);
+		globalBadgeG3I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left18);
+		globalBadgeG3I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left18);
+		globalBadgeG4I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left19);
+		globalBadgeG4I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left19);
+		globalBadgeG4I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_top_left191);
+		globalBadgeG4I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_bottom_left191);
 
 		// Text ids follow the same suffixes as the product images. The bottom ids are bound first
 		// here, but each field still gets its own group and item.
-		productDescG0I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left);
-		productDescG0I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left2);
-		productDescG1I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left3);
-		productDescG1I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left4);
-		productDescG2I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left5);
-		productDescG2I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left6);
-		productDescG3I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left7);
-		productDescG3I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left8);
-		productDescG4I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left9);
-		productDescG4I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left91);
+		productDescG0I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left);
+		productDescG0I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left2);
+		productDescG1I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left3);
+		productDescG1I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left4);
+		productDescG2I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left5);
+		productDescG2I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left6);
+		productDescG3I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left7);
+		productDescG3I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left8);
+		productDescG4I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left9);
+		productDescG4I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left91);
 
-		productDescG0I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left);
-		productDescG0I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left2);
-		productDescG1I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left3);
-		productDescG1I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left4);
-		productDescG2I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left5);
-		productDescG2I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left6);
-		productDescG3I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left7);
-		productDescG3I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left8);
-		productDescG4I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left9);
-		productDescG4I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left91);
+		productDescG0I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left);
+		productDescG0I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left2);
+		productDescG1I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left3);
+		productDescG1I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left4);
+		productDescG2I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left5);
+		productDescG2I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left6);
+		productDescG3I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left7);
+		productDescG3I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left8);
+		productDescG4I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left9);
+		productDescG4I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left91);
 
-		productNewPriceG0I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price);
-		productNewPriceG0I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price);
-		productNewPriceG0I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price2);
-		productNewPriceG0I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price2);
-		productNewPriceG1I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price3);
-		productNewPriceG1I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price3);
-		productNewPriceG1I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price4);
-		productNewPriceG1I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price4);
-		productNewPriceG2I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price5);
-		productNewPriceG2I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price5);
-		productNewPriceG2I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price6);
-		productNewPriceG2I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price6);
-		productNewPriceG3I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price7);
-		productNewPriceG3I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price7);
-		productNewPriceG3I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price8);
-		productNewPriceG3I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price8);
-		productNewPriceG4I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price9);
-		productNewPriceG4I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price9);
-		productNewPriceG4I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price91);
-		productNewPriceG4I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price91);
+		productNewPriceG0I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price);
+		productNewPriceG0I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price);
+		productNewPriceG0I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price2);
+		productNewPriceG0I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price2);
+		productNewPriceG1I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price3);
+		productNewPriceG1I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price3);
+		productNewPriceG1I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price4);
+		productNewPriceG1I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price4);
+		productNewPriceG2I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price5);
+		productNewPriceG2I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price5);
+		productNewPriceG2I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price6);
+		productNewPriceG2I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price6);
+		productNewPriceG3I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price7);
+		productNewPriceG3I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price7);
+		productNewPriceG3I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price8);
+		productNewPriceG3I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price8);
+		productNewPriceG4I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price9);
+		productNewPriceG4I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price9);
+		productNewPriceG4I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price91);
+		productNewPriceG4I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price91);
 
-		productOldPriceG0I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price_old);
-		productOldPriceG0I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price_old);
-		productOldPriceG0I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price_old2);
-		productOldPriceG0I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price_old2);
-		productOldPriceG1I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price_old3);
-		productOldPriceG1I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price_old3);
-		productOldPriceG1I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price_old4);
-		productOldPriceG1I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price_old4);
-		productOldPriceG2I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price_old5);
-		productOldPriceG2I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price_old5);
-		productOldPriceG2I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price_old6);
-		productOldPriceG2I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price_old6);
-		productOldPriceG3I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price_old7);
-		productOldPriceG3I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price_old7);
-		productOldPriceG3I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price_old8);
-		productOldPriceG3I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price_old8);
-		productOldPriceG4I0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price_old9);
-		productOldPriceG4I1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price_old9);
-		productOldPriceG4I2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_top_left_price_old91);
-		productOldPriceG4I3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_bottom_left_price_old91);
+		productOldPriceG0I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price_old);
+		productOldPriceG0I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price_old);
+		productOldPriceG0I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price_old2);
+		productOldPriceG0I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price_old2);
+		productOldPriceG1I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price_old3);
+		productOldPriceG1I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price_old3);
+		productOldPriceG1I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price_old4);
+		productOldPriceG1I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price_old4);
+		productOldPriceG2I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price_old5);
+		productOldPriceG2I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price_old5);
+		productOldPriceG2I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price_old6);
+		productOldPriceG2I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price_old6);
+		productOldPriceG3I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price_old7);
+		productOldPriceG3I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price_old7);
+		productOldPriceG3I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price_old8);
+		productOldPriceG3I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price_old8);
+		productOldPriceG4I0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price_old9);
+		productOldPriceG4I1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price_old9);
+		productOldPriceG4I2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_top_left_price_old91);
+		productOldPriceG4I3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_bottom_left_price_old91);
 
-		groupLayout0 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative11);
-		groupLayout1 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative22);
-		groupLayout2 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative33);
-		groupLayout3 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative44);
-		groupLayout4 = (RelativeLayout) Ex.Android(mContext).a(rootView, R.id.relative55);
+		groupLayout0 = Ex.Android(mContext).getViewHolder(rootView, R.id.relative11);
+		groupLayout1 = Ex.Android(mContext).getViewHolder(rootView, R.id.relative22);
+		groupLayout2 = Ex.Android(mContext).getViewHolder(rootView, R.id.relative33);
+		groupLayout3 = Ex.Android(mContext).getViewHolder(rootView, R.id.relative44);
+		groupLayout4 = Ex.Android(mContext).getViewHolder(rootView, R.id.relative55);
 
-		groupTitle0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_title10);
-		groupTitle1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_title20);
-		groupTitle2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_title30);
-		groupTitle3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_title40);
-		groupTitle4 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_title50);
+		groupTitle0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_title10);
+		groupTitle1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_title20);
+		groupTitle2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_title30);
+		groupTitle3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_title40);
+		groupTitle4 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_title50);
 
-		groupSubtitle0 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_title11);
-		groupSubtitle1 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_title22);
-		groupSubtitle2 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_title33);
-		groupSubtitle3 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_title44);
-		groupSubtitle4 = (TextView) Ex.Android(mContext).a(rootView, R.id.text_title55);
+		groupSubtitle0 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_title11);
+		groupSubtitle1 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_title22);
+		groupSubtitle2 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_title33);
+		groupSubtitle3 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_title44);
+		groupSubtitle4 = Ex.Android(mContext).getViewHolder(rootView, R.id.text_title55);
 
-		groupArrow0 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right11);
-		groupArrow1 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right22);
-		groupArrow2 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right33);
-		groupArrow3 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right44);
-		groupArrow4 = (ImageView) Ex.Android(mContext).a(rootView, R.id.imageview_right55);
+		groupArrow0 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right11);
+		groupArrow1 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right22);
+		groupArrow2 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right33);
+		groupArrow3 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right44);
+		groupArrow4 = Ex.Android(mContext).getViewHolder(rootView, R.id.imageview_right55);
 
 	}
 

@@ -186,10 +186,10 @@ public class FragmentVideoShop extends KLBaseFragment implements
         u_2.c(TAG, " ====> result:{" + json + "}" + "/what:{" + what + "}");
 
         // Empty responses only toast; no state view changes.
-        if (Ex.String().a(json)) {
+        if (Ex.String().isEmpty(json)) {
             ae.a(activity, R.string.content_tip_request_result_empty); // 接口返回数据为空
         } else {
-            Result result = Ex.T().b(json, Result.class);
+            Result result = Ex.T().getString2Cls(json, Result.class);
             // Status 0 counts as success and just hides the state container.
             if (result != null && result.status == 0) {
                 refreshContainer.setVisibility(View.GONE);

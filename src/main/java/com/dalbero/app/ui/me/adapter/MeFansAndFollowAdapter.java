@@ -64,12 +64,12 @@ public class MeFansAndFollowAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_fmea_attention_listview, null);
             holder = new MeAttentionViewHolder();
-            holder.avatar = (RoundedImageView) Ex.Android(context).getViewHolder(view, R.id.ifal_ri_icon);
-            holder.nickView = (TextView) Ex.Android(context).getViewHolder(view, R.id.ifal_tv_nick);
-            holder.levelView = (TextView) Ex.Android(context).getViewHolder(view, R.id.ifal_tv_lev);
-            holder.vipView = (ImageView) Ex.Android(context).getViewHolder(view, R.id.ifal_tv_vip);
-            holder.operationButton = (TextView) Ex.Android(context).getViewHolder(view, R.id.ifal_tv_btn_oper);
-            holder.masterBadge = (ImageView) Ex.Android(context).getViewHolder(view, R.id.attention_is_master);
+            holder.avatar = Ex.Android(context).getViewHolder(view, R.id.ifal_ri_icon);
+            holder.nickView = Ex.Android(context).getViewHolder(view, R.id.ifal_tv_nick);
+            holder.levelView = Ex.Android(context).getViewHolder(view, R.id.ifal_tv_lev);
+            holder.vipView = Ex.Android(context).getViewHolder(view, R.id.ifal_tv_vip);
+            holder.operationButton = Ex.Android(context).getViewHolder(view, R.id.ifal_tv_btn_oper);
+            holder.masterBadge = Ex.Android(context).getViewHolder(view, R.id.attention_is_master);
 
             view.setTag(holder);
         } else {

@@ -66,16 +66,16 @@ public class PersonPriseAdapter extends BaseAdapter implements View.OnClickListe
             holder = new ViewHolder();
             convertView = inflater.inflate(
                     R.layout.item_person_comment, null);
-            holder.icon = (RoundedImageView) Ex.Android(context).getViewHolder(convertView, R.id.user_icon1);
-            holder.nickname = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.user_nick);
-            holder.commentNickname = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.person_comement_nick1);
-            holder.commentTime = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.person_comement_time);
-            holder.contentOne = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.person_comment_content1);
-            holder.contentTwo = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.person_comment_content2);
-            holder.contentThree = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.person_comment_content3);
-            holder.commentPic = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.person_comement_pic);
-            holder.replyIcon = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.person_comment_reply);
-            holder.vipIcon = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iapnl_iv_vip);
+            holder.icon = Ex.Android(context).getViewHolder(convertView, R.id.user_icon1);
+            holder.nickname = Ex.Android(context).getViewHolder(convertView, R.id.user_nick);
+            holder.commentNickname = Ex.Android(context).getViewHolder(convertView, R.id.person_comement_nick1);
+            holder.commentTime = Ex.Android(context).getViewHolder(convertView, R.id.person_comement_time);
+            holder.contentOne = Ex.Android(context).getViewHolder(convertView, R.id.person_comment_content1);
+            holder.contentTwo = Ex.Android(context).getViewHolder(convertView, R.id.person_comment_content2);
+            holder.contentThree = Ex.Android(context).getViewHolder(convertView, R.id.person_comment_content3);
+            holder.commentPic = Ex.Android(context).getViewHolder(convertView, R.id.person_comement_pic);
+            holder.replyIcon = Ex.Android(context).getViewHolder(convertView, R.id.person_comment_reply);
+            holder.vipIcon = Ex.Android(context).getViewHolder(convertView, R.id.iapnl_iv_vip);
             holder.jumpLayout = (RelativeLayout)convertView.findViewById(R.id.person_comment_jump_layout);
             holder.itemLayout = (RelativeLayout)convertView.findViewById(R.id.item);
             convertView.setTag(holder);

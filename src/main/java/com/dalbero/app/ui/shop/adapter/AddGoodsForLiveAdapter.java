@@ -59,12 +59,12 @@ public class AddGoodsForLiveAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_add_goods_for_live, null);
             holder = new GoodsViewHolder();
             holder.container = Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view);
-            holder.layout = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_layout);
-            holder.checkIcon = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_check);
-            holder.goodsImage = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_img);
-            holder.titleText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_content);
-            holder.priceText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_price);
-            holder.oldPriceText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_oldprice);
+            holder.layout = Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_layout);
+            holder.checkIcon = Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_check);
+            holder.goodsImage = Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_img);
+            holder.titleText = Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_content);
+            holder.priceText = Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_price);
+            holder.oldPriceText = Ex.Android(context).getViewHolder(convertView, R.id.add_goods_view_oldprice);
 
             convertView.setTag(holder);
         } else {

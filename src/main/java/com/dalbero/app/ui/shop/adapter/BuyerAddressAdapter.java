@@ -57,8 +57,8 @@ public class BuyerAddressAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_address_dialog_horizonlist, null);
-            viewHolder.addressText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.address_num);
-            viewHolder.divider = (View) Ex.Android(context).getViewHolder(convertView, R.id.view);
+            viewHolder.addressText = Ex.Android(context).getViewHolder(convertView, R.id.address_num);
+            viewHolder.divider = Ex.Android(context).getViewHolder(convertView, R.id.view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

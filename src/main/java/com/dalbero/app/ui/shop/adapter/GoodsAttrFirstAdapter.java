@@ -53,7 +53,7 @@ public class GoodsAttrFirstAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_product_types, null);
-            viewHolder.typeText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.product_type);
+            viewHolder.typeText = Ex.Android(context).getViewHolder(convertView, R.id.product_type);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

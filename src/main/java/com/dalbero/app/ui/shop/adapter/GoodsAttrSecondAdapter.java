@@ -59,7 +59,7 @@ public class GoodsAttrSecondAdapter extends BaseAdapter {
             view = LayoutInflater.from(this.context).inflate(
                     R.layout.item_product_types,
                     null);
-            holder.textView = (TextView) Ex.Android(this.context).getViewHolder(
+            holder.textView = Ex.Android(this.context).getViewHolder(
                     view,
                     R.id.product_type);
             view.setTag(holder);

@@ -64,7 +64,7 @@ public class GoodsImagePagerAdapter extends PagerAdapter {
         if (null == view) {
             view = inflater.inflate(R.layout.item_banner_imageview, null);
             holder = new ImageViewHolder();
-            holder.imageView = (ImageView) Ex.Android(context).getViewHolder(view, R.id.ibi_iv_image);
+            holder.imageView = Ex.Android(context).getViewHolder(view, R.id.ibi_iv_image);
             view.setTag(holder);
             this.viewCache.put(String.valueOf(position), view);
         } else {

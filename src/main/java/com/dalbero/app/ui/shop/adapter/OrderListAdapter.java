@@ -56,14 +56,14 @@ public class OrderListAdapter extends BaseAdapter {
         if (null == view) {
             view = inflater.inflate(R.layout.item_order_goodsview, null);
             holder = new ShoppingCarHolder();
-            holder.headView = (LinearLayout) Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_head);
-            holder.warehouseView = (TextView) Ex.Android(this.context).getViewHolder(view, R.id.item_order_goods_view_werehouse);
-            holder.imageView = (ImageView) Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_img);
-            holder.contentView = (TextView) Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_content);
-            holder.descView = (TextView) Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_desc);
-            holder.priceView = (TextView) Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_price);
-            holder.oldPriceView = (TextView) Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_oldprice);
-            holder.numView = (TextView) Ex.Android(this.context).getViewHolder(view, R.id.item_order_goods_num);
+            holder.headView = Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_head);
+            holder.warehouseView = Ex.Android(this.context).getViewHolder(view, R.id.item_order_goods_view_werehouse);
+            holder.imageView = Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_img);
+            holder.contentView = Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_content);
+            holder.descView = Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_desc);
+            holder.priceView = Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_price);
+            holder.oldPriceView = Ex.Android(this.context).getViewHolder(view, R.id.shopping_car_goods_view_oldprice);
+            holder.numView = Ex.Android(this.context).getViewHolder(view, R.id.item_order_goods_num);
 
             view.setTag(holder);
         } else {

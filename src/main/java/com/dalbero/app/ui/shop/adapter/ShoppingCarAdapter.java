@@ -99,44 +99,44 @@ public class ShoppingCarAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_shopping_car_goodsview, null);
             viewHolder = new ShoppingCarHolder();
 
-            viewHolder.topLayout = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.layout_magrin_top);
-            viewHolder.topNoLayout = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.layout_magrin_top_no);
+            viewHolder.topLayout = Ex.Android(context).getViewHolder(convertView, R.id.layout_magrin_top);
+            viewHolder.topNoLayout = Ex.Android(context).getViewHolder(convertView, R.id.layout_magrin_top_no);
 
             // 仓库item
-            viewHolder.checkLayout = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_check_layout);
-            viewHolder.checkAllLayout = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.shopcar_checked_all);
-            viewHolder.lineText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopcar_line_text);
+            viewHolder.checkLayout = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_check_layout);
+            viewHolder.checkAllLayout = Ex.Android(context).getViewHolder(convertView, R.id.shopcar_checked_all);
+            viewHolder.lineText = Ex.Android(context).getViewHolder(convertView, R.id.shopcar_line_text);
             viewHolder.lineTopView = Ex.Android(context).getViewHolder(convertView, R.id.shopcar_line_top);
-            viewHolder.lineLayout = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.shopcar_line_layout);
-            viewHolder.haveGoodsView = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.have_goods_view);
-            viewHolder.headLayout = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_head);
-            viewHolder.checkByTypeImage = (ImageView) Ex.Android(context).getViewHolder(convertView,
+            viewHolder.lineLayout = Ex.Android(context).getViewHolder(convertView, R.id.shopcar_line_layout);
+            viewHolder.haveGoodsView = Ex.Android(context).getViewHolder(convertView, R.id.have_goods_view);
+            viewHolder.headLayout = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_head);
+            viewHolder.checkByTypeImage = Ex.Android(context).getViewHolder(convertView,
                     R.id.shopping_car_goods_view_check_by_type);
-            viewHolder.warehouseText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_werehouse);
-            viewHolder.checkImage = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_check);
-            viewHolder.goodsImage = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_img);
-            viewHolder.contentText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_content);
-            viewHolder.descText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_desc);
-            viewHolder.priceText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_price);
-            viewHolder.oldPriceText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_oldprice);
+            viewHolder.warehouseText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_werehouse);
+            viewHolder.checkImage = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_check);
+            viewHolder.goodsImage = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_img);
+            viewHolder.contentText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_content);
+            viewHolder.descText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_desc);
+            viewHolder.priceText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_price);
+            viewHolder.oldPriceText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_oldprice);
             viewHolder.lineView = Ex.Android(context).getViewHolder(convertView, R.id.shopcar_line);
-            viewHolder.countAddText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_count_add);
-            viewHolder.countSubtractText = (TextView) Ex.Android(context).getViewHolder(convertView,
+            viewHolder.countAddText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_count_add);
+            viewHolder.countSubtractText = Ex.Android(context).getViewHolder(convertView,
                     R.id.shopping_car_goods_view_count_subtraction);
-            viewHolder.countText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_count_num);
-            viewHolder.stockText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_stock);
+            viewHolder.countText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_count_num);
+            viewHolder.stockText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_stock);
 
             // 失效商品
-            viewHolder.noGoodsView = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.no_goods_view);
+            viewHolder.noGoodsView = Ex.Android(context).getViewHolder(convertView, R.id.no_goods_view);
             viewHolder.lineNoView = Ex.Android(context).getViewHolder(convertView, R.id.shopcar_line_no);
-            viewHolder.lineNoLayout = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.shopcar_line_no_layout);
+            viewHolder.lineNoLayout = Ex.Android(context).getViewHolder(convertView, R.id.shopcar_line_no_layout);
             viewHolder.noTopView = Ex.Android(context).getViewHolder(convertView, R.id.shopcar_item_no_top);
-            viewHolder.noGoodsImage = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_img_no);
-            viewHolder.noContentText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_content_no);
-            viewHolder.noPriceText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_price_no);
-            viewHolder.noOldPriceText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_oldprice_no);
-            viewHolder.noCountText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.no_count);
-            viewHolder.noDescText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_desc_no);
+            viewHolder.noGoodsImage = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_img_no);
+            viewHolder.noContentText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_content_no);
+            viewHolder.noPriceText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_price_no);
+            viewHolder.noOldPriceText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_oldprice_no);
+            viewHolder.noCountText = Ex.Android(context).getViewHolder(convertView, R.id.no_count);
+            viewHolder.noDescText = Ex.Android(context).getViewHolder(convertView, R.id.shopping_car_goods_view_desc_no);
             convertView.setTag(viewHolder);
 
         } else {

@@ -118,11 +118,11 @@ public class FragmentGoodsDetailUp extends KLShopBaseFragment implements View.On
     void registerActionReceiver()
     {
         pagerView = LayoutInflater.from(appContext).inflate(R.layout.item_goods_img_viewpager, null);
-        pager = (ViewPager) Ex.Android(appContext).getViewHolder(pagerView, R.id.ibv_vp_pager);
-        indicator = (CirclePageIndicator) Ex.Android(appContext).getViewHolder(pagerView, R.id.ibv_cpi_indicator);
-        countLayout = (LinearLayout) Ex.Android(appContext).getViewHolder(pagerView, R.id.goods_img_count_view);
-        imageCountView = (TextView) Ex.Android(appContext).getViewHolder(pagerView, R.id.goods_view_right_value);
-        pageNumView = (TextView) Ex.Android(appContext).getViewHolder(pagerView, R.id.goods_view_left_value);
+        pager = Ex.Android(appContext).getViewHolder(pagerView, R.id.ibv_vp_pager);
+        indicator = Ex.Android(appContext).getViewHolder(pagerView, R.id.ibv_cpi_indicator);
+        countLayout = Ex.Android(appContext).getViewHolder(pagerView, R.id.goods_img_count_view);
+        imageCountView = Ex.Android(appContext).getViewHolder(pagerView, R.id.goods_view_right_value);
+        pageNumView = Ex.Android(appContext).getViewHolder(pagerView, R.id.goods_view_left_value);
 
 
         ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();

@@ -86,22 +86,22 @@ public class VNewVideoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_fvs_video_order_listview, null);
             holder = new VideoViewHolder();
-            holder.niceContent = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.ifll_ll_nice_content);
-            holder.niceImage = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_iv_nice_img);
-            holder.niceTitle = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_title);
-            holder.niceDesc = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_content);
-            holder.niceLook = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_look);
-            holder.niceUser = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_user);
-            holder.niceLine = (View) Ex.Android(context).getViewHolder(convertView, R.id.ifll_v_nice_line);
-            holder.niceDuration = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_video_big_long);
-            holder.commentContent = (LinearLayout) Ex.Android(context).getViewHolder(convertView, R.id.ifll_ll_commen_content);
-            holder.itemImage = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_iv_item);
-            holder.itemTitle = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_title);
-            holder.itemLook = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_look);
-            holder.itemUser = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_user_name);
-            holder.itemTime = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_time);
-            holder.itemDuration = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_video_long);
-            holder.itemLine = (View) Ex.Android(context).getViewHolder(convertView, R.id.ifll_v_line_dash);
+            holder.niceContent = Ex.Android(context).getViewHolder(convertView, R.id.ifll_ll_nice_content);
+            holder.niceImage = Ex.Android(context).getViewHolder(convertView, R.id.ifll_iv_nice_img);
+            holder.niceTitle = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_title);
+            holder.niceDesc = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_content);
+            holder.niceLook = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_look);
+            holder.niceUser = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_nice_user);
+            holder.niceLine = Ex.Android(context).getViewHolder(convertView, R.id.ifll_v_nice_line);
+            holder.niceDuration = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_video_big_long);
+            holder.commentContent = Ex.Android(context).getViewHolder(convertView, R.id.ifll_ll_commen_content);
+            holder.itemImage = Ex.Android(context).getViewHolder(convertView, R.id.ifll_iv_item);
+            holder.itemTitle = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_title);
+            holder.itemLook = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_look);
+            holder.itemUser = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_user_name);
+            holder.itemTime = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_time);
+            holder.itemDuration = Ex.Android(context).getViewHolder(convertView, R.id.ifll_tv_video_long);
+            holder.itemLine = Ex.Android(context).getViewHolder(convertView, R.id.ifll_v_line_dash);
             convertView.setTag(holder);
         } else {
             holder = (VideoViewHolder) convertView.getTag();
