@@ -1,5 +1,5 @@
-// Stand-in for the renamed NineOldAndroids ViewPropertyAnimator's posted start: starts the pending properties.
-package com.raltaria.view;
+// The posted start of the in-tree ViewPropertyAnimatorImpl (NineOldAndroids' own animator posts an anonymous one): starts the pending properties.
+package com.nineoldandroids.view;
 
 class AnimationRunnable implements Runnable {
     private final ViewPropertyAnimatorImpl animator;

@@ -1,10 +1,10 @@
-package com.raltaria.view;
+package com.nineoldandroids.view;
 
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.raltaria.core.Animator2;
-import com.raltaria.core.FloatAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * Animates common properties of a View (translation, scale, rotation, x, y and alpha)
- * by setting them directly from a {@link FloatAnimator}. Properties requested before the
+ * by setting them directly from a {@link ValueAnimator}. Properties requested before the
  * posted start runs are collected and animated together by a single animator.
  */
 class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
@@ -40,12 +40,12 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
             FLAG_X | FLAG_Y;
 
     /**
-     * The duration of the underlying FloatAnimator object
+     * The duration of the underlying ValueAnimator object
      */
     private long duration;
 
     // The global set of animator listeners
-    private Animator2.AnimatorListener listener = null;
+    private Animator.AnimatorListener listener = null;
 
     // Internal listener for the animation listener set by the user
     private UpdateListener internalListener = new UpdateListener();
@@ -53,7 +53,7 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
     // The set of properties being animated on this Animator
     ArrayList<PendingProperty> pendingProperties = new ArrayList<PendingProperty>();
     /**
-     * While a has-flag is false, startAnimation leaves that setting on the FloatAnimator
+     * While a has-flag is false, startAnimation leaves that setting on the ValueAnimator
      * untouched, so the animator keeps its own default.
      */
     private boolean hasDuration = false;
@@ -70,8 +70,8 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
     private Runnable postRunnable = new AnimationRunnable(this);
     
     // Running animators and the properties each of them animates.
-    private HashMap<Animator2, PropertyGroup> animatorGroups =
-            new HashMap<Animator2, PropertyGroup>();
+    private HashMap<Animator, PropertyGroup> animatorGroups =
+            new HashMap<Animator, PropertyGroup>();
 
 
     /**
@@ -176,9 +176,9 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
         if (hasDuration) {
             return duration;
         } else {
-            // Just return the default from FloatAnimator - don't bother preserving it
+            // Just return the default from ValueAnimator - don't bother preserving it
             // locally.
-            return new FloatAnimator().getDuration();
+            return new ValueAnimator().getDuration();
         }
     }
 
@@ -222,10 +222,10 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
     }
 
     /**
-     * @see ViewPropertyAnimator#setListener(Animator2.AnimatorListener)
+     * @see ViewPropertyAnimator#setListener(Animator.AnimatorListener)
      */
     @Override
-    public ViewPropertyAnimator setListener(Animator2.AnimatorListener listener) {
+    public ViewPropertyAnimator setListener(Animator.AnimatorListener listener) {
         // One listener is shared by every animator this object starts. onAnimationEnd drops it
         // once no animator is left running.
         this.listener = listener;
@@ -249,9 +249,9 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
         // A copy is iterated so that animatorGroups may change while each animator is being
         // canceled. onAnimationEnd removes entries from it.
         if (animatorGroups.size() > 0) {
-            HashMap<Animator2, PropertyGroup> mAnimatorGroupsCopy =
-                    (HashMap<Animator2, PropertyGroup>)animatorGroups.clone();
-            for (Animator2 key : mAnimatorGroupsCopy.keySet()) {
+            HashMap<Animator, PropertyGroup> mAnimatorGroupsCopy =
+                    (HashMap<Animator, PropertyGroup>)animatorGroups.clone();
+            for (Animator key : mAnimatorGroupsCopy.keySet()) {
                 key.cancel();
             }
         }
@@ -525,7 +525,7 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
     final void startAnimation() {
         // The animator's own value is never read. Only its animated fraction drives the
         // properties, and each property's start and delta come from its PendingProperty.
-        FloatAnimator animator = FloatAnimator.ofFloat(new float[]{1.0f});
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{1.0f});
         // The list is copied and then cleared. Properties requested after this go to a fresh list,
         // and this group keeps its own.
         ArrayList<PendingProperty> propertyList =
@@ -544,8 +544,8 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
         animatorGroups.put(animator, new PropertyGroup(propertyMask, propertyList));
 
         // One object receives both update and lifecycle events for every animator.
-        animator.addUpdateListener((FloatAnimator.AnimatorUpdateListener) internalListener);
-        animator.addListener((Animator2.AnimatorListener) internalListener);
+        animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) internalListener);
+        animator.addListener((Animator.AnimatorListener) internalListener);
         if (hasStartDelay) {
             animator.setStartDelay(startDelay);
         }
@@ -595,11 +595,11 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
         if (animatorGroups.size() > 0) {
             // The scan stops at the first group that the removal empties, so at most one animator
             // is canceled per call.
-            Animator2 animatorToCancel = null;
-            Set<Animator2> animatorSet = animatorGroups.keySet();
-            Iterator<Animator2> iter = animatorSet.iterator();
+            Animator animatorToCancel = null;
+            Set<Animator> animatorSet = animatorGroups.keySet();
+            Iterator<Animator> iter = animatorSet.iterator();
             while (iter.hasNext()) {
-                Animator2 anim = iter.next();
+                Animator anim = iter.next();
                 PropertyGroup propertyGroup = animatorGroups.get(anim);
                 // The property is taken out of the running group, so that animator stops writing
                 // it while the new request owns it.
@@ -714,28 +714,28 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
      * Forwards animator events to the user's listener, drops finished animators from
      * the running groups and applies the animated fraction to their properties on each update.
      */
-    private class UpdateListener implements Animator2.AnimatorListener,
-            FloatAnimator.AnimatorUpdateListener {
+    private class UpdateListener implements Animator.AnimatorListener,
+            ValueAnimator.AnimatorUpdateListener {
 
         UpdateListener() {
         }
 
         @Override
-        public void onAnimationStart(Animator2 animator) {
+        public void onAnimationStart(Animator animator) {
             if (listener != null) {
                 listener.onAnimationStart(animator);
             }
         }
 
         @Override
-        public void onAnimationCancel(Animator2 animation) {
+        public void onAnimationCancel(Animator animation) {
             if (listener != null) {
                 listener.onAnimationCancel(animation);
             }
         }
 
         @Override
-        public void onAnimationRepeat(Animator2 animation) {
+        public void onAnimationRepeat(Animator animation) {
             if (listener != null) {
                 listener.onAnimationRepeat(animation);
             }
@@ -746,7 +746,7 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
          * ends, the listener is cleared, so it must be set again for later runs.
          */
         @Override
-        public void onAnimationEnd(Animator2 animator) {
+        public void onAnimationEnd(Animator animator) {
             if (listener != null) {
                 listener.onAnimationEnd(animator);
             }
@@ -757,7 +757,7 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimator {
         }
 
         @Override
-        public void onAnimationUpdate(FloatAnimator animation) {
+        public void onAnimationUpdate(ValueAnimator animation) {
             // Each property is set to start + fraction * delta. For example, with start 0.2, delta
             // 0.8 and fraction 0.5, the value is 0.6.
             float fraction = animation.getAnimatedFraction();
