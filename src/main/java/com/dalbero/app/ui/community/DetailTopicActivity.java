@@ -38,6 +38,7 @@ import com.dalbero.app.ui.community.bean.ZanBean;
 import com.dalbero.app.ui.main.MainActivity;
 import com.dalbero.app.ui.me.FragmentMeCollection;
 import com.dalbero.app.ui.me.MeDetailActivity;
+import com.dalbero.app.ui.question.DetailShowImageActivity;
 import com.dalbero.app.util.AttentionBlackDao;
 import com.dalbero.app.util.ImageUrlHelper;
 import com.dalbero.app.util.TimeFormatter;
@@ -202,11 +203,11 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
         moreCommentText.setOnClickListener(this);
         sendCommentLayout.setOnClickListener(this);
         nickText.setOnClickListener(this);
-        pointDataView.setReLoadListener(new DetailTopicActivity$1(this));
-        labelList.setOnItemClickListener(new DetailTopicActivity$2(this));
+        pointDataView.setReLoadListener(new ReloadClickListener(this));
+        labelList.setOnItemClickListener(new TagItemClickListener(this));
         commentInput.setOnClickListener(this);
-        commentList.setOnItemClickListener(new DetailTopicActivity$3(this));
-        guessLikeList.setOnItemClickListener(new DetailTopicActivity$4(this));
+        commentList.setOnItemClickListener(new CommentItemClickListener(this));
+        guessLikeList.setOnItemClickListener(new GuessLikeItemClickListener(this));
     }
 
     @Override
@@ -821,5 +822,79 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
     @Override
     protected String getPageName() {
         return "tweetDetail";
+    }
+
+    static class ReloadClickListener implements View.OnClickListener {
+        final DetailTopicActivity activity;
+
+        ReloadClickListener(DetailTopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.loadData();
+        }
+    }
+
+    static class TagItemClickListener implements MyLinearLayoutForHorizontalListView.OnItemClickListener {
+        final DetailTopicActivity activity;
+
+        TagItemClickListener(DetailTopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            Bundle mBundle = new Bundle();
+            mBundle.putString("extra_intent_tagname", activity.topicDetail.tags.get(position));
+            mBundle.putInt("extra_intent_tag", 2);
+            Ex.Activity(activity.mContext).startNew(OfficialAnnouncementActivity.class, mBundle);
+        }
+    }
+
+    static class CommentItemClickListener implements MyLinearLayoutForListView.OnItemClickListener {
+        final DetailTopicActivity activity;
+
+        CommentItemClickListener(DetailTopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            if (!KLApplication.isLogin()) {
+                KLApplication.goLogin(activity.mActivity, KLBaseSwipeBackActivity.TAG);
+                return;
+            }
+            Intent intent = new Intent(activity.hostContext, SendContentActivity.class);
+            intent.putExtra("bundle_type", 2);
+            intent.putExtra("bundle_id", activity.topicId);
+            intent.putExtra("bundle_parent_comment_id", activity.topicDetail.commentList.get(position)._id);
+            intent.putExtra("bundle_parent_comment_uid", activity.topicDetail.commentList.get(position).uid);
+            intent.putExtra("bundle_parent_comment_nickname", activity.topicDetail.commentList.get(position).nickname);
+            activity.startActivity(intent);
+        }
+    }
+
+    static class GuessLikeItemClickListener implements MyLinearLayoutForListView.OnItemClickListener {
+        final DetailTopicActivity activity;
+
+        GuessLikeItemClickListener(DetailTopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            GuessLikeBean guessLikeBean = activity.guessLikeBeans.get(position);
+            Intent intent;
+            if (guessLikeBean.type == 3) {
+                intent = new Intent(activity.mContext, ShowImgDetailActivity.class);
+                intent.putExtra(DetailShowImageActivity.EXTRA_ID, guessLikeBean.id);
+            } else {
+                intent = new Intent(activity.mContext, DetailTopicActivity.class);
+                intent.putExtra(DetailTopicActivity.EXTRA_TOPIC_ID, guessLikeBean.id);
+            }
+            activity.startActivity(intent);
+        }
     }
 }
