@@ -1,6 +1,7 @@
 package com.dalbero.app.ui.community.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.dalbero.app.R;
 import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.ui.community.bean.LeaderBroardBean;
+import com.dalbero.app.ui.me.MeDetailActivity;
+import com.torsano.lib.core.utils.Ex;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -91,7 +94,7 @@ public class LeaderBoardAdapter extends BaseAdapter  {
 		viewHolder.nickname.setText(bean.nickname);
 		b_2.b().b(viewHolder.userIcon,
 				imageBaseUrl + bean.headUrl, R.drawable.avatar_shequ_default_headimg, R.drawable.avatar_shequ_default_headimg);
-		viewHolder.userIcon.setOnClickListener(new LeaderBoardAdapter$1(this, bean));
+		viewHolder.userIcon.setOnClickListener(new AvatarClickListener(this, bean));
 
 
 		return convertView;
@@ -143,6 +146,27 @@ public class LeaderBoardAdapter extends BaseAdapter  {
 		public TextView level;
 		public ImageView levelState;
 		public View divider;
+	}
+
+	/**
+	 * Opens the profile of the user whose avatar was tapped. A fresh listener is bound on every
+	 * getView, so recycled rows follow their current bean.
+	 */
+	static class AvatarClickListener implements View.OnClickListener {
+		final LeaderBoardAdapter adapter;
+		final LeaderBroardBean bean;
+
+		AvatarClickListener(LeaderBoardAdapter adapter, LeaderBroardBean bean) {
+			this.adapter = adapter;
+			this.bean = bean;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Bundle bundle = new Bundle();
+			bundle.putString(MeDetailActivity.EXTRA_USER_ID, bean.uid);
+			Ex.Activity(adapter.context).startNew(MeDetailActivity.class, bundle);
+		}
 	}
 
 }
