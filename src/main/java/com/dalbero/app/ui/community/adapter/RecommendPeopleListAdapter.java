@@ -1,6 +1,7 @@
 package com.dalbero.app.ui.community.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import com.dalbero.app.R;
 import com.dalbero.app.util.AttentionBlackDao;
 import com.dalbero.app.util.ImageUrlHelper;
 import com.dalbero.app.ui.community.bean.ChoiceData;
+import com.dalbero.app.ui.me.MeDetailActivity;
+import com.torsano.lib.core.utils.Ex;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -78,9 +81,9 @@ public class RecommendPeopleListAdapter extends BaseAdapter {
 		
 		// New listeners are set on every bind so that a recycled row opens the profile of its
 		// current item.
-		holder.name.setOnClickListener(new RecommendPeopleListAdapter$1(this, item));
+		holder.name.setOnClickListener(new NameClickListener(this, item));
 		
-		holder.headerImage.setOnClickListener(new RecommendPeopleListAdapter$2(this, item));
+		holder.headerImage.setOnClickListener(new AvatarClickListener(this, item));
 
 		// The follow icon carries its ChoiceData in the tag. This is how the shared
 		// attentionClickListener tells which person was tapped.
@@ -160,5 +163,47 @@ public class RecommendPeopleListAdapter extends BaseAdapter {
 		public TextView name;
 		public TextView signinName;
 		public ImageView attentionIcon;
+	}
+
+	/**
+	 * Name click on a recommended person: opens that person's profile using the uid captured when the
+	 * row was bound.
+	 */
+	static class NameClickListener implements View.OnClickListener {
+		final RecommendPeopleListAdapter adapter;
+		final ChoiceData data;
+
+		NameClickListener(RecommendPeopleListAdapter adapter, ChoiceData data) {
+			this.adapter = adapter;
+			this.data = data;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Bundle bundle = new Bundle();
+			bundle.putString(MeDetailActivity.EXTRA_USER_ID, data.uid);
+			Ex.Activity(adapter.context).startNew(MeDetailActivity.class, bundle);
+		}
+	}
+
+	/**
+	 * Avatar click on a recommended person: opens that person's profile using the uid captured when
+	 * the row was bound, the same as the name click.
+	 */
+	static class AvatarClickListener implements View.OnClickListener {
+		final RecommendPeopleListAdapter adapter;
+		final ChoiceData data;
+
+		AvatarClickListener(RecommendPeopleListAdapter adapter, ChoiceData data) {
+			this.adapter = adapter;
+			this.data = data;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Bundle bundle = new Bundle();
+			bundle.putString(MeDetailActivity.EXTRA_USER_ID, data.uid);
+			Ex.Activity(adapter.context).startNew(MeDetailActivity.class, bundle);
+		}
 	}
 }
