@@ -22,6 +22,7 @@ import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.core.utils.ActivityUtils;
 import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
+import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.XListView;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
@@ -295,7 +296,7 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
     }
 
     private void setupLoadMore() {
-        xlvContent.setPullLoadEnable(new FragmentMeDetailLog$1(this));
+        xlvContent.setPullLoadEnable(new LoadMoreListener(this));
     }
 
     boolean isLoadingMore;
@@ -375,6 +376,26 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
         rlLoadNot.setVisibility(View.GONE);
 
         layout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Load-more listener; the request code 1 equals REQUEST_LECTURES, so replies take the lecture-list
+     * branch in onSuccess.
+     */
+    static class LoadMoreListener implements IXListViewLoadMore {
+
+        final FragmentMeDetailLog fragment;
+
+        LoadMoreListener(FragmentMeDetailLog fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadMore() {
+            // Set before requesting so a non-empty reply advances pageIndex.
+            this.fragment.isLoadingMore = true;
+            this.fragment.requestData("http://app.lectures.example/bl/getMyLectures.do", 1, false, 103, false);
+        }
     }
 
 }
