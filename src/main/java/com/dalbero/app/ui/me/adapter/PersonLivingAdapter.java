@@ -199,7 +199,7 @@ public class PersonLivingAdapter extends BaseAdapter {
 	 * Field initializers run before any constructor body, so the four-argument constructor can
 	 * still replace this default afterwards.
 	 */
-	View.OnClickListener itemClickListener = new PersonLivingAdapter$1(this);
+	View.OnClickListener itemClickListener = new ItemClickListener(this);
 
 	private static class VideoLiveViewHolder {
 		public ImageView cover;
@@ -326,6 +326,41 @@ public class PersonLivingAdapter extends BaseAdapter {
 		int sz = livingList.size();
 		for (int i = 0; i < sz; i++) {
 
+		}
+	}
+
+	static class ItemClickListener implements View.OnClickListener {
+		final PersonLivingAdapter adapter;
+
+		ItemClickListener(PersonLivingAdapter personlivingadapter) {
+			adapter = personlivingadapter;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			// Rapid repeat taps are rejected with a toast before any other handling.
+			if(TimeFormatter.getInstance().isFastClick()){
+				ToastUtils.show(adapter.context, R.string.content_tip_is_fast);
+				return;
+			}
+			switch(v.getId()) {
+				case R.id.live_list_item_share_rl:
+					// Collecting requires a logged-in user; otherwise the login screen opens instead.
+					if(!KLApplication.isLoggedIn()) {
+						KLApplication.startLogin(adapter.context, "");
+						return;
+					}
+					// This position was set as the share layout's tag in getView.
+					int index = ((Integer)v.getTag()).intValue();
+					// Only uncollected items trigger a request. Tapping an already collected item does
+					// nothing.
+					if(adapter.livingList.get(index).isCollected == 0) {
+						adapter.addCollection(adapter.livingList.get(index).id, index);
+						return;
+					}
+					break;
+			}
 		}
 	}
 }
