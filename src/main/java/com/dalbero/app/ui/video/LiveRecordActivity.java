@@ -3,9 +3,13 @@ package com.dalbero.app.ui.video;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.adapter.VideoRecordAdapter;
+import com.dalbero.app.ui.live.NCCVideoPlayActivity;
+import com.dalbero.app.ui.live.NPCVideoPlayBackActivity;
+import com.dalbero.app.ui.live.NVideoPlayerBackActivity;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.util.CommonUtil;
 import com.dalbero.app.base.KLBaseActivity;
@@ -100,11 +104,11 @@ public class LiveRecordActivity extends KLBaseActivity implements ExNetIble, ExR
         }
 
         listView.setRefreshTime(TimeFormatter.getInstance().format(refresh_time, "MM-dd HH:mm"));
-        listView.setOnItemClickListener(new LiveRecordActivity$1(this));
+        listView.setOnItemClickListener(new VideoItemClickListener(this));
         listView.setPullLoadEnable(this);
         listView.setPullRefreshEnable(this);
 
-        pointView.setReLoadListener(new LiveRecordActivity$2(this));
+        pointView.setReLoadListener(new ReloadClickListener(this));
     }
 
     @Override protected void initData() {
@@ -326,6 +330,58 @@ public class LiveRecordActivity extends KLBaseActivity implements ExNetIble, ExR
                 "intent_zan_extra",
                 "intent_attention_extra"
         };
+    }
+
+    static class VideoItemClickListener implements AdapterView.OnItemClickListener {
+        final LiveRecordActivity activity;
+
+        VideoItemClickListener(LiveRecordActivity outer) {
+            activity = outer;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // id, not position, is the index into videoList, so the adapter's item id must equal the
+            // data index. position can be offset by header rows.
+            activity.selectedPosition = (int) id;
+            // Checks run in order: playType "1" first, then type "3", then the default player. Only
+            // the default player is started for a result, so only it updates counts.
+            if (activity.videoList.get((int) id).getPlayType().equals("1")) {
+                Intent intent = new Intent(activity.mContext, NPCVideoPlayBackActivity.class);
+                intent.putExtra(NPCVideoPlayBackActivity.KEY_INTENT_ID, activity.videoList.get((int) id).get_id());
+                intent.putExtra(NPCVideoPlayBackActivity.KEY_INTENT_PATH, activity.videoList.get((int) id).getQukRecordUrl());
+                activity.startActivity(intent);
+            } else if (activity.videoList.get((int) id).getType().equals("3")) {
+                Intent intent = new Intent(activity.mContext, NCCVideoPlayActivity.class);
+                intent.putExtra(NCCVideoPlayActivity.EXTRA_ID, activity.videoList.get((int) id).get_id());
+                intent.putExtra(NCCVideoPlayActivity.EXTRA_TYPE, 2);
+                activity.startActivity(intent);
+            } else {
+                // On an unsupported device a toast is shown and nothing opens.
+                if (TimeFormatter.isPlaySupported()) {
+                    Intent intent = new Intent(activity.mContext, NVideoPlayerBackActivity.class);
+                    intent.putExtra("videoId", activity.videoList.get((int) id).get_id());
+                    activity.startActivityForResult(intent, LiveRecordActivity.REQUEST_PLAY_VIDEO);
+                } else {
+                    ToastUtils.showRes(activity.mContext, R.string.content_no_support_play);
+                }
+            }
+        }
+    }
+
+    static class ReloadClickListener implements View.OnClickListener {
+        final LiveRecordActivity activity;
+
+        ReloadClickListener(LiveRecordActivity outer) {
+            activity = outer;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Retry reloads page one and the share content.
+            activity.onRefresh();
+            activity.loadShareContent();
+        }
     }
 
 }
