@@ -2,9 +2,11 @@ package com.dalbero.app.ui.video;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.dalbero.app.R;
 import com.dalbero.app.adapter.MasterListAdapter;
+import com.dalbero.app.ui.me.MeDetailActivity;
 import com.dalbero.app.util.AttentionBlackDao;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.util.CommonUtil;
@@ -63,7 +65,7 @@ public class MasterListActivity extends KLBaseActivity implements View.OnClickLi
     }
 
     @Override protected void initListener() {
-        pointView.setReLoadListener(new MasterListActivity$1(this));
+        pointView.setReLoadListener(new ReloadClickListener(this));
 
         // 0 means no refresh time was saved yet; the current time is shown instead.
         Long refresh_time = Ex.Perference(mContext).getLong("config_pre_tag_master_list_refresh_time");
@@ -72,7 +74,7 @@ public class MasterListActivity extends KLBaseActivity implements View.OnClickLi
         }
 
         listView.setRefreshTime(TimeFormatter.getInstance().format(refresh_time, "MM-dd HH:mm"));
-        listView.setOnItemClickListener(new MasterListActivity$2(this));
+        listView.setOnItemClickListener(new MasterItemClickListener(this));
         listView.setPullRefreshEnable(this);
     }
 
@@ -277,6 +279,42 @@ public class MasterListActivity extends KLBaseActivity implements View.OnClickLi
                     listView.stopRefresh(CommonUtil.formatMonthDayTime(new Date()));
                     break;
             }
+        }
+    }
+
+    static class ReloadClickListener implements View.OnClickListener {
+        final MasterListActivity activity;
+
+        ReloadClickListener(MasterListActivity outer) {
+            activity = outer;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Retry reloads only for a logged-in user; otherwise it opens login instead.
+            if (KLApplication.isLoggedIn()) {
+                activity.loadMasters();
+            } else {
+                KLApplication.goLogin(activity.mActivity, KLBaseActivity.TAG);
+            }
+        }
+    }
+
+    static class MasterItemClickListener implements AdapterView.OnItemClickListener {
+        final MasterListActivity activity;
+
+        MasterItemClickListener(MasterListActivity outer) {
+            activity = outer;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent intent = new Intent(activity.mContext, MeDetailActivity.class);
+            // id serves as the index into masterList, so the adapter's item id must equal the data
+            // index.
+            intent.putExtra(MeDetailActivity.EXTRA_USER_ID, activity.masterList.get((int) id).getUid());
+            // Request code 1 makes onActivityResult reload the list on RESULT_OK.
+            activity.startActivityForResult(intent, 1);
         }
     }
 
