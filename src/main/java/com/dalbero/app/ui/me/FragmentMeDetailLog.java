@@ -379,7 +379,7 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
     }
 
     /**
-     * Load-more listener; the request code 1 equals REQUEST_LECTURES, so replies take the lecture-list
+     * Load-more listener; it requests with REQUEST_LECTURES, so replies take the lecture-list
      * branch in onSuccess.
      */
     static class LoadMoreListener implements IXListViewLoadMore {
@@ -394,7 +394,7 @@ public class FragmentMeDetailLog extends KLBaseFragment implements View.OnClickL
         public void onLoadMore() {
             // Set before requesting so a non-empty reply advances pageIndex.
             this.fragment.isLoadingMore = true;
-            this.fragment.requestData("http://app.lectures.example/bl/getMyLectures.do", 1, false, 103, false);
+            this.fragment.requestData("http://app.lectures.example/bl/getMyLectures.do", REQUEST_LECTURES, false, 103, false);
         }
     }
 
