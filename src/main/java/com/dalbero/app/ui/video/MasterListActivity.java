@@ -313,8 +313,8 @@ public class MasterListActivity extends KLBaseActivity implements View.OnClickLi
             // id serves as the index into masterList, so the adapter's item id must equal the data
             // index.
             intent.putExtra(MeDetailActivity.EXTRA_USER_ID, activity.masterList.get((int) id).getUid());
-            // Request code 1 makes onActivityResult reload the list on RESULT_OK.
-            activity.startActivityForResult(intent, 1);
+            // requestCode (1) makes onActivityResult reload the list on RESULT_OK.
+            activity.startActivityForResult(intent, activity.requestCode);
         }
     }
 
