@@ -29,6 +29,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
+import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 
 /**
  * 视频 收藏列表 视频内嵌商店
@@ -245,10 +247,10 @@ public class FragmentVideoShop extends KLBaseFragment implements
             refreshTime = System.currentTimeMillis();
         }
         listView.setRefreshTime(ClickFilter.getInstance().formatTime(refreshTime, "MM-dd HH:mm"));
-        listView.setPullLoadEnable(new FragmentVideoShop$1(this));
+        listView.setPullLoadEnable(new LoadMoreListener(this));
 
         // 下拉刷新监听器
-        listView.setPullRefreshEnable(new FragmentVideoShop$2(this));
+        listView.setPullRefreshEnable(new RefreshListener(this));
 
     }
 
@@ -307,5 +309,70 @@ public class FragmentVideoShop extends KLBaseFragment implements
         loadingView.setVisibility(View.GONE);
         loadNotView.setVisibility(View.GONE);
         relativeLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 上拉加载更多
+     *
+     */
+    static class LoadMoreListener implements IXListViewLoadMore {
+        final FragmentVideoShop shop;
+
+        LoadMoreListener(FragmentVideoShop shop) {
+            this.shop = shop;
+        }
+
+        @Override
+        public void onLoadMore() {
+            // Flag set before the request so the arriving batch advances pageNo.
+            shop.loadMore = true;
+            shop.startRequest("http://api.videoapp.example/collection/getCollectionByUid.do", 1, false, 103,
+                    false);
+        }
+    }
+
+    /**
+     * 下拉刷新
+     *
+     */
+    static class RefreshListener implements IXListViewRefreshListener {
+        final FragmentVideoShop shop;
+
+        RefreshListener(FragmentVideoShop shop) {
+            this.shop = shop;
+        }
+
+        @Override
+        public void onRefresh() {
+            // Restart at page 1 and drop the old items so fresh results replace them rather than append.
+            shop.pageNo = 1;
+            shop.loadMore = true;
+            if (shop.adapter != null) shop.adapter.clearData();
+            shop.listView.setPullLoadEnable(new RefreshLoadMoreListener(this));
+            shop.prepareLoad();
+            shop.listView.stopRefresh(ClickFilter.getInstance().formatTime(System.currentTimeMillis(),
+                    "MM-dd HH:mm"));
+            // Saved under the same key setupListView reads, so the next view shows this time.
+            Ex.Perference(shop.context).a(
+                    "config_pre_tag_user_collection_video_list_refresh_time",
+                    System.currentTimeMillis());
+        }
+    }
+
+    static class RefreshLoadMoreListener implements IXListViewLoadMore {
+        final RefreshListener refreshListener;
+
+        RefreshLoadMoreListener(RefreshListener refreshListener) {
+            this.refreshListener = refreshListener;
+        }
+
+        @Override
+        public void onLoadMore() {
+            // Load-more listener installed by pull-refresh; like the first one, it flags loadMore before
+            // requesting the next page.
+            refreshListener.shop.loadMore = true;
+            this.refreshListener.shop.startRequest("http://api.videoapp.example/collection/getCollectionByUid.do",
+                    1, false, 103, false);
+        }
     }
 }
