@@ -210,17 +210,16 @@ public class FragmentAllRank extends KLBaseFragment
           ToastUtils.show(activity2, resultJson.message);
         }
 
-        // 0 and 8 are View.VISIBLE and View.GONE: the load-failure panel is shown and the others
-        // are hidden.
-        refreshLayout.setVisibility(0);
-        loadingPanel.setVisibility(8);
-        wifiNotLayout.setVisibility(8);
-        loadNotLayout.setVisibility(0);
+        // The load-failure panel is shown and the others are hidden.
+        refreshLayout.setVisibility(View.VISIBLE);
+        loadingPanel.setVisibility(View.GONE);
+        wifiNotLayout.setVisibility(View.GONE);
+        loadNotLayout.setVisibility(View.VISIBLE);
         if (rankListView != null)
           rankListView.stopLoadMore();
       }
       else {
-        refreshLayout.setVisibility(8);
+        refreshLayout.setVisibility(View.GONE);
         switch (what)
         {
         case 1:
@@ -241,16 +240,16 @@ public class FragmentAllRank extends KLBaseFragment
 
   public void onError(int what, int status, String error)
   {
-    refreshLayout.setVisibility(0);
+    refreshLayout.setVisibility(View.VISIBLE);
     // Status 600 shows the wifi-not panel; every other error shows the load-failure panel.
     if (status == 600) {
-      loadingPanel.setVisibility(8);
-      wifiNotLayout.setVisibility(0);
-      loadNotLayout.setVisibility(8);
+      loadingPanel.setVisibility(View.GONE);
+      wifiNotLayout.setVisibility(View.VISIBLE);
+      loadNotLayout.setVisibility(View.GONE);
     } else {
-      loadingPanel.setVisibility(8);
-      wifiNotLayout.setVisibility(8);
-      loadNotLayout.setVisibility(0);
+      loadingPanel.setVisibility(View.GONE);
+      wifiNotLayout.setVisibility(View.GONE);
+      loadNotLayout.setVisibility(View.VISIBLE);
     }
     if (rankListView != null)
       rankListView.stopLoadMore();

@@ -377,10 +377,10 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
         } else {
             Result net;
             net = Ex.T().getString2Cls(result, Result.class);
-            // Only status 0 counts as success. It hides the state layouts (8 is View.GONE) before
-            // the result is shown.
+            // Only status 0 counts as success. It hides the state layouts before the result is
+            // shown.
             if (net != null && net.status == 0) {
-                refreshLayout.setVisibility(8);
+                refreshLayout.setVisibility(View.GONE);
                 NetQuestionList netQuestionList;
                 NetQuestionAnswer netQuestionAnswer;
                 NetQuestionDetail netQuestionDetail;
