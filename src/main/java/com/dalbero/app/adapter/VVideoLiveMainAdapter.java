@@ -77,7 +77,7 @@ public class VVideoLiveMainAdapter extends BaseAdapter {
         return position;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public View getView(int position, View v, ViewGroup p) {
         DayViewHolder holder;
@@ -96,7 +96,7 @@ public class VVideoLiveMainAdapter extends BaseAdapter {
         }
         final List<NetVideo> videos = (List<NetVideo>) dataList.get(position);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             holder.lineView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -133,7 +133,7 @@ public class VVideoLiveMainAdapter extends BaseAdapter {
         int height = v.getMeasuredHeight();
         lp.height = height;
         holder.lineLayout.setLayoutParams(lp);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             holder.lineView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -122,7 +122,7 @@ public class VVideoLiveSubAdapter extends BaseAdapter {
         obj.setLayoutParams(params);
 
         // setLayerType only exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             holder.lineView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         holder.titleText.setText(video.title);

@@ -351,7 +351,7 @@ public abstract class KLBaseActivity extends ExIndexActivity {
             try {
                 // From Android 13 a receiver must say whether other apps may reach it; these
                 // broadcasts come from this app only.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     mContext.registerReceiver(receiver, filter);

@@ -141,7 +141,7 @@ public class TimeFormatter {
 
     /** The player needs Android 4.1 (API 16) or later. */
     public static boolean isApi16OrLater() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isPlaySupported() {

@@ -1224,7 +1224,7 @@ public class NCreateLiveActivity extends KLBaseActivity
                 || recordPermission != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 permissions cannot be requested at runtime, so only a tip is shown and
             // the preview is not started.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ToastUtils.show(context, "未获取摄像头或录音权限");
             } else if (!permissionDenied) {
                 ActivityCompat.requestPermissions(this,

@@ -314,7 +314,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void initView() {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 dashLineEnd.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 dashLineStart.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }

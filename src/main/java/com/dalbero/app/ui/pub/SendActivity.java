@@ -932,7 +932,7 @@ public class SendActivity extends KLBaseSwipeBackActivity implements OnClickList
                 cursor.moveToFirst();
                 currentPicPath = cursor.getString(column_index);
                 try {
-                    if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                    if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         cursor.close();
                     }
                 } catch (Exception ee) {

@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -413,7 +414,7 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
   public void onCameraChanged(int newId) {
   }
 
-  @Override @TargetApi(9) public void onClick(View view) {
+  @Override @TargetApi(Build.VERSION_CODES.GINGERBREAD) public void onClick(View view) {
 	if (view.getId() != R.id.live_land_ll && view.getId() != R.id.live_land_zambia_tv) {
 	  if (TimeFormatter.getInstance().isFastClick()) {
 		ToastUtils.show(mActivity, R.string.content_tip_is_fast);
@@ -753,7 +754,7 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
 	}
   }
 
-  @TargetApi(9) public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD) public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	if (isChecked) {
 	  String title = titleEdit.getText().toString();
 	  if (Ex.String().isEmpty(title)) {
@@ -1052,7 +1053,7 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
   /**
    * 创建直播点击方法
    */
-  @TargetApi(9) private void createLive() {
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD) private void createLive() {
 	String description = titleEdit.getText().toString();
 	if (Ex.String().isEmpty(description)) {
 	  ToastUtils.show(mContext, "请输入标题");
@@ -1116,7 +1117,7 @@ public class LandscapeLiveActivity extends KLBaseActivity implements SensorEvent
 
   class LiveResponselistener extends AbStringHttpResponseListener {
 
-	@TargetApi(9) @Override public void onSuccess(int statusCode, int requestCode, String content) {
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD) @Override public void onSuccess(int statusCode, int requestCode, String content) {
 	  switch (requestCode) {
 		// 创建直播
 		case 1:

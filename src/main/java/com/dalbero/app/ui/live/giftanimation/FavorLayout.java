@@ -9,6 +9,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -126,7 +127,7 @@ public class FavorLayout extends RelativeLayout {
     /**
      * 为页面添加贴纸
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void addHeart() {
         ImageView imageView = new ImageView(getContext());
         // nextInt(6) returns 0 to 5, which matches the six entries of heartResIds.
@@ -144,7 +145,7 @@ public class FavorLayout extends RelativeLayout {
     /**
      * 回收贴纸
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private class AnimEndListener extends AnimatorListenerAdapter {
 
         private View target;
@@ -163,7 +164,7 @@ public class FavorLayout extends RelativeLayout {
     /**
      * 对贴纸的移动动画的监听
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private class BezierListenr implements ValueAnimator.AnimatorUpdateListener {
 
         private View target;
@@ -172,7 +173,7 @@ public class FavorLayout extends RelativeLayout {
             this.target = target;
         }
 
-        @TargetApi(12)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -190,7 +191,7 @@ public class FavorLayout extends RelativeLayout {
     /**
      * 创建动画
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private Animator getAnimator(View target) {
         // The enter animation (1 s) runs first, then the Bezier flight (6 s), so each sticker
         // lives about 7 s.
@@ -211,7 +212,7 @@ public class FavorLayout extends RelativeLayout {
     /**
      * 设置图片出现时的动画
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private AnimatorSet getEnterAnimator(View target) {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(target, ALPHA, 0.2f, 1f);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(target, "translationY", 30, 0);
@@ -230,7 +231,7 @@ public class FavorLayout extends RelativeLayout {
     /**
      * 创建 最后移动动画的随机贝塞尔曲线
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private ValueAnimator getBezierValueAnimator(View target) {
         //初始化一个贝塞尔计算器
         BezierEvaluator evaluator = new BezierEvaluator(getPointF(2), getPointF(1));

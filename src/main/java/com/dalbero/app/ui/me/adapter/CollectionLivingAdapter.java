@@ -2,6 +2,7 @@ package com.dalbero.app.ui.me.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class CollectionLivingAdapter extends BaseAdapter {
         return i;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         NewQuKVideoBean kVideo = (NewQuKVideoBean) items.get(i);
