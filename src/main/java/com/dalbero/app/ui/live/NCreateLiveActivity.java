@@ -1119,8 +1119,8 @@ public class NCreateLiveActivity extends KLBaseActivity
 
             Intent takeIntent;
             takeIntent = new Intent();
-            takeIntent.setAction("android.media.action.IMAGE_CAPTURE");
-            takeIntent.addCategory("android.intent.category.DEFAULT");
+            takeIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+            takeIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
             takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, pickedImageUri);
             startActivityForResult(takeIntent, REQUEST_TAKE_PHOTO);

@@ -581,9 +581,8 @@ public class SendLogActivity extends KLBaseSwipeBackActivity implements View.OnC
      * 调用摄像机拍照
      */
     private void takePhoto() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if (Environment.getExternalStorageState().equals("mounted")) {
-            Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             ContentValues values = new ContentValues();
             //通过ContentValues 使用内部提供的Uri
             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
