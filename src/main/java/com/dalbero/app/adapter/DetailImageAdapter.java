@@ -59,8 +59,7 @@ public class DetailImageAdapter extends PagerAdapter {
 
 		String url = (String) this.images.get(position);
 		PhotoView view = new PhotoView(this.context);
-		// -1 is MATCH_PARENT in both directions.
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		String imageUrl = ImageUrlHelper.getInstance().getScaledUrl(this.baseUrl + url,
 				org.kymjs.kjframe.d.b_2.b(context), org.kymjs.kjframe.d.b_2.c(context));

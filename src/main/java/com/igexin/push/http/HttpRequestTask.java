@@ -57,8 +57,7 @@ public class HttpRequestTask extends Task
     {
       super.execute();
       
-      // 10 is Process.THREAD_PRIORITY_BACKGROUND.
-      Process.setThreadPriority(10);
+      Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
       // A null request or URL ends the task quietly, without calling onError.
       if ((this.task == null) || (this.task.url == null)) {
         return;

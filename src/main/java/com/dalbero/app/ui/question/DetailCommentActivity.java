@@ -2,6 +2,7 @@ package com.dalbero.app.ui.question;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -220,7 +221,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
         });
         likeLayout.setVisibility(View.GONE);
         titleBar.setTitle(Ex.Android(mContext).string(R.string.layout_title_show_image_detail), true);
-        moreText.getPaint().setFlags(8);
+        moreText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         titleBar.getExt().setOnClickListener(this);
         titleBar.getTitle().setOnClickListener(this);
         meView.setOnClickListener(this);

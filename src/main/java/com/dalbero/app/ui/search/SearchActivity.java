@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -152,9 +153,8 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
                 // runs the search once. Soft keyboard actions can arrive with a null event.
                 if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     int keyCode = event != null ? event.getKeyCode() : 0;
-                    // 66 is KeyEvent.KEYCODE_ENTER. A null event yields 0, so only the search
-                    // action can match it.
-                    if ((actionId == EditorInfo.IME_ACTION_SEARCH) || keyCode == 66) {
+                    // A null event yields 0, so only the search action can match it.
+                    if ((actionId == EditorInfo.IME_ACTION_SEARCH) || keyCode == KeyEvent.KEYCODE_ENTER) {
                         String tagName = searchEdit.getText().toString();
                         if (Ex.String().isEmpty(tagName)) {
                             ToastUtils.show(mActivity, R.string.content_tip_not_empty_search_key);
@@ -257,8 +257,8 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
         super.onDestroy();
         // Closes the soft keyboard that initView and onResume open, so it does not stay up after
         // this page is gone.
-        searchEdit.setImeOptions(0);
-        searchEdit.setInputType(0);
+        searchEdit.setImeOptions(EditorInfo.IME_NULL);
+        searchEdit.setInputType(InputType.TYPE_NULL);
         searchEdit.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
