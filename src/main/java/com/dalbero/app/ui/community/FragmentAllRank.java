@@ -159,7 +159,7 @@ public class FragmentAllRank extends KLBaseFragment
   }
 
   final void requestRankList() {
-    request("http://api.example/new/cy/activity/all.do", 1, 102, false);
+    request("http://api.example/new/cy/activity/all.do", 1, CODE_POST, false);
   }
 
   @Override

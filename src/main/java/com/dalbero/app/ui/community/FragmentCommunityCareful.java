@@ -202,7 +202,7 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
             public void onLoadMore() {
                 refreshPending = true;
                 requestData("http://app.community.example/new/cy/choose/list.do",
-                        REQUEST_CHOICE_LIST, false, 102, false);
+                        REQUEST_CHOICE_LIST, false, CODE_POST, false);
             }
         });
 
@@ -234,7 +234,7 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                         public void onLoadMore() {
                             refreshPending = true;
                             requestData("http://app.community.example/new/cy/choose/list.do",
-                                    REQUEST_CHOICE_LIST, false, 102, false);
+                                    REQUEST_CHOICE_LIST, false, CODE_POST, false);
                         }
                     });
 
@@ -252,9 +252,9 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
         // The load-more footer is hidden while the first page loads. showList shows it again.
         listView.hidePullLoad();
         //顶部菜单栏
-        requestData("http://app.community.example/new/cy/info.do", REQUEST_TOP_INFO, false, 102, false);
+        requestData("http://app.community.example/new/cy/info.do", REQUEST_TOP_INFO, false, CODE_POST, false);
         //列表
-        requestData("http://app.community.example/new/cy/choose/list.do", REQUEST_CHOICE_LIST, false, 102, false);
+        requestData("http://app.community.example/new/cy/choose/list.do", REQUEST_CHOICE_LIST, false, CODE_POST, false);
     }
 
     //endregion
@@ -626,10 +626,10 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 // Toggles follow state. An existing local follow record sends unfollow, otherwise
                 // follow.
                 if (AttentionBlackDao.isAttention(dataFollow.uid)) {
-                    requestData("http://app.community.example/concern/delete.do", REQUEST_UNFOLLOW, false, 103, false);
+                    requestData("http://app.community.example/concern/delete.do", REQUEST_UNFOLLOW, false, CODE_GET, false);
                 } else {
                     requestData("http://app.community.example/concern/add.do",
-                            REQUEST_FOLLOW, false, 103, false);
+                            REQUEST_FOLLOW, false, CODE_GET, false);
                 }
                 break;
             case R.id.iaql_tv_zan_sum://点赞
@@ -645,7 +645,7 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 userId = zanData.uid;
 
                 requestData("http://app.community.example/new/cy/praise/topic/new.do",
-                        REQUEST_ZAN, false, 102, false);
+                        REQUEST_ZAN, false, CODE_POST, false);
                 break;
 
             case R.id.iaql_tv_comment_sum://评论
@@ -678,7 +678,7 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 userId = zanData1.uid;
 
                 requestData("http://app.community.example/new/cy/praise/topic/new.do",
-                        REQUEST_ZAN, false, 102, false);
+                        REQUEST_ZAN, false, CODE_POST, false);
                 break;
             case R.id.pub_tv_wifi_not:
                 // Retry taps go through initData, which restarts from the first load.

@@ -137,7 +137,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             public void onClick(View v) {
                 lastTimeCursor = 0L;
                 isRefreshing = true;
-                request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
+                request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, CODE_POST, true);
             }
         });
 
@@ -154,7 +154,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
         followPeopleListView.setAdapter(recommendAdapter);
         followContentListView.setAdapter(carefulAdapter);
         followPointView.showLoading();
-        request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
+        request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, CODE_POST, true);
     }
 
     @SuppressWarnings("unchecked")
@@ -167,9 +167,9 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                 case R.id.follow_master_list_item_attention_tv:
                     currentChoice = (ChoiceData) v.getTag();
                     if (AttentionBlackDao.isAttention(currentChoice.uid)) {
-                        request("http://app.example/concern/delete.do", WhatMessage.whatRemoveAttention, 102, true);
+                        request("http://app.example/concern/delete.do", WhatMessage.whatRemoveAttention, CODE_POST, true);
                     } else {
-                        request("http://app.example/concern/add.do", WhatMessage.whatAddAttention, 102, true);
+                        request("http://app.example/concern/add.do", WhatMessage.whatAddAttention, CODE_POST, true);
                     }
                     break;
                 case R.id.textview_zan:
@@ -180,7 +180,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         ChoiceData item = (ChoiceData) v.getTag();
                         topicId = item.id;
                         topicUserId = item.uid;
-                        requestData("http://app.example/new/cy/praise/topic/new.do", whatZanTopic, false, 102, false);
+                        requestData("http://app.example/new/cy/praise/topic/new.do", whatZanTopic, false, CODE_POST, false);
                     }
                     break;
                 case R.id.iaql_iv_mgr:
@@ -195,9 +195,9 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         attentionUserIcon = item.headUrl;
                         attentionUserMaster = item.isMaster;
                         if (AttentionBlackDao.isAttention(item.uid)) {
-                            requestData("http://app.example/concern/delete.do", whatRemoveAttentionFromList, false, 103, false);
+                            requestData("http://app.example/concern/delete.do", whatRemoveAttentionFromList, false, CODE_GET, false);
                         } else {
-                            requestData("http://app.example/concern/add.do", whatAddAttentionFromList, false, 103, false);
+                            requestData("http://app.example/concern/add.do", whatAddAttentionFromList, false, CODE_GET, false);
                         }
                     }
                     break;
@@ -209,7 +209,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         ChoiceData item = (ChoiceData) v.getTag();
                         topicId = item.id;
                         topicUserId = item.uid;
-                        requestData("http://app.example/new/cy/praise/topic/new.do", whatZanTopic, false, 102, false);
+                        requestData("http://app.example/new/cy/praise/topic/new.do", whatZanTopic, false, CODE_POST, false);
                     }
                     break;
                 case R.id.iaql_tv_comment_sum:
@@ -246,7 +246,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             KLApplication.startLogin(activity, TAG);
         } else {
             isRefreshing = false;
-            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
+            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, CODE_POST, true);
         }
     }
 
@@ -265,7 +265,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
         } else {
             isRefreshing = true;
             lastTimeCursor=0L;
-            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
+            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, CODE_POST, true);
         }
     }
 
@@ -277,7 +277,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             lastTimeCursor = 0L;
             needRefresh = true;
             carefulAdapter.refreshItems(null);
-            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
+            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, CODE_POST, true);
         }
     }
 
@@ -605,7 +605,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             lastTimeCursor = 0L;
             needRefresh = true;
             carefulAdapter.refreshItems(null);
-            requestData("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, false, 102, false);
+            requestData("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, false, CODE_POST, false);
         }
     }
 

@@ -187,7 +187,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			@Override
 			public void onLoadMore() {
 				needRefreshList = true;
-				requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, 102, false);
+				requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, CODE_POST, false);
 			}
 		});
 
@@ -216,7 +216,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 						@Override
 						public void onLoadMore() {
 							needRefreshList = true;
-							requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, 102, false);
+							requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, CODE_POST, false);
 						}
 					});
 					// The requests are sent here, and the header stops without waiting for their
@@ -234,9 +234,9 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 		// Pull-to-load stays hidden until showList shows it again for a list response.
 		xListView.hidePullLoad();
 		// 请求置顶信息
-		requestData("http://app.example/new/cy/info.do", CODE_TOP_INFO, false, 102, false);
+		requestData("http://app.example/new/cy/info.do", CODE_TOP_INFO, false, CODE_POST, false);
 		// 请求列表信息
-		requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, 102, false);
+		requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, CODE_POST, false);
 	}
 
 	@Override
@@ -603,9 +603,9 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			attentionType = master.isMaster;
 			// The local attention record decides between unfollow and follow.
 			if (AttentionBlackDao.isAttention(master.uid)) {
-				requestData("http://app.example/concern/delete.do", CODE_UNFOLLOW, false, 103, false);
+				requestData("http://app.example/concern/delete.do", CODE_UNFOLLOW, false, CODE_GET, false);
 			} else {
-				requestData("http://app.example/concern/add.do", CODE_FOLLOW, false, 103, false);
+				requestData("http://app.example/concern/add.do", CODE_FOLLOW, false, CODE_GET, false);
 			}
 			break;
 		case R.id.iaql_tv_zan_sum:
@@ -620,7 +620,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			// from them and the broadcast sends topicId.
 			topicId = zanChoiceData.id;
 			userId = zanChoiceData.uid;
-			requestData("http://app.example/new/cy/praise/topic/new.do", CODE_ZAN, false, 102, false);
+			requestData("http://app.example/new/cy/praise/topic/new.do", CODE_ZAN, false, CODE_POST, false);
 			break;
 		case R.id.iaql_tv_comment_sum:
 			/* 评论事件 */
@@ -654,7 +654,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			ChoiceData zanChoiceData1 = (ChoiceData) v.getTag();
 			topicId = zanChoiceData1.id;
 			userId = zanChoiceData1.uid;
-			requestData("http://app.example/new/cy/praise/topic/new.do", CODE_ZAN, false, 102, false);
+			requestData("http://app.example/new/cy/praise/topic/new.do", CODE_ZAN, false, CODE_POST, false);
 			break;
 		case R.id.pub_tv_wifi_not:
 			// Retry runs the whole first load again, including the top info request.

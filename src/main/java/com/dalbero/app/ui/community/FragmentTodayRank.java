@@ -107,7 +107,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
         // The first successful load counts as page 1 and moves page to 2 for the next load-more.
         pageAdvancePending = true;
         registerReceivers();
-        request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, 102, false);
+        request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, CODE_POST, false);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
             // Both retry panels resend the request for the current page, because page is left
             // unchanged after a failure.
             case R.id.pub_tv_load_not:
-                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, 102, false);
+                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, CODE_POST, false);
                 break;
             case R.id.pub_tv_wifi_not:
             case R.id.pub_rl_wifi_not:
-                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, 102, false);
+                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, CODE_POST, false);
                 break;
             default:
                 break;
@@ -281,7 +281,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
             @Override
             public void onLoadMore() {
                 pageAdvancePending = true;
-                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, 102, false);
+                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, CODE_POST, false);
             }
         });
 
@@ -298,7 +298,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
                 if (leaderBoardAdapter != null) {
                     leaderBoardAdapter.mergeItems(null);
                 }
-                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, 102, false);
+                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, CODE_POST, false);
                 // The refresh header is closed and the time is saved as soon as the request is
                 // sent, not when its response arrives.
                 rankListView.stopRefresh(TimeFormatter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));

@@ -420,7 +420,7 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
         // The header time is stamped when the request starts; onSuccess or onError stops the
         // spinner.
         bookListView.setRefreshTime(dateFormat.format(new Date()));
-        requestData("http://app.livebook.example/JSLive/apply/list.do", REQUEST_BOOK_LIST, false, 102, false);
+        requestData("http://app.livebook.example/JSLive/apply/list.do", REQUEST_BOOK_LIST, false, CODE_POST, false);
     }
 
     private void showBookList(String result) {
@@ -455,7 +455,7 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
      */
     final void deleteBook() {
         pendingDeleteId = selectedBook.get_id();
-        requestData("http://app.livebook.example/JSLive/delete.do", REQUEST_DELETE_BOOK, false, 103, false);
+        requestData("http://app.livebook.example/JSLive/delete.do", REQUEST_DELETE_BOOK, false, CODE_GET, false);
     }
 
     private void handleDeleteResponse(String result) {
@@ -482,10 +482,10 @@ public class FragmentForLiveBook extends KLBaseFragment implements View.OnClickL
         // has not reached this record sends the wrong request.
         if (AttentionBlackDao.isAttention(selectedBook.getUid())) {
             pendingFollow = false;
-            requestData("http://app.livebook.example/concern/delete.do", REQUEST_UNFOLLOW, false, 103, false);
+            requestData("http://app.livebook.example/concern/delete.do", REQUEST_UNFOLLOW, false, CODE_GET, false);
         } else {
             pendingFollow = true;
-            requestData("http://app.livebook.example/concern/add.do", REQUEST_FOLLOW, false, 103, false);
+            requestData("http://app.livebook.example/concern/add.do", REQUEST_FOLLOW, false, CODE_GET, false);
         }
     }
 

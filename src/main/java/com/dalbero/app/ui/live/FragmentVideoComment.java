@@ -172,7 +172,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 			public void onLoadMore() {//点击加载更多，触发onloadMore
 				// Flag the request so the page it returns advances pageNo.
 				loadingMore = true;
-				requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, 103, false);
+				requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, CODE_GET, false);
 			}
 		});
 		addHeaderView(true);
@@ -263,7 +263,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 						pageNo = 1;//重新设置分页
 						refreshPending = true;//更新，置为true,刷新即可
 
-						requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, 103, false);
+						requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, CODE_GET, false);
 					}
 				}
 				break;
@@ -339,7 +339,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 									// onStart reads deletingComment.id for this request, so
 									// deletingComment must still be set when it runs.
 									deletingComment = comment;
-									requestData("http://app.example/cy/deleteVideoComment.do", REQUEST_DELETE, false, 102, false);
+									requestData("http://app.example/cy/deleteVideoComment.do", REQUEST_DELETE, false, CODE_POST, false);
 								}
 								KLDialog.getInstance(activity).dismissDialog();
 							}
@@ -375,7 +375,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 					praisedComment = selectedComment;
 					// Keep the tapped view so a successful praise can bump its displayed count.
 					zanText = (TextView) v;
-					requestData("http://app.example/cy/praiseComment.do", REQUEST_PRAISE, false, 103, false);
+					requestData("http://app.example/cy/praiseComment.do", REQUEST_PRAISE, false, CODE_GET, false);
 				}
 				break;
 			case R.id.pub_tv_find_not:
@@ -514,7 +514,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 	}
 
 	private void loadComments() {
-		requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, 103, false);
+		requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, CODE_GET, false);
 	}
 
 	private void addHeaderView(boolean showHeaderTag) {

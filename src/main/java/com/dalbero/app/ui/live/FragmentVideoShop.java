@@ -134,7 +134,7 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 		// The first call, visible or not, only clears firstLoad. Each later call that becomes
 		// visible fetches products again.
 		if (isVisibleToUser && !firstLoad && video != null) {
-			requestData("http://app.example/JSLive/getProducts.do", REQUEST_PRODUCTS, false, 102, false);
+			requestData("http://app.example/JSLive/getProducts.do", REQUEST_PRODUCTS, false, CODE_POST, false);
 		}
 		firstLoad = false;
 	}
@@ -201,7 +201,7 @@ public class FragmentVideoShop extends KLBaseFragment implements View.OnClickLis
 			case R.id.pub_tv_init_not:
 				initData();
 				if (video != null) {
-					requestData("http://app.example/JSLive/getProducts.do", REQUEST_PRODUCTS, false, 102, false);
+					requestData("http://app.example/JSLive/getProducts.do", REQUEST_PRODUCTS, false, CODE_POST, false);
 				}
 				break;
 		}

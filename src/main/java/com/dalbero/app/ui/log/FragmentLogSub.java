@@ -236,12 +236,12 @@ public class FragmentLogSub extends KLBaseFragment implements
                             if (attnType.equals("0")) {
                                 requestData(
                                         "http://app.service.example/concern/add.do",
-                                        REQUEST_ATTENTION_ADD, false, 103,
+                                        REQUEST_ATTENTION_ADD, false, CODE_GET,
                                         false);
                             } else {
                                 requestData(
                                         "http://app.service.example/concern/delete.do",
-                                        REQUEST_ATTENTION_CANCEL, false, 103,
+                                        REQUEST_ATTENTION_CANCEL, false, CODE_GET,
                                         false);
                             }
 
@@ -488,14 +488,14 @@ public class FragmentLogSub extends KLBaseFragment implements
 
     final void unregisterReceivers() {
         if (listType == TYPE_NEW) {
-            requestData("http://app.service.example/bl/list.do", REQUEST_NEW_LIST, false, 103, false);
-            requestData("http://app.service.example/bl/banners.do", REQUEST_BANNER, false, 103, false);
+            requestData("http://app.service.example/bl/list.do", REQUEST_NEW_LIST, false, CODE_GET, false);
+            requestData("http://app.service.example/bl/banners.do", REQUEST_BANNER, false, CODE_GET, false);
         }
         if (listType == TYPE_HOT) {
-            requestData("http://app.service.example/bl/list.do", REQUEST_HOT_LIST, false, 103, false);
+            requestData("http://app.service.example/bl/list.do", REQUEST_HOT_LIST, false, CODE_GET, false);
         }
         if (listType == TYPE_CONCERN) {
-            requestData("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LIST, false, 103, false);
+            requestData("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LIST, false, CODE_GET, false);
         }
     }
 
@@ -551,7 +551,7 @@ public class FragmentLogSub extends KLBaseFragment implements
             @Override
             public void onLoadMore() {
                 pageAdvance = true;
-                requestData("http://app.service.example/bl/list.do", REQUEST_NEW_LIST, false, 103, false);
+                requestData("http://app.service.example/bl/list.do", REQUEST_NEW_LIST, false, CODE_GET, false);
             }
         });
 
@@ -585,7 +585,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                         public void onLoadMore() {
                             pageAdvance = true;
                             requestData("http://app.service.example/bl/list.do", REQUEST_NEW_LIST,
-                                    false, 103, false);
+                                    false, CODE_GET, false);
                         }
                     });
 
@@ -619,7 +619,7 @@ public class FragmentLogSub extends KLBaseFragment implements
             @Override
             public void onLoadMore() {
                 pageAdvance = true;
-                requestData("http://app.service.example/bl/list.do", REQUEST_HOT_LIST, false, 103, false);
+                requestData("http://app.service.example/bl/list.do", REQUEST_HOT_LIST, false, CODE_GET, false);
             }
         });
 
@@ -644,7 +644,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                         public void onLoadMore() {
                             pageAdvance = true;
                             requestData("http://app.service.example/bl/list.do", REQUEST_HOT_LIST,
-                                    false, 103, false);
+                                    false, CODE_GET, false);
                         }
                     });
 
@@ -683,7 +683,7 @@ public class FragmentLogSub extends KLBaseFragment implements
             public void onClick(View v) {
                 pageAdvance = true;
                 requestData("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LIST,
-                        false, 103, false);
+                        false, CODE_GET, false);
             }
         });
 
@@ -714,7 +714,7 @@ public class FragmentLogSub extends KLBaseFragment implements
             public void onLoadMore() {
                 pageAdvance = true;
                 requestData("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LIST,
-                        false, 103, false);
+                        false, CODE_GET, false);
             }
         });
 
@@ -739,7 +739,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                         public void onLoadMore() {
                             pageAdvance = true;
                             requestData("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LIST,
-                                    false, 103, false);
+                                    false, CODE_GET, false);
                         }
                     });
 

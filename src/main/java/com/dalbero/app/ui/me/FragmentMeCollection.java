@@ -249,26 +249,26 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						NetQuestion question = (NetQuestion) questionAdapter
 								.getItem(position);
 						deleteItemId = question.id;
-						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, 103, false);
+						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, CODE_GET, false);
 					}
 					
 					if (collectionType == TYPE_LOG) { // action 取消收藏
 						NewQuKVideoBean livingVideo = (NewQuKVideoBean) livingAdapter
 								.getItem(position);
 						deleteItemId = livingVideo.id;
-						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, 103, false);
+						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, CODE_GET, false);
 					}
 					
 					if (collectionType == TYPE_VIDEO) { // action 取消收藏
 						NetVideo video = (NetVideo) videoAdapter.getItem(position);
 						deleteItemId = video.id;
-						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, 103, false);
+						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, CODE_GET, false);
 					}
 					
 					if (collectionType == TYPE_PRODUCT) { // action 取消收藏
 						NetProduct product = (NetProduct) productAdapter.getItem(position);
 						deleteItemId = product.p_id;
-						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, 103, false);
+						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, CODE_GET, false);
 					}
 				}
 				
@@ -396,19 +396,19 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				bundleAction = bundle.getInt(EXTRA_TYPE_COLLECTION);
 
 				if (bundleType == TYPE_LOG) { // 日志详情
-					requestData("http://app.collection-app.example/bl/detail.do", WHAT_LOG_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/bl/detail.do", WHAT_LOG_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_QUESTION) { // 提问详情
-					requestData("http://app.collection-app.example/cy/getTopicDetail.do", WHAT_QUESTION_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/cy/getTopicDetail.do", WHAT_QUESTION_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_VIDEO) { // 视频详情
-					requestData("http://app.collection-app.example/video/detail.do", WHAT_VIDEO_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/video/detail.do", WHAT_VIDEO_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_PRODUCT) { // 取消商品收藏
-					requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_PRODUCT, false, 103, false);
+					requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_PRODUCT, false, CODE_GET, false);
 				}
 			}
 			break;
@@ -421,15 +421,15 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				bundleAction = bundle.getInt(EXTRA_TYPE_COLLECTION);
 
 				if (bundleType == TYPE_LOG) { // 日志详情
-					requestData("http://app.collection-app.example/bl/detail.do", WHAT_LOG_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/bl/detail.do", WHAT_LOG_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_QUESTION) { // 提问详情
-					requestData("http://app.collection-app.example/cy/getTopicDetail.do", WHAT_QUESTION_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/cy/getTopicDetail.do", WHAT_QUESTION_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_VIDEO) { // 视频详情
-					requestData("http://app.collection-app.example/video/detail.do", WHAT_VIDEO_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/video/detail.do", WHAT_VIDEO_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_PRODUCT) {
@@ -806,17 +806,17 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			// The literal what codes 1, 2 and 3 equal WHAT_VIDEO_LIST, WHAT_LIVING_LIST and
 			// WHAT_QUESTION_LIST. onStart and onSuccess route on those constants, so renumbering
 			// them means changing every literal here and in the load-more callbacks.
-			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, 103, false);
+			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, CODE_GET, false);
 		}
 		
 		// The log tab requests the living list, so its rows are NewQuKVideoBean held by
 		// livingAdapter. That is why clicks and deletes for TYPE_LOG read livingAdapter.
 		if(collectionType == TYPE_LOG) { // 日志
-			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, 103, false);
+			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, CODE_GET, false);
 		}
 		
 		if(collectionType == TYPE_QUESTION) { //提问
-			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, 103, false);
+			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, CODE_GET, false);
 		}
 		
 		// Products send no request here; this type only shows emptyProductLayout.
@@ -842,7 +842,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, 103, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, CODE_GET, false);
 			}
 		});
 
@@ -876,7 +876,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, 103, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, CODE_GET, false);
 						}
 					});
 					// Requests the first page again for the current type.
@@ -908,7 +908,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, 103, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, CODE_GET, false);
 			}
 		});
 
@@ -939,7 +939,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, 103, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, CODE_GET, false);
 						}
 					});
 					unregisterReceivers();
@@ -970,7 +970,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_PRODUCT_LIST, false, 103, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_PRODUCT_LIST, false, CODE_GET, false);
 			}
 		});
 
@@ -1001,7 +1001,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_PRODUCT_LIST, false, 103, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_PRODUCT_LIST, false, CODE_GET, false);
 						}
 					});
 					unregisterReceivers();
@@ -1032,7 +1032,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, 103, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, CODE_GET, false);
 			}
 		});
 
@@ -1063,7 +1063,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, 103, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, CODE_GET, false);
 						}
 					});
 					unregisterReceivers();

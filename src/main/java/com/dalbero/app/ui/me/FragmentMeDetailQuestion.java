@@ -234,7 +234,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                 // The broadcast must carry BUNDLE_QUESTION_ID, since toString is called on the
                 // message object.
                 currentTopicId = msg.obj.toString();
-                requestData("http://api.example/cy/getTopicDetail.do", TYPE_TOPIC_DETAIL, false, 103, false);
+                requestData("http://api.example/cy/getTopicDetail.do", TYPE_TOPIC_DETAIL, false, CODE_GET, false);
                 break;
 
             default:
@@ -273,7 +273,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
             switch (v.getId()) {
                 case R.id.fmq_tv_me_question:
                     isLoadingFirstPage = true;
-                    requestData("http://api.example/cy/getMyTopic.do", TYPE_MY_TOPIC, false, 103, false);
+                    requestData("http://api.example/cy/getMyTopic.do", TYPE_MY_TOPIC, false, CODE_GET, false);
                     break;
 
                 // The answer card and its title share one handler. Their tag is set only once
@@ -304,7 +304,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                         praiseTextView = (TextView) v;
                         // The reply is applied to whichever view was stored here, so if praise is
                         // clicked twice before a reply arrives, the later view gets the update.
-                        requestData("http://api.example/cy/praiseTopic.do", TYPE_PRAISE_TOPIC, false, 103, false);
+                        requestData("http://api.example/cy/praiseTopic.do", TYPE_PRAISE_TOPIC, false, CODE_GET, false);
                     }
                     break;
 
@@ -477,8 +477,8 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
     }
 
     private void unregisterReceivers() {
-        requestData("http://api.example/cy/getMyTopic.do", TYPE_MY_TOPIC, false, 103, false);
-        requestData("http://api.example/cy/getMyComment.do", TYPE_MY_COMMENT, false, 103, false);
+        requestData("http://api.example/cy/getMyTopic.do", TYPE_MY_TOPIC, false, CODE_GET, false);
+        requestData("http://api.example/cy/getMyComment.do", TYPE_MY_COMMENT, false, CODE_GET, false);
     }
 
     private void showQuestionList(List<NetQuestion> questions, String ipPath) {

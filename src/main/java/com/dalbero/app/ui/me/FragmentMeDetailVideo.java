@@ -308,7 +308,7 @@ public class FragmentMeDetailVideo extends KLBaseFragment implements View.OnClic
         // WHAT_VIDEO_LIST handling.
         String url = "http://api.videoapp.example/video/getMyVideo.do";
 
-        requestData(url, WHAT_VIDEO_LIST, false, 103, false);
+        requestData(url, WHAT_VIDEO_LIST, false, CODE_GET, false);
     }
 
     private void initLoadMore() {
@@ -317,7 +317,7 @@ public class FragmentMeDetailVideo extends KLBaseFragment implements View.OnClic
             public void onLoadMore() {
                 loadingMore = true;
                 String url = "http://api.videoapp.example/video/getMyVideo.do";
-                requestData(url, WHAT_VIDEO_LIST, false, 103, false);
+                requestData(url, WHAT_VIDEO_LIST, false, CODE_GET, false);
             }
         });
     }

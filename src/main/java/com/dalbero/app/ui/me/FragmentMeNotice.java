@@ -207,7 +207,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
                                 // onStart reads selectedNoticeId when it builds the delete
                                 // request, so it must be assigned before requestData.
                                 selectedNoticeId = notice.id;
-                                requestData("http://app.example/push/insertForbiddenPush.do", ACTION_DELETE_NOTICE, false, 103, false);
+                                requestData("http://app.example/push/insertForbiddenPush.do", ACTION_DELETE_NOTICE, false, CODE_GET, false);
                             }
                         }
                         break;
@@ -248,7 +248,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
                     } else {
                         // For server notices, the read flag is changed only after the request
                         // succeeds, in onSuccess.
-                        requestData("http://app.example/push/updatePushRead.do", ACTION_UPDATE_READ, false, 103, false);
+                        requestData("http://app.example/push/updatePushRead.do", ACTION_UPDATE_READ, false, CODE_GET, false);
                     }
                 }
             }
@@ -464,7 +464,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
 
     final void unregisterReceivers() {
 
-        requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, 103, false);
+        requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, CODE_GET, false);
     }
 
 
@@ -479,7 +479,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
             @Override
             public void onLoadMore() {
                 loadingMore = true;
-                requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, 103, false);
+                requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, CODE_GET, false);
             }
         });
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -500,7 +500,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
                         @Override
                         public void onLoadMore() {
                             loadingMore = true;
-                            requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, 103, false);
+                            requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, CODE_GET, false);
                         }
                     });
                     unregisterReceivers();

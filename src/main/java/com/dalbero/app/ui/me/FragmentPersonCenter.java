@@ -220,12 +220,12 @@ public class FragmentPersonCenter extends KLBaseFragment
 
     private void requestLivingList() {
         requestData("http://app.livehost.example/new/user/getMyQukVideoByUid.do", REQUEST_LIVING_LIST, false,
-                103, false);
+                CODE_GET, false);
     }
 
     private void requestShareContent() {
         requestData("http://app.livehost.example/share/getShareContent.do", REQUEST_SHARE_CONTENT, false,
-                103, false);
+                CODE_GET, false);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class FragmentPersonCenter extends KLBaseFragment
     }
 
     final void requestDelete() {
-        requestData("http://app.livehost.example/JSLive/delete.do", REQUEST_DELETE_LIVE, false, 103, false);
+        requestData("http://app.livehost.example/JSLive/delete.do", REQUEST_DELETE_LIVE, false, CODE_GET, false);
     }
 
     private void handleDeleteResult(String response) {
@@ -488,11 +488,11 @@ public class FragmentPersonCenter extends KLBaseFragment
         if (AttentionBlackDao.isAttention(selectedBean.uid)) {
             isConcernAdd = false;
             requestData("http://app.livehost.example/concern/delete.do", REQUEST_CONCERN_DELETE,
-                    false, 103, false);
+                    false, CODE_GET, false);
         } else {
             isConcernAdd = true;
             requestData("http://app.livehost.example/concern/add.do", REQUEST_CONCERN_ADD,
-                    false, 103, false);
+                    false, CODE_GET, false);
         }
     }
 

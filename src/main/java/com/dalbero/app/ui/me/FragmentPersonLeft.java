@@ -159,14 +159,14 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
             @Override
             public void onLoadMore() {
                 shouldIncrementPage = true;
-                requestData("http://app.sample.example/new/user/getMyTopicByUid.do", REQ_TYPE_MY_TOPICS, false, 102, false);
+                requestData("http://app.sample.example/new/user/getMyTopicByUid.do", REQ_TYPE_MY_TOPICS, false, CODE_POST, false);
             }
         });
     }
 
     private void unregisterReceivers() {
         listView.hidePullLoad();
-        requestData("http://app.sample.example/new/user/getMyTopicByUid.do", REQ_TYPE_MY_TOPICS, false, 102, false);
+        requestData("http://app.sample.example/new/user/getMyTopicByUid.do", REQ_TYPE_MY_TOPICS, false, CODE_POST, false);
     }
 
     /**
@@ -420,9 +420,9 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                 targetAvatar = tag.headUrl;
                 attentionIsMaster = tag.isMaster;
                 if (AttentionBlackDao.isAttention(tag.uid)) {
-                    requestData("http://app.sample.example/concern/delete.do", REQ_TYPE_ATTENTION_DELETE, false, 103, false);
+                    requestData("http://app.sample.example/concern/delete.do", REQ_TYPE_ATTENTION_DELETE, false, CODE_GET, false);
                 } else {
-                    requestData("http://app.sample.example/concern/add.do", REQ_TYPE_ATTENTION_ADD, false, 103, false);
+                    requestData("http://app.sample.example/concern/add.do", REQ_TYPE_ATTENTION_ADD, false, CODE_GET, false);
                 }
                 break;
             }
@@ -435,7 +435,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                 ChoiceData tag = (ChoiceData) view.getTag();
                 topicId = tag.id;
                 topicUserId = tag.uid;
-                requestData("http://app.sample.example/new/cy/praise/topic/new.do", REQ_TYPE_ZAN, false, 102, false);
+                requestData("http://app.sample.example/new/cy/praise/topic/new.do", REQ_TYPE_ZAN, false, CODE_POST, false);
                 break;
             }
             case R.id.iaql_tv_comment_sum: {
@@ -466,7 +466,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                 ChoiceData tag = (ChoiceData) view.getTag();
                 topicId = tag.id;
                 topicUserId = tag.uid;
-                requestData("http://app.sample.example/new/cy/praise/topic/new.do", REQ_TYPE_ZAN, false, 102, false);
+                requestData("http://app.sample.example/new/cy/praise/topic/new.do", REQ_TYPE_ZAN, false, CODE_POST, false);
                 break;
             }
             case R.id.pub_tv_wifi_not:

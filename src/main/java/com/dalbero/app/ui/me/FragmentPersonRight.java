@@ -275,7 +275,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
     }
 
     private void requestVideoList() {
-        requestData("http://api.mediahub.example/new/user/getMyTopicVideoByUid.do", REQUEST_VIDEO_LIST, false, 103, false);
+        requestData("http://api.mediahub.example/new/user/getMyTopicVideoByUid.do", REQUEST_VIDEO_LIST, false, CODE_GET, false);
     }
 
     //--------------------------------------------------------------------------------------------------
@@ -292,7 +292,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
         listView.setPullLoadEnable(new IXListViewLoadMore() {
             @Override public void onLoadMore() {
                 needRefresh = true;
-                requestData("http://api.mediahub.example/new/user/getMyTopicVideoByUid.do", REQUEST_VIDEO_LIST, false, 103, false);
+                requestData("http://api.mediahub.example/new/user/getMyTopicVideoByUid.do", REQUEST_VIDEO_LIST, false, CODE_GET, false);
             }
         });
     }

@@ -73,7 +73,7 @@ public class FragmentSendTagsItem extends KLBaseFragment implements View.OnClick
     @Override
     protected void initData() {
         // The response comes back through onSuccess/onError with what = REQUEST_TAG_LIST.
-        requestData("http://app.beauty.example/tag/get.do", REQUEST_TAG_LIST, false, 103, false);
+        requestData("http://app.beauty.example/tag/get.do", REQUEST_TAG_LIST, false, CODE_GET, false);
     }
 
     // layout ##############################################################

@@ -97,7 +97,7 @@ public class FragmentImageList
     @Override
     protected void initData() {
         loadingMore = true;
-        requestData("http://app.example/cy/getComments.do", REQUEST_LIST, false, 103, false);
+        requestData("http://app.example/cy/getComments.do", REQUEST_LIST, false, CODE_GET, false);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class FragmentImageList
                                 @Override
                                 public void onConfirm(int which) {
                                     if (which == KLDialogCallback.CONFIRM) {
-                                        requestData("http://app.example/cy/deleteCommunityComment.do", REQUEST_DELETE, false, 102, false);
+                                        requestData("http://app.example/cy/deleteCommunityComment.do", REQUEST_DELETE, false, CODE_POST, false);
                                     }
                                     KLDialog.getInstance(activity).dismissDialog();
                                 }
@@ -174,14 +174,14 @@ public class FragmentImageList
             case R.id.iasil_tv_zan: {
                 commentId = ((NetComment) v.getTag()).id;
                 zanView = (TextView) v;
-                requestData("http://app.example/cy/praiseComment.do", REQUEST_ZAN, false, 103, false);
+                requestData("http://app.example/cy/praiseComment.do", REQUEST_ZAN, false, CODE_GET, false);
             }
             break;
 
             // 查看更多
             case R.id.pub_tv_load_more: {
                 loadingMore = true;
-                requestData("http://app.example/cy/getComments.do", REQUEST_LIST, false, 103, false);
+                requestData("http://app.example/cy/getComments.do", REQUEST_LIST, false, CODE_GET, false);
             }
             break;
         }

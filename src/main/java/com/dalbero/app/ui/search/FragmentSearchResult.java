@@ -196,7 +196,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
                 if (netQuestion != null) {
                     this.praiseTopicId = netQuestion.id;
                     this.praiseCountView = (TextView) view;
-                    requestData("http://api.beautyshare.example/cy/praiseTopic.do", WHAT_SEARCH_PRAISE, false, 103, false);
+                    requestData("http://api.beautyshare.example/cy/praiseTopic.do", WHAT_SEARCH_PRAISE, false, CODE_GET, false);
                     break;
                 }
                 break;
@@ -414,15 +414,15 @@ public class FragmentSearchResult extends KLBaseFragment implements
     final void unregisterReceivers() {
         if (this.searchType == 2) {
             this.setupTopicList();
-            requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, 103, false);
+            requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, CODE_GET, false);
         }
         if (this.searchType == 1) {
             this.setupLectureList();
-            requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, 103, false);
+            requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, CODE_GET, false);
         }
         if (this.searchType == 0) {
             this.setupVideoList();
-            requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, 103, false);
+            requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, CODE_GET, false);
         }
     }
 
@@ -432,7 +432,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
             @Override
             public void onLoadMore() {
                 FragmentSearchResult.this.needNextPage = true;
-                FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, 103, false);
+                FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, CODE_GET, false);
             }
         });
         this.listView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -457,7 +457,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
                     @Override
                     public void onLoadMore() {
                         FragmentSearchResult.this.needNextPage = true;
-                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, 103, false);
+                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, CODE_GET, false);
                     }
                 });
                 // The search is rerun through the same entry point as the initial load, so the
@@ -474,7 +474,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
             @Override
             public void onLoadMore() {
                 FragmentSearchResult.this.needNextPage = true;
-                FragmentSearchResult.this.requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, 103, false);
+                FragmentSearchResult.this.requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, CODE_GET, false);
             }
         });
         this.listView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -493,7 +493,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
                     @Override
                     public void onLoadMore() {
                         FragmentSearchResult.this.needNextPage = true;
-                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, 103, false);
+                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, CODE_GET, false);
                     }
                 });
                 FragmentSearchResult.this.unregisterReceivers();
@@ -508,7 +508,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
             @Override
             public void onLoadMore() {
                 FragmentSearchResult.this.needNextPage = true;
-                FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, 103, false);
+                FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, CODE_GET, false);
             }
         });
         this.listView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -529,7 +529,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
                     @Override
                     public void onLoadMore() {
                         FragmentSearchResult.this.needNextPage = true;
-                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, 103, false);
+                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, CODE_GET, false);
                     }
                 });
                 FragmentSearchResult.this.unregisterReceivers();

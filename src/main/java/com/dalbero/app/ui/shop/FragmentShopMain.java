@@ -545,9 +545,9 @@ public class FragmentShopMain extends KLBaseFragment implements
     final void requestShopData() {
         pageIndex = 1;
         this.requestData("http://app.shop.example/yzshop/index.do", REQUEST_HOME, false,
-                102, false);
+                CODE_POST, false);
         this.requestData("http://app.shop.example/yzshop/product.do", REQUEST_LIST, false,
-                102, false);
+                CODE_POST, false);
     }
 
     /**

@@ -309,7 +309,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                             "https://app.livevideo.example/video/live/addApplicant.do",
                             WHAT_ADD_ORDER,
                             false,
-                            102,
+                            CODE_POST,
                             false);
                 } else if (hasApplicant == 1) { // 该用户 已报名
                     /** 取消报名 **/
@@ -317,7 +317,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                             "https://app.livevideo.example/video/live/deleteApplicant.do",
                             WHAT_CANCEL_ORDER,
                             false,
-                            102,
+                            CODE_POST,
                             false);
                 }
 
@@ -445,7 +445,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                                     "https://app.livevideo.example/video/live/list.do",
                                     WHAT_LIST,
                                     false,
-                                    103,
+                                    CODE_GET,
                                     false);
                         }
                         break;
@@ -604,7 +604,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                 "https://app.livevideo.example/video/live/banners.do",
                 WHAT_BANNER,
                 false,
-                103,
+                CODE_GET,
                 false);
     }
 
@@ -671,7 +671,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                             "https://app.livevideo.example/video/live/list.do",
                             WHAT_LIST,
                             false,
-                            103,
+                            CODE_GET,
                             false);
                 }
             }
@@ -709,7 +709,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                                                 "https://app.livevideo.example/video/live/list.do",
                                                 WHAT_LIST,
                                                 false,
-                                                103,
+                                                CODE_GET,
                                                 false);
                                     }
                                 }

@@ -189,7 +189,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                     // videoId has to be stored before the request, because onStart reads it to
                     // build the detail parameters.
                     videoId = data.getString(KEY_VIDEO_ID);
-                    requestData("http://api.beautyclips.example/bl/detail.do", REQUEST_VIDEO_DETAIL, false, 103, false);
+                    requestData("http://api.beautyclips.example/bl/detail.do", REQUEST_VIDEO_DETAIL, false, CODE_GET, false);
                 }
                 break;
             case MSG_VIDEO_LIST:
@@ -251,9 +251,9 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 if (rssItem != null) {
                     targetUid = rssItem.uid;
                     if (v.getTag(R.id.content_user_attention_flag).toString().equals("0")) {
-                        requestData("http://api.beautyclips.example/concern/add.do", REQUEST_ADD_CONCERN, false, 103, false);
+                        requestData("http://api.beautyclips.example/concern/add.do", REQUEST_ADD_CONCERN, false, CODE_GET, false);
                     } else {
-                        requestData("http://api.beautyclips.example/concern/delete.do", REQUEST_REMOVE_CONCERN, false, 103, false);
+                        requestData("http://api.beautyclips.example/concern/delete.do", REQUEST_REMOVE_CONCERN, false, CODE_GET, false);
                     }
                 }
                 break;
@@ -479,14 +479,14 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
      */
     final void requestList() {
         if (listType == TYPE_NEW_VIDEOS) {
-            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, 103, false);
-            requestData("http://api.beautyclips.example/video/tape/banners.do", REQUEST_BANNERS, false, 103, false);
+            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, CODE_GET, false);
+            requestData("http://api.beautyclips.example/video/tape/banners.do", REQUEST_BANNERS, false, CODE_GET, false);
         }
         if (listType == TYPE_HOT_VIDEOS) {
-            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, 103, false);
+            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, CODE_GET, false);
         }
         if (listType == TYPE_CONCERNED_VIDEOS) {
-            requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, 103, false);
+            requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, CODE_GET, false);
         }
     }
 
@@ -538,7 +538,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
             @Override
             public void onLoadMore() {
                 shouldAdvancePage = true;
-                requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, 103, false);
+                requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, CODE_GET, false);
             }
         });
         contentListView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -568,7 +568,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                         @Override
                         public void onLoadMore() {
                             shouldAdvancePage = true;
-                            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, 103, false);
+                            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, CODE_GET, false);
                         }
                     });
 
@@ -595,7 +595,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
             @Override
             public void onLoadMore() {
                 shouldAdvancePage = true;
-                requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, 103, false);
+                requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, CODE_GET, false);
             }
         });
         contentListView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -615,7 +615,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                         @Override
                         public void onLoadMore() {
                             shouldAdvancePage = true;
-                            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, 103, false);
+                            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, CODE_GET, false);
                         }
                     });
 
@@ -642,7 +642,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     shouldAdvancePage = true;
-                    requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, 103, false);
+                    requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, CODE_GET, false);
                 }
             });
 
@@ -669,7 +669,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
             @Override
             public void onLoadMore() {
                 shouldAdvancePage = true;
-                requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, 103, false);
+                requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, CODE_GET, false);
             }
         });
         contentListView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -689,7 +689,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                         @Override
                         public void onLoadMore() {
                             shouldAdvancePage = true;
-                            requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, 103, false);
+                            requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, CODE_GET, false);
                         }
                     });
 

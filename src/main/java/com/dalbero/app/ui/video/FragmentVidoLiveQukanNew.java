@@ -194,9 +194,9 @@ public class FragmentVidoLiveQukanNew extends KLBaseFragment implements
 			// tags or masters. Their two returns are taken back out of the four-request count.
 			pendingRequestCount -= 2;
 			requestData("http://app.liveshow.example/JSLive/live/list.do", TYPE_LIVE_LIST, false,
-					103, false);
+					CODE_GET, false);
 			requestData("http://app.liveshow.example/JSLive/playback/list.do",
-					TYPE_PLAYBACK_LIST, false, 103,
+					TYPE_PLAYBACK_LIST, false, CODE_GET,
 					false);
 		}
 	}
@@ -337,15 +337,15 @@ public class FragmentVidoLiveQukanNew extends KLBaseFragment implements
 							new Gson().toJson(net.data), NetBannerVideoLive.class);
 					// 直播列表
 					requestData("http://app.liveshow.example/JSLive/live/list.do",
-							TYPE_LIVE_LIST, false, 103,
+							TYPE_LIVE_LIST, false, CODE_GET,
 							false);
 					// 回放列表
 					requestData("http://app.liveshow.example/JSLive/playback/list.do",
 							TYPE_PLAYBACK_LIST, false,
-							103, false);
+							CODE_GET, false);
 					// 获取标签视频
 					requestData("http://app.liveshow.example/JSLive/getVideoByTag.do",
-							TYPE_TAG_VIDEOS, false, 103,
+							TYPE_TAG_VIDEOS, false, CODE_GET,
 							false);
 					// The master list and share content are fetched only once per fragment
 					// instance, on the first banner success. Later reloads skip them.
@@ -353,12 +353,12 @@ public class FragmentVidoLiveQukanNew extends KLBaseFragment implements
 						// 主播列表
 						requestData("http://app.liveshow.example/JSLive/masterList.do",
 								TYPE_MASTER_LIST, false,
-								103, false);
+								CODE_GET, false);
 
 						// 获取分享内容
 						requestData("http://app.liveshow.example/share/getShareContent.do",
 								TYPE_SHARE_CONTENT, false,
-								103, false);
+								CODE_GET, false);
 						shareRequested = true;
 					}
 					// addBannerHeader returns early here, because the header was added when the
@@ -524,7 +524,7 @@ public class FragmentVidoLiveQukanNew extends KLBaseFragment implements
 	 */
 	final void registerReceivers() {
 		requestData("http://app.liveshow.example/video/live/banners.do", TYPE_BANNER, false,
-				103, false);
+				CODE_GET, false);
 	}
 
 	private void showLiveVideos(String headUrl,
