@@ -1190,10 +1190,10 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
             switch (what) {
-                case 1:
+                case IMediaPlayer.MEDIA_ERROR_UNKNOWN:
                     Log.e(TAG, "OnErrorListener, Error Unknown:" + what + ",extra:" + extra);
                     break;
-                case -1004:
+                case IMediaPlayer.MEDIA_ERROR_IO:
                     Log.e(TAG, "OnErrorListener, 文件或网络相关问题错误:" + what + ",extra:" + extra);
                     player.reload(videoPath, true);
                     break;
@@ -1209,9 +1209,9 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             Log.e(TAG, "onInfo, what:" + what + ",extra:" + extra);
             switch (what) {
-                // 3 marks the start of rendering. The buffering spinner is hidden and the first
-                // heartbeat is sent at once.
-                case 3:
+                // Rendering has started. The buffering spinner is hidden and the first heartbeat
+                // is sent at once.
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 	bufferProgressBar.setVisibility(View.GONE);
                 	handler.sendEmptyMessageDelayed(WHAT_HEART_TIMER, 0L);
                     break;

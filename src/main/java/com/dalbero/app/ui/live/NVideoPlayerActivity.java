@@ -315,7 +315,7 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
         @Override
         public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             switch (what) {
-                case -1004:
+                case IMediaPlayer.MEDIA_ERROR_IO:
                     showNetError();
                     Log.e(TAG, "文件或网络相关问题错误");
                     break;

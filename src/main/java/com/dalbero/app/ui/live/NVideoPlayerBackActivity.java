@@ -1057,7 +1057,7 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 		public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 			Log.e(LOG_TAG, "onInfo, what:" + what + ",extra:" + extra);
 			switch (what) {
-				case 3:
+				case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 					spinKitLayout.setVisibility(View.GONE);
 					break;
 				default:

@@ -105,7 +105,7 @@ public class MediaPlayerCapture {
         @Override
         public boolean a(IMediaPlayer iMediaPlayer, int i, int i1) {
             switch (i) {
-                case 1:
+                case IMediaPlayer.MEDIA_ERROR_UNKNOWN:
                     Log.e(TAG, "OnErrorListener, Error Unknown:" + i + ",extra:" + i1);
                     break;
                 default:
