@@ -694,9 +694,9 @@ public class NCreateLiveActivity extends KLBaseActivity
                         @Override
                         public void onDialogResult(int result) {
                             KLDialog.getInstance(activity).dismissDialog();
-                            // Only dialog result 2 closes the page. Any other result just
-                            // dismisses the dialog.
-                            if (result == 2) {
+                            // Only CONFIRM closes the page. Any other result just dismisses the
+                            // dialog.
+                            if (result == KLDialogCallback.CONFIRM) {
                                 finish();
                             }
 
@@ -1065,12 +1065,12 @@ public class NCreateLiveActivity extends KLBaseActivity
                     @Override
                     public void onDialogResult(int result) {
                         KLDialog.getInstance(activity).dismissDialog();
-                        // Result 2 only closes the dialog. Result 3 opens the system location
-                        // settings page.
+                        // The left button only closes the dialog. The right one opens the system
+                        // location settings page.
                         switch (result) {
-                            case 2:
+                            case KLDialogCallback.BUTTON_LEFT:
                                 break;
-                            case 3:
+                            case KLDialogCallback.BUTTON_RIGHT:
                                 Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivity(intent);
                                 break;

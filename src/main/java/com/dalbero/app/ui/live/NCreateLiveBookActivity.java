@@ -271,7 +271,7 @@ public class NCreateLiveBookActivity extends KLBaseActivity implements View.OnCl
 		KLDialog.getInstance(mActivity).showConfirm("你的内容还未提交，确定取消？", "取消", "确定", new KLDialogCallback() {
 			@Override
 			public void onDialogClick(int which) {
-				if (which == 2) {
+				if (which == KLDialogCallback.CONFIRM) {
 					KLDialog.getInstance(mActivity).dismiss();
 					finish();
 				} else {
