@@ -36,7 +36,7 @@ public class FragmentAllRank extends KLBaseFragment
     implements View.OnClickListener, ExNetIble, ExReceiverIble
 {
   /**
-   * The literal 1 used in requestRankList and onStart is this id.
+   * The id of the rank-list request, used in requestRankList, onStart and onSuccess.
    */
   private static final int REQUEST_RANK = 1;
 
@@ -159,7 +159,7 @@ public class FragmentAllRank extends KLBaseFragment
   }
 
   final void requestRankList() {
-    request("http://api.example/new/cy/activity/all.do", 1, CODE_POST, false);
+    request("http://api.example/new/cy/activity/all.do", REQUEST_RANK, CODE_POST, false);
   }
 
   @Override
@@ -179,7 +179,7 @@ public class FragmentAllRank extends KLBaseFragment
 
     switch (what)
     {
-    case 1:
+    case REQUEST_RANK:
       // The page number goes out as a string, starting from 1.
       paramsMap = MgrNet.getCommunityNet().buildPageParams(activity2, page + "");
     }
@@ -222,7 +222,7 @@ public class FragmentAllRank extends KLBaseFragment
         refreshLayout.setVisibility(View.GONE);
         switch (what)
         {
-        case 1:
+        case REQUEST_RANK:
           Gson gson = new Gson();
           // data is generic after the first parse, so it is turned back into JSON to read it as a
           // list.

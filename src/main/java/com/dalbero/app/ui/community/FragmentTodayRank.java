@@ -60,7 +60,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
 
     /**
      * Pages start at NO_VALUE + 1, which is 1. NO_VALUE is also the request code sent with every
-     * request, and onStart and onSuccess match it as case 0.
+     * request, and onStart and onSuccess match it.
      */
     private static final int NO_VALUE = 0;
     private Activity activity;
@@ -138,10 +138,10 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
 
     @Override
     public Map<String, String> onStart(int what) {
-        // Only request code 0 gets parameters. page is read when the request is sent, so it must
-        // already hold the page to fetch.
+        // Only request code NO_VALUE gets parameters. page is read when the request is sent, so it
+        // must already hold the page to fetch.
         switch (what) {
-            case 0:
+            case NO_VALUE:
                 LogUtils.log(page + "page");
                 return MgrNet.getCommunityNet().buildPageParams(context, page + "");
             default:
@@ -170,7 +170,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
         if (net != null && net.status == 0) {
             refreshLayout.setVisibility(View.GONE);
             switch (what) {
-                case 0:
+                case NO_VALUE:
                     LeaderBroardLsit leaderBroardLsit = Ex.T().getString2Cls(jsonStr, LeaderBroardLsit.class);
                     showRankList(leaderBroardLsit.data, false);
                     break;

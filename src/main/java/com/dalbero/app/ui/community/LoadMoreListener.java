@@ -3,7 +3,7 @@ package com.dalbero.app.ui.community;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 
 /**
- * Load-more handler. 32 must equal REQUEST_LIST so onStart builds list parameters from the current
+ * Load-more handler. It sends REQUEST_LIST so onStart builds list parameters from the current
  * lastId.
  */
 class LoadMoreListener implements IXListViewLoadMore {
@@ -18,7 +18,7 @@ class LoadMoreListener implements IXListViewLoadMore {
     @Override
     public void onLoadMore() {
         owner.isRefreshing = true;
-        owner.request("https://app.service.example/new/cy/searchByTag.do", 32, false, 103, false);
+        owner.request("https://app.service.example/new/cy/searchByTag.do", OfficialAnnouncementActivity.REQUEST_LIST, false, 103, false);
     }
 
 }

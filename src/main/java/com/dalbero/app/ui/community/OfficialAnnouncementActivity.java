@@ -59,10 +59,10 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
 
     /**
      * Request codes are matched in onStart and onSuccess. LoadMoreListener and
-     * RefreshLoadMoreListener pass the literal 32, so REQUEST_LIST must stay 32.
+     * RefreshLoadMoreListener send REQUEST_LIST too.
      */
     private static final int REQUEST_TOP_BANNER = 31;
-    private static final int REQUEST_LIST = 32;
+    static final int REQUEST_LIST = 32;
     private static final int REQUEST_ZAN = 33;
     private static final int REQUEST_ATTENTION_ADD = 34;
     private static final int REQUEST_ATTENTION_DELETE = 35;

@@ -18,7 +18,7 @@ class RefreshLoadMoreListener implements IXListViewLoadMore {
     @Override
     public void onLoadMore() {
         refreshListener.owner.isRefreshing = true;
-        refreshListener.owner.request("https://app.service.example/new/cy/searchByTag.do", 32, false, 103, false);
+        refreshListener.owner.request("https://app.service.example/new/cy/searchByTag.do", OfficialAnnouncementActivity.REQUEST_LIST, false, 103, false);
     }
 
 }

@@ -803,20 +803,18 @@ public class FragmentMeCollection extends KLBaseFragment implements
 		// Hidden first so that only the product type ends up showing it.
 		emptyProductLayout.setVisibility(View.GONE);
 		if(collectionType == TYPE_VIDEO) { // 视频
-			// The literal what codes 1, 2 and 3 equal WHAT_VIDEO_LIST, WHAT_LIVING_LIST and
-			// WHAT_QUESTION_LIST. onStart and onSuccess route on those constants, so renumbering
-			// them means changing every literal here and in the load-more callbacks.
-			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, CODE_GET, false);
+			// onStart and onSuccess route on the same WHAT_*_LIST codes as the load-more callbacks.
+			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_VIDEO_LIST, false, CODE_GET, false);
 		}
 		
 		// The log tab requests the living list, so its rows are NewQuKVideoBean held by
 		// livingAdapter. That is why clicks and deletes for TYPE_LOG read livingAdapter.
 		if(collectionType == TYPE_LOG) { // 日志
-			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, CODE_GET, false);
+			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_LIVING_LIST, false, CODE_GET, false);
 		}
 		
 		if(collectionType == TYPE_QUESTION) { //提问
-			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, CODE_GET, false);
+			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_QUESTION_LIST, false, CODE_GET, false);
 		}
 		
 		// Products send no request here; this type only shows emptyProductLayout.
@@ -842,7 +840,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, CODE_GET, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_VIDEO_LIST, false, CODE_GET, false);
 			}
 		});
 
@@ -876,7 +874,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, CODE_GET, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_VIDEO_LIST, false, CODE_GET, false);
 						}
 					});
 					// Requests the first page again for the current type.
@@ -908,7 +906,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, CODE_GET, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_LIVING_LIST, false, CODE_GET, false);
 			}
 		});
 
@@ -939,7 +937,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, CODE_GET, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_LIVING_LIST, false, CODE_GET, false);
 						}
 					});
 					unregisterReceivers();
@@ -1032,7 +1030,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, CODE_GET, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_QUESTION_LIST, false, CODE_GET, false);
 			}
 		});
 
@@ -1063,7 +1061,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, CODE_GET, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_QUESTION_LIST, false, CODE_GET, false);
 						}
 					});
 					unregisterReceivers();

@@ -306,7 +306,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     childCommentId = childComment.id;
                     childPraiseView = (TextView) v;
                     request("http://app.host.example/cy/praiseComment.do",
-                            5, false, 103, false);
+                            REQUEST_PRAISE_CHILD_COMMENT, false, 103, false);
                 }
                 break;
             case R.id.iaql_iv_mgr:
@@ -318,7 +318,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                         return;
                     }
                     request("http://app.host.example/cy/check.do",
-                            8, false, 103, false);
+                            REQUEST_CHECK_OPERATION, false, 103, false);
                 }
                 break;
             case R.id.iaql_tv_more:
@@ -331,13 +331,13 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     commentId = comment.id;
                     mainPraiseView = (TextView) v;
                     request("http://app.host.example/cy/praiseComment.do",
-                            4, false, 103, false);
+                            REQUEST_PRAISE_COMMENT, false, 103, false);
                 }
                 break;
             case R.id.iaql_tv_share:
                 if (!Ex.String().isEmpty(questionTitle)) {
                     request("http://app.host.example/share/getShareContent.do",
-                            15, false, 103, false);
+                            REQUEST_SHARE, false, 103, false);
                 }
                 break;
             case R.id.iaql_tv_more_comment:
@@ -358,10 +358,10 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     if (((TextView) v).getText().toString().equals(Ex.Android(mContext)
                             .string(R.string.layout_collection))) {
                         request("http://app.host.example/collection/add.do",
-                                9, false, 103, false);
+                                REQUEST_ADD_COLLECTION, false, 103, false);
                     } else {
                         request("http://app.host.example/collection/delete.do",
-                                10, false, 103, false);
+                                REQUEST_CANCEL_COLLECTION, false, 103, false);
                     }
                 }
                 break;

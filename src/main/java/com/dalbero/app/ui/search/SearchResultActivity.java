@@ -96,9 +96,9 @@ public class SearchResultActivity extends KLBaseSwipeBackActivity implements Vie
                 searchKeyword = intent.getStringExtra(EXTRA_TAG_NAME);
             }
             if (intent.hasExtra(EXTRA_TAB_TYPE)) {
-                // Without the extra, currentTab stays 0 (TAB_VIDEO). The fallback 2 is used only
-                // for a non-int value.
-                currentTab = intent.getIntExtra(EXTRA_TAB_TYPE, 2);
+                // Without the extra, currentTab stays 0 (TAB_VIDEO). The fallback TAB_QUESTION is
+                // used only for a non-int value.
+                currentTab = intent.getIntExtra(EXTRA_TAB_TYPE, TAB_QUESTION);
             }
         }
     }

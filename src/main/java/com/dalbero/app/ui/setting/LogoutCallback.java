@@ -21,7 +21,7 @@ class LogoutCallback extends KLDialogCallback {
             EMClient.getInstance().logout(true);
             KLDialog.getInstance(activity.mActivity).dismissDialog();
             activity.logoutLayout.setEnabled(false);
-            activity.request("http://api.app.example/user/logout.do", 1, false,
+            activity.request("http://api.app.example/user/logout.do", SettingActivity.WHAT_LOGOUT, false,
                     103, false);
         }
 

@@ -55,7 +55,7 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
     /**
      * WHAT : LOGOUT
      */
-    private static final int WHAT_LOGOUT = 1;
+    static final int WHAT_LOGOUT = 1;
 
     /**
      * WHAT : CHECK_UPDATE

@@ -699,11 +699,11 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
             } else if (contentStr.length() > 300) {
                 ToastUtils.show(mActivity, R.string.content_tip_long_content);
             } else if (sourceType == TYPE_LIVE || (sourceType == TYPE_VOD && video != null && video.provider == PROVIDER_LIVE)) {
-                requestData("http://app.videoshop.example/video/addNoPushComment.do", 6, false,
+                requestData("http://app.videoshop.example/video/addNoPushComment.do", WHAT_ADD_TANMU, false,
                         103, false);
 
             } else if (sourceType == TYPE_VOD) {
-                requestData("http://app.videoshop.example/video/addComment.do", 11, false,
+                requestData("http://app.videoshop.example/video/addComment.do", WHAT_ADD_COMMENT, false,
                         103, false);
             }
 
@@ -720,7 +720,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
             break;
         case R.id.avd_tv_n_share:
             if (video != null) {
-                requestData("http://app.videoshop.example/share/getShareContent.do", 10, false,
+                requestData("http://app.videoshop.example/share/getShareContent.do", WHAT_SHARE, false,
                         103, false);
             }
             break;
@@ -733,7 +733,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                             4, false, 103, false);
                 } else {
                     requestData("http://app.videoshop.example/collection/delete.do",
-                            5, false, 103, false);
+                            WHAT_DEL_COLLECTION, false, 103, false);
 
                 }
             }
@@ -767,19 +767,19 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
             return MgrNet.getUserNet().buildConcernCheckParams(mContext, video.uid);
         case 4:// 收藏
             return MgrNet.getUserNet().buildCollectionParams(mContext, videoId, 3);
-        case 5:// 取消收藏
+        case WHAT_DEL_COLLECTION:// 取消收藏
             return MgrNet.getUserNet().buildCollectionDeleteParams(mContext, videoId);
-        case 6:// 弹幕
+        case WHAT_ADD_TANMU:// 弹幕
             return MgrNet.getVideoNet().buildCommentVideoParams(mContext, videoId, content, 1000L, location);
-        case 7:// 关注及收藏状态
+        case WHAT_CHECK_OPER:// 关注及收藏状态
             return MgrNet.getUserNet().buildTopicTargetParams(mContext, video.uid, videoId);
-        case 8:// 观看人数增加
+        case WHAT_VIEWER_ADD:// 观看人数增加
             return MgrNet.getVideoNet().buildVideoAddParams(mContext, videoId);
-        case 9:// 观看人数减少
+        case WHAT_VIEWER_DEL:// 观看人数减少
             return MgrNet.getVideoNet().buildVideoRemoveParams(mContext, videoId);
-        case 10:// 分享
+        case WHAT_SHARE:// 分享
             return MgrNet.getKLAppNet().buildBareParams(mContext);
-        case 11:// 评论
+        case WHAT_ADD_COMMENT:// 评论
             return MgrNet.getVideoNet().buildPublishCommentParams(mContext, videoId, content, 1000L, location, keyTag);
         
         default:
@@ -865,7 +865,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                     addBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
                     Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, addBundle);
                     break;
-                case 5:// 取消收藏
+                case WHAT_DEL_COLLECTION:// 取消收藏
                     ToastUtils.show(mActivity, R.string.content_tip_collection_cannel_success);
                     normalCollectionText.setTag("0");
                     normalCollectionText.setBackgroundResource(R.drawable.btn_video_topstar);
@@ -875,7 +875,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                     delBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
                     Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, delBundle);
                     break;
-                case 6:// 弹幕返回
+                case WHAT_ADD_TANMU:// 弹幕返回
                     NetResult retComment = Ex.T().getString2Cls(new Gson().toJson(rst.data),
                             NetResult.class);
                     if (retComment == null || Ex.String().isEmpty(retComment.commentId)) {
@@ -897,7 +897,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                             bundleComment);
 
                     break;
-                case 7:
+                case WHAT_CHECK_OPER:
 					NetOperMgr netOperMgr = Ex.T().getString2Cls(new Gson().toJson(rst.data),
 							NetOperMgr.class);
 					if (netOperMgr != null) {
@@ -905,14 +905,14 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
 					}
 
 					break;
-				case 8:
+				case WHAT_VIEWER_ADD:
 					LogUtils.debug(TAG, " WHAT_GET_VIDEO_NEW_LOOK_ADD = 0");
 					break;
-				case 9:
+				case WHAT_VIEWER_DEL:
 					LogUtils.debug(TAG, " WHAT_GET_VIDEO_NEW_LOOK_DEL = 0");
 					finish();
 					break;
-				case 10:
+				case WHAT_SHARE:
 					NetShareList list = Ex.T().getString2Cls(new Gson().toJson(rst.data),
 							NetShareList.class);
 					if (list != null && video != null) {
@@ -921,7 +921,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
 						share.url = share.url.replace("[videoId]", videoId);
 					}
 					break;
-                case 11:
+                case WHAT_ADD_COMMENT:
                     ToastUtils.show(mActivity, R.string.content_tip_send_comment_success);
                     commentEdit.setText(emptyText);
                     break;
@@ -1011,7 +1011,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
             return;
         }
         hasLoaded = true;
-        requestData("http://app.videoshop.example/video/live/logNowViewers.do", 8,
+        requestData("http://app.videoshop.example/video/live/logNowViewers.do", WHAT_VIEWER_ADD,
                 false, 103, false);
         net.dealNull();
 
@@ -1132,7 +1132,7 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
         // 是否关注过
         if (KLApplication.isLoggedIn()) {
             requestData("http://app.videoshop.example/cy/check.do",
-                    7, false, 103, false);
+                    WHAT_CHECK_OPER, false, 103, false);
         }
     }
 
