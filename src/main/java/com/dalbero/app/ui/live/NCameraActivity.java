@@ -1277,7 +1277,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 				}
 				break;
 			// 处理收到的信息
-			case 1008:
+			case MSG_HEART:
 				if (firstHeartIgnored) {
 					firstHeartIgnored = false;
 					break;
@@ -1291,7 +1291,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 				count = heartCount > count ? count : heartCount;
 				animateHearts(count);
 				break;
-			case 1009:
+			case MSG_COMMENT:
 				EMMessage addEmMessage = msg.getData().getParcelable("message");
 				LiveCommentListBean addCommentBean = toCommentBean(addEmMessage);
 				if (addCommentBean.type == 3 && KLApplication.getAdminUser().uid.equals(addCommentBean.userId)) {
@@ -1305,7 +1305,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 					newCommentIcon.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 1010:
+			case MSG_OWN_COMMENT:
 				EMMessage sendedEmMessage = msg.getData().getParcelable("message");
 				LiveCommentListBean sendedCommentBean = toCommentBean(sendedEmMessage);
 				commentAdapter.addBean(sendedCommentBean);
@@ -1313,7 +1313,7 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 				newCommentIcon.setVisibility(View.GONE);
 				requestWithOptions("http://app.liveshop.example/video/addComment.do", REQUEST_ADD_COMMENT, false, 103, false);
 				break;
-			case 1011:
+			case MSG_VIEWERS:
 				viewCount += viewCountIncrement;
 				viewNumText.setText(viewCount + "");
 				break;

@@ -106,9 +106,9 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
 
     public static final String TAG = NVideoPlayerActivity.class.getSimpleName();
     /**
-     * Handler message ids handled in onCustomMessage. The base class also delivers 1008 (heart
-     * command), 1009 (comment), 1010 (own comment) and 1011 (viewer increment), so these values
-     * must not collide with those.
+     * Handler message ids handled in onCustomMessage. The base class also delivers MSG_HEART,
+     * MSG_COMMENT, MSG_OWN_COMMENT and MSG_VIEWERS (1008 to 1011), so these values must not
+     * collide with those.
      */
     private final int MSG_SEND_HEART = 1001;
     private final int MSG_FAVOR_TICK = 1002;
@@ -368,13 +368,11 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                     timeChronometer.start();
                     spinKitLayout.setVisibility(View.GONE);
                     if (handler != null) {
-                        // The literals 1004 and 1003 are MSG_CHECK_PLAYBACK and MSG_HEARTBEAT. The
-                        // watchdog starts after 1 s and the heartbeat after 5 s. If those
-                        // constants are renumbered, these literals must change with them.
-                        handler.removeMessages(1004);
-                        handler.removeMessages(1003);
-                        handler.sendEmptyMessageDelayed(1004, 1000);
-                        handler.sendEmptyMessageDelayed(1003, 5 * 1000);
+                        // The watchdog starts after 1 s and the heartbeat after 5 s.
+                        handler.removeMessages(MSG_CHECK_PLAYBACK);
+                        handler.removeMessages(MSG_HEARTBEAT);
+                        handler.sendEmptyMessageDelayed(MSG_CHECK_PLAYBACK, 1000);
+                        handler.sendEmptyMessageDelayed(MSG_HEARTBEAT, 5 * 1000);
                     }
                     break;
                 // The player asks for the address to be reloaded. It reuses the same playUrl.
@@ -788,7 +786,7 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
     @Override
     protected void sendComment() {
         // commentText is kept in a field because the REQ_ADD_COMMENT parameters are built from it
-        // later, in the 1010 handler. Trimmed text must be 1 to 30 characters.
+        // later, in the MSG_OWN_COMMENT handler. Trimmed text must be 1 to 30 characters.
         commentText = commentEdit.getText().toString().trim();
         if (Ex.String().isEmpty(commentText)) {
             ToastUtils.show(context, Ex.Android(context).string(R.string.content_tip_not_empty_content));
@@ -1477,13 +1475,13 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                 favorLayout.addHeart();
                 break;
             /** 刷新观众人数 */
-            case 1011:
+            case MSG_VIEWERS:
                 viewerCount += viewerIncrement;
                 userViewNumText.setText("" + viewerCount);
                 break;
             // A heart command arriving from the chat room. The first one after entering is skipped
             // because of skipFirstHeart. Each later one adds its heartCount to the like counter.
-            case 1008:
+            case MSG_HEART:
                 if (skipFirstHeart) {
                     // 跳过本次心跳消息
                     skipFirstHeart = false;
@@ -1501,7 +1499,7 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                 }
                 break;
             /** 评论刷新 */
-            case 1009:
+            case MSG_COMMENT:
                 Bundle newData = msg.getData();
                 EMMessage emMessage = newData.getParcelable("message");
                 LiveCommentListBean commentBean = convertToComment(emMessage);
@@ -1518,7 +1516,7 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
                 }
                 break;
             /** 发送评论刷新 */
-            case 1010:
+            case MSG_OWN_COMMENT:
                 Bundle newData_send = msg.getData();
                 EMMessage emMessage_send = newData_send.getParcelable("message");
                 LiveCommentListBean commentBean_send = convertToComment(emMessage_send);

@@ -44,7 +44,7 @@ class CacheSizeLoader implements Runnable {
             long appCacheSize = Ex.File().getAutoFileOrFilesLongSize(file2.getPath());
             long total = Ex.File().getAutoFileOrFilesLongSize(file.getPath());
             Message msg = activity.mHandler.obtainMessage();
-            msg.what = 1003;
+            msg.what = SettingActivity.WHAT_UPDATE_CACHE_SIZE;
             msg.obj = appCacheSize + total;
             activity.mHandler.sendMessage(msg);
         }

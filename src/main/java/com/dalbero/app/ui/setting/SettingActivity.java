@@ -65,7 +65,7 @@ public class SettingActivity extends KLBaseSwipeBackActivity implements View.OnC
     /**
      * UPDATE_CACHE_SIZE_WHAT
      */
-    private static final int WHAT_UPDATE_CACHE_SIZE = 0X3EB;
+    static final int WHAT_UPDATE_CACHE_SIZE = 0X3EB;
 
     @ViewInject(R.id.pub_tb_title)
     private KLTittleBar titleBar;
