@@ -29,6 +29,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -407,8 +408,8 @@ public class ComCommentListActivity extends KLBaseActivity implements View.OnCli
             commentListView.setAdapter(adapter);
         } else {
 
-            // Footer state 3 stays in the no-more state instead of going back to load-more.
-            if (commentListView.getFootView().getState() == 3) {
+            // Footer STATE_NOMORE stays in the no-more state instead of going back to load-more.
+            if (commentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 commentListView.noMoreForShow();
             } else {
                 commentListView.stopLoadMore();

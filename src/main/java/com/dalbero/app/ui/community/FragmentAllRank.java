@@ -23,6 +23,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -289,8 +290,8 @@ public class FragmentAllRank extends KLBaseFragment
       adapter = new LeaderBoardAdapter(context2, items);
       rankListView.setAdapter(adapter);
     } else {
-      // Footer state 3 stays in the no-more state, which also covers the short-batch check above.
-      if (rankListView.getFootView().getState() == 3) {
+      // Footer STATE_NOMORE stays in the no-more state, which also covers the short-batch check above.
+      if (rankListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
         rankListView.noMoreForShow();
       } else {
         rankListView.stopLoadMore();

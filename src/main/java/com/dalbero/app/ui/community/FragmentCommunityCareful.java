@@ -42,6 +42,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -411,9 +412,9 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 listAdapter.setItemClickListener(this);
                 listView.setAdapter(listAdapter);
             } else {
-                // Footer state 3 is treated as the end-of-data state. Any other state just ends
+                // Footer STATE_NOMORE is treated as the end-of-data state. Any other state just ends
                 // the loading footer.
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();

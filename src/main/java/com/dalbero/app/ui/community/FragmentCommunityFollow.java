@@ -36,6 +36,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -377,7 +378,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                                         followContentListView.noMoreForShow();
                                         followContentListView.getFootView().mHintView.setText(context2.getString(R.string.xlistview_footer_hint_no_more));
                                     } else {
-                                        followContentListView.getFootView().setState(1);
+                                        followContentListView.getFootView().setState(XListViewFooter.STATE_READY);
                                         followContentListView.setPullLoadEnable(this);
                                         newChoiceItems = AttentionBlackDao.removeBlacklisted(dataItems.list);
                                         if (isRefreshing) {

@@ -43,6 +43,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -378,7 +379,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			} else {
 
 				// 3: 底部已无更多数据
-				if (xListView.getFootView().getState() == 3) {
+				if (xListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					xListView.noMoreForShow();
 				} else {
 					xListView.stopLoadMore();

@@ -24,6 +24,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 
 import java.io.InputStream;
@@ -243,7 +244,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
                 leaderBoardAdapter = new LeaderBoardAdapter(context, datas);
                 rankListView.setAdapter(leaderBoardAdapter);
             } else {
-                if (rankListView.getFootView().getState() == 3) {
+                if (rankListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     rankListView.noMoreForShow();
                 } else {
                     rankListView.stopLoadMore();

@@ -41,6 +41,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -432,7 +433,7 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
             adapter.setItemClickListener(this);
             listView.setAdapter(adapter);
         } else {
-            if (listView.getFootView().getState() == 3) {
+            if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 listView.noMoreForShow();
             } else {
                 listView.stopLoadMore();

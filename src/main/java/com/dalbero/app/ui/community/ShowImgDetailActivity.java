@@ -57,6 +57,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -772,7 +773,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
             if (comList.lastTime != null) {
                 cursor = "" + comList.lastTime;
             }
-            listView.getFootView().setState(1);
+            listView.getFootView().setState(XListViewFooter.STATE_READY);
             listView.setPullLoadEnable(ShowImgDetailActivity.this);
             if (comments != null && isRefreshing)//重新刷新
             {

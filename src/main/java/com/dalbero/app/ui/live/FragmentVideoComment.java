@@ -30,6 +30,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -556,7 +557,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 			}
 			//停止收起加载
 			int state = listView.getFootView().getState();
-			if (state == 3) {
+			if (state == XListViewFooter.STATE_NOMORE) {
 				listView.noMoreForShow(); //显示没有更多
 			} else {
 				listView.stopLoadMore();

@@ -38,6 +38,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -808,7 +809,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                 listView.setAdapter(logAdapter);
                 needNewAdapter = false;
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();
@@ -842,7 +843,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                 listView.setAdapter(logAdapter);
                 needNewAdapter = false;
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();
@@ -878,7 +879,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                 listView.setAdapter(rssAdapter);
                 needNewAdapter = false;
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();
@@ -910,7 +911,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                 listView.setAdapter(logAdapter);
                 needNewAdapter = false;
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();

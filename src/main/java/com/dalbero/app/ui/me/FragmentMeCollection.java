@@ -55,6 +55,7 @@ import com.torsano.lib.ext.widget.swipemenulistview.SwipeMenuListView;
 import com.torsano.lib.ext.widget.swipemenulistview.SwipeMenuXListView;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -1113,8 +1114,8 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				listView.setAdapter(videoAdapter);
 				adapterNeedsRebuild = false;
 			} else {
-				// A footer already at state 3 stays in its no-more display after the merge.
-				if (listView.getFootView().getState() == 3) {
+				// A footer already at STATE_NOMORE stays in its no-more display after the merge.
+				if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					listView.noMoreForShow();
 				} else {
 					listView.stopLoadMore();
@@ -1162,7 +1163,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				listView.setAdapter(logAdapter);
 				adapterNeedsRebuild = false;
 			} else {
-				if (listView.getFootView().getState() == 3) {
+				if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					listView.noMoreForShow();
 				} else {
 					listView.stopLoadMore();
@@ -1206,7 +1207,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				listView.setAdapter(livingAdapter);
 				adapterNeedsRebuild = false;
 			} else {
-				if (listView.getFootView().getState() == 3) {
+				if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					listView.noMoreForShow();
 				} else {
 					listView.stopLoadMore();
@@ -1250,7 +1251,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				listView.setAdapter(questionAdapter);
 				adapterNeedsRebuild = false;
 			} else {
-				if (listView.getFootView().getState() == 3) {
+				if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					listView.noMoreForShow();
 				} else {
 					listView.stopLoadMore();
@@ -1294,7 +1295,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				listView.setAdapter(productAdapter);
 				adapterNeedsRebuild = false;
 			} else {
-				if (listView.getFootView().getState() == 3) {
+				if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					listView.noMoreForShow();
 				} else {
 					listView.stopLoadMore();

@@ -33,6 +33,7 @@ import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.rockerhieu.emojicon.EmojiconTextView;
@@ -520,7 +521,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                 Ex.Android(context).setListViewHeightBasedOnChildren(listView);
                 adapterNeedsReset = false;
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();

@@ -24,6 +24,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -349,9 +350,9 @@ public class FragmentMeDetailVideo extends KLBaseFragment implements View.OnClic
                 listView.setAdapter(adapter);
                 needReset = false;
             } else {
-                // Footer state 3 switches the footer to its no-more display. Any other state only
+                // Footer STATE_NOMORE switches the footer to its no-more display. Any other state only
                 // ends the loading indicator.
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();

@@ -33,6 +33,7 @@ import com.torsano.lib.ext.widget.swipemenulistview.SwipeMenuListView;
 import com.torsano.lib.ext.widget.swipemenulistview.SwipeMenuXListView;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -560,9 +561,9 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
 
                 {
                     if (adapter != null && !needNewAdapter) {
-                        // When the footer reports state 3, the list is marked as exhausted;
+                        // When the footer reports STATE_NOMORE, the list is marked as exhausted;
                         // otherwise the load-more spinner just stops.
-                        if (listView.getFootView().getState() == 3) {
+                        if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                             listView.noMoreForShow();
                         } else {
                             listView.stopLoadMore();

@@ -43,6 +43,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 
 import java.io.InputStream;
@@ -346,7 +347,7 @@ public class FragmentPersonCenter extends KLBaseFragment
 
     private void handleLivingList(String response) {
         PersonLivingListBean listBean = Ex.T().getString2Cls(response, PersonLivingListBean.class);
-        listView.getFootView().setState(1);
+        listView.getFootView().setState(XListViewFooter.STATE_READY);
         listView.setPullLoadEnable(this);
         if (listBean != null) {
             if (pageCursor != 0 && listBean.livings.size() == 0) {

@@ -36,6 +36,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -295,7 +296,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                 carefulAdapter.setItemClickListener(this);
                 listView.setAdapter(carefulAdapter);
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();

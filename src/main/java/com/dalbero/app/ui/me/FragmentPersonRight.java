@@ -24,6 +24,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -319,7 +320,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
             listView.setAdapter(adapter);
             adapterNeedsReset = false;
         } else {
-            if (listView.getFootView().getState() == 3) {
+            if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 listView.noMoreForShow();
             } else {
                 listView.stopLoadMore();

@@ -28,6 +28,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -227,7 +228,7 @@ public class MeAttentionActivity extends KLBaseActivity implements View.OnClickL
                                         listView.stopLoadMore();
                                     } else {
                                         listView.setPullLoadEnable(this);
-                                        listView.getFootView().setState(0);
+                                        listView.getFootView().setState(XListViewFooter.STATE_NORMAL);
                                         listView.getFootView().mHintView.setText(mContext.getString(R.string.xlistview_footer_hint_normal));
                                     }
 
@@ -251,7 +252,7 @@ public class MeAttentionActivity extends KLBaseActivity implements View.OnClickL
                                 }
                             } else {
                                 if (listBean.fans.size() != 0) {
-                                    listView.getFootView().setState(0);
+                                    listView.getFootView().setState(XListViewFooter.STATE_NORMAL);
                                     listView.setPullLoadEnable(this);
                                     fansList.addAll(listBean.fans);
                                     adapter.notifyDataSetChanged();

@@ -30,6 +30,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -356,7 +357,7 @@ public class MeBlackListActivity extends KLBaseSwipeBackActivity implements View
                 needRebuildAdapter = false;
             } else {
                 // 3: 底部已无更多数据
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();

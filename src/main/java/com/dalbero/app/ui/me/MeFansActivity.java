@@ -28,6 +28,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -200,7 +201,7 @@ public class MeFansActivity extends KLBaseActivity implements View.OnClickListen
                                         fansListView.noMoreForShow();
                                         fansListView.stopLoadMore();
                                     } else {
-                                        fansListView.getFootView().setState(0);
+                                        fansListView.getFootView().setState(XListViewFooter.STATE_NORMAL);
                                         fansListView.setPullLoadEnable(this);
                                         fansListView.getFootView().mHintView.setText(mContext.getString(R.string.xlistview_footer_hint_normal));
                                     }
@@ -216,7 +217,7 @@ public class MeFansActivity extends KLBaseActivity implements View.OnClickListen
                                     fansListView.getFootView().mHintView.setText(mContext.getString(R.string.xlistview_footer_hint_no_more));
                                     fansListView.noMoreForShow();
                                 } else {
-                                    fansListView.getFootView().setState(0);
+                                    fansListView.getFootView().setState(XListViewFooter.STATE_NORMAL);
                                     fansListView.setPullLoadEnable(this);
                                     fansList.addAll(bean.fans);
                                     fansAdapter.notifyDataSetChanged();

@@ -27,6 +27,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 
 import java.io.InputStream;
@@ -313,7 +314,7 @@ public class PersonCommentActivity extends KLBaseActivity implements View.OnClic
                 listView.setAdapter(adapter);
             } else {
                 // 数据加载完毕
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     // 停止load事件

@@ -26,6 +26,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 
 import java.io.InputStream;
@@ -267,7 +268,7 @@ public class ToPersonActivity extends KLBaseActivity implements View.OnClickList
             listView.setAdapter(adapter);
         }
         else {
-            if (listView.getFootView().getState() == 3) {
+            if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 listView.noMoreForShow();
             } else {
                 listView.stopLoadMore();

@@ -37,6 +37,7 @@ import com.torsano.lib.ext.widget.slidemenu.slidemenu.SlidingMenu;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.rockerhieu.emojicon.EmojiconEditText;
@@ -904,7 +905,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
                 commentListView.setAdapter(adapter);
                 isRefreshing = false;
             } else {
-                if (commentListView.getFootView().getState() == 3) {   // 没有更多评论
+                if (commentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {   // 没有更多评论
                     commentListView.noMoreForShow();
                 } else {
                     commentListView.stopLoadMore();

@@ -26,6 +26,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -321,9 +322,9 @@ public class PeopleActivity extends KLBaseSwipeBackActivity implements View.OnCl
 
                 needRebuildAdapter = false;
             } else {
-                // Footer state 3 switches the footer to its no-more display. Any other state just
+                // Footer STATE_NOMORE switches the footer to its no-more display. Any other state just
                 // ends the load-more.
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();

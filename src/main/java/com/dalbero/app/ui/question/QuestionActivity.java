@@ -59,6 +59,7 @@ import com.torsano.lib.ext.widget.slidemenu.slidemenu.SlidingMenu;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -1073,8 +1074,8 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 contentListView.setAdapter(questionAdapter);
                 needNewAdapter = false;
             } else {
-                // footer state 3: nothing more to load
-                if (contentListView.getFootView().getState() == 3) {
+                // footer STATE_NOMORE: nothing more to load
+                if (contentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     contentListView.noMoreForShow();
                 } else {
                     contentListView.stopLoadMore();

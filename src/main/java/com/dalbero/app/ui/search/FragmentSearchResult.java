@@ -35,6 +35,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -568,9 +569,9 @@ public class FragmentSearchResult extends KLBaseFragment implements
         // An existing adapter is extended in place unless adapterReset is set. Otherwise a new
         // adapter replaces the list contents and adapterReset is cleared.
         if (this.videoOrderAdapter != null && !this.adapterReset) {
-            // When the footer reports state 3 it is switched to no-more; otherwise load-more
+            // When the footer reports STATE_NOMORE it is switched to no-more; otherwise load-more
             // simply stops spinning.
-            if (this.listView.getFootView().getState() == 3) {
+            if (this.listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 this.listView.noMoreForShow();
             } else {
                 this.listView.stopLoadMore();
@@ -612,7 +613,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
         }
         this.hasResult = true;
         if (this.logAdapter != null && !this.adapterReset) {
-            if (this.listView.getFootView().getState() == 3) {
+            if (this.listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 this.listView.noMoreForShow();
             } else {
                 this.listView.stopLoadMore();
@@ -653,7 +654,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
         // An existing adapter receives the merged page. A new adapter also gets this fragment as
         // its click listener, which routes praise taps to onClick.
         if (this.questionAdapter != null && !this.adapterReset) {
-            if (this.listView.getFootView().getState() == 3) {
+            if (this.listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 this.listView.noMoreForShow();
             } else {
                 this.listView.stopLoadMore();

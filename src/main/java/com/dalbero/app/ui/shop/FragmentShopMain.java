@@ -46,6 +46,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -590,9 +591,9 @@ public class FragmentShopMain extends KLBaseFragment implements
                 shopAdapter = new ShopAdapter(activity, productsList, pickIp, 0);
                 xListView.setAdapter(shopAdapter);
             } else {
-                // When the footer reports state 3, the "no more" button styling is applied.
+                // When the footer reports STATE_NOMORE, the "no more" button styling is applied.
                 // Otherwise load-more stops and the hint takes the grey 12sp style.
-                if (xListView.getFootView().getState() == 3) {
+                if (xListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     xListView.noMoreForShow();
                     xListView.getFootView().mHintView.setText("去寻觅更多商品");
                     xListView.getFootView().mHintView.setTextColor(activity.getResources().getColor(R.color.white));

@@ -25,6 +25,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -212,7 +213,7 @@ public class ObtainCouponActivity extends KLSBaseActivity implements View.OnClic
             if (couponsList.size() < 10) {
                 couponListView.noMoreForShow();
             }
-            if (couponListView.getFootView().getState() == 3) {
+            if (couponListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 couponListView.noMoreForShow();
             } else {
                 couponListView.stopLoadMore();

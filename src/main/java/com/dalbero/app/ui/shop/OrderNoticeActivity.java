@@ -29,6 +29,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -311,7 +312,7 @@ public class OrderNoticeActivity extends KLSBaseActivity implements
 			adapter = new OrderNoticeAdapter(context, data);
 			listView.setAdapter(adapter);
 		} else {
-			if (listView.getFootView().getState() == 3) {
+			if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 				listView.noMoreForShow();
 			} else {
 				listView.stopLoadMore();

@@ -38,6 +38,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -791,8 +792,8 @@ public class FragmentVideoLive extends KLBaseFragment implements
                 contentList.setAdapter(mainAdapter);
                 resetList = false;
             } else {
-                // 3: footer already shows "no more"
-                if (contentList.getFootView().getState() == 3)
+                // STATE_NOMORE: footer already shows "no more"
+                if (contentList.getFootView().getState() == XListViewFooter.STATE_NOMORE)
                     contentList.noMoreForShow();
                 else
                     contentList.stopLoadMore();

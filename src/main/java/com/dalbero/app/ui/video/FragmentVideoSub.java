@@ -38,6 +38,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.squareup.otto.Subscribe;
 
@@ -793,9 +794,9 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 contentListView.setAdapter(videoAdapter);
                 needNewAdapter = false;
             } else {
-                // Footer state 3 keeps the no-more display; any other state just stops the
+                // Footer STATE_NOMORE keeps the no-more display; any other state just stops the
                 // load-more spinner.
-                if (contentListView.getFootView().getState() == 3) {
+                if (contentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     contentListView.noMoreForShow();
                 } else {
                     contentListView.stopLoadMore();
@@ -839,7 +840,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 contentListView.setAdapter(videoAdapter);
                 needNewAdapter = false;
             } else {
-                if (contentListView.getFootView().getState() == 3) {
+                if (contentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     contentListView.noMoreForShow();
                 } else {
                     contentListView.stopLoadMore();
@@ -882,7 +883,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 contentListView.setAdapter(rssAdapter);
                 needNewAdapter = false;
             } else {
-                if (contentListView.getFootView().getState() == 3) {
+                if (contentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     contentListView.noMoreForShow();
                 } else {
                     contentListView.stopLoadMore();
@@ -917,7 +918,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 contentListView.setAdapter(videoAdapter);
                 needNewAdapter = false;
             } else {
-                if (contentListView.getFootView().getState() == 3) {
+                if (contentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     contentListView.noMoreForShow();
                 } else {
                     contentListView.stopLoadMore();

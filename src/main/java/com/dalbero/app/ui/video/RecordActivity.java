@@ -28,6 +28,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.god.http.AbHttpUtil;
 
@@ -237,7 +238,7 @@ public class RecordActivity extends KLBaseActivity implements OnClickListener,
         switch (what) {
 
             case TYPE_PLAYBACK_LIST:
-                listView.getFootView().setState(1);
+                listView.getFootView().setState(XListViewFooter.STATE_READY);
                 listView.setPullLoadEnable(this);
 
                 BookLiveBean bean = BookLiveBean.parser(result);
