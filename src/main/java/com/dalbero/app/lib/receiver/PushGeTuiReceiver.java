@@ -106,7 +106,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 								EventBusUtils.post(new PushMessageEvent(data));
 								if (!KLApplication.isLoggedIn()) {
 									i = new Intent(context, MainActivity.class);
-									i.putExtra("type", 1);
+									i.putExtra("type", MainActivity.TAB_LIVE);
 								} else {
 									i = new Intent(context, NPCVideoPlayActivity.class);
 									i.putExtra(NPCVideoPlayActivity.EXTRA_ID, klPushNotify.target + "");
@@ -115,7 +115,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 								EventBusUtils.post(new PushMessageEvent(data));
 								if (!KLApplication.isLoggedIn()) {
 									i = new Intent(context, MainActivity.class);
-									i.putExtra("type", 1);
+									i.putExtra("type", MainActivity.TAB_LIVE);
 								} else {
 									i = new Intent(context, NVideoPlayerActivity.class);
 									i.putExtra("videoId", klPushNotify.target + "");
@@ -173,7 +173,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 							} else if (klPushNotify.funcType == 23) {
 								EventBusUtils.post(new PushMessageEvent(data));
 								i = new Intent(context, MainActivity.class);
-								i.putExtra("type", 1);
+								i.putExtra("type", MainActivity.TAB_LIVE);
 							} else if (klPushNotify.funcType == 24) {
 								EventBusUtils.post(new PushMessageEvent(data));
 								i = new Intent(context, MainActivity.class);
@@ -189,7 +189,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 							} else {
 								EventBusUtils.post(new PushMessageEvent(data));
 								i = new Intent(context, MainActivity.class);
-								i.putExtra("type", 1);
+								i.putExtra("type", MainActivity.TAB_LIVE);
 							}
 
 							if (klPushNotify.funcType != 0 && klPushNotify.funcType != 3 && i != null) {

@@ -196,7 +196,7 @@ public class ComCommentListActivity extends KLBaseActivity implements View.OnCli
                 }
                 if(topicId != null) {
                     Intent intent = new Intent(context, SendContentActivity.class);
-                    intent.putExtra("bundle_type",2);
+                    intent.putExtra("bundle_type",SendContentActivity.TYPE_COMMENT);
                     intent.putExtra("bundle_id",topicId);
                     startActivity(intent);
                 }
@@ -225,7 +225,7 @@ public class ComCommentListActivity extends KLBaseActivity implements View.OnCli
                 }
                 if(topicId != null) {
                     Intent intent = new Intent(context, SendContentActivity.class);
-                    intent.putExtra("bundle_type",2);
+                    intent.putExtra("bundle_type",SendContentActivity.TYPE_COMMENT);
                     intent.putExtra("bundle_id",topicId);
                     startActivity(intent);
                 }

@@ -342,7 +342,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
                   TAG);
         } else {
           Intent intent = new Intent(activityContext, SendContentActivity.class);
-          intent.putExtra("bundle_type", 2);
+          intent.putExtra("bundle_type", SendContentActivity.TYPE_COMMENT);
           intent.putExtra("bundle_id",
                   topicId);
           intent.putExtra(
@@ -400,7 +400,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
     ActivityUtils.hideSoftInput(mActivity);
 
     Intent intent = new Intent(activityContext, SendContentActivity.class);
-    intent.putExtra("bundle_type", 2);
+    intent.putExtra("bundle_type", SendContentActivity.TYPE_COMMENT);
     intent.putExtra("bundle_id", topicId);
     intent.putExtra("bundle_parent_comment_nickname",
             nickname);
@@ -537,7 +537,7 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
           KLApplication.goLogin(mActivity, TAG);
         } else {
           if (topicId != null) {
-            intent.putExtra("bundle_type", 2);
+            intent.putExtra("bundle_type", SendContentActivity.TYPE_COMMENT);
             intent.putExtra("bundle_parent_comment_id", commentId);
             intent.putExtra("bundle_parent_comment_uid", uid);
             intent.putExtra("bundle_top_comment_id", commentId);
@@ -937,8 +937,8 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
         KLOperationDialog.getInstance(mActivity).dismiss();
         Bundle b = new Bundle();
         b.putString(FragmentMeCollection.EXTRA_ID, topicId);
-        b.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-        b.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+        b.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+        b.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
         Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, b);
         break;
       case WHAT_COLLECTION_CANCEL:
@@ -948,8 +948,8 @@ public class DetailTopicShowImgActivity extends KLBaseSwipeBackActivity implemen
         KLOperationDialog.getInstance(mActivity).dismiss();
         Bundle b2 = new Bundle();
         b2.putString(FragmentMeCollection.EXTRA_ID, topicId);
-        b2.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-        b2.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+        b2.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+        b2.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
         Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, b2);
         break;
       case WHAT_JOIN_BLACK:// 拉黑

@@ -659,12 +659,12 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 userId = dataComment.uid;
                 Bundle commentBundle = new Bundle();
                 commentBundle.putString("bundle_id", topicId);
-                // Type 3 is passed on as bundle_type 3, and every other type as 2.
+                // Type 3 is passed on as TYPE_SHOW_IMAGE, and every other type as TYPE_COMMENT.
                 if (dataComment.type == 3){
-                    commentBundle.putInt("bundle_type", 3);
+                    commentBundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);
                     Ex.Activity(context).startNew(SendContentActivity.class, commentBundle);
                 }else {
-                    commentBundle.putInt("bundle_type", 2);
+                    commentBundle.putInt("bundle_type", SendContentActivity.TYPE_COMMENT);
                     Ex.Activity(context).startNew(SendContentActivity.class, commentBundle);
                 }
                 break;

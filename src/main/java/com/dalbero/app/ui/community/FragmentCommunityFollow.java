@@ -223,10 +223,10 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         Bundle bundle = new Bundle();
                         bundle.putString("bundle_id", topicId);
                         if (data.type == 3) {
-                            bundle.putInt("bundle_type", 3);
+                            bundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);
                             Ex.Activity(context2).startNew(SendContentActivity.class, bundle);
                         } else {
-                            bundle.putInt("bundle_type", 2);
+                            bundle.putInt("bundle_type", SendContentActivity.TYPE_COMMENT);
                             Ex.Activity(context2).startNew(SendContentActivity.class, bundle);
                         }
                     }

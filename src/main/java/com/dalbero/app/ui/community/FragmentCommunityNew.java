@@ -634,13 +634,13 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			userId = data.uid;
 			Bundle bundle = new Bundle();
 			bundle.putString("bundle_id", topicId);
-			// A topic of type 3 opens the send screen with type 3; every other type opens it with
-			// type 2.
+			// A topic of type 3 opens the send screen with TYPE_SHOW_IMAGE; every other type opens
+			// it with TYPE_COMMENT.
 			if (data.type == 3) {
-				bundle.putInt("bundle_type", 3);
+				bundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);
 				Ex.Activity(context).startNew(SendContentActivity.class, bundle);
 			} else {
-				bundle.putInt("bundle_type", 2);
+				bundle.putInt("bundle_type", SendContentActivity.TYPE_COMMENT);
 				Ex.Activity(context).startNew(SendContentActivity.class, bundle);
 			}
 			break;

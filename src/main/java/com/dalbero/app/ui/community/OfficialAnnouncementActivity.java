@@ -601,14 +601,14 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
                     userId = data.uid;
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_id", topicId);
-                    // Items of type 3 open SendContentActivity with bundle_type 3. All other items
-                    // use 2.
+                    // Items of type 3 open SendContentActivity with TYPE_SHOW_IMAGE. All other items
+                    // use TYPE_COMMENT.
                     if (data.type == 3) {
-                        bundle.putInt("bundle_type", 3);
+                        bundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);
                         Ex.Activity(mContext).startNew(SendContentActivity.class,
                                 bundle);
                     } else {
-                        bundle.putInt("bundle_type", 2);
+                        bundle.putInt("bundle_type", SendContentActivity.TYPE_COMMENT);
                         Ex.Activity(mContext).startNew(SendContentActivity.class,
                                 bundle);
                     }

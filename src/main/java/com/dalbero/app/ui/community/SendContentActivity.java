@@ -221,7 +221,7 @@ public class SendContentActivity extends KLBaseSwipeBackActivity implements View
         LocationHelper.getInstance(mContext).init();
         Intent intent = getIntent();
         if (intent != null) {
-            type = intent.getIntExtra(EXTRA_TYPE, 1);
+            type = intent.getIntExtra(EXTRA_TYPE, TYPE_TOPIC);
 
         }
 

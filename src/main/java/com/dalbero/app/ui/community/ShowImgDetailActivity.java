@@ -291,7 +291,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
                 case R.id.action_go_showimg: {
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_id", topicId);
-                    bundle.putInt("bundle_type", 3);
+                    bundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);
                     Ex.Activity(mContext).startNew(SendContentActivity.class, bundle);
                     break;
                 }
@@ -729,8 +729,8 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
                 KLOperationDialog.getInstance(mActivity).dismiss();
                 Bundle bundle = new Bundle();
                 bundle.putString(FragmentMeCollection.EXTRA_ID, topicId);
-                bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                 Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, bundle);
                 break;
             case REQ_COLLECT_DELETE:
@@ -739,8 +739,8 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
                 KLOperationDialog.getInstance(mActivity).dismiss();
                 Bundle b = new Bundle();
                 b.putString(FragmentMeCollection.EXTRA_ID, topicId);
-                b.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                b.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                b.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                b.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                 Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, b);
                 break;
             case REQ_BLACK_LIST:

@@ -690,8 +690,8 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 			normalCollectionText.setBackgroundResource(R.drawable.btn_video_topstar_cur);
 			Bundle bundle = new Bundle();
 			bundle.putString(FragmentMeCollection.EXTRA_ID, videoId);
-			bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-			bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+			bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+			bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
 			// The broadcast lets the collection list update without reloading.
 			Ex.Activity(context).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, bundle);
 			break;
@@ -701,8 +701,8 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 			normalCollectionText.setBackgroundResource(R.drawable.btn_video_topstar);
 			Bundle bundle2 = new Bundle();
 			bundle2.putString(FragmentMeCollection.EXTRA_ID, videoId);
-			bundle2.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-			bundle2.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+			bundle2.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+			bundle2.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
 			Ex.Activity(context).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, bundle2);
 			break;
 		case WHAT_ATTENTION_ADD:

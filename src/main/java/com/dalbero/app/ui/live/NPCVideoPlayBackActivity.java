@@ -774,8 +774,8 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                     collectionButton.setBackgroundResource(R.drawable.btn_video_topstar_cur);
                     Bundle collBundle = new Bundle();
                     collBundle.putString(FragmentMeCollection.EXTRA_ID, videoId);
-                    collBundle.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-                    collBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                    collBundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+                    collBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                     Ex.Activity(appContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, collBundle);
                     break;
                 case WHAT_DELETE_COLLECTION:
@@ -787,8 +787,8 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
                     collectionButton.setBackgroundResource(R.drawable.btn_video_topstar);
                     Bundle cancelBundle = new Bundle();
                     cancelBundle.putString(FragmentMeCollection.EXTRA_ID, videoId);
-                    cancelBundle.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-                    cancelBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                    cancelBundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+                    cancelBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                     Ex.Activity(appContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, cancelBundle);
                     break;
                 case WHAT_ADD_CONCERN:

@@ -143,7 +143,7 @@ public class LoadingActivity extends KLBaseActivity implements
 			// from the target lands on the main page once this page finishes. Types 18 to 20 do
 			// not.
 			Intent main = new Intent(mActivity, MainActivity.class);
-			main.putExtra("type", 1);
+			main.putExtra("type", MainActivity.TAB_LIVE);
 			startActivity(main);
 			Intent intent = new Intent(mContext,
 					NVideoPlayerBackActivity.class);
@@ -153,7 +153,7 @@ public class LoadingActivity extends KLBaseActivity implements
 			startActivity(intent);
 		} else if (advertType == 13) {
 			Intent main = new Intent(mActivity, MainActivity.class);
-			main.putExtra("type", 1);
+			main.putExtra("type", MainActivity.TAB_LIVE);
 			startActivity(main);
 			Intent intent = new Intent(mContext,
 					NPCVideoPlayBackActivity.class);
@@ -162,7 +162,7 @@ public class LoadingActivity extends KLBaseActivity implements
 			startActivity(intent);
 		} else if (advertType == 15) {
 			Intent main = new Intent(mActivity, MainActivity.class);
-			main.putExtra("type", 1);
+			main.putExtra("type", MainActivity.TAB_LIVE);
 			startActivity(main);
 			Intent intent = new Intent(mContext,
 					NCCVideoPlayActivity.class);
@@ -173,7 +173,7 @@ public class LoadingActivity extends KLBaseActivity implements
 			startActivity(intent);
 		} else if (advertType == 16) {
 			Intent main = new Intent(mActivity, MainActivity.class);
-			main.putExtra("type", 1);
+			main.putExtra("type", MainActivity.TAB_LIVE);
 			startActivity(main);
 			Bundle bundle = new Bundle();
 			bundle.putString(GoodsDetailActivity.EXTRA_PRODUCT_ID, ""
@@ -184,7 +184,7 @@ public class LoadingActivity extends KLBaseActivity implements
 					bundle);
 		} else if (advertType == 17) {
 			Intent main = new Intent(mActivity, MainActivity.class);
-			main.putExtra("type", 1);
+			main.putExtra("type", MainActivity.TAB_LIVE);
 			startActivity(main);
 			Bundle bundle = new Bundle();
 			bundle.putString(
@@ -222,7 +222,7 @@ public class LoadingActivity extends KLBaseActivity implements
 					extras);
 		} else if (advertType == 21) {
 			Intent main = new Intent(mActivity, MainActivity.class);
-			main.putExtra("type", 1);
+			main.putExtra("type", MainActivity.TAB_LIVE);
 			startActivity(main);
 
 			// 晒图详情
@@ -233,7 +233,7 @@ public class LoadingActivity extends KLBaseActivity implements
 					ShowImgDetailActivity.class, bundle);
 		} else {
 			Intent intent = new Intent(mActivity, MainActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", MainActivity.TAB_LIVE);
 			startActivity(intent);
 		}
 		// Reached by every branch except type 22 without a login.
@@ -347,7 +347,7 @@ public class LoadingActivity extends KLBaseActivity implements
 							ShowImgDetailActivity.class, bundle);
 				} else {
 					Intent intent = new Intent(mActivity, MainActivity.class);
-					intent.putExtra("type", 1);
+					intent.putExtra("type", MainActivity.TAB_LIVE);
 					startActivity(wrapIntent(intent));
 				}
 				mActivity.finish();
@@ -402,7 +402,7 @@ public class LoadingActivity extends KLBaseActivity implements
 			// 添加为一次性广告，如果已经跳转其它界面，就不再执行跳转主页面
 			if (!clicked) {
 				Intent intent = new Intent(mActivity, MainActivity.class);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", MainActivity.TAB_LIVE);
 				startActivity(wrapIntent(intent));
 				mActivity.finish();
 			}
@@ -500,7 +500,7 @@ public class LoadingActivity extends KLBaseActivity implements
 		if (Ex.String().isEmpty(result)) {// 服务器返回信息为空
 			ToastUtils.show(mActivity,R.string.content_tip_request_result_empty);
 			Intent intent = new Intent(mActivity, MainActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", MainActivity.TAB_LIVE);
 			startActivity(intent);
 			mActivity.finish();
 			return;
@@ -578,7 +578,7 @@ public class LoadingActivity extends KLBaseActivity implements
 				if (advertBean.isNeedAdvert == 0) {
 					// 0不需要
 					Intent intent = new Intent(mActivity, MainActivity.class);
-					intent.putExtra("type", 1);
+					intent.putExtra("type", MainActivity.TAB_LIVE);
 					startActivity(intent);
 					mActivity.finish();
 				} else {
@@ -611,7 +611,7 @@ public class LoadingActivity extends KLBaseActivity implements
 			}
 			// 如果拉取失败 直接进入应用
 			Intent intent = new Intent(mActivity, MainActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", MainActivity.TAB_LIVE);
 			startActivity(intent);
 			mActivity.finish();
 		}
@@ -628,7 +628,7 @@ public class LoadingActivity extends KLBaseActivity implements
 	public void onError(int what, int code, String message) {
 		// 如果拉取失败 直接进入应用
 		Intent intent = new Intent(mActivity, MainActivity.class);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", MainActivity.TAB_LIVE);
 		startActivity(intent);
 		mActivity.finish();
 		LogUtils.debug(TAG, "Exception =e{" + code + "}/mesaage{" + message

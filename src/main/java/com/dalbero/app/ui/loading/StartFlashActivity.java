@@ -64,7 +64,7 @@ public class StartFlashActivity extends KLBaseActivity {
 		Ex.Perference(mContext).putBoolean("config_pre_tag_app_is_once_start_flash", true);
 		Ex.Perference(mContext).putLong("config_pre_tag_app_version", Ex.Device(mContext).getVersionCode());
 		Intent intent = new Intent(mActivity, MainActivity.class);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", MainActivity.TAB_LIVE);
 		startActivity(intent);
 		finish();
 	}

@@ -600,7 +600,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                 case R.id.ald_tv_more_comment:// 更多评论
                     Bundle commentBundle = new Bundle();
                     commentBundle.putString(CommentListActivity.EXTRA_ID, logId);
-                    commentBundle.putInt(CommentListActivity.EXTRA_TYPE, 2);
+                    commentBundle.putInt(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_LOG);
                     Ex.Activity(mActivity).start(CommentListActivity.class, commentBundle);
                     break;
 
@@ -678,7 +678,7 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                 case R.id.ifcl_tv_more_comment:// 查看评更多评论
                     Bundle args = new Bundle();
                     args.putString(CommentListActivity.EXTRA_ID, logId);
-                    args.putInt(CommentListActivity.EXTRA_TYPE, 2);
+                    args.putInt(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_LOG);
                     Ex.Activity(mActivity).start(CommentListActivity.class, args);
                     break;
 
@@ -901,8 +901,8 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                         collectionView.setBackgroundResource(R.drawable.btn_common_topstar_red);
                         Bundle bundle = new Bundle();
                         bundle.putString(FragmentMeCollection.EXTRA_ID, logId);
-                        bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 1);
-                        bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                        bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_LOG);
+                        bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                         Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, bundle);
                         break;
                     case REQ_CANCEL_COLLECTION:// 取消收藏
@@ -911,8 +911,8 @@ public class DetailLogActivity extends KLBaseSwipeBackActivity
                         collectionView.setBackgroundResource(R.drawable.btn_common_topstar);
                         Bundle bundle2 = new Bundle();
                         bundle2.putString(FragmentMeCollection.EXTRA_ID, logId);
-                        bundle2.putInt(FragmentMeCollection.EXTRA_TYPE, 1);
-                        bundle2.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                        bundle2.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_LOG);
+                        bundle2.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                         Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, bundle2);
                         break;
                     case REQ_INSERT_COMMENT:

@@ -182,7 +182,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 		// bundle or key leaves it 0, the video list.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			collectionType = bundle.getInt(EXTRA_TYPE, 0);
+			collectionType = bundle.getInt(EXTRA_TYPE, TYPE_VIDEO);
 		}
 	}
 	

@@ -450,10 +450,10 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                 Bundle _bundle = new Bundle();
                 _bundle.putString("bundle_id", topicId);
                 if (tag.type == 3) {
-                    _bundle.putInt("bundle_type", 3);//活动评论
+                    _bundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);//活动评论
                     Ex.Activity(context2).startNew(SendContentActivity.class, _bundle);
                 } else {
-                    _bundle.putInt("bundle_type", 2);//文章评论
+                    _bundle.putInt("bundle_type", SendContentActivity.TYPE_COMMENT);//文章评论
                     Ex.Activity(context2).startNew(SendContentActivity.class, _bundle);
                 }
                 break;

@@ -324,16 +324,16 @@ public class MeEditActivity extends KLBaseSwipeBackActivity implements View.OnCl
             //个人昵称
             case R.id.ame_rl_user_nick:
                 bundle = new Bundle();
-                // Type 0 opens the shared text editor for the nickname; type 1 is used for the
-                // signature.
-                bundle.putInt(MeEditTextActivity.EXTRA_TYPE, 0);
+                // TYPE_NICKNAME opens the shared text editor for the nickname; TYPE_USER_TEXT is
+                // used for the signature.
+                bundle.putInt(MeEditTextActivity.EXTRA_TYPE, MeEditTextActivity.TYPE_NICKNAME);
                 bundle.putString(MeEditTextActivity.EXTRA_CONTENT, userInfo.nickname);
                 Ex.Activity(mActivity).startForResult(MeEditTextActivity.class, bundle, REQUEST_EDIT_NICKNAME);
                 break;
             //个人签名
             case R.id.ame_rl_user_text:
                 bundle = new Bundle();
-                bundle.putInt(MeEditTextActivity.EXTRA_TYPE, 1);
+                bundle.putInt(MeEditTextActivity.EXTRA_TYPE, MeEditTextActivity.TYPE_USER_TEXT);
                 bundle.putString(MeEditTextActivity.EXTRA_CONTENT, userInfo.description);
                 Ex.Activity(mActivity).startForResult(MeEditTextActivity.class, bundle, REQUEST_EDIT_DESCRIPTION);
                 break;

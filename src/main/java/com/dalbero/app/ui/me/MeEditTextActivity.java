@@ -89,7 +89,7 @@ public class MeEditTextActivity extends KLBaseSwipeBackActivity implements View.
         registerCallbacks(this, this);
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra(EXTRA_TYPE)) {
-            type = intent.getIntExtra(EXTRA_TYPE, 0);
+            type = intent.getIntExtra(EXTRA_TYPE, TYPE_NICKNAME);
         }
         if (intent != null && intent.hasExtra(EXTRA_CONTENT)) {
             content = intent.getStringExtra(EXTRA_CONTENT);

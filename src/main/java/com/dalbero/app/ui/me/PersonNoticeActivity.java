@@ -173,7 +173,7 @@ public class PersonNoticeActivity extends KLBaseActivity implements View.OnClick
                     intent.putExtras(bundle);
                 } else if (noticeBean.targetType == 23) {
                     intent = new Intent(mContext, MainActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", MainActivity.TAB_LIVE);
                 } else if (noticeBean.targetType == 24) {
                     intent = new Intent(mContext, MainActivity.class);
                     intent.putExtra("type", 4);

@@ -513,7 +513,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
                 }
                 if (type == TYPE_QUESTION) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 4);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_CHILD_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, comment.topicId);
                     bundle.putString(SendActivity.BUNDLE_PARENT_ID, comment.id);
                     bundle.putString(SendActivity.BUNDLE_PARENT_UID, comment.uid);
@@ -531,7 +531,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
                 }
                 if (!Ex.String().isEmpty(topicId)) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 3);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, topicId);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }

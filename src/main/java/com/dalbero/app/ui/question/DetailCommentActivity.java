@@ -39,6 +39,7 @@ import com.dalbero.app.ui.me.MeDetailActivity;
 import com.dalbero.app.ui.pub.DetailImageActivity;
 import com.dalbero.app.ui.pub.SendActivity;
 import com.dalbero.app.ui.search.SearchActivity;
+import com.dalbero.app.ui.search.SearchResultActivity;
 import com.dalbero.app.widget.KLOperationDialog;
 import com.dalbero.app.widget.KLTittleBar;
 import com.dalbero.app.widget.MyLinearLayoutForListView;
@@ -280,7 +281,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                 break;
             case R.id.pub_tv_ext:
                 bundle = new Bundle();
-                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, 2);
+                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
                 Ex.Activity(mActivity).start(SearchActivity.class, bundle);
                 break;
             case R.id.aqd_tv_me:
@@ -293,7 +294,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     return;
                 } else if (comment != null) {
                     bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 4);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_CHILD_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, comment.topicId);
                     bundle.putString(SendActivity.BUNDLE_PARENT_ID, comment.id);
                     bundle.putString(SendActivity.BUNDLE_PARENT_UID, comment.uid);
@@ -515,8 +516,8 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     KLOperationDialog.getInstance(mActivity).dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putString(FragmentMeCollection.EXTRA_ID, comment.topicId);
-                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                     Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, bundle);
                     break;
                 case REQUEST_CANCEL_COLLECTION:
@@ -524,8 +525,8 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     KLOperationDialog.getInstance(mActivity).dismiss();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString(FragmentMeCollection.EXTRA_ID, comment.topicId);
-                    bundle1.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                    bundle1.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                    bundle1.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                    bundle1.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                     Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, bundle1);
                     break;
                 case REQUEST_ADD_CONCERN:

@@ -516,7 +516,7 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
                 break;
             case R.id.pub_tv_ext:
                 Bundle bundle = new Bundle();
-                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, 2);
+                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
                 Ex.Activity(mActivity).start(SearchActivity.class, bundle);
                 break;
             case R.id.content_view_comment_item_id:
@@ -531,7 +531,7 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
                 if (null != comment) {
                     selectedComment = comment;
                     bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 4);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_CHILD_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, comment.topicId);
                     bundle.putString(SendActivity.BUNDLE_PARENT_ID, comment.id);
                     bundle.putString(SendActivity.BUNDLE_PARENT_UID, comment.uid);
@@ -555,7 +555,7 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
             case R.id.ifcl_tv_more_comment:
                 bundle = new Bundle();
                 bundle.putString(CommentListActivity.EXTRA_ID, topicId);
-                bundle.putInt(CommentListActivity.EXTRA_TYPE, 1);
+                bundle.putInt(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_QUESTION);
                 Ex.Activity(mActivity).start(CommentListActivity.class, bundle);
                 break;
             // 显示管理员操作面板
@@ -604,13 +604,13 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
             case R.id.iaql_tv_more_comment:
                 bundle = new Bundle();
                 bundle.putString(CommentListActivity.EXTRA_ID, topicId);
-                bundle.putInt(CommentListActivity.EXTRA_TYPE, 1);
+                bundle.putInt(CommentListActivity.EXTRA_TYPE, CommentListActivity.TYPE_QUESTION);
                 Ex.Activity(mActivity).start(CommentListActivity.class, bundle);
                 break;
             // 发表评论
             case R.id.iaql_tv_comment_sum:
-            // The comment count and the reply button both open the composer with type 3 for this
-            // question.
+            // The comment count and the reply button both open the composer with TYPE_COMMENT for
+            // this question.
             case R.id.aqd_tv_receive:
                 // 检查登录, 否则跳转到登录界面
                 if (!KLApplication.isLoggedIn()) {
@@ -619,7 +619,7 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
                 }
                 if (null != question) {
                     bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 3);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, question.id);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }
@@ -910,12 +910,12 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
                     ToastUtils.show(mActivity, R.string.content_tip_collection_success);
                     KLOperationDialog.getInstance(mActivity).dismiss();
 
-                    // Notifies the collection list with the topic id, type 2 and collection type 3
-                    // for add; the cancel branch sends 4.
+                    // Notifies the collection list with the topic id, TYPE_QUESTION and
+                    // COLLECTION_ADD; the cancel branch sends COLLECTION_REMOVE.
                     Bundle bundle = new Bundle();
                     bundle.putString(FragmentMeCollection.EXTRA_ID, topicId);
-                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                     Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION,
                             bundle);
                     break;
@@ -924,8 +924,8 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
                     KLOperationDialog.getInstance(mActivity).dismiss();
                     bundle = new Bundle();
                     bundle.putString(FragmentMeCollection.EXTRA_ID, topicId);
-                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                     Ex.Activity(mContext).sendBroadcast(
                             FragmentMeCollection.ACTION_REMOVE_COLLECTION,
                             bundle);
@@ -1240,7 +1240,7 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
                     selectedTag = v.getTag().toString();
                     Bundle bundle = new Bundle();
                     bundle.putString(SearchResultActivity.EXTRA_TAG_NAME, selectedTag);
-                    bundle.putInt(SearchResultActivity.EXTRA_TAB_TYPE, 2);
+                    bundle.putInt(SearchResultActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
                     Ex.Activity(mActivity).start(SearchResultActivity.class, bundle);
                 }
             });

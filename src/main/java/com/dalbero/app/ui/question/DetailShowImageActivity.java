@@ -37,6 +37,7 @@ import com.dalbero.app.ui.me.FragmentMeCollection;
 import com.dalbero.app.ui.pub.DetailImageActivity;
 import com.dalbero.app.ui.pub.SendActivity;
 import com.dalbero.app.ui.search.SearchActivity;
+import com.dalbero.app.ui.search.SearchResultActivity;
 import com.dalbero.app.util.ImageUrlHelper;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.widget.KLOperationDialog;
@@ -316,7 +317,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
                 break;
             case R.id.pub_tv_ext:
                 Bundle search = new Bundle();
-                search.putInt(SearchActivity.EXTRA_TAB_TYPE, 2);
+                search.putInt(SearchActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
                 Ex.Activity(activity).start(SearchActivity.class, search);
                 break;
             case R.id.asid_tv_mgr:
@@ -393,7 +394,7 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putInt(SendActivity.BUNDLE_TYPE, 2);
+                bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_SHOW_IMAGE);
                 bundle.putString(SendActivity.BUNDLE_ID, question
                         .id);
                 Ex.Activity(activity).start(SendActivity.class, bundle);
@@ -610,8 +611,8 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
                 Bundle bundle = new Bundle();
                 bundle.putString(FragmentMeCollection.EXTRA_ID,
                         topicId);
-                bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                 Ex.Activity(mContext).sendBroadcast(FragmentMeCollection
                         .ACTION_ADD_COLLECTION, bundle);
                 break;
@@ -621,8 +622,8 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
                 bundle = new Bundle();
                 bundle.putString(FragmentMeCollection.EXTRA_ID,
                         topicId);
-                bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                 Ex.Activity(mContext).sendBroadcast(FragmentMeCollection
                         .ACTION_REMOVE_COLLECTION, bundle);
                 break;

@@ -15,6 +15,7 @@ import com.dalbero.app.mgr.MgrNet;
 import com.dalbero.app.net.entry.NetPeopleList;
 import com.dalbero.app.net.entry.Result;
 import com.dalbero.app.ui.search.SearchActivity;
+import com.dalbero.app.ui.search.SearchResultActivity;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.widget.KLTittleBar;
 import com.torsano.lib.core.ible.ExNetIble;
@@ -175,7 +176,7 @@ public class PeopleActivity extends KLBaseSwipeBackActivity implements View.OnCl
                 break;
             case R.id.pub_tv_ext:
                 Bundle bundle = new Bundle();
-                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, 2);
+                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
                 Ex.Activity(mActivity).start(SearchActivity.class, bundle);
                 break;
             case R.id.pub_tv_init_not:

@@ -42,6 +42,7 @@ import com.dalbero.app.net.entry.NetVpAndSizeList;
 import com.dalbero.app.net.entry.Result;
 import com.dalbero.app.ui.pub.SendActivity;
 import com.dalbero.app.ui.search.SearchActivity;
+import com.dalbero.app.ui.search.SearchResultActivity;
 import com.dalbero.app.util.ImageUrlHelper;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.widget.KLDialog;
@@ -460,7 +461,7 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 break;
             case R.id.pub_tv_ext: {
                 Bundle bundle = new Bundle();
-                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, 2);
+                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
                 Ex.Activity(mActivity).start(SearchActivity.class, bundle);
             }
                 break;
@@ -558,11 +559,11 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 if (questionTag == null) {
                     return;
                 }
-                // Types 1 and 2 open the composer in mode 3, type 3 opens it in mode 2, and type 4
-                // does nothing. Each passes the topic id along.
+                // Types 1 and 2 open the composer as TYPE_COMMENT, type 3 as TYPE_SHOW_IMAGE, and
+                // type 4 does nothing. Each passes the topic id along.
                 if (questionTag.type == 1) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 3);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, questionTag.id);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }
@@ -571,13 +572,13 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 }
                 if (questionTag.type == 3) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 2);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_SHOW_IMAGE);
                     bundle.putString(SendActivity.BUNDLE_ID, questionTag.id);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }
                 if (questionTag.type == 2) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 3);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, questionTag.id);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }

@@ -130,8 +130,9 @@ public class FragmentSearchResult extends KLBaseFragment implements
         this.setIbles(this, this);
         final Bundle arguments = this.getArguments();
         // The fragment must be created with arguments, or getArguments() returns null and this
-        // throws. A missing type defaults to 2, the topic search. The keyword may be null.
-        this.searchType = arguments.getInt(FragmentSearchResult.BUNDLE_TYPE_KEY, 2);
+        // throws. A missing type defaults to TAB_QUESTION, the topic search. The keyword may be
+        // null.
+        this.searchType = arguments.getInt(FragmentSearchResult.BUNDLE_TYPE_KEY, SearchResultActivity.TAB_QUESTION);
         this.keyword = arguments.getString(FragmentSearchResult.BUNDLE_TAG_NAME_KEY);
     }
 
@@ -409,19 +410,20 @@ public class FragmentSearchResult extends KLBaseFragment implements
     }
 
     /**
-     * Starts the search chosen by searchType: 2 for topics, 1 for lectures, 0 for videos. Any
-     * other value sends no request and sets up no list.
+     * Starts the search chosen by searchType, the SearchResultActivity tab: TAB_QUESTION for
+     * topics, TAB_LOG for lectures, TAB_VIDEO for videos. Any other value sends no request and sets
+     * up no list.
      */
     final void unregisterReceivers() {
-        if (this.searchType == 2) {
+        if (this.searchType == SearchResultActivity.TAB_QUESTION) {
             this.setupTopicList();
             requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, CODE_GET, false);
         }
-        if (this.searchType == 1) {
+        if (this.searchType == SearchResultActivity.TAB_LOG) {
             this.setupLectureList();
             requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, CODE_GET, false);
         }
-        if (this.searchType == 0) {
+        if (this.searchType == SearchResultActivity.TAB_VIDEO) {
             this.setupVideoList();
             requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, CODE_GET, false);
         }

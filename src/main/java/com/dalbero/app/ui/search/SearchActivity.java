@@ -123,10 +123,10 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
 
         Intent intent = getIntent();
         if (intent != null) {
-            // Without the extra, tabType keeps the field default 0. The fallback 2 applies only
-            // when the extra exists but is not an int.
+            // Without the extra, tabType keeps the field default 0. The fallback TAB_QUESTION
+            // applies only when the extra exists but is not an int.
             if (intent.hasExtra(EXTRA_TAB_TYPE)) {
-                tabType = intent.getIntExtra(EXTRA_TAB_TYPE, 2);
+                tabType = intent.getIntExtra(EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
             }
         }
     }
@@ -247,7 +247,7 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
         super.onNewIntent(intent);
         if (intent != null) {
             if (intent.hasExtra(EXTRA_TAB_TYPE)) {
-                tabType = intent.getIntExtra(EXTRA_TAB_TYPE, 2);
+                tabType = intent.getIntExtra(EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
             }
         }
     }

@@ -396,7 +396,7 @@ public class ShopCarActivity extends KLSBaseActivity implements View.OnClickList
                 switch (view.getId()) {
                     case R.id.go_live:
                         Intent intent = new Intent(ShopCarActivity.this, MainActivity.class);
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", MainActivity.TAB_LIVE);
                         startActivity(intent);
                         finish();
                         break;

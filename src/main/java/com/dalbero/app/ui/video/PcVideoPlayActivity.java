@@ -861,8 +861,8 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                     normalCollectionText.setBackgroundResource(R.drawable.btn_video_topstar_cur);
                     Bundle addBundle = new Bundle();
                     addBundle.putString(FragmentMeCollection.EXTRA_ID, videoId);
-                    addBundle.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-                    addBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                    addBundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+                    addBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                     Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, addBundle);
                     break;
                 case WHAT_DEL_COLLECTION:// 取消收藏
@@ -871,8 +871,8 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
                     normalCollectionText.setBackgroundResource(R.drawable.btn_video_topstar);
                     Bundle delBundle = new Bundle();
                     delBundle.putString(FragmentMeCollection.EXTRA_ID, videoId);
-                    delBundle.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-                    delBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                    delBundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+                    delBundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                     Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, delBundle);
                     break;
                 case WHAT_ADD_TANMU:// 弹幕返回

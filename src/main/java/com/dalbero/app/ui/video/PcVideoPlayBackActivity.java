@@ -700,8 +700,8 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                 collectionText.setBackgroundResource(R.drawable.btn_video_topstar_cur);
                 Bundle cltBlle = new Bundle();
                 cltBlle.putString(FragmentMeCollection.EXTRA_ID, videoId);
-                cltBlle.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-                cltBlle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                cltBlle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+                cltBlle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                 Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, cltBlle);
                 break;
             // 取消收藏
@@ -711,8 +711,8 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                 collectionText.setBackgroundResource(R.drawable.btn_video_topstar);
                 Bundle cltBboo = new Bundle();
                 cltBboo.putString(FragmentMeCollection.EXTRA_ID, videoId);
-                cltBboo.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-                cltBboo.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                cltBboo.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+                cltBboo.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                 Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, cltBboo);
                 break;
             // 评论视频

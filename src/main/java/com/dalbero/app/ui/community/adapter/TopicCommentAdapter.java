@@ -215,7 +215,7 @@ public class TopicCommentAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, SendContentActivity.class);
                         // Passing the parent comment's id, uid and nickname makes the new content
                         // a reply to this comment.
-                        intent.putExtra("bundle_type", 2);
+                        intent.putExtra("bundle_type", SendContentActivity.TYPE_COMMENT);
                         intent.putExtra("bundle_id", comment.topicId);
                         intent.putExtra("bundle_parent_comment_id",
                                 comment._id);

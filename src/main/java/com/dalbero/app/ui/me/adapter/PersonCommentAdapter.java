@@ -335,7 +335,7 @@ public class PersonCommentAdapter extends BaseAdapter implements View.OnClickLis
                     Ex.Activity(context).start(LoginActivity.class, bundle);
                 } else {
                     Intent intent = new Intent(context, SendContentActivity.class);
-                    intent.putExtra("bundle_type", 2);
+                    intent.putExtra("bundle_type", SendContentActivity.TYPE_COMMENT);
                     intent.putExtra("bundle_id", comments.get(postion).topicId);
                     intent.putExtra("bundle_parent_comment_id", comments.get(postion).id);
                     intent.putExtra("bundle_parent_comment_uid", comments.get(postion).uid);
