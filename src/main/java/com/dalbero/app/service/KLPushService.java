@@ -73,12 +73,12 @@ public class KLPushService extends Service {
     final void showNotification(KLPushNotify notify) {
         Intent intent = null;
         switch (notify.startType) {
-            case 1:
+            case KLPushNotify.START_TYPE_OPEN_APP:
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("type", notify.ot);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
-            case 2:
+            case KLPushNotify.START_TYPE_OPEN_WEB:
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(notify.url));
                 break;
         }
