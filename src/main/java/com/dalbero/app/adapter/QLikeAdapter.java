@@ -66,14 +66,14 @@ public class QLikeAdapter extends BaseAdapter {
         holder.content.setText(title);
 
         // 类型1、2为话题，类型3为晒图
-        if (one.type == 1 || one.type == 2)
+        if (one.type == NetQuestion.TYPE_QUESTION || one.type == NetQuestion.TYPE_TOPIC)
         {
             // Only types 1, 2 and 3 set the flag text and click listener, and each kind opens
             // through its own listener.
             holder.flag.setText(Ex.Android(context).string(R.string.layout_topic));
             convertView.setOnClickListener(new QLikeClickListener(this, one));
         }
-        if (one.type == 3) {
+        if (one.type == NetQuestion.TYPE_SHOW_IMAGE) {
             holder.flag.setText(Ex.Android(context).string(R.string.layout_show_image));
             convertView.setOnClickListener(new QLikeImageClickListener(this, one));
         }

@@ -190,7 +190,7 @@ public class QuestionAdapter extends BaseAdapter {
 		if (!TimeFormatter.getInstance().isEmpty(images)) {
 			// A type 3 question with exactly one picture gets the large bottom image. Every other
 			// non-empty picture list goes to the grid.
-			if (images.size() == 1 && question.type == 3) {
+			if (images.size() == 1 && question.type == NetQuestion.TYPE_SHOW_IMAGE) {
 				String url = imageBaseUrl + images.get(0);
 				ViewGroup.LayoutParams lp = holder.bottomImage.getLayoutParams();
 				// The image height is set to 260/630 of the screen width, with integer division.
@@ -229,7 +229,7 @@ public class QuestionAdapter extends BaseAdapter {
 
 			// For type 3, comments are shown as a row of participant avatars. The count text uses
 			// commentCount, not the number of avatars drawn.
-			if (question.type == 3) {// 参与人列表
+			if (question.type == NetQuestion.TYPE_SHOW_IMAGE) {// 参与人列表
 				holder.moreCommentLayout.setVisibility(View.GONE);
 				holder.joinPeopleLayout.setVisibility(View.VISIBLE);
 				holder.linePeople.setVisibility(View.VISIBLE);

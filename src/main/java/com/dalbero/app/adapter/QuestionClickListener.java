@@ -28,7 +28,7 @@ class QuestionClickListener implements View.OnClickListener {
 
         // Type 3 goes to the image post screen. Every other type, including unknown ones, falls
         // back to the topic screen.
-        if (question.type==3) {
+        if (question.type==NetQuestion.TYPE_SHOW_IMAGE) {
             bundle.putString(DetailShowImageActivity.EXTRA_ID, question.id);
             Ex.Activity(adapter.context).startNew(ShowImgDetailActivity.class, bundle);
         } else {

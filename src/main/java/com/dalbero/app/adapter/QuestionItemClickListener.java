@@ -24,7 +24,7 @@ class QuestionItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         LogUtils.log("点击了详情页面,主题=" + question.title + "类型=" + question.type);
-        if (question.type == 3) {
+        if (question.type == NetQuestion.TYPE_SHOW_IMAGE) {
             bundle.putString(DetailShowImageActivity.EXTRA_ID, question.id);
             Ex.Activity(adapter.context).startNew(ShowImgDetailActivity.class, bundle);
         } else {

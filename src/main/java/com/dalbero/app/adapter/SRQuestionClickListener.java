@@ -28,7 +28,7 @@ class SRQuestionClickListener implements View.OnClickListener {
 
         // Type 3 opens the image post screen. Any other type, known or not, opens the topic screen
         // under "topicId".
-        if (question.type==3) {
+        if (question.type==NetQuestion.TYPE_SHOW_IMAGE) {
             bundle.putString(DetailShowImageActivity.EXTRA_ID, question.id);
             Ex.Activity(adapter.context).startNew(ShowImgDetailActivity.class, bundle);
         } else {

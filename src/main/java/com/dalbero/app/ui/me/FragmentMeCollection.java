@@ -291,7 +291,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 					Bundle questionBundle = new Bundle();
 					// Type 3 opens the image detail screen; every other type opens topic detail
 					// keyed by "topicId".
-					if (questionItem.type == 3) {
+					if (questionItem.type == NetQuestion.TYPE_SHOW_IMAGE) {
 						questionBundle.putString(DetailShowImageActivity.EXTRA_ID,
 								questionItem.id);
 

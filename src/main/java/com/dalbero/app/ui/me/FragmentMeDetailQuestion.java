@@ -288,7 +288,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                         // Topics of type 3 open the image detail screen under
                         // DetailShowImageActivity.EXTRA_ID; all others open the topic screen under
                         // "topicId".
-                        if (questionAnswer.topic.type == 3) {
+                        if (questionAnswer.topic.type == NetQuestion.TYPE_SHOW_IMAGE) {
                             bundle.putString(DetailShowImageActivity.EXTRA_ID, questionAnswer.topic.id);
                             Ex.Activity(context).startNew(ShowImgDetailActivity.class, bundle);
                         } else {
@@ -313,7 +313,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                     NetQuestion question = (NetQuestion) v.getTag();
                     if (question != null) {
                         bundle = new Bundle();
-                        if (question.type == 3) {
+                        if (question.type == NetQuestion.TYPE_SHOW_IMAGE) {
                             bundle.putString(DetailShowImageActivity.EXTRA_ID, question.id);
                             Ex.Activity(context).startNew(ShowImgDetailActivity.class, bundle);
                         } else {

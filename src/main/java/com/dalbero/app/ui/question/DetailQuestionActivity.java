@@ -979,17 +979,17 @@ public class DetailQuestionActivity extends KLBaseSwipeBackActivity implements O
                         share.dealNull();
                         String shareContent = "";
                         String shareUrl = share.pic;
-                        if (question.type == 1) {
+                        if (question.type == NetQuestion.TYPE_QUESTION) {
                             shareContent = share.qContent;
                             String url = share.url2;
                             url = url.replace("[id]", question.id);
                         }
-                        if (question.type == 3) {
+                        if (question.type == NetQuestion.TYPE_SHOW_IMAGE) {
                             share.ssContent = share.ssContent.replace("[title]", question.title);
                             String url = share.url1;
                             url = url.replace("[id]", question.id);
                         }
-                        if (question.type == 2) {
+                        if (question.type == NetQuestion.TYPE_TOPIC) {
                             share.csContent = share.csContent.replace("[title]", question.title);
                             String url = share.url2;
                             url = url.replace("[id]", question.id);

@@ -662,15 +662,15 @@ public class DetailShowImageActivity extends KLBaseSwipeBackActivity implements 
                 String iconUrl = share.pic;
                 // question.type picks the text template and URL field. Each "[id]" or "[title]"
                 // placeholder is replaced with the topic's value.
-                if (question.type == 1) {
+                if (question.type == NetQuestion.TYPE_QUESTION) {
                     contentText = share.qContent;
                     url = share.url2.replace("[id]", question.id);
                 }
-                if (question.type == 3) {
+                if (question.type == NetQuestion.TYPE_SHOW_IMAGE) {
                     contentText = share.ssContent.replace("[title]", question.title);
                     url = share.url1.replace("[id]", question.id);
                 }
-                if (question.type == 2) {
+                if (question.type == NetQuestion.TYPE_TOPIC) {
                     contentText = share.csContent.replace("[title]", question.title);
                     url = share.url2.replace("[id]", question.id);
                 }

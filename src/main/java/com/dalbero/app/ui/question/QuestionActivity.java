@@ -561,22 +561,22 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 }
                 // Types 1 and 2 open the composer as TYPE_COMMENT, type 3 as TYPE_SHOW_IMAGE, and
                 // type 4 does nothing. Each passes the topic id along.
-                if (questionTag.type == 1) {
+                if (questionTag.type == NetQuestion.TYPE_QUESTION) {
                     Bundle bundle = new Bundle();
                     bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, questionTag.id);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }
-                if (questionTag.type == 4) {
+                if (questionTag.type == NetQuestion.TYPE_LOG) {
                     // no function
                 }
-                if (questionTag.type == 3) {
+                if (questionTag.type == NetQuestion.TYPE_SHOW_IMAGE) {
                     Bundle bundle = new Bundle();
                     bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_SHOW_IMAGE);
                     bundle.putString(SendActivity.BUNDLE_ID, questionTag.id);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }
-                if (questionTag.type == 2) {
+                if (questionTag.type == NetQuestion.TYPE_TOPIC) {
                     Bundle bundle = new Bundle();
                     bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, questionTag.id);
@@ -929,16 +929,16 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 String title;
                 String content;
                 String imageUrl = share.pic;
-                if (currentQuestion.type == 1) {
+                if (currentQuestion.type == NetQuestion.TYPE_QUESTION) {
                     content = share.qContent;
                     title = share.url2.replace("[id]", currentQuestion.id);
                 }
-                if (currentQuestion.type == 3) {
+                if (currentQuestion.type == NetQuestion.TYPE_SHOW_IMAGE) {
                     content = share.ssContent;
                     title = content.replace("[title]", currentQuestion.title);
                     title = share.url1.replace("[id]", currentQuestion.id);
                 }
-                if (currentQuestion.type == 2) {
+                if (currentQuestion.type == NetQuestion.TYPE_TOPIC) {
                     if (!Ex.String().isEmpty(currentQuestion.title)) {
                         content = share.csContent;
                         title = content.replace("[title]", currentQuestion.title);
