@@ -1187,7 +1187,7 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 		formBuyerAddressText.setText(buyerAddress1+buyerAddress2);
 		formPriceText.setText("支付"+formPrice.payableAmountYuan + "元");
 		formShippingText.setText("（含运费"+formPrice.payablePostageYuan + "元）");
-		formPayLayout.setBackgroundColor(0xFFFF6E9B);
+		formPayLayout.setBackgroundColor(ORANGE_COLOR);
 		formPayLayout.setEnabled(true);
 		formDialogLayout.setVisibility(View.VISIBLE);
 		formDialogLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.product_dialog_in_animation));

@@ -60,14 +60,14 @@ public class GoodsAttrFirstAdapter extends BaseAdapter {
         }
         SkuHelper sku = skus.get(position);
         if (position == 0) {
-            viewHolder.typeText.setTextColor(0xffff6e9b);
+            viewHolder.typeText.setTextColor(COLOR_HIGHLIGHT);
             viewHolder.typeText.setBackgroundResource(R.drawable.view_shop_attr3);
         }
         viewHolder.typeText.setText(sku.getTitle());
         // Both branches set the colour and the background, so a recycled view carries no styling
         // from its previous row.
         if (skus.get(position).getSelected()) {
-            viewHolder.typeText.setTextColor(0xffff6e9b);
+            viewHolder.typeText.setTextColor(COLOR_HIGHLIGHT);
             viewHolder.typeText.setBackgroundResource(R.drawable.view_shop_attr3);
         } else {
             viewHolder.typeText.setTextColor(0xff363636);
