@@ -202,7 +202,7 @@ public class CollectionProductAdapter extends BaseAdapter {
             exist = false;
             if ((query = (NetProduct) datas.get(i)) != null) {
                 for (int a = 0; a < oldSize; a++) {
-                    NetProduct ques = (NetProduct) items.get(a);
+                    NetProduct ques = items.get(a);
                     if (query.p_id.equals(ques.p_id)) {
                         exist = true;
                         ques.set(query);

@@ -203,7 +203,7 @@ public class CollectionVideoAdapter extends BaseAdapter {
             if ((query = (NetVideo) datas.get(i)) != null) {
                 exist = false;
                 for (int a = 0; a < oldsize; a++) {
-                    NetVideo ques = (NetVideo) items.get(a);
+                    NetVideo ques = items.get(a);
                     if (query.id.equals(ques.id)) {
                         exist = true;
                         ques.set(query);

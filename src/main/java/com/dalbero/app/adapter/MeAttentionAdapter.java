@@ -233,7 +233,7 @@ public class MeAttentionAdapter extends BaseAdapter {
             }
 
             if(isFinded == false){
-                users.add((Object)list.get(i));
+                users.add(list.get(i));
             }
         }
     }

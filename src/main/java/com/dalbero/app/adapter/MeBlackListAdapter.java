@@ -187,7 +187,7 @@ public class MeBlackListAdapter extends BaseAdapter {
             }
 
             if(isFinded == false){
-                users.add((Object)list.get(i));
+                users.add(list.get(i));
             }
         }
     }

@@ -193,7 +193,7 @@ public class MeFootAdapter extends BaseAdapter {
             }
 
             if(isFinded == false){
-                foots.add((Object)list.get(i));
+                foots.add(list.get(i));
             }
         }
     }

@@ -87,7 +87,7 @@ public class QShowImageAdapter extends BaseAdapter {
         // Only the first picture is shown. Entries without pictures skip loading.
         if (null != item.pic && item.pic.size() > 0) {
 
-            String url = ImageUrlHelper.getInstance().buildImageUrl(urlPrefix + (String) item.pic.get(0));
+            String url = ImageUrlHelper.getInstance().buildImageUrl(urlPrefix + item.pic.get(0));
             // Reset to the background colour first, so a recycled cell does not keep the previous
             // picture while loading.
             holder.imageView.setImageResource(R.color.kl_image_bg);

@@ -301,7 +301,7 @@ public class CommonUtil {
      */
     public static String escapeRegex(String key) {
         String result = key;
-        if (!org.kymjs.kjframe.d.h.a((CharSequence) key)) {
+        if (!org.kymjs.kjframe.d.h.a(key)) {
             // 需要匹配正则的语句并需要在每个特殊字符之前加一条"\"
             final String[] array = {"\\", "$", "(", ")", "*", "+", ".", "[",
                     "]", "?", "^", "{", "}", "|"};

@@ -200,7 +200,7 @@ public class FragmentAllRank extends KLBaseFragment
       if (rankListView != null)
         rankListView.stopLoadMore();
     } else {
-      Result resultJson = (Result)Ex.T().getString2Cls(result, Result.class);
+      Result resultJson = Ex.T().getString2Cls(result, Result.class);
       if ((resultJson == null) || (resultJson.status != 0))
       {
         if (resultJson == null) {

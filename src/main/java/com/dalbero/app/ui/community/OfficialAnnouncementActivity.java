@@ -646,7 +646,7 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
             page = 1;
             lastId = 0;
             isRefreshing = true;
-            adapter.refreshItems((List) null);
+            adapter.refreshItems(null);
             requestData();
         }
     }
@@ -668,7 +668,7 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
             page = 1;
             lastId = 0;
             isRefreshing = true;
-            adapter.refreshItems((List) null);
+            adapter.refreshItems(null);
             requestData();
         }
     }

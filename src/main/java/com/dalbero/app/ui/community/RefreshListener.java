@@ -4,8 +4,6 @@ import com.dalbero.app.util.TimeFormatter;
 import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 
-import java.util.List;
-
 class RefreshListener implements IXListViewRefreshListener {
 
     final OfficialAnnouncementActivity owner;
@@ -32,7 +30,7 @@ class RefreshListener implements IXListViewRefreshListener {
                 owner.dataList.clear();
             }
             if (owner.adapter != null) {
-                owner.adapter.refreshItems((List) null);
+                owner.adapter.refreshItems(null);
             }
             owner.listView.setPullLoadEnable(new RefreshLoadMoreListener(this));
             owner.requestData();

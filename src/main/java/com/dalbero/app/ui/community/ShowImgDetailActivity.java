@@ -508,7 +508,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
             return;
         }
 
-        Result net = (Result) Ex.T().getString2Cls(result, Result.class); //解析Result
+        Result net = Ex.T().getString2Cls(result, Result.class); //解析Result
         if (net == null || net.status != 0)
         //失败,返回状态非0
         {

@@ -162,22 +162,22 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
         HashMap<String, String> hashMap = null;
         switch (requestCode) {
             case REQUEST_USER_INFO:
-                hashMap = (HashMap<String, String>) MgrNet.getUserNet().buildUidParams(context,userId);
+                hashMap = MgrNet.getUserNet().buildUidParams(context,userId);
                 break;
 
             case REQUEST_ATTENTION_ADD:
                 if(userId.equals(anchorId))
-                    hashMap = (HashMap<String, String>) MgrNet.getCommunityNet().buildConcernGroupParams(context, userId,groupId);
+                    hashMap = MgrNet.getCommunityNet().buildConcernGroupParams(context, userId,groupId);
                 else
-                    hashMap = (HashMap<String, String>) MgrNet.getUserNet().buildConcernParams(context, userId);
+                    hashMap = MgrNet.getUserNet().buildConcernParams(context, userId);
                 break;
 
             case REQUEST_UPDATE_DESC:
-                hashMap = (HashMap<String, String>) MgrNet.getUserNet().buildUserInfoParams(context,userInfo);
+                hashMap = MgrNet.getUserNet().buildUserInfoParams(context,userInfo);
                 break;
 
             case ATTENTION_DELETE_TYPE:
-                hashMap = (HashMap<String, String>) MgrNet.getUserNet().buildConcernCheckParams(context,userId);
+                hashMap = MgrNet.getUserNet().buildConcernCheckParams(context,userId);
                 break;
             default:
                 break;

@@ -1,6 +1,5 @@
 package com.dalbero.app.ui.live;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -229,14 +228,14 @@ public class NCreateLiveBookActivity extends KLBaseActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.wopd_tv_take_photo:
 			this.takePhoto();
-			KLOperationDialog.getInstance((Activity) (NCreateLiveBookActivity.this)).dismiss();
+			KLOperationDialog.getInstance(NCreateLiveBookActivity.this).dismiss();
 			break;
 		case R.id.wopd_tv_select_photo:
 			this.pickPhoto();
-			KLOperationDialog.getInstance((Activity) (NCreateLiveBookActivity.this)).dismiss();
+			KLOperationDialog.getInstance(NCreateLiveBookActivity.this).dismiss();
 			break;
 		case R.id.wod_tv_cannel:
-			KLOperationDialog.getInstance((Activity) (NCreateLiveBookActivity.this)).dismiss();
+			KLOperationDialog.getInstance(NCreateLiveBookActivity.this).dismiss();
 			break;
 		case R.id.live_book_cancle:
 			onBackPressed();
@@ -249,7 +248,7 @@ public class NCreateLiveBookActivity extends KLBaseActivity implements View.OnCl
 			overridePendingTransition(R.anim.product_dialog_in_animation, 0);
 			break;
 		case R.id.video_live_book_cover_iv:
-			KLOperationDialog.getInstance((Activity) (NCreateLiveBookActivity.this)).showPhotoDialog().bindPhotoListeners(NCreateLiveBookActivity.this);
+			KLOperationDialog.getInstance(NCreateLiveBookActivity.this).showPhotoDialog().bindPhotoListeners(NCreateLiveBookActivity.this);
 			break;
 		}
 	}

@@ -492,7 +492,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
             pageNo = 1;
             paginationCursor = 0;
             shouldIncrementPage = true;
-            carefulAdapter.refreshItems((List<ChoiceData>) null);
+            carefulAdapter.refreshItems(null);
             unregisterReceivers();
         }
     }
@@ -527,7 +527,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
         pageNo = 1;
         paginationCursor = 0;
         shouldIncrementPage = true;
-        carefulAdapter.refreshItems((List<ChoiceData>) null);
+        carefulAdapter.refreshItems(null);
         unregisterReceivers();
     }
 

@@ -286,7 +286,7 @@ public class PersonCommentActivity extends KLBaseActivity implements View.OnClic
         if (refreshing) {
             if (adapter != null) {
                 // 清空旧数据
-                adapter.mergeComments((List) null);
+                adapter.mergeComments(null);
             }
             // 结束刷新
             refreshing = false;

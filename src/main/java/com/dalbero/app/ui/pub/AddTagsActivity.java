@@ -138,7 +138,7 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
         String commonTagsStr = Ex.Perference(mContext).getString("tags_common_list");
         // The cache is the comma-joined string from onStyleClick, with a trailing comma.
         // String.split drops trailing empty pieces, so "a,b," gives ["a","b"].
-        if (!h.a((CharSequence) commonTagsStr)) {
+        if (!h.a(commonTagsStr)) {
             // 说明有常用tag数据
             commonTagsLayout.setVisibility(View.VISIBLE);
             commonTagGroup.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
     public void onInputTagChange(String text) {
         // A non-empty input sends one suggest request per change. The keyword is kept in a field
         // because onStart reads it when building the parameters.
-        if (h.a((CharSequence) text)) {
+        if (h.a(text)) {
             searchTagListView.setVisibility(View.GONE);
             searchEmptyLayout.setVisibility(View.GONE);
         } else {
@@ -628,7 +628,7 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
         if (!found) {
             Map<String, Object> commonTagItem = new Hashtable<>();
             commonTagItem.put("name", tag);
-            commonTagItem.put("checked", (boolean) false);
+            commonTagItem.put("checked", false);
             list.add(0, commonTagItem);
         }
         return list;

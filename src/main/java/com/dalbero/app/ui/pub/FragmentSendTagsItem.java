@@ -107,7 +107,7 @@ public class FragmentSendTagsItem extends KLBaseFragment implements View.OnClick
             return;
         }
 
-        Result mResult = (Result) Ex.T().getString2Cls(result, Result.class);
+        Result mResult = Ex.T().getString2Cls(result, Result.class);
         // A null parse is only logged with no toast. A non-zero status also shows the server's
         // message to the user.
         if (mResult == null || mResult.status != 0) {
@@ -125,7 +125,7 @@ public class FragmentSendTagsItem extends KLBaseFragment implements View.OnClick
             case REQUEST_TAG_LIST:
                 // data is written back to JSON and parsed again, so it can be read as NetTagName
                 // whatever type Result gave it.
-                NetTagName netTagName = (NetTagName) Ex.T().getString2Cls(
+                NetTagName netTagName = Ex.T().getString2Cls(
                         new Gson().toJson(mResult.data), NetTagName.class);
                 // A failed parse leaves the current chips in place.
                 if (netTagName != null) {

@@ -368,14 +368,14 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
                         // data is serialised back to JSON and parsed again to get the concrete
                         // NetTagName type.
                         String data = new Gson().toJson(netResult.data);
-                        NetTagName netTagName = (NetTagName) Ex.T().getString2Cls(data, NetTagName.class);
+                        NetTagName netTagName = Ex.T().getString2Cls(data, NetTagName.class);
                         if (netTagName != null) {
                             showTags(netTagName.tagList);
                         }
                         break;
                     case TYPE_TAG_SEARCH:
                         String data1 = new Gson().toJson(netResult.data);
-                        NetTagSearch netTagSearch = (NetTagSearch) Ex.T().getString2Cls(data1, NetTagSearch.class);
+                        NetTagSearch netTagSearch = Ex.T().getString2Cls(data1, NetTagSearch.class);
                         if (netTagSearch != null) {
                             // A null payload leaves the local tag table untouched.
                             saveTagsToDb(netTagSearch.tagList);

@@ -643,7 +643,7 @@ public class VideoLiveBookActivity extends  KLBaseActivity implements View.OnCli
                     if(up!=null){
                         if(up.getStatus().equals("0")){
                             // Keeps the first returned picture name, as handleMessage does.
-                            uploadedPicName = (String) up.getData().getPicNames().get(0);
+                            uploadedPicName = up.getData().getPicNames().get(0);
                         }else{
                             ToastUtils.show(mContext,up.getMessage());
                         }

@@ -217,7 +217,7 @@ public class ShowImgAdapter extends BaseAdapter {
 		for (int i = 0; i < oldSize; i++) {
 			ShowImgData oldHost = items.get(i);
 			for (int j = 0; j < size; j++) {
-				ShowImgData newHost_sub = (ShowImgData) newHost.get(j);
+				ShowImgData newHost_sub = newHost.get(j);
 			}
 		}
 

@@ -125,7 +125,7 @@ public class TopicCommentAdapter extends BaseAdapter {
         }
         // createTime is multiplied by 1000 in long arithmetic, so it is treated as seconds, e.g.
         // 1500000000 becomes 1500000000000 ms.
-        String timeString = TimeFormatter.getInstance().formatTime((long) (comment.createTime * 1000L));
+        String timeString = TimeFormatter.getInstance().formatTime(comment.createTime * 1000L);
         holder.timeView.setText(timeString);
         holder.locationView.setText(comment.location);
 

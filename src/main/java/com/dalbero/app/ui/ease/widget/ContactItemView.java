@@ -28,7 +28,7 @@ public class ContactItemView extends LinearLayout {
     
     private void initView(Context context,AttributeSet attrs){
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.ContactItemView);
-        String name = (String) typeArray.getString(1);
+        String name = typeArray.getString(1);
         Drawable avatar = typeArray.getDrawable(0);
         typeArray.recycle();
         

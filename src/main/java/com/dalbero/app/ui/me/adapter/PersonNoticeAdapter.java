@@ -62,7 +62,7 @@ public class PersonNoticeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		PersonNoticeBean bean = (PersonNoticeBean) notices.get(position);
+		PersonNoticeBean bean = notices.get(position);
 		bean.dealNull();
 		// Type 1 shows the mail icon and type 2 the default icon. Other types leave the icon as it
 		// was.
