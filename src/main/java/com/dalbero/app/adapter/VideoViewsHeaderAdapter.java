@@ -74,7 +74,7 @@ public class VideoViewsHeaderAdapter extends BaseAdapter {
         if (position == 0) {
             holder.headImage.setVisibility(View.GONE);
             holder.countText.setVisibility(View.VISIBLE);
-            holder.countText.setText(TimeFormatter.formatCount(Integer.valueOf(count).intValue()));
+            holder.countText.setText(TimeFormatter.formatCount(Integer.parseInt(count)));
         } else {
             holder.headImage.setVisibility(View.VISIBLE);
             holder.countText.setVisibility(View.GONE);

@@ -781,7 +781,7 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 ToastUtils.show(mActivity, R.string.content_tip_zan_success);
                 // The praise view's text must be a plain integer, since it is parsed, incremented
                 // and written back.
-                int zanCount = Integer.valueOf(currentTopicPraiseView.getText().toString()).intValue();
+                int zanCount = Integer.parseInt(currentTopicPraiseView.getText().toString());
                 zanCount++;
                 currentTopicPraiseView.setText(zanCount + "");
                 NetQuestion questionTag = (NetQuestion) currentTopicPraiseView.getTag();
@@ -792,7 +792,7 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 break;
             case REQUEST_PRAISE_COMMENT: {
                 ToastUtils.show(mActivity, R.string.content_tip_zan_success);
-                int zanCount = Integer.valueOf(currentCommentPraiseView.getText().toString()).intValue();
+                int zanCount = Integer.parseInt(currentCommentPraiseView.getText().toString());
                 zanCount++;
                 currentCommentPraiseView.setText(zanCount + "");
                 NetComment commTag = (NetComment) currentCommentPraiseView.getTag();
