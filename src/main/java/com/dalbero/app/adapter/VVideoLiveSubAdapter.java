@@ -259,8 +259,7 @@ public class VVideoLiveSubAdapter extends BaseAdapter {
             } else if (video.hasApplied == 1) {
                 holder.warnText.setText("已预约");
                 holder.warnText.setBackgroundResource(R.drawable.shape_button_5c5c5c);
-                Drawable d = holder.warnText.getBackground();
-                d.setAlpha(60);
+                holder.warnText.getBackground().setAlpha(60);
             }
             if (video.provider == 1) {
                 holder.warnIcon.setImageResource(R.drawable.btn_videolist_order);
@@ -287,8 +286,7 @@ public class VVideoLiveSubAdapter extends BaseAdapter {
             } else if (video.hasApplied == 1) {
                 holder.warnText.setText("已预约");
                 holder.warnText.setBackgroundResource(R.drawable.shape_button_5c5c5c);
-                Drawable d = holder.warnText.getBackground();
-                d.setAlpha(60);
+                holder.warnText.getBackground().setAlpha(60);
             }
             if (video.provider == 1) {
                 holder.warnIcon.setImageResource(R.drawable.btn_videolist_order);

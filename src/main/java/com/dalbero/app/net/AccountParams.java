@@ -45,8 +45,7 @@ public class AccountParams extends KLBaseNet {
      * 空参数
      ************************************/
     public HashMap<String, String> buildBareParams(Context context) {
-        HashMap<String, String> params = getBaseParams(context);
-        return params;
+        return getBaseParams(context);
     }
 
     /*************************************
@@ -96,8 +95,7 @@ public class AccountParams extends KLBaseNet {
      * 空参数
      ***********************************************************/
     public HashMap<String, String> buildPlainParams(Context context) {
-        HashMap<String, String> params = getBaseParams(context);
-        return params;
+        return getBaseParams(context);
     }
 
     /*************************************

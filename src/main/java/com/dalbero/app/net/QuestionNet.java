@@ -96,8 +96,7 @@ public class QuestionNet extends KLBaseNet {
      * @return VP和size
      */
     public HashMap<String,String> getVpAndSize(Context context){
-        HashMap<String,String> params = generateParam(context);
-        return params;
+        return generateParam(context);
     }
 
     /**

@@ -253,8 +253,7 @@ public class SocialParams extends KLBaseNet {
     public HashMap<String, String> buildDefaultParams(Context context) {
         // Returns the base params unchanged, so the caller gets the same keys as from
         // getBaseParams alone.
-        HashMap<String, String> params = getBaseParams(context);
-        return params;
+        return getBaseParams(context);
     }
 
     /***********************************************************

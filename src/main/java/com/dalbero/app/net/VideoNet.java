@@ -57,8 +57,7 @@ public class VideoNet extends KLBaseNet {
      *
      */
     public HashMap<String, String> getLiveBanner(Context context) {
-        HashMap<String, String> param = generateParam(context);
-        return param;
+        return generateParam(context);
     }
 
     /**
@@ -79,8 +78,7 @@ public class VideoNet extends KLBaseNet {
 
 
     public HashMap<String, String> getOrderBanner(Context context) {
-        HashMap<String, String> param = generateParam(context);
-        return param;
+        return generateParam(context);
     }
 
     /**

@@ -130,8 +130,7 @@ public class VideoParams extends KLBaseNet {
      * 空参数
      ***********************************************************/
     public HashMap<String, String> buildEmptyParams(Context context) {
-        HashMap<String, String> params = getBaseParams(context);
-        return params;
+        return getBaseParams(context);
     }
 
     /***********************************************************

@@ -189,8 +189,7 @@ public class AttentionBlackDao {
      * 删除所有关注和黑名单
      */
     public static int deleteAll() {
-        int delete = DataSupport.deleteAll(TBAttentionAndBlack.class);
-        return delete;
+        return DataSupport.deleteAll(TBAttentionAndBlack.class);
     }
 
     /**

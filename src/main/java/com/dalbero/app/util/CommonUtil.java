@@ -100,8 +100,7 @@ public class CommonUtil {
         SimpleDateFormat formatter2 = new SimpleDateFormat("MM-dd HH:mm");
         String date = "";
         try {
-            Date d = formatter.parse(datetime);
-            date = formatter2.format(d);
+            date = formatter2.format(formatter.parse(datetime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -118,8 +117,7 @@ public class CommonUtil {
         SimpleDateFormat formatter2 = new SimpleDateFormat("MM月dd日HH小时mm分");
         String date = "";
         try {
-            Date d = formatter.parse(datetime);
-            date = formatter2.format(d);
+            date = formatter2.format(formatter.parse(datetime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -156,8 +154,7 @@ public class CommonUtil {
         SimpleDateFormat formatter2 = new SimpleDateFormat("MM月dd日");
         String date = "";
         try {
-            Date d = formatter.parse(datetime);
-            date = formatter2.format(d);
+            date = formatter2.format(formatter.parse(datetime));
         } catch (ParseException e) {
             e.printStackTrace();
         }

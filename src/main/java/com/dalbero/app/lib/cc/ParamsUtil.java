@@ -32,8 +32,7 @@ public class ParamsUtil {
   public static String byteToM(long b) {
     double m = (double) b / 1024 / 1024;
     // Uses the default locale, so the separator may be a comma; 1572864 gives "1.50".
-    String str = String.format("%.2f", m);
-    return str;
+    return String.format("%.2f", m);
   }
 
   public static String millsecondsToStr(int millseconds) {

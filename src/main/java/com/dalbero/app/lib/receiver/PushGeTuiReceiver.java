@@ -69,8 +69,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 					LogUtils.log(TAG, "test ====>  Got Payload:" + data);
 					try {
 						obj = new JSONObject(data);
-						JSONObject data1 = obj.getJSONObject("data");
-						String realData = data1.toString();
+						String realData = obj.getJSONObject("data").toString();
 
 						Intent i = null;
 						Bundle mBundle = new Bundle();

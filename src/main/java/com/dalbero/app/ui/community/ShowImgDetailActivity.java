@@ -655,8 +655,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
                 }
                 break;
             case REQ_TOPIC_ZAN: // 赞
-                Gson gs = new Gson();
-                String json4 = gs.toJson(net.data);
+                String json4 = new Gson().toJson(net.data);
                 ZanBean bean = Ex.T().getString2Cls(json4, ZanBean.class);
                 if (bean.type == 1) {
                     likeIcon.setImageResource(R.drawable.icon_shequ_praise_cur);

@@ -264,8 +264,7 @@ public class AnchorInfoDialogFragment extends KLSBaseDialogFragment implements V
 
     public void showPersonInfo(NetPersonInfo info) {
         if(!Ex.String().isEmpty(info.head_img_url)){
-            String g = "http://res.app.liveshow.example/" + info.head_img_url;
-            String homeIcon = ImageUrlHelper.getInstance().buildUrl(g);
+            String homeIcon = ImageUrlHelper.getInstance().buildUrl("http://res.app.liveshow.example/" + info.head_img_url);
             b_2.b().b(avatarView, homeIcon, R.drawable.avatar_shequ_left_unlogin, R.drawable.avatar_shequ_left_unlogin);
         }
         if(info.is_master == 1)

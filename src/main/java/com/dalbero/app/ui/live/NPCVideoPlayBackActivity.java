@@ -1192,8 +1192,7 @@ public class NPCVideoPlayBackActivity extends KLBaseActivity implements
         displayWidth = windowManager.getDefaultDisplay().getWidth();
         displayHeight = windowManager.getDefaultDisplay().getHeight();
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(displayWidth, displayHeight);
-        return layoutParams;
+        return new RelativeLayout.LayoutParams(displayWidth, displayHeight);
     }
 
     /**

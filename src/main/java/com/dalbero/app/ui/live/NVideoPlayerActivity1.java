@@ -755,8 +755,7 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
                     break;
                 }
                 if (net.status == 0) {
-                    String str = new Gson().toJson(net.data);
-                    liveDetail = Ex.T().getString2Cls(str, VideoLiveDetail.class);
+                    liveDetail = Ex.T().getString2Cls(new Gson().toJson(net.data), VideoLiveDetail.class);
                     if (liveDetail != null) {
                         if (liveDetail.products != null) {
                             showShopProducts(liveDetail.products, resourceHost);//显示商品列表
@@ -1102,8 +1101,7 @@ public class NVideoPlayerActivity1 extends KLBaseActivity implements View.OnClic
         progressBar.setMax((int) duration);
         progressBar.setProgress((int) currentPosition);
         if (currentPosition >= 0) {
-            String str = Strings.formatMillis(currentPosition) + "/" + Strings.formatMillis(duration);
-            playTimeText.setText(str);
+            playTimeText.setText(Strings.formatMillis(currentPosition) + "/" + Strings.formatMillis(duration));
         }
         if (handler != null) {
             handler.removeMessages(MSG_UPDATE_PROGRESS);

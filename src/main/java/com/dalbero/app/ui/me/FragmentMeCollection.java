@@ -535,8 +535,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 	
 	@Override
 	public Map<String, Object> onStartNetParam(int wCode) {
-		Map<String, Object> map = null;
-		return map;
+		return null;
 	}
 	
 	@Override

@@ -226,8 +226,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                         }
                         break;
                     case REQ_TYPE_ZAN:/** 添加点赞记录 */
-                        Gson g = new Gson();
-                        ZanBean zanBean = Ex.T().getString2Cls(g.toJson(net.data), ZanBean.class);
+                        ZanBean zanBean = Ex.T().getString2Cls(new Gson().toJson(net.data), ZanBean.class);
                         if (zanBean.type == 1) {
                             ToastUtils.showText(context2, Ex.Android(context2).string(R.string.content_topic_zan_success) + " +1");
                         } else {

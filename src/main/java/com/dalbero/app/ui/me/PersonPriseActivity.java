@@ -183,8 +183,7 @@ public class PersonPriseActivity extends KLBaseActivity implements View.OnClickL
 
     @Override
     public Map<String, Object> onStartNetParam(int requestType) {
-        Map<String, Object> mapParam = null;
-        return mapParam;
+        return null;
     }
 
     @Override

@@ -165,8 +165,7 @@ public class ToPersonActivity extends KLBaseActivity implements View.OnClickList
 
     @Override
     public Map<String, Object> onStartNetParam(int requestType) {
-        Map<String, Object> mapParam = null;
-        return mapParam;
+        return null;
     }
 
     @Override

@@ -374,8 +374,7 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
                         }
                         break;
                     case TYPE_TAG_SEARCH:
-                        String data1 = new Gson().toJson(netResult.data);
-                        NetTagSearch netTagSearch = Ex.T().getString2Cls(data1, NetTagSearch.class);
+                        NetTagSearch netTagSearch = Ex.T().getString2Cls(new Gson().toJson(netResult.data), NetTagSearch.class);
                         if (netTagSearch != null) {
                             // A null payload leaves the local tag table untouched.
                             saveTagsToDb(netTagSearch.tagList);

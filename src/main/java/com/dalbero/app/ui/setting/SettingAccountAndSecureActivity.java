@@ -90,8 +90,7 @@ public class SettingAccountAndSecureActivity extends KLBaseSwipeBackActivity imp
 
                 break;
             case R.id.astaas_rl_password:
-                String s = KLApplication.getAdminUser().mobileNo;
-                if (Ex.String().isEmpty(s)){
+                if (Ex.String().isEmpty(KLApplication.getAdminUser().mobileNo)){
                     ToastUtils.show(mActivity,R.string.content_tip_setting_not_bind_phone);
                     Ex.Activity(mActivity).start(MeBindPhoneActivity.class);
                 }else {

@@ -940,8 +940,7 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                 .getLayoutParams();
         // Portrait video height is 3/5 of the screen width. For example, 1080 px wide gives 648 px
         // tall.
-        int cs = getResources().getDisplayMetrics().widthPixels * 3 / 5;
-        contentParams.height = cs;
+        contentParams.height = getResources().getDisplayMetrics().widthPixels * 3 / 5;
         videoFrame.setLayoutParams(contentParams);
     }
 
@@ -1611,8 +1610,7 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
         int viewWidth = wm.getDefaultDisplay().getWidth();
         int viewHeight = wm.getDefaultDisplay().getHeight();
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-        return layoutParams;
+        return new RelativeLayout.LayoutParams(viewWidth, viewHeight);
     }
 
     // 监听播放时回调函数

@@ -35,8 +35,7 @@ public class CreateLiveGoodsAdapter extends RecyclerView.Adapter<CreateLiveGoods
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        ViewHolder viewHolder = createItemHolder(parent, viewType);
-        return viewHolder;
+        return createItemHolder(parent, viewType);
     }
 
     public CreateLiveGoodsAdapter(List<GoodsChooseHelper> products, Context context) {

@@ -178,8 +178,7 @@ public class JSLiveCommentAdapter extends BaseAdapter {
      * 获得文字
      */
     private String getMessageText(EMMessage message) {
-        String text = ((EMTextMessageBody) message.getBody()).getMessage();
-        return text;
+        return ((EMTextMessageBody) message.getBody()).getMessage();
     }
 
     /**

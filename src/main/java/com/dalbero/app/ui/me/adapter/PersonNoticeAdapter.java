@@ -73,8 +73,7 @@ public class PersonNoticeAdapter extends BaseAdapter {
 		holder.titleText.setText(bean.title);
 		// createTime is in seconds. The 1000L factor makes it milliseconds in long arithmetic; for
 		// example 1,500,000,000 s becomes 1,500,000,000,000 ms, past the int range.
-		String s1 = TimeFormatter.getInstance().formatDate(bean.createTime * 1000L);
-		holder.timeText.setText(s1);
+		holder.timeText.setText(TimeFormatter.getInstance().formatDate(bean.createTime * 1000L));
 		holder.contentText.setText(bean.content);
 		return convertView;
 	}

@@ -162,8 +162,7 @@ public class DaysWheelAdapter extends AbstractWheelTextAdapter {
 		// 1 March 2016.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		ParsePosition pos = new ParsePosition(0);
-		Date d = sdf.parse(str, pos);
-		return d;
+		return sdf.parse(str, pos);
 	}
 
 	/**
