@@ -55,11 +55,11 @@ public class QShowImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_asid_show_image_gridview, null);
             holder = new ShowImageViewHolder();
-            holder.imageView = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iasil_iv_image);
-            holder.hotView = (ImageView) Ex.Android(context).getViewHolder(convertView, R.id.iasil_iv_hot);
-            holder.nickView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_nick);
-            holder.praiseView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_zan);
-            holder.numView = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_num);
+            holder.imageView = Ex.Android(context).getViewHolder(convertView, R.id.iasil_iv_image);
+            holder.hotView = Ex.Android(context).getViewHolder(convertView, R.id.iasil_iv_hot);
+            holder.nickView = Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_nick);
+            holder.praiseView = Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_zan);
+            holder.numView = Ex.Android(context).getViewHolder(convertView, R.id.iasil_tv_num);
             convertView.setTag(holder);
         } else {
             holder = (ShowImageViewHolder) convertView.getTag();
@@ -87,7 +87,7 @@ public class QShowImageAdapter extends BaseAdapter {
         // Only the first picture is shown. Entries without pictures skip loading.
         if (null != item.pic && item.pic.size() > 0) {
 
-            String url = ImageUrlHelper.getInstance().buildImageUrl(urlPrefix + (String) item.pic.get(0));
+            String url = ImageUrlHelper.getInstance().buildImageUrl(urlPrefix + item.pic.get(0));
             // Reset to the background colour first, so a recycled cell does not keep the previous
             // picture while loading.
             holder.imageView.setImageResource(R.color.kl_image_bg);

@@ -122,7 +122,7 @@ public class VVideoLiveSubAdapter extends BaseAdapter {
         obj.setLayoutParams(params);
 
         // setLayerType only exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             holder.lineView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         holder.titleText.setText(video.title);
@@ -259,8 +259,7 @@ public class VVideoLiveSubAdapter extends BaseAdapter {
             } else if (video.hasApplied == 1) {
                 holder.warnText.setText("已预约");
                 holder.warnText.setBackgroundResource(R.drawable.shape_button_5c5c5c);
-                Drawable d = holder.warnText.getBackground();
-                d.setAlpha(60);
+                holder.warnText.getBackground().setAlpha(60);
             }
             if (video.provider == 1) {
                 holder.warnIcon.setImageResource(R.drawable.btn_videolist_order);
@@ -287,8 +286,7 @@ public class VVideoLiveSubAdapter extends BaseAdapter {
             } else if (video.hasApplied == 1) {
                 holder.warnText.setText("已预约");
                 holder.warnText.setBackgroundResource(R.drawable.shape_button_5c5c5c);
-                Drawable d = holder.warnText.getBackground();
-                d.setAlpha(60);
+                holder.warnText.getBackground().setAlpha(60);
             }
             if (video.provider == 1) {
                 holder.warnIcon.setImageResource(R.drawable.btn_videolist_order);

@@ -64,7 +64,7 @@ public class VideoViewsHeaderAdapter extends BaseAdapter {
                     R.layout.video_land_view_item, null);
             holder.headImage = (RoundedImageView) Ex.Android(context)
                     .getViewHolder(convertView, R.id.video_land_view_head_iv);
-            holder.countText = (TextView) Ex.Android(context).getViewHolder(
+            holder.countText = Ex.Android(context).getViewHolder(
                     convertView, R.id.video_land_view_count_tv);
             convertView.setTag(holder);
         } else {
@@ -74,7 +74,7 @@ public class VideoViewsHeaderAdapter extends BaseAdapter {
         if (position == 0) {
             holder.headImage.setVisibility(View.GONE);
             holder.countText.setVisibility(View.VISIBLE);
-            holder.countText.setText(TimeFormatter.formatCount(Integer.valueOf(count).intValue()));
+            holder.countText.setText(TimeFormatter.formatCount(Integer.parseInt(count)));
         } else {
             holder.headImage.setVisibility(View.VISIBLE);
             holder.countText.setVisibility(View.GONE);

@@ -100,8 +100,7 @@ public class CommonUtil {
         SimpleDateFormat formatter2 = new SimpleDateFormat("MM-dd HH:mm");
         String date = "";
         try {
-            Date d = formatter.parse(datetime);
-            date = formatter2.format(d);
+            date = formatter2.format(formatter.parse(datetime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -118,8 +117,7 @@ public class CommonUtil {
         SimpleDateFormat formatter2 = new SimpleDateFormat("MM月dd日HH小时mm分");
         String date = "";
         try {
-            Date d = formatter.parse(datetime);
-            date = formatter2.format(d);
+            date = formatter2.format(formatter.parse(datetime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -156,8 +154,7 @@ public class CommonUtil {
         SimpleDateFormat formatter2 = new SimpleDateFormat("MM月dd日");
         String date = "";
         try {
-            Date d = formatter.parse(datetime);
-            date = formatter2.format(d);
+            date = formatter2.format(formatter.parse(datetime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -301,7 +298,7 @@ public class CommonUtil {
      */
     public static String escapeRegex(String key) {
         String result = key;
-        if (!org.kymjs.kjframe.d.h.a((CharSequence) key)) {
+        if (!org.kymjs.kjframe.d.h.a(key)) {
             // 需要匹配正则的语句并需要在每个特殊字符之前加一条"\"
             final String[] array = {"\\", "$", "(", ")", "*", "+", ".", "[",
                     "]", "?", "^", "{", "}", "|"};

@@ -69,8 +69,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 					LogUtils.log(TAG, "test ====>  Got Payload:" + data);
 					try {
 						obj = new JSONObject(data);
-						JSONObject data1 = obj.getJSONObject("data");
-						String realData = data1.toString();
+						String realData = obj.getJSONObject("data").toString();
 
 						Intent i = null;
 						Bundle mBundle = new Bundle();
@@ -106,7 +105,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 								EventBusUtils.post(new PushMessageEvent(data));
 								if (!KLApplication.isLoggedIn()) {
 									i = new Intent(context, MainActivity.class);
-									i.putExtra("type", 1);
+									i.putExtra("type", MainActivity.TAB_LIVE);
 								} else {
 									i = new Intent(context, NPCVideoPlayActivity.class);
 									i.putExtra(NPCVideoPlayActivity.EXTRA_ID, klPushNotify.target + "");
@@ -115,7 +114,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 								EventBusUtils.post(new PushMessageEvent(data));
 								if (!KLApplication.isLoggedIn()) {
 									i = new Intent(context, MainActivity.class);
-									i.putExtra("type", 1);
+									i.putExtra("type", MainActivity.TAB_LIVE);
 								} else {
 									i = new Intent(context, NVideoPlayerActivity.class);
 									i.putExtra("videoId", klPushNotify.target + "");
@@ -173,7 +172,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 							} else if (klPushNotify.funcType == 23) {
 								EventBusUtils.post(new PushMessageEvent(data));
 								i = new Intent(context, MainActivity.class);
-								i.putExtra("type", 1);
+								i.putExtra("type", MainActivity.TAB_LIVE);
 							} else if (klPushNotify.funcType == 24) {
 								EventBusUtils.post(new PushMessageEvent(data));
 								i = new Intent(context, MainActivity.class);
@@ -189,7 +188,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
 							} else {
 								EventBusUtils.post(new PushMessageEvent(data));
 								i = new Intent(context, MainActivity.class);
-								i.putExtra("type", 1);
+								i.putExtra("type", MainActivity.TAB_LIVE);
 							}
 
 							if (klPushNotify.funcType != 0 && klPushNotify.funcType != 3 && i != null) {

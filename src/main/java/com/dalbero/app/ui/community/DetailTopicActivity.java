@@ -38,6 +38,7 @@ import com.dalbero.app.ui.community.bean.ZanBean;
 import com.dalbero.app.ui.main.MainActivity;
 import com.dalbero.app.ui.me.FragmentMeCollection;
 import com.dalbero.app.ui.me.MeDetailActivity;
+import com.dalbero.app.ui.question.DetailShowImageActivity;
 import com.dalbero.app.util.AttentionBlackDao;
 import com.dalbero.app.util.ImageUrlHelper;
 import com.dalbero.app.util.TimeFormatter;
@@ -53,7 +54,7 @@ import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.rockerhieu.emojicon.EmojiconEditText;
 import com.rockerhieu.emojicon.EmojiconTextView;
@@ -202,11 +203,11 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
         moreCommentText.setOnClickListener(this);
         sendCommentLayout.setOnClickListener(this);
         nickText.setOnClickListener(this);
-        pointDataView.setReLoadListener(new DetailTopicActivity$1(this));
-        labelList.setOnItemClickListener(new DetailTopicActivity$2(this));
+        pointDataView.setReLoadListener(new ReloadClickListener(this));
+        labelList.setOnItemClickListener(new TagItemClickListener(this));
         commentInput.setOnClickListener(this);
-        commentList.setOnItemClickListener(new DetailTopicActivity$3(this));
-        guessLikeList.setOnItemClickListener(new DetailTopicActivity$4(this));
+        commentList.setOnItemClickListener(new CommentItemClickListener(this));
+        guessLikeList.setOnItemClickListener(new GuessLikeItemClickListener(this));
     }
 
     @Override
@@ -482,9 +483,9 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
         } else {
             switch (what) {
                 case REQUEST_DETAIL:
-                    k gson = new k();
+                    Gson gson = new Gson();
                     topicDetail = Ex.T().getString2Cls(
-                            gson.b(net.data), TopicDetail.class);
+                            gson.toJson(net.data), TopicDetail.class);
                     if (topicDetail != null) {
                         request("http://api.community.example/new/cy/getGuessList.do", REQUEST_GUESS_LIKE, false, 103, false);
                         String url_str = imageBaseUrl + topicDetail.headurl;
@@ -588,8 +589,8 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                     }
                     break;
                 case REQUEST_COMMENT_LIKE:
-                    k userGson = new k();
-                    ZanBean bean = Ex.T().getString2Cls(userGson.b(net.data), ZanBean.class);
+                    Gson userGson = new Gson();
+                    ZanBean bean = Ex.T().getString2Cls(userGson.toJson(net.data), ZanBean.class);
                     int count;
                     if (bean.type == 1) {
                         // +1
@@ -610,8 +611,8 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
 
                     break;
                 case REQUEST_TOPIC_LIKE:
-                    k userGsons = new k();
-                    ZanBean beans = Ex.T().getString2Cls(userGsons.b(net.data), ZanBean.class);
+                    Gson userGsons = new Gson();
+                    ZanBean beans = Ex.T().getString2Cls(userGsons.toJson(net.data), ZanBean.class);
                     if (beans.type == 1) { //点赞
                         ToastUtils.showText(mContext, Ex.Android(mContext).string(R.string.content_topic_zan_success) + " +1");
                         topicDetail.praise++;
@@ -629,15 +630,15 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                     }
                     break;
                 case REQUEST_NET_OPER:
-                    k gsonnet = new k();
-                    NetOperMgr mgr = Ex.T().getString2Cls(gsonnet.b(net.data), NetOperMgr.class);
+                    Gson gsonnet = new Gson();
+                    NetOperMgr mgr = Ex.T().getString2Cls(gsonnet.toJson(net.data), NetOperMgr.class);
                     if (mgr == null) {
                     }
                     break;
                 case REQUEST_SHARE:
 
-                    k shareGson = new k();
-                    shareList = Ex.T().getString2Cls(shareGson.b(net.data), NetShareList.class);
+                    Gson shareGson = new Gson();
+                    shareList = Ex.T().getString2Cls(shareGson.toJson(net.data), NetShareList.class);
                     if (shareList == null || topicDetail == null) {
                         ToastUtils.showText(mContext, "未能获取分享内容，请稍后再试！");
                     } else {
@@ -702,9 +703,9 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
                     finish();
                     break;
                 case REQUEST_GUESS_LIKE:
-                    k groupGson = new k();
+                    Gson groupGson = new Gson();
                     guessLikeBeans = Ex.T().getString2List(
-                            groupGson.b(net.data), GuessLikeBean.class);
+                            groupGson.toJson(net.data), GuessLikeBean.class);
                     if (guessLikeBeans == null || guessLikeBeans.size() == 0) {
                         guessLikeLayout.setVisibility(View.GONE);
                     } else {
@@ -821,5 +822,79 @@ public class DetailTopicActivity extends KLBaseSwipeBackActivity implements View
     @Override
     protected String getPageName() {
         return "tweetDetail";
+    }
+
+    static class ReloadClickListener implements View.OnClickListener {
+        final DetailTopicActivity activity;
+
+        ReloadClickListener(DetailTopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.loadData();
+        }
+    }
+
+    static class TagItemClickListener implements MyLinearLayoutForHorizontalListView.OnItemClickListener {
+        final DetailTopicActivity activity;
+
+        TagItemClickListener(DetailTopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            Bundle mBundle = new Bundle();
+            mBundle.putString("extra_intent_tagname", activity.topicDetail.tags.get(position));
+            mBundle.putInt("extra_intent_tag", 2);
+            Ex.Activity(activity.mContext).startNew(OfficialAnnouncementActivity.class, mBundle);
+        }
+    }
+
+    static class CommentItemClickListener implements MyLinearLayoutForListView.OnItemClickListener {
+        final DetailTopicActivity activity;
+
+        CommentItemClickListener(DetailTopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            if (!KLApplication.isLogin()) {
+                KLApplication.goLogin(activity.mActivity, KLBaseSwipeBackActivity.TAG);
+                return;
+            }
+            Intent intent = new Intent(activity.hostContext, SendContentActivity.class);
+            intent.putExtra("bundle_type", 2);
+            intent.putExtra("bundle_id", activity.topicId);
+            intent.putExtra("bundle_parent_comment_id", activity.topicDetail.commentList.get(position)._id);
+            intent.putExtra("bundle_parent_comment_uid", activity.topicDetail.commentList.get(position).uid);
+            intent.putExtra("bundle_parent_comment_nickname", activity.topicDetail.commentList.get(position).nickname);
+            activity.startActivity(intent);
+        }
+    }
+
+    static class GuessLikeItemClickListener implements MyLinearLayoutForListView.OnItemClickListener {
+        final DetailTopicActivity activity;
+
+        GuessLikeItemClickListener(DetailTopicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            GuessLikeBean guessLikeBean = activity.guessLikeBeans.get(position);
+            Intent intent;
+            if (guessLikeBean.type == 3) {
+                intent = new Intent(activity.mContext, ShowImgDetailActivity.class);
+                intent.putExtra(DetailShowImageActivity.EXTRA_ID, guessLikeBean.id);
+            } else {
+                intent = new Intent(activity.mContext, DetailTopicActivity.class);
+                intent.putExtra(DetailTopicActivity.EXTRA_TOPIC_ID, guessLikeBean.id);
+            }
+            activity.startActivity(intent);
+        }
     }
 }

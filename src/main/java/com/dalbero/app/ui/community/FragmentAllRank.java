@@ -23,6 +23,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -36,7 +37,7 @@ public class FragmentAllRank extends KLBaseFragment
     implements View.OnClickListener, ExNetIble, ExReceiverIble
 {
   /**
-   * The literal 1 used in requestRankList and onStart is this id.
+   * The id of the rank-list request, used in requestRankList, onStart and onSuccess.
    */
   private static final int REQUEST_RANK = 1;
 
@@ -159,7 +160,7 @@ public class FragmentAllRank extends KLBaseFragment
   }
 
   final void requestRankList() {
-    request("http://api.example/new/cy/activity/all.do", 1, 102, false);
+    request("http://api.example/new/cy/activity/all.do", REQUEST_RANK, CODE_POST, false);
   }
 
   @Override
@@ -179,7 +180,7 @@ public class FragmentAllRank extends KLBaseFragment
 
     switch (what)
     {
-    case 1:
+    case REQUEST_RANK:
       // The page number goes out as a string, starting from 1.
       paramsMap = MgrNet.getCommunityNet().buildPageParams(activity2, page + "");
     }
@@ -199,7 +200,7 @@ public class FragmentAllRank extends KLBaseFragment
       if (rankListView != null)
         rankListView.stopLoadMore();
     } else {
-      Result resultJson = (Result)Ex.T().getString2Cls(result, Result.class);
+      Result resultJson = Ex.T().getString2Cls(result, Result.class);
       if ((resultJson == null) || (resultJson.status != 0))
       {
         if (resultJson == null) {
@@ -210,20 +211,19 @@ public class FragmentAllRank extends KLBaseFragment
           ToastUtils.show(activity2, resultJson.message);
         }
 
-        // 0 and 8 are View.VISIBLE and View.GONE: the load-failure panel is shown and the others
-        // are hidden.
-        refreshLayout.setVisibility(0);
-        loadingPanel.setVisibility(8);
-        wifiNotLayout.setVisibility(8);
-        loadNotLayout.setVisibility(0);
+        // The load-failure panel is shown and the others are hidden.
+        refreshLayout.setVisibility(View.VISIBLE);
+        loadingPanel.setVisibility(View.GONE);
+        wifiNotLayout.setVisibility(View.GONE);
+        loadNotLayout.setVisibility(View.VISIBLE);
         if (rankListView != null)
           rankListView.stopLoadMore();
       }
       else {
-        refreshLayout.setVisibility(8);
+        refreshLayout.setVisibility(View.GONE);
         switch (what)
         {
-        case 1:
+        case REQUEST_RANK:
           Gson gson = new Gson();
           // data is generic after the first parse, so it is turned back into JSON to read it as a
           // list.
@@ -241,16 +241,16 @@ public class FragmentAllRank extends KLBaseFragment
 
   public void onError(int what, int status, String error)
   {
-    refreshLayout.setVisibility(0);
+    refreshLayout.setVisibility(View.VISIBLE);
     // Status 600 shows the wifi-not panel; every other error shows the load-failure panel.
     if (status == 600) {
-      loadingPanel.setVisibility(8);
-      wifiNotLayout.setVisibility(0);
-      loadNotLayout.setVisibility(8);
+      loadingPanel.setVisibility(View.GONE);
+      wifiNotLayout.setVisibility(View.VISIBLE);
+      loadNotLayout.setVisibility(View.GONE);
     } else {
-      loadingPanel.setVisibility(8);
-      wifiNotLayout.setVisibility(8);
-      loadNotLayout.setVisibility(0);
+      loadingPanel.setVisibility(View.GONE);
+      wifiNotLayout.setVisibility(View.GONE);
+      loadNotLayout.setVisibility(View.VISIBLE);
     }
     if (rankListView != null)
       rankListView.stopLoadMore();
@@ -290,8 +290,8 @@ public class FragmentAllRank extends KLBaseFragment
       adapter = new LeaderBoardAdapter(context2, items);
       rankListView.setAdapter(adapter);
     } else {
-      // Footer state 3 stays in the no-more state, which also covers the short-batch check above.
-      if (rankListView.getFootView().getState() == 3) {
+      // Footer STATE_NOMORE stays in the no-more state, which also covers the short-batch check above.
+      if (rankListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
         rankListView.noMoreForShow();
       } else {
         rankListView.stopLoadMore();

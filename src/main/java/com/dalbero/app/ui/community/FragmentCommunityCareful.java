@@ -42,6 +42,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -151,8 +152,8 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
         headerView = LayoutInflater.from(hostActivity).inflate(R.layout.fragment_choice_top, null);
         // Runs after hostActivity is assigned, because it looks up header views through it.
         initTopBanner(headerView);
-        bannerPager = (ViewPager) Ex.Android(hostActivity).getViewHolder(headerView, R.id.ibv_vp_pager);
-        bannerIndicator = (CirclePageIndicator) Ex.Android(hostActivity).getViewHolder(headerView, R.id.ibv_cpi_indicator);
+        bannerPager = Ex.Android(hostActivity).getViewHolder(headerView, R.id.ibv_vp_pager);
+        bannerIndicator = Ex.Android(hostActivity).getViewHolder(headerView, R.id.ibv_cpi_indicator);
         //banner图高度
         final ViewGroup.LayoutParams bannerLP = bannerPager.getLayoutParams();
         // Height is screen width * 158 / 750 in integer math, with the multiply done first. For
@@ -202,7 +203,7 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
             public void onLoadMore() {
                 refreshPending = true;
                 requestData("http://app.community.example/new/cy/choose/list.do",
-                        REQUEST_CHOICE_LIST, false, 102, false);
+                        REQUEST_CHOICE_LIST, false, CODE_POST, false);
             }
         });
 
@@ -234,7 +235,7 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                         public void onLoadMore() {
                             refreshPending = true;
                             requestData("http://app.community.example/new/cy/choose/list.do",
-                                    REQUEST_CHOICE_LIST, false, 102, false);
+                                    REQUEST_CHOICE_LIST, false, CODE_POST, false);
                         }
                     });
 
@@ -252,9 +253,9 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
         // The load-more footer is hidden while the first page loads. showList shows it again.
         listView.hidePullLoad();
         //顶部菜单栏
-        requestData("http://app.community.example/new/cy/info.do", REQUEST_TOP_INFO, false, 102, false);
+        requestData("http://app.community.example/new/cy/info.do", REQUEST_TOP_INFO, false, CODE_POST, false);
         //列表
-        requestData("http://app.community.example/new/cy/choose/list.do", REQUEST_CHOICE_LIST, false, 102, false);
+        requestData("http://app.community.example/new/cy/choose/list.do", REQUEST_CHOICE_LIST, false, CODE_POST, false);
     }
 
     //endregion
@@ -411,9 +412,9 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 listAdapter.setItemClickListener(this);
                 listView.setAdapter(listAdapter);
             } else {
-                // Footer state 3 is treated as the end-of-data state. Any other state just ends
+                // Footer STATE_NOMORE is treated as the end-of-data state. Any other state just ends
                 // the loading footer.
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();
@@ -626,10 +627,10 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 // Toggles follow state. An existing local follow record sends unfollow, otherwise
                 // follow.
                 if (AttentionBlackDao.isAttention(dataFollow.uid)) {
-                    requestData("http://app.community.example/concern/delete.do", REQUEST_UNFOLLOW, false, 103, false);
+                    requestData("http://app.community.example/concern/delete.do", REQUEST_UNFOLLOW, false, CODE_GET, false);
                 } else {
                     requestData("http://app.community.example/concern/add.do",
-                            REQUEST_FOLLOW, false, 103, false);
+                            REQUEST_FOLLOW, false, CODE_GET, false);
                 }
                 break;
             case R.id.iaql_tv_zan_sum://点赞
@@ -645,7 +646,7 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 userId = zanData.uid;
 
                 requestData("http://app.community.example/new/cy/praise/topic/new.do",
-                        REQUEST_ZAN, false, 102, false);
+                        REQUEST_ZAN, false, CODE_POST, false);
                 break;
 
             case R.id.iaql_tv_comment_sum://评论
@@ -658,12 +659,12 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 userId = dataComment.uid;
                 Bundle commentBundle = new Bundle();
                 commentBundle.putString("bundle_id", topicId);
-                // Type 3 is passed on as bundle_type 3, and every other type as 2.
+                // Type 3 is passed on as TYPE_SHOW_IMAGE, and every other type as TYPE_COMMENT.
                 if (dataComment.type == 3){
-                    commentBundle.putInt("bundle_type", 3);
+                    commentBundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);
                     Ex.Activity(context).startNew(SendContentActivity.class, commentBundle);
                 }else {
-                    commentBundle.putInt("bundle_type", 2);
+                    commentBundle.putInt("bundle_type", SendContentActivity.TYPE_COMMENT);
                     Ex.Activity(context).startNew(SendContentActivity.class, commentBundle);
                 }
                 break;
@@ -678,7 +679,7 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
                 userId = zanData1.uid;
 
                 requestData("http://app.community.example/new/cy/praise/topic/new.do",
-                        REQUEST_ZAN, false, 102, false);
+                        REQUEST_ZAN, false, CODE_POST, false);
                 break;
             case R.id.pub_tv_wifi_not:
                 // Retry taps go through initData, which restarts from the first load.
@@ -693,10 +694,10 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
 
     private void initTopBanner(View paramView) {
         //部分控件点击事件
-        topBannerLayout = (RelativeLayout) Ex.Android(hostActivity).getViewHolder(paramView, R.id.relative_top_banner);
+        topBannerLayout = Ex.Android(hostActivity).getViewHolder(paramView, R.id.relative_top_banner);
         bannerView = Ex.Android(hostActivity).getViewHolder(paramView, R.id.banner_view);
-        trialActivityImage = (ImageView) Ex.Android(hostActivity).getViewHolder(paramView, R.id.imageView1);
-        activeListImage = (ImageView) Ex.Android(hostActivity).getViewHolder(paramView, R.id.imageView2);
+        trialActivityImage = Ex.Android(hostActivity).getViewHolder(paramView, R.id.imageView1);
+        activeListImage = Ex.Android(hostActivity).getViewHolder(paramView, R.id.imageView2);
 
         //将banner高度调整
         final ViewGroup.LayoutParams imageView1LP = trialActivityImage.getLayoutParams();
@@ -710,8 +711,8 @@ public class FragmentCommunityCareful extends KLBaseFragment implements View.OnC
         trialActivityImage.setOnClickListener(this);
         activeListImage.setOnClickListener(this);
 
-        broadcastText = (TextView) Ex.Android(hostActivity).getViewHolder(paramView, R.id.text_broadcast);
-        officialLayout = (RelativeLayout) Ex.Android(hostActivity).getViewHolder(paramView, R.id.relative_guanfang);
+        broadcastText = Ex.Android(hostActivity).getViewHolder(paramView, R.id.text_broadcast);
+        officialLayout = Ex.Android(hostActivity).getViewHolder(paramView, R.id.relative_guanfang);
         officialLayout.setOnClickListener(this);
 
         wifiNotText.setOnClickListener(this);

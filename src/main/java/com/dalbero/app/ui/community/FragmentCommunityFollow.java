@@ -36,6 +36,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -137,7 +138,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             public void onClick(View v) {
                 lastTimeCursor = 0L;
                 isRefreshing = true;
-                request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
+                request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, CODE_POST, true);
             }
         });
 
@@ -154,7 +155,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
         followPeopleListView.setAdapter(recommendAdapter);
         followContentListView.setAdapter(carefulAdapter);
         followPointView.showLoading();
-        request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
+        request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, CODE_POST, true);
     }
 
     @SuppressWarnings("unchecked")
@@ -167,9 +168,9 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                 case R.id.follow_master_list_item_attention_tv:
                     currentChoice = (ChoiceData) v.getTag();
                     if (AttentionBlackDao.isAttention(currentChoice.uid)) {
-                        request("http://app.example/concern/delete.do", WhatMessage.whatRemoveAttention, 102, true);
+                        request("http://app.example/concern/delete.do", WhatMessage.whatRemoveAttention, CODE_POST, true);
                     } else {
-                        request("http://app.example/concern/add.do", WhatMessage.whatAddAttention, 102, true);
+                        request("http://app.example/concern/add.do", WhatMessage.whatAddAttention, CODE_POST, true);
                     }
                     break;
                 case R.id.textview_zan:
@@ -180,7 +181,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         ChoiceData item = (ChoiceData) v.getTag();
                         topicId = item.id;
                         topicUserId = item.uid;
-                        requestData("http://app.example/new/cy/praise/topic/new.do", whatZanTopic, false, 102, false);
+                        requestData("http://app.example/new/cy/praise/topic/new.do", whatZanTopic, false, CODE_POST, false);
                     }
                     break;
                 case R.id.iaql_iv_mgr:
@@ -195,9 +196,9 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         attentionUserIcon = item.headUrl;
                         attentionUserMaster = item.isMaster;
                         if (AttentionBlackDao.isAttention(item.uid)) {
-                            requestData("http://app.example/concern/delete.do", whatRemoveAttentionFromList, false, 103, false);
+                            requestData("http://app.example/concern/delete.do", whatRemoveAttentionFromList, false, CODE_GET, false);
                         } else {
-                            requestData("http://app.example/concern/add.do", whatAddAttentionFromList, false, 103, false);
+                            requestData("http://app.example/concern/add.do", whatAddAttentionFromList, false, CODE_GET, false);
                         }
                     }
                     break;
@@ -209,7 +210,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         ChoiceData item = (ChoiceData) v.getTag();
                         topicId = item.id;
                         topicUserId = item.uid;
-                        requestData("http://app.example/new/cy/praise/topic/new.do", whatZanTopic, false, 102, false);
+                        requestData("http://app.example/new/cy/praise/topic/new.do", whatZanTopic, false, CODE_POST, false);
                     }
                     break;
                 case R.id.iaql_tv_comment_sum:
@@ -222,10 +223,10 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                         Bundle bundle = new Bundle();
                         bundle.putString("bundle_id", topicId);
                         if (data.type == 3) {
-                            bundle.putInt("bundle_type", 3);
+                            bundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);
                             Ex.Activity(context2).startNew(SendContentActivity.class, bundle);
                         } else {
-                            bundle.putInt("bundle_type", 2);
+                            bundle.putInt("bundle_type", SendContentActivity.TYPE_COMMENT);
                             Ex.Activity(context2).startNew(SendContentActivity.class, bundle);
                         }
                     }
@@ -246,7 +247,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             KLApplication.startLogin(activity, TAG);
         } else {
             isRefreshing = false;
-            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
+            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, CODE_POST, true);
         }
     }
 
@@ -265,7 +266,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
         } else {
             isRefreshing = true;
             lastTimeCursor=0L;
-            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
+            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, CODE_POST, true);
         }
     }
 
@@ -277,7 +278,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             lastTimeCursor = 0L;
             needRefresh = true;
             carefulAdapter.refreshItems(null);
-            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, 102, true);
+            request("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, CODE_POST, true);
         }
     }
 
@@ -377,7 +378,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
                                         followContentListView.noMoreForShow();
                                         followContentListView.getFootView().mHintView.setText(context2.getString(R.string.xlistview_footer_hint_no_more));
                                     } else {
-                                        followContentListView.getFootView().setState(1);
+                                        followContentListView.getFootView().setState(XListViewFooter.STATE_READY);
                                         followContentListView.setPullLoadEnable(this);
                                         newChoiceItems = AttentionBlackDao.removeBlacklisted(dataItems.list);
                                         if (isRefreshing) {
@@ -605,7 +606,7 @@ public class FragmentCommunityFollow extends KLBaseFragment implements OnClickLi
             lastTimeCursor = 0L;
             needRefresh = true;
             carefulAdapter.refreshItems(null);
-            requestData("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, false, 102, false);
+            requestData("http://app.example/new/cy/concern/list.do", WhatMessage.whatLoadList, false, CODE_POST, false);
         }
     }
 

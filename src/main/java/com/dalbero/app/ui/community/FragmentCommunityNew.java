@@ -43,6 +43,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -139,8 +140,8 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 		dataList = new ArrayList<ChoiceData>();
 		topHeaderView = LayoutInflater.from(activity).inflate(R.layout.fragment_choice_top, null);
 		initTopBanner(topHeaderView);
-		bannerPager = (ViewPager) Ex.Android(activity).getViewHolder(topHeaderView, R.id.ibv_vp_pager);
-		bannerIndicator = (CirclePageIndicator) Ex.Android(activity).getViewHolder(topHeaderView, R.id.ibv_cpi_indicator);
+		bannerPager = Ex.Android(activity).getViewHolder(topHeaderView, R.id.ibv_vp_pager);
+		bannerIndicator = Ex.Android(activity).getViewHolder(topHeaderView, R.id.ibv_cpi_indicator);
 		ViewGroup.LayoutParams params = bannerPager.getLayoutParams();
 		// Height keeps a 750:158 ratio to the screen width, e.g. 1080 px wide gives 1080*158/750 =
 		// 227 px after integer division.
@@ -187,7 +188,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			@Override
 			public void onLoadMore() {
 				needRefreshList = true;
-				requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, 102, false);
+				requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, CODE_POST, false);
 			}
 		});
 
@@ -216,7 +217,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 						@Override
 						public void onLoadMore() {
 							needRefreshList = true;
-							requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, 102, false);
+							requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, CODE_POST, false);
 						}
 					});
 					// The requests are sent here, and the header stops without waiting for their
@@ -234,9 +235,9 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 		// Pull-to-load stays hidden until showList shows it again for a list response.
 		xListView.hidePullLoad();
 		// 请求置顶信息
-		requestData("http://app.example/new/cy/info.do", CODE_TOP_INFO, false, 102, false);
+		requestData("http://app.example/new/cy/info.do", CODE_TOP_INFO, false, CODE_POST, false);
 		// 请求列表信息
-		requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, 102, false);
+		requestData("http://app.example/new/cy/latest/list.do", CODE_LATEST_LIST, false, CODE_POST, false);
 	}
 
 	@Override
@@ -378,7 +379,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			} else {
 
 				// 3: 底部已无更多数据
-				if (xListView.getFootView().getState() == 3) {
+				if (xListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					xListView.noMoreForShow();
 				} else {
 					xListView.stopLoadMore();
@@ -603,9 +604,9 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			attentionType = master.isMaster;
 			// The local attention record decides between unfollow and follow.
 			if (AttentionBlackDao.isAttention(master.uid)) {
-				requestData("http://app.example/concern/delete.do", CODE_UNFOLLOW, false, 103, false);
+				requestData("http://app.example/concern/delete.do", CODE_UNFOLLOW, false, CODE_GET, false);
 			} else {
-				requestData("http://app.example/concern/add.do", CODE_FOLLOW, false, 103, false);
+				requestData("http://app.example/concern/add.do", CODE_FOLLOW, false, CODE_GET, false);
 			}
 			break;
 		case R.id.iaql_tv_zan_sum:
@@ -620,7 +621,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			// from them and the broadcast sends topicId.
 			topicId = zanChoiceData.id;
 			userId = zanChoiceData.uid;
-			requestData("http://app.example/new/cy/praise/topic/new.do", CODE_ZAN, false, 102, false);
+			requestData("http://app.example/new/cy/praise/topic/new.do", CODE_ZAN, false, CODE_POST, false);
 			break;
 		case R.id.iaql_tv_comment_sum:
 			/* 评论事件 */
@@ -633,13 +634,13 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			userId = data.uid;
 			Bundle bundle = new Bundle();
 			bundle.putString("bundle_id", topicId);
-			// A topic of type 3 opens the send screen with type 3; every other type opens it with
-			// type 2.
+			// A topic of type 3 opens the send screen with TYPE_SHOW_IMAGE; every other type opens
+			// it with TYPE_COMMENT.
 			if (data.type == 3) {
-				bundle.putInt("bundle_type", 3);
+				bundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);
 				Ex.Activity(context).startNew(SendContentActivity.class, bundle);
 			} else {
-				bundle.putInt("bundle_type", 2);
+				bundle.putInt("bundle_type", SendContentActivity.TYPE_COMMENT);
 				Ex.Activity(context).startNew(SendContentActivity.class, bundle);
 			}
 			break;
@@ -654,7 +655,7 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 			ChoiceData zanChoiceData1 = (ChoiceData) v.getTag();
 			topicId = zanChoiceData1.id;
 			userId = zanChoiceData1.uid;
-			requestData("http://app.example/new/cy/praise/topic/new.do", CODE_ZAN, false, 102, false);
+			requestData("http://app.example/new/cy/praise/topic/new.do", CODE_ZAN, false, CODE_POST, false);
 			break;
 		case R.id.pub_tv_wifi_not:
 			// Retry runs the whole first load again, including the top info request.
@@ -667,10 +668,10 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 	}
 
 	private void initTopBanner(View v) {
-		rlTopBanner = (RelativeLayout) Ex.Android(activity).getViewHolder(v, R.id.relative_top_banner);
+		rlTopBanner = Ex.Android(activity).getViewHolder(v, R.id.relative_top_banner);
 		bannerView = Ex.Android(activity).getViewHolder(v, R.id.banner_view);
-		ivTrial = (ImageView) Ex.Android(activity).getViewHolder(v, R.id.imageView1);
-		ivActive = (ImageView) Ex.Android(activity).getViewHolder(v, R.id.imageView2);
+		ivTrial = Ex.Android(activity).getViewHolder(v, R.id.imageView1);
+		ivActive = Ex.Android(activity).getViewHolder(v, R.id.imageView2);
 		ViewGroup.LayoutParams params = ivTrial.getLayoutParams();
 		// Same 750:158 ratio as the banner pager, so both header images match its height.
 		params.height =  Ex.Device(activity).getResolutionWidth()*158/750;
@@ -680,9 +681,9 @@ public class FragmentCommunityNew extends KLBaseFragment implements View.OnClick
 		ivActive.setLayoutParams(params2);
 		ivTrial.setOnClickListener(this);
 		ivActive.setOnClickListener(this);
-		tvBroadcast = (TextView) Ex.Android(activity).getViewHolder(v, R.id.text_broadcast);
+		tvBroadcast = Ex.Android(activity).getViewHolder(v, R.id.text_broadcast);
 
-		rlOfficial = (RelativeLayout) Ex.Android(activity).getViewHolder(v, R.id.relative_guanfang);
+		rlOfficial = Ex.Android(activity).getViewHolder(v, R.id.relative_guanfang);
 
 		rlOfficial.setOnClickListener(this);
 

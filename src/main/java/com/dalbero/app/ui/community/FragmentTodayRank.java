@@ -24,6 +24,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 
 import java.io.InputStream;
@@ -60,7 +61,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
 
     /**
      * Pages start at NO_VALUE + 1, which is 1. NO_VALUE is also the request code sent with every
-     * request, and onStart and onSuccess match it as case 0.
+     * request, and onStart and onSuccess match it.
      */
     private static final int NO_VALUE = 0;
     private Activity activity;
@@ -107,7 +108,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
         // The first successful load counts as page 1 and moves page to 2 for the next load-more.
         pageAdvancePending = true;
         registerReceivers();
-        request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, 102, false);
+        request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, CODE_POST, false);
     }
 
     @Override
@@ -120,11 +121,11 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
             // Both retry panels resend the request for the current page, because page is left
             // unchanged after a failure.
             case R.id.pub_tv_load_not:
-                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, 102, false);
+                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, CODE_POST, false);
                 break;
             case R.id.pub_tv_wifi_not:
             case R.id.pub_rl_wifi_not:
-                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, 102, false);
+                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, CODE_POST, false);
                 break;
             default:
                 break;
@@ -138,10 +139,10 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
 
     @Override
     public Map<String, String> onStart(int what) {
-        // Only request code 0 gets parameters. page is read when the request is sent, so it must
-        // already hold the page to fetch.
+        // Only request code NO_VALUE gets parameters. page is read when the request is sent, so it
+        // must already hold the page to fetch.
         switch (what) {
-            case 0:
+            case NO_VALUE:
                 LogUtils.log(page + "page");
                 return MgrNet.getCommunityNet().buildPageParams(context, page + "");
             default:
@@ -170,7 +171,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
         if (net != null && net.status == 0) {
             refreshLayout.setVisibility(View.GONE);
             switch (what) {
-                case 0:
+                case NO_VALUE:
                     LeaderBroardLsit leaderBroardLsit = Ex.T().getString2Cls(jsonStr, LeaderBroardLsit.class);
                     showRankList(leaderBroardLsit.data, false);
                     break;
@@ -243,7 +244,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
                 leaderBoardAdapter = new LeaderBoardAdapter(context, datas);
                 rankListView.setAdapter(leaderBoardAdapter);
             } else {
-                if (rankListView.getFootView().getState() == 3) {
+                if (rankListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     rankListView.noMoreForShow();
                 } else {
                     rankListView.stopLoadMore();
@@ -281,7 +282,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
             @Override
             public void onLoadMore() {
                 pageAdvancePending = true;
-                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, 102, false);
+                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, CODE_POST, false);
             }
         });
 
@@ -298,7 +299,7 @@ public class FragmentTodayRank extends KLBaseFragment implements View.OnClickLis
                 if (leaderBoardAdapter != null) {
                     leaderBoardAdapter.mergeItems(null);
                 }
-                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, 102, false);
+                request("http://app.community.example/new/cy/activity/today.do", NO_VALUE, CODE_POST, false);
                 // The refresh header is closed and the time is saved as soon as the request is
                 // sent, not when its response arrives.
                 rankListView.stopRefresh(TimeFormatter.getInstance().formatTime(System.currentTimeMillis(), "MM-dd HH:mm"));

@@ -41,6 +41,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -59,10 +60,10 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
 
     /**
      * Request codes are matched in onStart and onSuccess. LoadMoreListener and
-     * RefreshLoadMoreListener pass the literal 32, so REQUEST_LIST must stay 32.
+     * RefreshLoadMoreListener send REQUEST_LIST too.
      */
     private static final int REQUEST_TOP_BANNER = 31;
-    private static final int REQUEST_LIST = 32;
+    static final int REQUEST_LIST = 32;
     private static final int REQUEST_ZAN = 33;
     private static final int REQUEST_ATTENTION_ADD = 34;
     private static final int REQUEST_ATTENTION_DELETE = 35;
@@ -187,8 +188,8 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
         dataList = new ArrayList<ChoiceData>();
         headerView = LayoutInflater.from(activity).inflate(R.layout.activity_officialannouncement_top, null);
         initTopBannerViews(headerView);
-        bannerPager = (ViewPager) Ex.Android(activity).getViewHolder(headerView, R.id.ibv_vp_pager);
-        bannerIndicator = (CirclePageIndicator) Ex.Android(activity).getViewHolder(headerView, R.id.ibv_cpi_indicator);
+        bannerPager = Ex.Android(activity).getViewHolder(headerView, R.id.ibv_vp_pager);
+        bannerIndicator = Ex.Android(activity).getViewHolder(headerView, R.id.ibv_cpi_indicator);
         // iniViewPager
         ViewGroup.LayoutParams lp = bannerPager.getLayoutParams();
         // Banner height keeps a 158:750 ratio to screen width. Multiplying before dividing keeps
@@ -432,7 +433,7 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
             adapter.setItemClickListener(this);
             listView.setAdapter(adapter);
         } else {
-            if (listView.getFootView().getState() == 3) {
+            if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 listView.noMoreForShow();
             } else {
                 listView.stopLoadMore();
@@ -600,14 +601,14 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
                     userId = data.uid;
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_id", topicId);
-                    // Items of type 3 open SendContentActivity with bundle_type 3. All other items
-                    // use 2.
+                    // Items of type 3 open SendContentActivity with TYPE_SHOW_IMAGE. All other items
+                    // use TYPE_COMMENT.
                     if (data.type == 3) {
-                        bundle.putInt("bundle_type", 3);
+                        bundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);
                         Ex.Activity(mContext).startNew(SendContentActivity.class,
                                 bundle);
                     } else {
-                        bundle.putInt("bundle_type", 2);
+                        bundle.putInt("bundle_type", SendContentActivity.TYPE_COMMENT);
                         Ex.Activity(mContext).startNew(SendContentActivity.class,
                                 bundle);
                     }
@@ -645,7 +646,7 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
             page = 1;
             lastId = 0;
             isRefreshing = true;
-            adapter.refreshItems((List) null);
+            adapter.refreshItems(null);
             requestData();
         }
     }
@@ -667,7 +668,7 @@ public class OfficialAnnouncementActivity extends KLBaseActivity implements View
             page = 1;
             lastId = 0;
             isRefreshing = true;
-            adapter.refreshItems((List) null);
+            adapter.refreshItems(null);
             requestData();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +57,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -290,7 +291,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
                 case R.id.action_go_showimg: {
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_id", topicId);
-                    bundle.putInt("bundle_type", 3);
+                    bundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);
                     Ex.Activity(mContext).startNew(SendContentActivity.class, bundle);
                     break;
                 }
@@ -507,7 +508,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
             return;
         }
 
-        Result net = (Result) Ex.T().getString2Cls(result, Result.class); //解析Result
+        Result net = Ex.T().getString2Cls(result, Result.class); //解析Result
         if (net == null || net.status != 0)
         //失败,返回状态非0
         {
@@ -654,8 +655,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
                 }
                 break;
             case REQ_TOPIC_ZAN: // 赞
-                Gson gs = new Gson();
-                String json4 = gs.toJson(net.data);
+                String json4 = new Gson().toJson(net.data);
                 ZanBean bean = Ex.T().getString2Cls(json4, ZanBean.class);
                 if (bean.type == 1) {
                     likeIcon.setImageResource(R.drawable.icon_shequ_praise_cur);
@@ -728,8 +728,8 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
                 KLOperationDialog.getInstance(mActivity).dismiss();
                 Bundle bundle = new Bundle();
                 bundle.putString(FragmentMeCollection.EXTRA_ID, topicId);
-                bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                 Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, bundle);
                 break;
             case REQ_COLLECT_DELETE:
@@ -738,8 +738,8 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
                 KLOperationDialog.getInstance(mActivity).dismiss();
                 Bundle b = new Bundle();
                 b.putString(FragmentMeCollection.EXTRA_ID, topicId);
-                b.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                b.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                b.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                b.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                 Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, b);
                 break;
             case REQ_BLACK_LIST:
@@ -772,7 +772,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
             if (comList.lastTime != null) {
                 cursor = "" + comList.lastTime;
             }
-            listView.getFootView().setState(1);
+            listView.getFootView().setState(XListViewFooter.STATE_READY);
             listView.setPullLoadEnable(ShowImgDetailActivity.this);
             if (comments != null && isRefreshing)//重新刷新
             {
@@ -840,7 +840,7 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
     /**
      * 组装图解评论的数据，每两条评论合成一行（左、右）
      */
-    @y
+    @NonNull
     private List<ShowImgData> buildShowImgList() {
         int size = comments.size();
         List<ShowImgData> list = new ArrayList<>();
@@ -872,31 +872,31 @@ public class ShowImgDetailActivity extends KLBaseActivity implements View.OnClic
     }
 
     void bindHeaderViews(View head) {
-        headIcon = (RoundedImageView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_headicon);
+        headIcon = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_headicon);
         headIcon.setOnClickListener(this);
-        masterIcon = (ImageView) Ex.Android(mActivity).getViewHolder(head, R.id.ismaster_view);
-        nicknameText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_nickname);
+        masterIcon = Ex.Android(mActivity).getViewHolder(head, R.id.ismaster_view);
+        nicknameText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_nickname);
         nicknameText.setOnClickListener(this);
-        iconText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_icon);
-        timeText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_time);
-        locationText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_location);
-        followIcon = (ImageView) Ex.Android(mActivity).getViewHolder(head, R.id.show_topic_detail_follow);
+        iconText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_icon);
+        timeText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_time);
+        locationText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_topic_detail_location);
+        followIcon = Ex.Android(mActivity).getViewHolder(head, R.id.show_topic_detail_follow);
         followIcon.setOnClickListener(this);
-        titleText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_title);
-        peopleCountText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_peoplesum);
-        contentText = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_content);
-        goShowImgButton = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.action_go_showimg);
+        titleText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_title);
+        peopleCountText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_peoplesum);
+        contentText = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_content);
+        goShowImgButton = Ex.Android(mActivity).getViewHolder(head, R.id.action_go_showimg);
         goShowImgButton.setOnClickListener(this);
-        imageGrid = (MyLinearLayoutForListView) Ex.Android(mActivity).getViewHolder(head, R.id.showbigimg);
-        labelList = (MyLinearLayoutForHorizontalListView) Ex.Android(mActivity).getViewHolder(head, R.id.topic_detail_showimg_label);
-        labelContainer = (LinearLayout) Ex.Android(mActivity).getViewHolder(head, R.id.linearLayout);
-        hotTab = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_hotbest);
+        imageGrid = Ex.Android(mActivity).getViewHolder(head, R.id.showbigimg);
+        labelList = Ex.Android(mActivity).getViewHolder(head, R.id.topic_detail_showimg_label);
+        labelContainer = Ex.Android(mActivity).getViewHolder(head, R.id.linearLayout);
+        hotTab = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_hotbest);
         hotTab.setOnClickListener(this);
-        hotLine = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_host_line);
-        newTab = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_newbest);
+        hotLine = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_host_line);
+        newTab = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_newbest);
         newTab.setOnClickListener(this);
-        newLine = (TextView) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_new_line);
-        bottomBar = (LinearLayout) Ex.Android(mActivity).getViewHolder(head, R.id.show_img_but);
+        newLine = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_new_line);
+        bottomBar = Ex.Android(mActivity).getViewHolder(head, R.id.show_img_but);
         bottomBar.setOnClickListener(this);
     }
 

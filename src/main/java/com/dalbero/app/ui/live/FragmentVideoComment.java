@@ -30,6 +30,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -172,7 +173,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 			public void onLoadMore() {//点击加载更多，触发onloadMore
 				// Flag the request so the page it returns advances pageNo.
 				loadingMore = true;
-				requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, 103, false);
+				requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, CODE_GET, false);
 			}
 		});
 		addHeaderView(true);
@@ -263,7 +264,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 						pageNo = 1;//重新设置分页
 						refreshPending = true;//更新，置为true,刷新即可
 
-						requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, 103, false);
+						requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, CODE_GET, false);
 					}
 				}
 				break;
@@ -339,7 +340,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 									// onStart reads deletingComment.id for this request, so
 									// deletingComment must still be set when it runs.
 									deletingComment = comment;
-									requestData("http://app.example/cy/deleteVideoComment.do", REQUEST_DELETE, false, 102, false);
+									requestData("http://app.example/cy/deleteVideoComment.do", REQUEST_DELETE, false, CODE_POST, false);
 								}
 								KLDialog.getInstance(activity).dismissDialog();
 							}
@@ -375,7 +376,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 					praisedComment = selectedComment;
 					// Keep the tapped view so a successful praise can bump its displayed count.
 					zanText = (TextView) v;
-					requestData("http://app.example/cy/praiseComment.do", REQUEST_PRAISE, false, 103, false);
+					requestData("http://app.example/cy/praiseComment.do", REQUEST_PRAISE, false, CODE_GET, false);
 				}
 				break;
 			case R.id.pub_tv_find_not:
@@ -514,7 +515,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 	}
 
 	private void loadComments() {
-		requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, 103, false);
+		requestData("http://app.example/video/getCommentList.do", REQUEST_COMMENT_LIST, false, CODE_GET, false);
 	}
 
 	private void addHeaderView(boolean showHeaderTag) {
@@ -524,9 +525,9 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 			//添加页面Header
 			View headerView = LayoutInflater.from(context2).inflate(R.layout.item_avd_comment_top_listview, null);
 
-			contentText = (TextView) Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_content);
-			playNumText = (TextView) Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_playnum);
-			createTimeText = (TextView) Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_create_time);
+			contentText = Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_content);
+			playNumText = Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_playnum);
+			createTimeText = Ex.Android(context2).getViewHolder(headerView, R.id.iavtl_tv_create_time);
 			contentText.setText(videoContent);
 			playNumText.setText(videoPlayNum + " 人已经看过");
 			createTimeText.setText(videoCreateTime + " 发布");
@@ -556,7 +557,7 @@ public class FragmentVideoComment extends KLBaseFragment implements View.OnClick
 			}
 			//停止收起加载
 			int state = listView.getFootView().getState();
-			if (state == 3) {
+			if (state == XListViewFooter.STATE_NOMORE) {
 				listView.noMoreForShow(); //显示没有更多
 			} else {
 				listView.stopLoadMore();

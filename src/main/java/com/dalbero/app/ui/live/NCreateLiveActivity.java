@@ -694,9 +694,9 @@ public class NCreateLiveActivity extends KLBaseActivity
                         @Override
                         public void onDialogResult(int result) {
                             KLDialog.getInstance(activity).dismissDialog();
-                            // Only dialog result 2 closes the page. Any other result just
-                            // dismisses the dialog.
-                            if (result == 2) {
+                            // Only CONFIRM closes the page. Any other result just dismisses the
+                            // dialog.
+                            if (result == KLDialogCallback.CONFIRM) {
                                 finish();
                             }
 
@@ -1065,12 +1065,12 @@ public class NCreateLiveActivity extends KLBaseActivity
                     @Override
                     public void onDialogResult(int result) {
                         KLDialog.getInstance(activity).dismissDialog();
-                        // Result 2 only closes the dialog. Result 3 opens the system location
-                        // settings page.
+                        // The left button only closes the dialog. The right one opens the system
+                        // location settings page.
                         switch (result) {
-                            case 2:
+                            case KLDialogCallback.BUTTON_LEFT:
                                 break;
-                            case 3:
+                            case KLDialogCallback.BUTTON_RIGHT:
                                 Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivity(intent);
                                 break;
@@ -1119,8 +1119,8 @@ public class NCreateLiveActivity extends KLBaseActivity
 
             Intent takeIntent;
             takeIntent = new Intent();
-            takeIntent.setAction("android.media.action.IMAGE_CAPTURE");
-            takeIntent.addCategory("android.intent.category.DEFAULT");
+            takeIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+            takeIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
             takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, pickedImageUri);
             startActivityForResult(takeIntent, REQUEST_TAKE_PHOTO);
@@ -1224,7 +1224,7 @@ public class NCreateLiveActivity extends KLBaseActivity
                 || recordPermission != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 permissions cannot be requested at runtime, so only a tip is shown and
             // the preview is not started.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ToastUtils.show(context, "未获取摄像头或录音权限");
             } else if (!permissionDenied) {
                 ActivityCompat.requestPermissions(this,

@@ -690,8 +690,8 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 			normalCollectionText.setBackgroundResource(R.drawable.btn_video_topstar_cur);
 			Bundle bundle = new Bundle();
 			bundle.putString(FragmentMeCollection.EXTRA_ID, videoId);
-			bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-			bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+			bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+			bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
 			// The broadcast lets the collection list update without reloading.
 			Ex.Activity(context).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, bundle);
 			break;
@@ -701,8 +701,8 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
 			normalCollectionText.setBackgroundResource(R.drawable.btn_video_topstar);
 			Bundle bundle2 = new Bundle();
 			bundle2.putString(FragmentMeCollection.EXTRA_ID, videoId);
-			bundle2.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-			bundle2.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+			bundle2.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+			bundle2.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
 			Ex.Activity(context).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, bundle2);
 			break;
 		case WHAT_ATTENTION_ADD:
@@ -1190,10 +1190,10 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
             switch (what) {
-                case 1:
+                case IMediaPlayer.MEDIA_ERROR_UNKNOWN:
                     Log.e(TAG, "OnErrorListener, Error Unknown:" + what + ",extra:" + extra);
                     break;
-                case -1004:
+                case IMediaPlayer.MEDIA_ERROR_IO:
                     Log.e(TAG, "OnErrorListener, 文件或网络相关问题错误:" + what + ",extra:" + extra);
                     player.reload(videoPath, true);
                     break;
@@ -1209,9 +1209,9 @@ public class NPCVideoPlayActivity extends KLBaseActivity implements
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             Log.e(TAG, "onInfo, what:" + what + ",extra:" + extra);
             switch (what) {
-                // 3 marks the start of rendering. The buffering spinner is hidden and the first
-                // heartbeat is sent at once.
-                case 3:
+                // Rendering has started. The buffering spinner is hidden and the first heartbeat
+                // is sent at once.
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 	bufferProgressBar.setVisibility(View.GONE);
                 	handler.sendEmptyMessageDelayed(WHAT_HEART_TIMER, 0L);
                     break;

@@ -62,7 +62,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -649,8 +649,8 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 		switch (what) {
 			case REQUEST_DETAIL:
 				if (net != null && net.status == 0) {
-					k gson = new k();
-					liveDetail = Ex.T().getString2Cls(gson.b(net.data), VideoLiveDetail.class);
+					Gson gson = new Gson();
+					liveDetail = Ex.T().getString2Cls(gson.toJson(net.data), VideoLiveDetail.class);
 					if (isReloadingDetail == 1) {
 						//bind finish layout
 						registerReceivers();
@@ -1057,7 +1057,7 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 		public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 			Log.e(LOG_TAG, "onInfo, what:" + what + ",extra:" + extra);
 			switch (what) {
-				case 3:
+				case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 					spinKitLayout.setVisibility(View.GONE);
 					break;
 				default:
@@ -1122,7 +1122,7 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 				return super.onFling(e1, e2, velocityX, velocityY);
 			}
 			switch (CommonUtil.getSwipeDirection(e1, e2)) {
-				case 3:
+				case CommonUtil.KIND_3:
 					if (isPlayLayoutHidden) {
 						return super.onFling(e1, e2, velocityX, velocityY);
 					}
@@ -1130,7 +1130,7 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 					playVideoLayout.setVisibility(View.GONE);
 					playVideoLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.view_out_toright_animation));
 					break;
-				case 7:
+				case CommonUtil.KIND_7:
 					if (!isPlayLayoutHidden) {
 						return super.onFling(e1, e2, velocityX, velocityY);
 					}

@@ -38,6 +38,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -236,12 +237,12 @@ public class FragmentLogSub extends KLBaseFragment implements
                             if (attnType.equals("0")) {
                                 requestData(
                                         "http://app.service.example/concern/add.do",
-                                        REQUEST_ATTENTION_ADD, false, 103,
+                                        REQUEST_ATTENTION_ADD, false, CODE_GET,
                                         false);
                             } else {
                                 requestData(
                                         "http://app.service.example/concern/delete.do",
-                                        REQUEST_ATTENTION_CANCEL, false, 103,
+                                        REQUEST_ATTENTION_CANCEL, false, CODE_GET,
                                         false);
                             }
 
@@ -488,14 +489,14 @@ public class FragmentLogSub extends KLBaseFragment implements
 
     final void unregisterReceivers() {
         if (listType == TYPE_NEW) {
-            requestData("http://app.service.example/bl/list.do", REQUEST_NEW_LIST, false, 103, false);
-            requestData("http://app.service.example/bl/banners.do", REQUEST_BANNER, false, 103, false);
+            requestData("http://app.service.example/bl/list.do", REQUEST_NEW_LIST, false, CODE_GET, false);
+            requestData("http://app.service.example/bl/banners.do", REQUEST_BANNER, false, CODE_GET, false);
         }
         if (listType == TYPE_HOT) {
-            requestData("http://app.service.example/bl/list.do", REQUEST_HOT_LIST, false, 103, false);
+            requestData("http://app.service.example/bl/list.do", REQUEST_HOT_LIST, false, CODE_GET, false);
         }
         if (listType == TYPE_CONCERN) {
-            requestData("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LIST, false, 103, false);
+            requestData("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LIST, false, CODE_GET, false);
         }
     }
 
@@ -504,8 +505,8 @@ public class FragmentLogSub extends KLBaseFragment implements
             if (bannerAdded) return;
             bannerAdded = true;
             bannerView = LayoutInflater.from(context2).inflate(R.layout.item_banner_viewpager, null);
-            bannerPager = (ViewPager) Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_vp_pager);
-            bannerIndicator = (CirclePageIndicator) Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_cpi_indicator);
+            bannerPager = Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_vp_pager);
+            bannerIndicator = Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_cpi_indicator);
 
             ViewGroup.LayoutParams layoutParams = bannerPager.getLayoutParams();
             // Height keeps a 630:200 aspect against the screen width. Multiplying before dividing
@@ -551,7 +552,7 @@ public class FragmentLogSub extends KLBaseFragment implements
             @Override
             public void onLoadMore() {
                 pageAdvance = true;
-                requestData("http://app.service.example/bl/list.do", REQUEST_NEW_LIST, false, 103, false);
+                requestData("http://app.service.example/bl/list.do", REQUEST_NEW_LIST, false, CODE_GET, false);
             }
         });
 
@@ -585,7 +586,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                         public void onLoadMore() {
                             pageAdvance = true;
                             requestData("http://app.service.example/bl/list.do", REQUEST_NEW_LIST,
-                                    false, 103, false);
+                                    false, CODE_GET, false);
                         }
                     });
 
@@ -619,7 +620,7 @@ public class FragmentLogSub extends KLBaseFragment implements
             @Override
             public void onLoadMore() {
                 pageAdvance = true;
-                requestData("http://app.service.example/bl/list.do", REQUEST_HOT_LIST, false, 103, false);
+                requestData("http://app.service.example/bl/list.do", REQUEST_HOT_LIST, false, CODE_GET, false);
             }
         });
 
@@ -644,7 +645,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                         public void onLoadMore() {
                             pageAdvance = true;
                             requestData("http://app.service.example/bl/list.do", REQUEST_HOT_LIST,
-                                    false, 103, false);
+                                    false, CODE_GET, false);
                         }
                     });
 
@@ -683,7 +684,7 @@ public class FragmentLogSub extends KLBaseFragment implements
             public void onClick(View v) {
                 pageAdvance = true;
                 requestData("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LIST,
-                        false, 103, false);
+                        false, CODE_GET, false);
             }
         });
 
@@ -714,7 +715,7 @@ public class FragmentLogSub extends KLBaseFragment implements
             public void onLoadMore() {
                 pageAdvance = true;
                 requestData("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LIST,
-                        false, 103, false);
+                        false, CODE_GET, false);
             }
         });
 
@@ -739,7 +740,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                         public void onLoadMore() {
                             pageAdvance = true;
                             requestData("http://app.service.example/bl/concernLectureList.do", REQUEST_CONCERN_LIST,
-                                    false, 103, false);
+                                    false, CODE_GET, false);
                         }
                     });
 
@@ -808,7 +809,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                 listView.setAdapter(logAdapter);
                 needNewAdapter = false;
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();
@@ -842,7 +843,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                 listView.setAdapter(logAdapter);
                 needNewAdapter = false;
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();
@@ -878,7 +879,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                 listView.setAdapter(rssAdapter);
                 needNewAdapter = false;
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();
@@ -910,7 +911,7 @@ public class FragmentLogSub extends KLBaseFragment implements
                 listView.setAdapter(logAdapter);
                 needNewAdapter = false;
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();

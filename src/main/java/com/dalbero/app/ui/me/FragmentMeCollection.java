@@ -55,6 +55,7 @@ import com.torsano.lib.ext.widget.swipemenulistview.SwipeMenuListView;
 import com.torsano.lib.ext.widget.swipemenulistview.SwipeMenuXListView;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -181,7 +182,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 		// bundle or key leaves it 0, the video list.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			collectionType = bundle.getInt(EXTRA_TYPE, 0);
+			collectionType = bundle.getInt(EXTRA_TYPE, TYPE_VIDEO);
 		}
 	}
 	
@@ -249,26 +250,26 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						NetQuestion question = (NetQuestion) questionAdapter
 								.getItem(position);
 						deleteItemId = question.id;
-						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, 103, false);
+						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, CODE_GET, false);
 					}
 					
 					if (collectionType == TYPE_LOG) { // action 取消收藏
 						NewQuKVideoBean livingVideo = (NewQuKVideoBean) livingAdapter
 								.getItem(position);
 						deleteItemId = livingVideo.id;
-						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, 103, false);
+						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, CODE_GET, false);
 					}
 					
 					if (collectionType == TYPE_VIDEO) { // action 取消收藏
 						NetVideo video = (NetVideo) videoAdapter.getItem(position);
 						deleteItemId = video.id;
-						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, 103, false);
+						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, CODE_GET, false);
 					}
 					
 					if (collectionType == TYPE_PRODUCT) { // action 取消收藏
 						NetProduct product = (NetProduct) productAdapter.getItem(position);
 						deleteItemId = product.p_id;
-						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, 103, false);
+						requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_COLLECTION, false, CODE_GET, false);
 					}
 				}
 				
@@ -290,7 +291,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 					Bundle questionBundle = new Bundle();
 					// Type 3 opens the image detail screen; every other type opens topic detail
 					// keyed by "topicId".
-					if (questionItem.type == 3) {
+					if (questionItem.type == NetQuestion.TYPE_SHOW_IMAGE) {
 						questionBundle.putString(DetailShowImageActivity.EXTRA_ID,
 								questionItem.id);
 
@@ -396,19 +397,19 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				bundleAction = bundle.getInt(EXTRA_TYPE_COLLECTION);
 
 				if (bundleType == TYPE_LOG) { // 日志详情
-					requestData("http://app.collection-app.example/bl/detail.do", WHAT_LOG_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/bl/detail.do", WHAT_LOG_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_QUESTION) { // 提问详情
-					requestData("http://app.collection-app.example/cy/getTopicDetail.do", WHAT_QUESTION_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/cy/getTopicDetail.do", WHAT_QUESTION_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_VIDEO) { // 视频详情
-					requestData("http://app.collection-app.example/video/detail.do", WHAT_VIDEO_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/video/detail.do", WHAT_VIDEO_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_PRODUCT) { // 取消商品收藏
-					requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_PRODUCT, false, 103, false);
+					requestData("http://app.collection-app.example/collection/delete.do", WHAT_CANCEL_PRODUCT, false, CODE_GET, false);
 				}
 			}
 			break;
@@ -421,15 +422,15 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				bundleAction = bundle.getInt(EXTRA_TYPE_COLLECTION);
 
 				if (bundleType == TYPE_LOG) { // 日志详情
-					requestData("http://app.collection-app.example/bl/detail.do", WHAT_LOG_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/bl/detail.do", WHAT_LOG_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_QUESTION) { // 提问详情
-					requestData("http://app.collection-app.example/cy/getTopicDetail.do", WHAT_QUESTION_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/cy/getTopicDetail.do", WHAT_QUESTION_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_VIDEO) { // 视频详情
-					requestData("http://app.collection-app.example/video/detail.do", WHAT_VIDEO_DETAIL, false, 103, false);
+					requestData("http://app.collection-app.example/video/detail.do", WHAT_VIDEO_DETAIL, false, CODE_GET, false);
 				}
 				
 				if (bundleType == TYPE_PRODUCT) {
@@ -534,8 +535,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 	
 	@Override
 	public Map<String, Object> onStartNetParam(int wCode) {
-		Map<String, Object> map = null;
-		return map;
+		return null;
 	}
 	
 	@Override
@@ -803,20 +803,18 @@ public class FragmentMeCollection extends KLBaseFragment implements
 		// Hidden first so that only the product type ends up showing it.
 		emptyProductLayout.setVisibility(View.GONE);
 		if(collectionType == TYPE_VIDEO) { // 视频
-			// The literal what codes 1, 2 and 3 equal WHAT_VIDEO_LIST, WHAT_LIVING_LIST and
-			// WHAT_QUESTION_LIST. onStart and onSuccess route on those constants, so renumbering
-			// them means changing every literal here and in the load-more callbacks.
-			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, 103, false);
+			// onStart and onSuccess route on the same WHAT_*_LIST codes as the load-more callbacks.
+			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_VIDEO_LIST, false, CODE_GET, false);
 		}
 		
 		// The log tab requests the living list, so its rows are NewQuKVideoBean held by
 		// livingAdapter. That is why clicks and deletes for TYPE_LOG read livingAdapter.
 		if(collectionType == TYPE_LOG) { // 日志
-			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, 103, false);
+			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_LIVING_LIST, false, CODE_GET, false);
 		}
 		
 		if(collectionType == TYPE_QUESTION) { //提问
-			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, 103, false);
+			requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_QUESTION_LIST, false, CODE_GET, false);
 		}
 		
 		// Products send no request here; this type only shows emptyProductLayout.
@@ -842,7 +840,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, 103, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_VIDEO_LIST, false, CODE_GET, false);
 			}
 		});
 
@@ -876,7 +874,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 1, false, 103, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_VIDEO_LIST, false, CODE_GET, false);
 						}
 					});
 					// Requests the first page again for the current type.
@@ -908,7 +906,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, 103, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_LIVING_LIST, false, CODE_GET, false);
 			}
 		});
 
@@ -939,7 +937,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 2, false, 103, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_LIVING_LIST, false, CODE_GET, false);
 						}
 					});
 					unregisterReceivers();
@@ -970,7 +968,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_PRODUCT_LIST, false, 103, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_PRODUCT_LIST, false, CODE_GET, false);
 			}
 		});
 
@@ -1001,7 +999,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_PRODUCT_LIST, false, 103, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_PRODUCT_LIST, false, CODE_GET, false);
 						}
 					});
 					unregisterReceivers();
@@ -1032,7 +1030,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 			@Override
 			public void onLoadMore() {
 				isLoadMore = true;
-				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, 103, false);
+				requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_QUESTION_LIST, false, CODE_GET, false);
 			}
 		});
 
@@ -1063,7 +1061,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 						@Override
 						public void onLoadMore() {
 							isLoadMore = true;
-							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", 3, false, 103, false);
+							requestData("http://app.collection-app.example/new/user/getCollectionByUid.do", WHAT_QUESTION_LIST, false, CODE_GET, false);
 						}
 					});
 					unregisterReceivers();
@@ -1115,8 +1113,8 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				listView.setAdapter(videoAdapter);
 				adapterNeedsRebuild = false;
 			} else {
-				// A footer already at state 3 stays in its no-more display after the merge.
-				if (listView.getFootView().getState() == 3) {
+				// A footer already at STATE_NOMORE stays in its no-more display after the merge.
+				if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					listView.noMoreForShow();
 				} else {
 					listView.stopLoadMore();
@@ -1164,7 +1162,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				listView.setAdapter(logAdapter);
 				adapterNeedsRebuild = false;
 			} else {
-				if (listView.getFootView().getState() == 3) {
+				if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					listView.noMoreForShow();
 				} else {
 					listView.stopLoadMore();
@@ -1208,7 +1206,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				listView.setAdapter(livingAdapter);
 				adapterNeedsRebuild = false;
 			} else {
-				if (listView.getFootView().getState() == 3) {
+				if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					listView.noMoreForShow();
 				} else {
 					listView.stopLoadMore();
@@ -1252,7 +1250,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				listView.setAdapter(questionAdapter);
 				adapterNeedsRebuild = false;
 			} else {
-				if (listView.getFootView().getState() == 3) {
+				if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					listView.noMoreForShow();
 				} else {
 					listView.stopLoadMore();
@@ -1296,7 +1294,7 @@ public class FragmentMeCollection extends KLBaseFragment implements
 				listView.setAdapter(productAdapter);
 				adapterNeedsRebuild = false;
 			} else {
-				if (listView.getFootView().getState() == 3) {
+				if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
 					listView.noMoreForShow();
 				} else {
 					listView.stopLoadMore();

@@ -33,6 +33,7 @@ import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.rockerhieu.emojicon.EmojiconTextView;
@@ -234,7 +235,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                 // The broadcast must carry BUNDLE_QUESTION_ID, since toString is called on the
                 // message object.
                 currentTopicId = msg.obj.toString();
-                requestData("http://api.example/cy/getTopicDetail.do", TYPE_TOPIC_DETAIL, false, 103, false);
+                requestData("http://api.example/cy/getTopicDetail.do", TYPE_TOPIC_DETAIL, false, CODE_GET, false);
                 break;
 
             default:
@@ -273,7 +274,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
             switch (v.getId()) {
                 case R.id.fmq_tv_me_question:
                     isLoadingFirstPage = true;
-                    requestData("http://api.example/cy/getMyTopic.do", TYPE_MY_TOPIC, false, 103, false);
+                    requestData("http://api.example/cy/getMyTopic.do", TYPE_MY_TOPIC, false, CODE_GET, false);
                     break;
 
                 // The answer card and its title share one handler. Their tag is set only once
@@ -287,7 +288,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                         // Topics of type 3 open the image detail screen under
                         // DetailShowImageActivity.EXTRA_ID; all others open the topic screen under
                         // "topicId".
-                        if (questionAnswer.topic.type == 3) {
+                        if (questionAnswer.topic.type == NetQuestion.TYPE_SHOW_IMAGE) {
                             bundle.putString(DetailShowImageActivity.EXTRA_ID, questionAnswer.topic.id);
                             Ex.Activity(context).startNew(ShowImgDetailActivity.class, bundle);
                         } else {
@@ -304,7 +305,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                         praiseTextView = (TextView) v;
                         // The reply is applied to whichever view was stored here, so if praise is
                         // clicked twice before a reply arrives, the later view gets the update.
-                        requestData("http://api.example/cy/praiseTopic.do", TYPE_PRAISE_TOPIC, false, 103, false);
+                        requestData("http://api.example/cy/praiseTopic.do", TYPE_PRAISE_TOPIC, false, CODE_GET, false);
                     }
                     break;
 
@@ -312,7 +313,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                     NetQuestion question = (NetQuestion) v.getTag();
                     if (question != null) {
                         bundle = new Bundle();
-                        if (question.type == 3) {
+                        if (question.type == NetQuestion.TYPE_SHOW_IMAGE) {
                             bundle.putString(DetailShowImageActivity.EXTRA_ID, question.id);
                             Ex.Activity(context).startNew(ShowImgDetailActivity.class, bundle);
                         } else {
@@ -377,10 +378,10 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
         } else {
             Result net;
             net = Ex.T().getString2Cls(result, Result.class);
-            // Only status 0 counts as success. It hides the state layouts (8 is View.GONE) before
-            // the result is shown.
+            // Only status 0 counts as success. It hides the state layouts before the result is
+            // shown.
             if (net != null && net.status == 0) {
-                refreshLayout.setVisibility(8);
+                refreshLayout.setVisibility(View.GONE);
                 NetQuestionList netQuestionList;
                 NetQuestionAnswer netQuestionAnswer;
                 NetQuestionDetail netQuestionDetail;
@@ -477,8 +478,8 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
     }
 
     private void unregisterReceivers() {
-        requestData("http://api.example/cy/getMyTopic.do", TYPE_MY_TOPIC, false, 103, false);
-        requestData("http://api.example/cy/getMyComment.do", TYPE_MY_COMMENT, false, 103, false);
+        requestData("http://api.example/cy/getMyTopic.do", TYPE_MY_TOPIC, false, CODE_GET, false);
+        requestData("http://api.example/cy/getMyComment.do", TYPE_MY_COMMENT, false, CODE_GET, false);
     }
 
     private void showQuestionList(List<NetQuestion> questions, String ipPath) {
@@ -520,7 +521,7 @@ public class FragmentMeDetailQuestion extends KLBaseFragment implements OnClickL
                 Ex.Android(context).setListViewHeightBasedOnChildren(listView);
                 adapterNeedsReset = false;
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();

@@ -33,6 +33,7 @@ import com.torsano.lib.ext.widget.swipemenulistview.SwipeMenuListView;
 import com.torsano.lib.ext.widget.swipemenulistview.SwipeMenuXListView;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -207,7 +208,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
                                 // onStart reads selectedNoticeId when it builds the delete
                                 // request, so it must be assigned before requestData.
                                 selectedNoticeId = notice.id;
-                                requestData("http://app.example/push/insertForbiddenPush.do", ACTION_DELETE_NOTICE, false, 103, false);
+                                requestData("http://app.example/push/insertForbiddenPush.do", ACTION_DELETE_NOTICE, false, CODE_GET, false);
                             }
                         }
                         break;
@@ -248,7 +249,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
                     } else {
                         // For server notices, the read flag is changed only after the request
                         // succeeds, in onSuccess.
-                        requestData("http://app.example/push/updatePushRead.do", ACTION_UPDATE_READ, false, 103, false);
+                        requestData("http://app.example/push/updatePushRead.do", ACTION_UPDATE_READ, false, CODE_GET, false);
                     }
                 }
             }
@@ -464,7 +465,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
 
     final void unregisterReceivers() {
 
-        requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, 103, false);
+        requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, CODE_GET, false);
     }
 
 
@@ -479,7 +480,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
             @Override
             public void onLoadMore() {
                 loadingMore = true;
-                requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, 103, false);
+                requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, CODE_GET, false);
             }
         });
         listView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -500,7 +501,7 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
                         @Override
                         public void onLoadMore() {
                             loadingMore = true;
-                            requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, 103, false);
+                            requestData("http://app.example/push/getUserPushNotice.do", ACTION_LOAD_NOTICES, false, CODE_GET, false);
                         }
                     });
                     unregisterReceivers();
@@ -560,9 +561,9 @@ public class FragmentMeNotice extends KLBaseFragment implements View.OnClickList
 
                 {
                     if (adapter != null && !needNewAdapter) {
-                        // When the footer reports state 3, the list is marked as exhausted;
+                        // When the footer reports STATE_NOMORE, the list is marked as exhausted;
                         // otherwise the load-more spinner just stops.
-                        if (listView.getFootView().getState() == 3) {
+                        if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                             listView.noMoreForShow();
                         } else {
                             listView.stopLoadMore();

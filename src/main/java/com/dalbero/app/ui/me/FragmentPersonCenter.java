@@ -43,6 +43,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 
 import java.io.InputStream;
@@ -220,12 +221,12 @@ public class FragmentPersonCenter extends KLBaseFragment
 
     private void requestLivingList() {
         requestData("http://app.livehost.example/new/user/getMyQukVideoByUid.do", REQUEST_LIVING_LIST, false,
-                103, false);
+                CODE_GET, false);
     }
 
     private void requestShareContent() {
         requestData("http://app.livehost.example/share/getShareContent.do", REQUEST_SHARE_CONTENT, false,
-                103, false);
+                CODE_GET, false);
     }
 
     @Override
@@ -346,7 +347,7 @@ public class FragmentPersonCenter extends KLBaseFragment
 
     private void handleLivingList(String response) {
         PersonLivingListBean listBean = Ex.T().getString2Cls(response, PersonLivingListBean.class);
-        listView.getFootView().setState(1);
+        listView.getFootView().setState(XListViewFooter.STATE_READY);
         listView.setPullLoadEnable(this);
         if (listBean != null) {
             if (pageCursor != 0 && listBean.livings.size() == 0) {
@@ -384,7 +385,7 @@ public class FragmentPersonCenter extends KLBaseFragment
     }
 
     final void requestDelete() {
-        requestData("http://app.livehost.example/JSLive/delete.do", REQUEST_DELETE_LIVE, false, 103, false);
+        requestData("http://app.livehost.example/JSLive/delete.do", REQUEST_DELETE_LIVE, false, CODE_GET, false);
     }
 
     private void handleDeleteResult(String response) {
@@ -488,11 +489,11 @@ public class FragmentPersonCenter extends KLBaseFragment
         if (AttentionBlackDao.isAttention(selectedBean.uid)) {
             isConcernAdd = false;
             requestData("http://app.livehost.example/concern/delete.do", REQUEST_CONCERN_DELETE,
-                    false, 103, false);
+                    false, CODE_GET, false);
         } else {
             isConcernAdd = true;
             requestData("http://app.livehost.example/concern/add.do", REQUEST_CONCERN_ADD,
-                    false, 103, false);
+                    false, CODE_GET, false);
         }
     }
 

@@ -36,6 +36,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -159,14 +160,14 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
             @Override
             public void onLoadMore() {
                 shouldIncrementPage = true;
-                requestData("http://app.sample.example/new/user/getMyTopicByUid.do", REQ_TYPE_MY_TOPICS, false, 102, false);
+                requestData("http://app.sample.example/new/user/getMyTopicByUid.do", REQ_TYPE_MY_TOPICS, false, CODE_POST, false);
             }
         });
     }
 
     private void unregisterReceivers() {
         listView.hidePullLoad();
-        requestData("http://app.sample.example/new/user/getMyTopicByUid.do", REQ_TYPE_MY_TOPICS, false, 102, false);
+        requestData("http://app.sample.example/new/user/getMyTopicByUid.do", REQ_TYPE_MY_TOPICS, false, CODE_POST, false);
     }
 
     /**
@@ -225,8 +226,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                         }
                         break;
                     case REQ_TYPE_ZAN:/** 添加点赞记录 */
-                        Gson g = new Gson();
-                        ZanBean zanBean = Ex.T().getString2Cls(g.toJson(net.data), ZanBean.class);
+                        ZanBean zanBean = Ex.T().getString2Cls(new Gson().toJson(net.data), ZanBean.class);
                         if (zanBean.type == 1) {
                             ToastUtils.showText(context2, Ex.Android(context2).string(R.string.content_topic_zan_success) + " +1");
                         } else {
@@ -295,7 +295,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                 carefulAdapter.setItemClickListener(this);
                 listView.setAdapter(carefulAdapter);
             } else {
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();
@@ -420,9 +420,9 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                 targetAvatar = tag.headUrl;
                 attentionIsMaster = tag.isMaster;
                 if (AttentionBlackDao.isAttention(tag.uid)) {
-                    requestData("http://app.sample.example/concern/delete.do", REQ_TYPE_ATTENTION_DELETE, false, 103, false);
+                    requestData("http://app.sample.example/concern/delete.do", REQ_TYPE_ATTENTION_DELETE, false, CODE_GET, false);
                 } else {
-                    requestData("http://app.sample.example/concern/add.do", REQ_TYPE_ATTENTION_ADD, false, 103, false);
+                    requestData("http://app.sample.example/concern/add.do", REQ_TYPE_ATTENTION_ADD, false, CODE_GET, false);
                 }
                 break;
             }
@@ -435,7 +435,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                 ChoiceData tag = (ChoiceData) view.getTag();
                 topicId = tag.id;
                 topicUserId = tag.uid;
-                requestData("http://app.sample.example/new/cy/praise/topic/new.do", REQ_TYPE_ZAN, false, 102, false);
+                requestData("http://app.sample.example/new/cy/praise/topic/new.do", REQ_TYPE_ZAN, false, CODE_POST, false);
                 break;
             }
             case R.id.iaql_tv_comment_sum: {
@@ -449,10 +449,10 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                 Bundle _bundle = new Bundle();
                 _bundle.putString("bundle_id", topicId);
                 if (tag.type == 3) {
-                    _bundle.putInt("bundle_type", 3);//活动评论
+                    _bundle.putInt("bundle_type", SendContentActivity.TYPE_SHOW_IMAGE);//活动评论
                     Ex.Activity(context2).startNew(SendContentActivity.class, _bundle);
                 } else {
-                    _bundle.putInt("bundle_type", 2);//文章评论
+                    _bundle.putInt("bundle_type", SendContentActivity.TYPE_COMMENT);//文章评论
                     Ex.Activity(context2).startNew(SendContentActivity.class, _bundle);
                 }
                 break;
@@ -466,7 +466,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
                 ChoiceData tag = (ChoiceData) view.getTag();
                 topicId = tag.id;
                 topicUserId = tag.uid;
-                requestData("http://app.sample.example/new/cy/praise/topic/new.do", REQ_TYPE_ZAN, false, 102, false);
+                requestData("http://app.sample.example/new/cy/praise/topic/new.do", REQ_TYPE_ZAN, false, CODE_POST, false);
                 break;
             }
             case R.id.pub_tv_wifi_not:
@@ -491,7 +491,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
             pageNo = 1;
             paginationCursor = 0;
             shouldIncrementPage = true;
-            carefulAdapter.refreshItems((List<ChoiceData>) null);
+            carefulAdapter.refreshItems(null);
             unregisterReceivers();
         }
     }
@@ -526,7 +526,7 @@ public class FragmentPersonLeft extends KLBaseFragment implements View.OnClickLi
         pageNo = 1;
         paginationCursor = 0;
         shouldIncrementPage = true;
-        carefulAdapter.refreshItems((List<ChoiceData>) null);
+        carefulAdapter.refreshItems(null);
         unregisterReceivers();
     }
 

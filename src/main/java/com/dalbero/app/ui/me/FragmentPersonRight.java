@@ -24,6 +24,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -275,7 +276,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
     }
 
     private void requestVideoList() {
-        requestData("http://api.mediahub.example/new/user/getMyTopicVideoByUid.do", REQUEST_VIDEO_LIST, false, 103, false);
+        requestData("http://api.mediahub.example/new/user/getMyTopicVideoByUid.do", REQUEST_VIDEO_LIST, false, CODE_GET, false);
     }
 
     //--------------------------------------------------------------------------------------------------
@@ -292,7 +293,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
         listView.setPullLoadEnable(new IXListViewLoadMore() {
             @Override public void onLoadMore() {
                 needRefresh = true;
-                requestData("http://api.mediahub.example/new/user/getMyTopicVideoByUid.do", REQUEST_VIDEO_LIST, false, 103, false);
+                requestData("http://api.mediahub.example/new/user/getMyTopicVideoByUid.do", REQUEST_VIDEO_LIST, false, CODE_GET, false);
             }
         });
     }
@@ -319,7 +320,7 @@ public class FragmentPersonRight extends KLBaseFragment implements View.OnClickL
             listView.setAdapter(adapter);
             adapterNeedsReset = false;
         } else {
-            if (listView.getFootView().getState() == 3) {
+            if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 listView.noMoreForShow();
             } else {
                 listView.stopLoadMore();

@@ -28,7 +28,7 @@ import com.torsano.lib.core.utils.Ex;
 import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
         String commonTagsStr = Ex.Perference(mContext).getString("tags_common_list");
         // The cache is the comma-joined string from onStyleClick, with a trailing comma.
         // String.split drops trailing empty pieces, so "a,b," gives ["a","b"].
-        if (!h.a((CharSequence) commonTagsStr)) {
+        if (!h.a(commonTagsStr)) {
             // 说明有常用tag数据
             commonTagsLayout.setVisibility(View.VISIBLE);
             commonTagGroup.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
     public void onInputTagChange(String text) {
         // A non-empty input sends one suggest request per change. The keyword is kept in a field
         // because onStart reads it when building the parameters.
-        if (h.a((CharSequence) text)) {
+        if (h.a(text)) {
             searchTagListView.setVisibility(View.GONE);
             searchEmptyLayout.setVisibility(View.GONE);
         } else {
@@ -346,8 +346,8 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
         if (net != null && net.status == 0) {
             switch (what) {
                 case REQUEST_HOT_TAGS:
-                    k gson = new k();
-                    String json = gson.b(net.data);
+                    Gson gson = new Gson();
+                    String json = gson.toJson(net.data);
                     List<String> tagList = Ex.T().getString2List(json, String.class);
                     // A missing or empty list keeps the previous hotTags. Rebuilt entries start
                     // unchecked, so the selected tags are marked again below.
@@ -373,8 +373,8 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
                     }
                     break;
                 case REQUEST_SUGGEST_TAGS:
-                    k gsond = new k();
-                    String jsond = gsond.b(net.data);
+                    Gson gsond = new Gson();
+                    String jsond = gsond.toJson(net.data);
                     searchTags = Ex.T().getString2List(jsond, SearchTags.class);
                     // No suggestions shows the empty layout instead of the list.
                     if (null != searchTags && searchTags.size() > 0) {
@@ -628,7 +628,7 @@ public class AddTagsActivity extends KLSBaseActivity implements View.OnClickList
         if (!found) {
             Map<String, Object> commonTagItem = new Hashtable<>();
             commonTagItem.put("name", tag);
-            commonTagItem.put("checked", (boolean) false);
+            commonTagItem.put("checked", false);
             list.add(0, commonTagItem);
         }
         return list;

@@ -37,6 +37,7 @@ import com.torsano.lib.ext.widget.slidemenu.slidemenu.SlidingMenu;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.rockerhieu.emojicon.EmojiconEditText;
@@ -512,7 +513,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
                 }
                 if (type == TYPE_QUESTION) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 4);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_CHILD_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, comment.topicId);
                     bundle.putString(SendActivity.BUNDLE_PARENT_ID, comment.id);
                     bundle.putString(SendActivity.BUNDLE_PARENT_UID, comment.uid);
@@ -530,7 +531,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
                 }
                 if (!Ex.String().isEmpty(topicId)) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 3);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, topicId);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }
@@ -904,7 +905,7 @@ public class CommentListActivity extends KLBaseSwipeBackActivity implements View
                 commentListView.setAdapter(adapter);
                 isRefreshing = false;
             } else {
-                if (commentListView.getFootView().getState() == 3) {   // 没有更多评论
+                if (commentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {   // 没有更多评论
                     commentListView.noMoreForShow();
                 } else {
                     commentListView.stopLoadMore();

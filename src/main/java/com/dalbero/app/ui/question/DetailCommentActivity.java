@@ -2,6 +2,7 @@ package com.dalbero.app.ui.question;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -38,6 +39,7 @@ import com.dalbero.app.ui.me.MeDetailActivity;
 import com.dalbero.app.ui.pub.DetailImageActivity;
 import com.dalbero.app.ui.pub.SendActivity;
 import com.dalbero.app.ui.search.SearchActivity;
+import com.dalbero.app.ui.search.SearchResultActivity;
 import com.dalbero.app.widget.KLOperationDialog;
 import com.dalbero.app.widget.KLTittleBar;
 import com.dalbero.app.widget.MyLinearLayoutForListView;
@@ -220,7 +222,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
         });
         likeLayout.setVisibility(View.GONE);
         titleBar.setTitle(Ex.Android(mContext).string(R.string.layout_title_show_image_detail), true);
-        moreText.getPaint().setFlags(8);
+        moreText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         titleBar.getExt().setOnClickListener(this);
         titleBar.getTitle().setOnClickListener(this);
         meView.setOnClickListener(this);
@@ -279,7 +281,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                 break;
             case R.id.pub_tv_ext:
                 bundle = new Bundle();
-                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, 2);
+                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
                 Ex.Activity(mActivity).start(SearchActivity.class, bundle);
                 break;
             case R.id.aqd_tv_me:
@@ -292,7 +294,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     return;
                 } else if (comment != null) {
                     bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 4);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_CHILD_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, comment.topicId);
                     bundle.putString(SendActivity.BUNDLE_PARENT_ID, comment.id);
                     bundle.putString(SendActivity.BUNDLE_PARENT_UID, comment.uid);
@@ -305,7 +307,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     childCommentId = childComment.id;
                     childPraiseView = (TextView) v;
                     request("http://app.host.example/cy/praiseComment.do",
-                            5, false, 103, false);
+                            REQUEST_PRAISE_CHILD_COMMENT, false, 103, false);
                 }
                 break;
             case R.id.iaql_iv_mgr:
@@ -317,7 +319,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                         return;
                     }
                     request("http://app.host.example/cy/check.do",
-                            8, false, 103, false);
+                            REQUEST_CHECK_OPERATION, false, 103, false);
                 }
                 break;
             case R.id.iaql_tv_more:
@@ -330,13 +332,13 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     commentId = comment.id;
                     mainPraiseView = (TextView) v;
                     request("http://app.host.example/cy/praiseComment.do",
-                            4, false, 103, false);
+                            REQUEST_PRAISE_COMMENT, false, 103, false);
                 }
                 break;
             case R.id.iaql_tv_share:
                 if (!Ex.String().isEmpty(questionTitle)) {
                     request("http://app.host.example/share/getShareContent.do",
-                            15, false, 103, false);
+                            REQUEST_SHARE, false, 103, false);
                 }
                 break;
             case R.id.iaql_tv_more_comment:
@@ -357,10 +359,10 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     if (((TextView) v).getText().toString().equals(Ex.Android(mContext)
                             .string(R.string.layout_collection))) {
                         request("http://app.host.example/collection/add.do",
-                                9, false, 103, false);
+                                REQUEST_ADD_COLLECTION, false, 103, false);
                     } else {
                         request("http://app.host.example/collection/delete.do",
-                                10, false, 103, false);
+                                REQUEST_CANCEL_COLLECTION, false, 103, false);
                     }
                 }
                 break;
@@ -514,8 +516,8 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     KLOperationDialog.getInstance(mActivity).dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putString(FragmentMeCollection.EXTRA_ID, comment.topicId);
-                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                    bundle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                     Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, bundle);
                     break;
                 case REQUEST_CANCEL_COLLECTION:
@@ -523,8 +525,8 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                     KLOperationDialog.getInstance(mActivity).dismiss();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString(FragmentMeCollection.EXTRA_ID, comment.topicId);
-                    bundle1.putInt(FragmentMeCollection.EXTRA_TYPE, 2);
-                    bundle1.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                    bundle1.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_QUESTION);
+                    bundle1.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                     Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, bundle1);
                     break;
                 case REQUEST_ADD_CONCERN:
@@ -743,7 +745,7 @@ public class DetailCommentActivity extends KLBaseSwipeBackActivity implements Vi
                 View v = LayoutInflater.from(mContext).inflate(
                         R.layout.item_iaql_images_listview, null);
                 String item = pics.get(i);
-                ImageView imageView = (ImageView) Ex.Android(mContext).getViewHolder(v, R.id.iiil_iv_image);
+                ImageView imageView = Ex.Android(mContext).getViewHolder(v, R.id.iiil_iv_image);
 
                 String requesUrl = ImageUrlHelper.getInstance().getImageUrl(picHost + item);
                 LogUtils.log(TAG, " requesUrl = " + requesUrl + "/item = " + item);

@@ -31,7 +31,7 @@ import com.torsano.lib.core.utils.LogUtils;
 import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.SeeGridView;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
-import com.google.gson.k;
+import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
 import java.io.InputStream;
@@ -97,7 +97,7 @@ public class FragmentImageList
     @Override
     protected void initData() {
         loadingMore = true;
-        requestData("http://app.example/cy/getComments.do", REQUEST_LIST, false, 103, false);
+        requestData("http://app.example/cy/getComments.do", REQUEST_LIST, false, CODE_GET, false);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class FragmentImageList
                                 @Override
                                 public void onConfirm(int which) {
                                     if (which == KLDialogCallback.CONFIRM) {
-                                        requestData("http://app.example/cy/deleteCommunityComment.do", REQUEST_DELETE, false, 102, false);
+                                        requestData("http://app.example/cy/deleteCommunityComment.do", REQUEST_DELETE, false, CODE_POST, false);
                                     }
                                     KLDialog.getInstance(activity).dismissDialog();
                                 }
@@ -174,14 +174,14 @@ public class FragmentImageList
             case R.id.iasil_tv_zan: {
                 commentId = ((NetComment) v.getTag()).id;
                 zanView = (TextView) v;
-                requestData("http://app.example/cy/praiseComment.do", REQUEST_ZAN, false, 103, false);
+                requestData("http://app.example/cy/praiseComment.do", REQUEST_ZAN, false, CODE_GET, false);
             }
             break;
 
             // 查看更多
             case R.id.pub_tv_load_more: {
                 loadingMore = true;
-                requestData("http://app.example/cy/getComments.do", REQUEST_LIST, false, 103, false);
+                requestData("http://app.example/cy/getComments.do", REQUEST_LIST, false, CODE_GET, false);
             }
             break;
         }
@@ -239,7 +239,7 @@ public class FragmentImageList
 
         switch (what) {
             case REQUEST_LIST: {
-                NetCommentList commentList = Ex.T().getString2Cls(new k().b(net.data), NetCommentList.class);
+                NetCommentList commentList = Ex.T().getString2Cls(new Gson().toJson(net.data), NetCommentList.class);
                 if (commentList != null) {
                     picIp = commentList.picIp;
                     showComments(commentList.commentList, false);
@@ -254,7 +254,7 @@ public class FragmentImageList
             break;
 
             case REQUEST_DETAIL: {
-                NetCommentDetail commentDetail = Ex.T().getString2Cls(new k().b(net.data), NetCommentDetail.class);
+                NetCommentDetail commentDetail = Ex.T().getString2Cls(new Gson().toJson(net.data), NetCommentDetail.class);
                 if (commentDetail != null) {
                     List<NetComment> list = new ArrayList<NetComment>();
                     list.add(commentDetail.comment);

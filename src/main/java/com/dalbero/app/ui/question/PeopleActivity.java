@@ -15,6 +15,7 @@ import com.dalbero.app.mgr.MgrNet;
 import com.dalbero.app.net.entry.NetPeopleList;
 import com.dalbero.app.net.entry.Result;
 import com.dalbero.app.ui.search.SearchActivity;
+import com.dalbero.app.ui.search.SearchResultActivity;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.widget.KLTittleBar;
 import com.torsano.lib.core.ible.ExNetIble;
@@ -26,6 +27,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -174,7 +176,7 @@ public class PeopleActivity extends KLBaseSwipeBackActivity implements View.OnCl
                 break;
             case R.id.pub_tv_ext:
                 Bundle bundle = new Bundle();
-                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, 2);
+                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
                 Ex.Activity(mActivity).start(SearchActivity.class, bundle);
                 break;
             case R.id.pub_tv_init_not:
@@ -321,9 +323,9 @@ public class PeopleActivity extends KLBaseSwipeBackActivity implements View.OnCl
 
                 needRebuildAdapter = false;
             } else {
-                // Footer state 3 switches the footer to its no-more display. Any other state just
+                // Footer STATE_NOMORE switches the footer to its no-more display. Any other state just
                 // ends the load-more.
-                if (listView.getFootView().getState() == 3) {
+                if (listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     listView.noMoreForShow();
                 } else {
                     listView.stopLoadMore();

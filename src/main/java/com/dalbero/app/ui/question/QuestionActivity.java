@@ -42,6 +42,7 @@ import com.dalbero.app.net.entry.NetVpAndSizeList;
 import com.dalbero.app.net.entry.Result;
 import com.dalbero.app.ui.pub.SendActivity;
 import com.dalbero.app.ui.search.SearchActivity;
+import com.dalbero.app.ui.search.SearchResultActivity;
 import com.dalbero.app.util.ImageUrlHelper;
 import com.dalbero.app.util.TimeFormatter;
 import com.dalbero.app.widget.KLDialog;
@@ -59,6 +60,7 @@ import com.torsano.lib.ext.widget.slidemenu.slidemenu.SlidingMenu;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -459,7 +461,7 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 break;
             case R.id.pub_tv_ext: {
                 Bundle bundle = new Bundle();
-                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, 2);
+                bundle.putInt(SearchActivity.EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
                 Ex.Activity(mActivity).start(SearchActivity.class, bundle);
             }
                 break;
@@ -557,26 +559,26 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 if (questionTag == null) {
                     return;
                 }
-                // Types 1 and 2 open the composer in mode 3, type 3 opens it in mode 2, and type 4
-                // does nothing. Each passes the topic id along.
-                if (questionTag.type == 1) {
+                // Types 1 and 2 open the composer as TYPE_COMMENT, type 3 as TYPE_SHOW_IMAGE, and
+                // type 4 does nothing. Each passes the topic id along.
+                if (questionTag.type == NetQuestion.TYPE_QUESTION) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 3);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, questionTag.id);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }
-                if (questionTag.type == 4) {
+                if (questionTag.type == NetQuestion.TYPE_LOG) {
                     // no function
                 }
-                if (questionTag.type == 3) {
+                if (questionTag.type == NetQuestion.TYPE_SHOW_IMAGE) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 2);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_SHOW_IMAGE);
                     bundle.putString(SendActivity.BUNDLE_ID, questionTag.id);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }
-                if (questionTag.type == 2) {
+                if (questionTag.type == NetQuestion.TYPE_TOPIC) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(SendActivity.BUNDLE_TYPE, 3);
+                    bundle.putInt(SendActivity.BUNDLE_TYPE, SendActivity.TYPE_COMMENT);
                     bundle.putString(SendActivity.BUNDLE_ID, questionTag.id);
                     Ex.Activity(mActivity).start(SendActivity.class, bundle);
                 }
@@ -779,7 +781,7 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 ToastUtils.show(mActivity, R.string.content_tip_zan_success);
                 // The praise view's text must be a plain integer, since it is parsed, incremented
                 // and written back.
-                int zanCount = Integer.valueOf(currentTopicPraiseView.getText().toString()).intValue();
+                int zanCount = Integer.parseInt(currentTopicPraiseView.getText().toString());
                 zanCount++;
                 currentTopicPraiseView.setText(zanCount + "");
                 NetQuestion questionTag = (NetQuestion) currentTopicPraiseView.getTag();
@@ -790,7 +792,7 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 break;
             case REQUEST_PRAISE_COMMENT: {
                 ToastUtils.show(mActivity, R.string.content_tip_zan_success);
-                int zanCount = Integer.valueOf(currentCommentPraiseView.getText().toString()).intValue();
+                int zanCount = Integer.parseInt(currentCommentPraiseView.getText().toString());
                 zanCount++;
                 currentCommentPraiseView.setText(zanCount + "");
                 NetComment commTag = (NetComment) currentCommentPraiseView.getTag();
@@ -927,16 +929,16 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 String title;
                 String content;
                 String imageUrl = share.pic;
-                if (currentQuestion.type == 1) {
+                if (currentQuestion.type == NetQuestion.TYPE_QUESTION) {
                     content = share.qContent;
                     title = share.url2.replace("[id]", currentQuestion.id);
                 }
-                if (currentQuestion.type == 3) {
+                if (currentQuestion.type == NetQuestion.TYPE_SHOW_IMAGE) {
                     content = share.ssContent;
                     title = content.replace("[title]", currentQuestion.title);
                     title = share.url1.replace("[id]", currentQuestion.id);
                 }
-                if (currentQuestion.type == 2) {
+                if (currentQuestion.type == NetQuestion.TYPE_TOPIC) {
                     if (!Ex.String().isEmpty(currentQuestion.title)) {
                         content = share.csContent;
                         title = content.replace("[title]", currentQuestion.title);
@@ -1073,8 +1075,8 @@ public class QuestionActivity extends KLBaseActivity implements View.OnClickList
                 contentListView.setAdapter(questionAdapter);
                 needNewAdapter = false;
             } else {
-                // footer state 3: nothing more to load
-                if (contentListView.getFootView().getState() == 3) {
+                // footer STATE_NOMORE: nothing more to load
+                if (contentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     contentListView.noMoreForShow();
                 } else {
                     contentListView.stopLoadMore();

@@ -35,6 +35,7 @@ import com.torsano.lib.core.utils.ToastUtils;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -129,8 +130,9 @@ public class FragmentSearchResult extends KLBaseFragment implements
         this.setIbles(this, this);
         final Bundle arguments = this.getArguments();
         // The fragment must be created with arguments, or getArguments() returns null and this
-        // throws. A missing type defaults to 2, the topic search. The keyword may be null.
-        this.searchType = arguments.getInt(FragmentSearchResult.BUNDLE_TYPE_KEY, 2);
+        // throws. A missing type defaults to TAB_QUESTION, the topic search. The keyword may be
+        // null.
+        this.searchType = arguments.getInt(FragmentSearchResult.BUNDLE_TYPE_KEY, SearchResultActivity.TAB_QUESTION);
         this.keyword = arguments.getString(FragmentSearchResult.BUNDLE_TAG_NAME_KEY);
     }
 
@@ -196,7 +198,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
                 if (netQuestion != null) {
                     this.praiseTopicId = netQuestion.id;
                     this.praiseCountView = (TextView) view;
-                    requestData("http://api.beautyshare.example/cy/praiseTopic.do", WHAT_SEARCH_PRAISE, false, 103, false);
+                    requestData("http://api.beautyshare.example/cy/praiseTopic.do", WHAT_SEARCH_PRAISE, false, CODE_GET, false);
                     break;
                 }
                 break;
@@ -408,21 +410,22 @@ public class FragmentSearchResult extends KLBaseFragment implements
     }
 
     /**
-     * Starts the search chosen by searchType: 2 for topics, 1 for lectures, 0 for videos. Any
-     * other value sends no request and sets up no list.
+     * Starts the search chosen by searchType, the SearchResultActivity tab: TAB_QUESTION for
+     * topics, TAB_LOG for lectures, TAB_VIDEO for videos. Any other value sends no request and sets
+     * up no list.
      */
     final void unregisterReceivers() {
-        if (this.searchType == 2) {
+        if (this.searchType == SearchResultActivity.TAB_QUESTION) {
             this.setupTopicList();
-            requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, 103, false);
+            requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, CODE_GET, false);
         }
-        if (this.searchType == 1) {
+        if (this.searchType == SearchResultActivity.TAB_LOG) {
             this.setupLectureList();
-            requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, 103, false);
+            requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, CODE_GET, false);
         }
-        if (this.searchType == 0) {
+        if (this.searchType == SearchResultActivity.TAB_VIDEO) {
             this.setupVideoList();
-            requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, 103, false);
+            requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, CODE_GET, false);
         }
     }
 
@@ -432,7 +435,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
             @Override
             public void onLoadMore() {
                 FragmentSearchResult.this.needNextPage = true;
-                FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, 103, false);
+                FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, CODE_GET, false);
             }
         });
         this.listView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -457,7 +460,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
                     @Override
                     public void onLoadMore() {
                         FragmentSearchResult.this.needNextPage = true;
-                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, 103, false);
+                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchVideoByKeyWord.do", WHAT_SEARCH_VIDEO, false, CODE_GET, false);
                     }
                 });
                 // The search is rerun through the same entry point as the initial load, so the
@@ -474,7 +477,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
             @Override
             public void onLoadMore() {
                 FragmentSearchResult.this.needNextPage = true;
-                FragmentSearchResult.this.requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, 103, false);
+                FragmentSearchResult.this.requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, CODE_GET, false);
             }
         });
         this.listView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -493,7 +496,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
                     @Override
                     public void onLoadMore() {
                         FragmentSearchResult.this.needNextPage = true;
-                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, 103, false);
+                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/search/searchLectureByKeyWord.do", WHAT_SEARCH_LECTURE, false, CODE_GET, false);
                     }
                 });
                 FragmentSearchResult.this.unregisterReceivers();
@@ -508,7 +511,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
             @Override
             public void onLoadMore() {
                 FragmentSearchResult.this.needNextPage = true;
-                FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, 103, false);
+                FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, CODE_GET, false);
             }
         });
         this.listView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -529,7 +532,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
                     @Override
                     public void onLoadMore() {
                         FragmentSearchResult.this.needNextPage = true;
-                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, 103, false);
+                        FragmentSearchResult.this.requestData("http://api.beautyshare.example/new/search/searchTopicByKeyWord.do", WHAT_SEARCH_TOPIC, false, CODE_GET, false);
                     }
                 });
                 FragmentSearchResult.this.unregisterReceivers();
@@ -568,9 +571,9 @@ public class FragmentSearchResult extends KLBaseFragment implements
         // An existing adapter is extended in place unless adapterReset is set. Otherwise a new
         // adapter replaces the list contents and adapterReset is cleared.
         if (this.videoOrderAdapter != null && !this.adapterReset) {
-            // When the footer reports state 3 it is switched to no-more; otherwise load-more
+            // When the footer reports STATE_NOMORE it is switched to no-more; otherwise load-more
             // simply stops spinning.
-            if (this.listView.getFootView().getState() == 3) {
+            if (this.listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 this.listView.noMoreForShow();
             } else {
                 this.listView.stopLoadMore();
@@ -612,7 +615,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
         }
         this.hasResult = true;
         if (this.logAdapter != null && !this.adapterReset) {
-            if (this.listView.getFootView().getState() == 3) {
+            if (this.listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 this.listView.noMoreForShow();
             } else {
                 this.listView.stopLoadMore();
@@ -653,7 +656,7 @@ public class FragmentSearchResult extends KLBaseFragment implements
         // An existing adapter receives the merged page. A new adapter also gets this fragment as
         // its click listener, which routes praise taps to onClick.
         if (this.questionAdapter != null && !this.adapterReset) {
-            if (this.listView.getFootView().getState() == 3) {
+            if (this.listView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                 this.listView.noMoreForShow();
             } else {
                 this.listView.stopLoadMore();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -122,10 +123,10 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
 
         Intent intent = getIntent();
         if (intent != null) {
-            // Without the extra, tabType keeps the field default 0. The fallback 2 applies only
-            // when the extra exists but is not an int.
+            // Without the extra, tabType keeps the field default 0. The fallback TAB_QUESTION
+            // applies only when the extra exists but is not an int.
             if (intent.hasExtra(EXTRA_TAB_TYPE)) {
-                tabType = intent.getIntExtra(EXTRA_TAB_TYPE, 2);
+                tabType = intent.getIntExtra(EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
             }
         }
     }
@@ -152,9 +153,8 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
                 // runs the search once. Soft keyboard actions can arrive with a null event.
                 if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     int keyCode = event != null ? event.getKeyCode() : 0;
-                    // 66 is KeyEvent.KEYCODE_ENTER. A null event yields 0, so only the search
-                    // action can match it.
-                    if ((actionId == EditorInfo.IME_ACTION_SEARCH) || keyCode == 66) {
+                    // A null event yields 0, so only the search action can match it.
+                    if ((actionId == EditorInfo.IME_ACTION_SEARCH) || keyCode == KeyEvent.KEYCODE_ENTER) {
                         String tagName = searchEdit.getText().toString();
                         if (Ex.String().isEmpty(tagName)) {
                             ToastUtils.show(mActivity, R.string.content_tip_not_empty_search_key);
@@ -247,7 +247,7 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
         super.onNewIntent(intent);
         if (intent != null) {
             if (intent.hasExtra(EXTRA_TAB_TYPE)) {
-                tabType = intent.getIntExtra(EXTRA_TAB_TYPE, 2);
+                tabType = intent.getIntExtra(EXTRA_TAB_TYPE, SearchResultActivity.TAB_QUESTION);
             }
         }
     }
@@ -257,8 +257,8 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
         super.onDestroy();
         // Closes the soft keyboard that initView and onResume open, so it does not stay up after
         // this page is gone.
-        searchEdit.setImeOptions(0);
-        searchEdit.setInputType(0);
+        searchEdit.setImeOptions(EditorInfo.IME_NULL);
+        searchEdit.setInputType(InputType.TYPE_NULL);
         searchEdit.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
@@ -368,14 +368,13 @@ public class SearchActivity extends KLBaseSwipeBackActivity implements View.OnCl
                         // data is serialised back to JSON and parsed again to get the concrete
                         // NetTagName type.
                         String data = new Gson().toJson(netResult.data);
-                        NetTagName netTagName = (NetTagName) Ex.T().getString2Cls(data, NetTagName.class);
+                        NetTagName netTagName = Ex.T().getString2Cls(data, NetTagName.class);
                         if (netTagName != null) {
                             showTags(netTagName.tagList);
                         }
                         break;
                     case TYPE_TAG_SEARCH:
-                        String data1 = new Gson().toJson(netResult.data);
-                        NetTagSearch netTagSearch = (NetTagSearch) Ex.T().getString2Cls(data1, NetTagSearch.class);
+                        NetTagSearch netTagSearch = Ex.T().getString2Cls(new Gson().toJson(netResult.data), NetTagSearch.class);
                         if (netTagSearch != null) {
                             // A null payload leaves the local tag table untouched.
                             saveTagsToDb(netTagSearch.tagList);

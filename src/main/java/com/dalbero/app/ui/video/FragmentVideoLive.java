@@ -38,6 +38,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.google.gson.Gson;
 
@@ -309,7 +310,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                             "https://app.livevideo.example/video/live/addApplicant.do",
                             WHAT_ADD_ORDER,
                             false,
-                            102,
+                            CODE_POST,
                             false);
                 } else if (hasApplicant == 1) { // 该用户 已报名
                     /** 取消报名 **/
@@ -317,7 +318,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                             "https://app.livevideo.example/video/live/deleteApplicant.do",
                             WHAT_CANCEL_ORDER,
                             false,
-                            102,
+                            CODE_POST,
                             false);
                 }
 
@@ -445,7 +446,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                                     "https://app.livevideo.example/video/live/list.do",
                                     WHAT_LIST,
                                     false,
-                                    103,
+                                    CODE_GET,
                                     false);
                         }
                         break;
@@ -604,7 +605,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                 "https://app.livevideo.example/video/live/banners.do",
                 WHAT_BANNER,
                 false,
-                103,
+                CODE_GET,
                 false);
     }
 
@@ -621,7 +622,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
             bannerAdded = true;
             View bannerView = LayoutInflater.from(context2).inflate(
                     R.layout.item_banner_video_viewpager, null);
-            bannerPager = (ViewPager) Ex.Android(context2).getViewHolder(
+            bannerPager = Ex.Android(context2).getViewHolder(
                     bannerView, R.id.ibvv_vp_pager);
             bannerIndicator = (CirclePageIndicator) Ex.Android(context2)
                     .getViewHolder(bannerView, R.id.ibvv_cpi_indicator);
@@ -671,7 +672,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                             "https://app.livevideo.example/video/live/list.do",
                             WHAT_LIST,
                             false,
-                            103,
+                            CODE_GET,
                             false);
                 }
             }
@@ -709,7 +710,7 @@ public class FragmentVideoLive extends KLBaseFragment implements
                                                 "https://app.livevideo.example/video/live/list.do",
                                                 WHAT_LIST,
                                                 false,
-                                                103,
+                                                CODE_GET,
                                                 false);
                                     }
                                 }
@@ -791,8 +792,8 @@ public class FragmentVideoLive extends KLBaseFragment implements
                 contentList.setAdapter(mainAdapter);
                 resetList = false;
             } else {
-                // 3: footer already shows "no more"
-                if (contentList.getFootView().getState() == 3)
+                // STATE_NOMORE: footer already shows "no more"
+                if (contentList.getFootView().getState() == XListViewFooter.STATE_NOMORE)
                     contentList.noMoreForShow();
                 else
                     contentList.stopLoadMore();

@@ -38,6 +38,7 @@ import com.torsano.lib.ext.widget.indicator.CirclePageIndicator;
 import com.torsano.lib.ext.widget.xlistview.IXListViewLoadMore;
 import com.torsano.lib.ext.widget.xlistview.IXListViewRefreshListener;
 import com.torsano.lib.ext.widget.xlistview.XListView;
+import com.torsano.lib.ext.widget.xlistview.XListViewFooter;
 import com.torsano.lib.ext.xutils.annotation.ViewInject;
 import com.squareup.otto.Subscribe;
 
@@ -189,7 +190,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                     // videoId has to be stored before the request, because onStart reads it to
                     // build the detail parameters.
                     videoId = data.getString(KEY_VIDEO_ID);
-                    requestData("http://api.beautyclips.example/bl/detail.do", REQUEST_VIDEO_DETAIL, false, 103, false);
+                    requestData("http://api.beautyclips.example/bl/detail.do", REQUEST_VIDEO_DETAIL, false, CODE_GET, false);
                 }
                 break;
             case MSG_VIDEO_LIST:
@@ -251,9 +252,9 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 if (rssItem != null) {
                     targetUid = rssItem.uid;
                     if (v.getTag(R.id.content_user_attention_flag).toString().equals("0")) {
-                        requestData("http://api.beautyclips.example/concern/add.do", REQUEST_ADD_CONCERN, false, 103, false);
+                        requestData("http://api.beautyclips.example/concern/add.do", REQUEST_ADD_CONCERN, false, CODE_GET, false);
                     } else {
-                        requestData("http://api.beautyclips.example/concern/delete.do", REQUEST_REMOVE_CONCERN, false, 103, false);
+                        requestData("http://api.beautyclips.example/concern/delete.do", REQUEST_REMOVE_CONCERN, false, CODE_GET, false);
                     }
                 }
                 break;
@@ -479,14 +480,14 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
      */
     final void requestList() {
         if (listType == TYPE_NEW_VIDEOS) {
-            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, 103, false);
-            requestData("http://api.beautyclips.example/video/tape/banners.do", REQUEST_BANNERS, false, 103, false);
+            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, CODE_GET, false);
+            requestData("http://api.beautyclips.example/video/tape/banners.do", REQUEST_BANNERS, false, CODE_GET, false);
         }
         if (listType == TYPE_HOT_VIDEOS) {
-            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, 103, false);
+            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, CODE_GET, false);
         }
         if (listType == TYPE_CONCERNED_VIDEOS) {
-            requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, 103, false);
+            requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, CODE_GET, false);
         }
     }
 
@@ -497,8 +498,8 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
             if (headerAdded) return;
             headerAdded = true;
             bannerView = LayoutInflater.from(context2).inflate(R.layout.item_banner_viewpager, null);
-            bannerPager = (ViewPager) Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_vp_pager);
-            bannerIndicator = (CirclePageIndicator) Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_cpi_indicator);
+            bannerPager = Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_vp_pager);
+            bannerIndicator = Ex.Android(context2).getViewHolder(bannerView, R.id.ibv_cpi_indicator);
             ViewGroup.LayoutParams lp = bannerPager.getLayoutParams();
             // The banner height keeps a 630:200 ratio to the screen width. For example, 1080 px
             // wide gives 1080 * 200 / 630 = 342 px after integer division.
@@ -538,7 +539,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
             @Override
             public void onLoadMore() {
                 shouldAdvancePage = true;
-                requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, 103, false);
+                requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, CODE_GET, false);
             }
         });
         contentListView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -568,7 +569,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                         @Override
                         public void onLoadMore() {
                             shouldAdvancePage = true;
-                            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, 103, false);
+                            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_NEW_LIST, false, CODE_GET, false);
                         }
                     });
 
@@ -595,7 +596,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
             @Override
             public void onLoadMore() {
                 shouldAdvancePage = true;
-                requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, 103, false);
+                requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, CODE_GET, false);
             }
         });
         contentListView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -615,7 +616,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                         @Override
                         public void onLoadMore() {
                             shouldAdvancePage = true;
-                            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, 103, false);
+                            requestData("http://api.beautyclips.example/video/tape/list.do", REQUEST_HOT_LIST, false, CODE_GET, false);
                         }
                     });
 
@@ -642,7 +643,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     shouldAdvancePage = true;
-                    requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, 103, false);
+                    requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, CODE_GET, false);
                 }
             });
 
@@ -669,7 +670,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
             @Override
             public void onLoadMore() {
                 shouldAdvancePage = true;
-                requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, 103, false);
+                requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, CODE_GET, false);
             }
         });
         contentListView.setPullRefreshEnable(new IXListViewRefreshListener() {
@@ -689,7 +690,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                         @Override
                         public void onLoadMore() {
                             shouldAdvancePage = true;
-                            requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, 103, false);
+                            requestData("http://api.beautyclips.example/video/tape/concernedList.do", REQUEST_CONCERNED_LIST, false, CODE_GET, false);
                         }
                     });
 
@@ -793,9 +794,9 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 contentListView.setAdapter(videoAdapter);
                 needNewAdapter = false;
             } else {
-                // Footer state 3 keeps the no-more display; any other state just stops the
+                // Footer STATE_NOMORE keeps the no-more display; any other state just stops the
                 // load-more spinner.
-                if (contentListView.getFootView().getState() == 3) {
+                if (contentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     contentListView.noMoreForShow();
                 } else {
                     contentListView.stopLoadMore();
@@ -839,7 +840,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 contentListView.setAdapter(videoAdapter);
                 needNewAdapter = false;
             } else {
-                if (contentListView.getFootView().getState() == 3) {
+                if (contentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     contentListView.noMoreForShow();
                 } else {
                     contentListView.stopLoadMore();
@@ -882,7 +883,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 contentListView.setAdapter(rssAdapter);
                 needNewAdapter = false;
             } else {
-                if (contentListView.getFootView().getState() == 3) {
+                if (contentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     contentListView.noMoreForShow();
                 } else {
                     contentListView.stopLoadMore();
@@ -917,7 +918,7 @@ public class FragmentVideoSub extends KLBaseFragment implements View.OnClickList
                 contentListView.setAdapter(videoAdapter);
                 needNewAdapter = false;
             } else {
-                if (contentListView.getFootView().getState() == 3) {
+                if (contentListView.getFootView().getState() == XListViewFooter.STATE_NOMORE) {
                     contentListView.noMoreForShow();
                 } else {
                     contentListView.stopLoadMore();

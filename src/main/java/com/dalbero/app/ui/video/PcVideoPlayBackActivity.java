@@ -700,8 +700,8 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                 collectionText.setBackgroundResource(R.drawable.btn_video_topstar_cur);
                 Bundle cltBlle = new Bundle();
                 cltBlle.putString(FragmentMeCollection.EXTRA_ID, videoId);
-                cltBlle.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-                cltBlle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 3);
+                cltBlle.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+                cltBlle.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_ADD);
                 Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_ADD_COLLECTION, cltBlle);
                 break;
             // 取消收藏
@@ -711,8 +711,8 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                 collectionText.setBackgroundResource(R.drawable.btn_video_topstar);
                 Bundle cltBboo = new Bundle();
                 cltBboo.putString(FragmentMeCollection.EXTRA_ID, videoId);
-                cltBboo.putInt(FragmentMeCollection.EXTRA_TYPE, 0);
-                cltBboo.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, 4);
+                cltBboo.putInt(FragmentMeCollection.EXTRA_TYPE, FragmentMeCollection.TYPE_VIDEO);
+                cltBboo.putInt(FragmentMeCollection.EXTRA_TYPE_COLLECTION, FragmentMeCollection.COLLECTION_REMOVE);
                 Ex.Activity(mContext).sendBroadcast(FragmentMeCollection.ACTION_REMOVE_COLLECTION, cltBboo);
                 break;
             // 评论视频
@@ -940,8 +940,7 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                 .getLayoutParams();
         // Portrait video height is 3/5 of the screen width. For example, 1080 px wide gives 648 px
         // tall.
-        int cs = getResources().getDisplayMetrics().widthPixels * 3 / 5;
-        contentParams.height = cs;
+        contentParams.height = getResources().getDisplayMetrics().widthPixels * 3 / 5;
         videoFrame.setLayoutParams(contentParams);
     }
 
@@ -1611,8 +1610,7 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
         int viewWidth = wm.getDefaultDisplay().getWidth();
         int viewHeight = wm.getDefaultDisplay().getHeight();
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-        return layoutParams;
+        return new RelativeLayout.LayoutParams(viewWidth, viewHeight);
     }
 
     // 监听播放时回调函数

@@ -125,7 +125,7 @@ public class TopicCommentAdapter extends BaseAdapter {
         }
         // createTime is multiplied by 1000 in long arithmetic, so it is treated as seconds, e.g.
         // 1500000000 becomes 1500000000000 ms.
-        String timeString = TimeFormatter.getInstance().formatTime((long) (comment.createTime * 1000L));
+        String timeString = TimeFormatter.getInstance().formatTime(comment.createTime * 1000L);
         holder.timeView.setText(timeString);
         holder.locationView.setText(comment.location);
 
@@ -215,7 +215,7 @@ public class TopicCommentAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, SendContentActivity.class);
                         // Passing the parent comment's id, uid and nickname makes the new content
                         // a reply to this comment.
-                        intent.putExtra("bundle_type", 2);
+                        intent.putExtra("bundle_type", SendContentActivity.TYPE_COMMENT);
                         intent.putExtra("bundle_id", comment.topicId);
                         intent.putExtra("bundle_parent_comment_id",
                                 comment._id);

@@ -53,21 +53,21 @@ public class GoodsAttrFirstAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_product_types, null);
-            viewHolder.typeText = (TextView) Ex.Android(context).getViewHolder(convertView, R.id.product_type);
+            viewHolder.typeText = Ex.Android(context).getViewHolder(convertView, R.id.product_type);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         SkuHelper sku = skus.get(position);
         if (position == 0) {
-            viewHolder.typeText.setTextColor(0xffff6e9b);
+            viewHolder.typeText.setTextColor(COLOR_HIGHLIGHT);
             viewHolder.typeText.setBackgroundResource(R.drawable.view_shop_attr3);
         }
         viewHolder.typeText.setText(sku.getTitle());
         // Both branches set the colour and the background, so a recycled view carries no styling
         // from its previous row.
         if (skus.get(position).getSelected()) {
-            viewHolder.typeText.setTextColor(0xffff6e9b);
+            viewHolder.typeText.setTextColor(COLOR_HIGHLIGHT);
             viewHolder.typeText.setBackgroundResource(R.drawable.view_shop_attr3);
         } else {
             viewHolder.typeText.setTextColor(0xff363636);
