@@ -19,37 +19,37 @@ public class CommonUtil {
     /**
      * 向上（自下向上滑）
      */
-    public final static int KIND_1 = 1;
+    public final static int SWIPE_UP = 1;
     /**
      * 向右上（自左下向右上滑）
      */
-    public final static int KIND_2 = 2;
+    public final static int SWIPE_UP_RIGHT = 2;
     /**
      * 向右（自左向右滑）
      */
-    public final static int KIND_3 = 3;
+    public final static int SWIPE_RIGHT = 3;
 
     /**
      * 向右下（自左上向右下滑）
      */
-    public final static int KIND_4 = 4;
+    public final static int SWIPE_DOWN_RIGHT = 4;
     /**
      * 向下（自上向下滑）
      */
-    public final static int KIND_5 = 5;
+    public final static int SWIPE_DOWN = 5;
     /**
      * 向左下（自右上向左下滑）
      */
-    public final static int KIND_6 = 6;
+    public final static int SWIPE_DOWN_LEFT = 6;
     /**
      * 向左（自右向左滑）
      */
-    public final static int KIND_7 = 7;
+    public final static int SWIPE_LEFT = 7;
 
     /**
      * 向左上（自右下向左上滑）
      */
-    public final static int KIND_8 = 8;
+    public final static int SWIPE_UP_LEFT = 8;
     public final static int KIND_9 = 9;
     public final static int KIND_10 = 10;
     public static final int KIND_11 = 11;
@@ -313,7 +313,7 @@ public class CommonUtil {
 
 
     /**
-     * Returns -1 when both axes moved under 15 px, otherwise one of KIND_1 to KIND_8.
+     * Returns -1 when both axes moved under 15 px, otherwise one of SWIPE_UP to SWIPE_UP_LEFT.
      */
     public static int getSwipeDirection(MotionEvent e1, MotionEvent e2) {
         final float x1 = e1.getX();
@@ -333,7 +333,7 @@ public class CommonUtil {
         // Float division by zero gives ±Infinity, so dy == 0 yields 90 (horizontal). After
         // shifting, the angle lies in 0..180. Moving right, 0 is straight down and 180 straight
         // up; moving left, 0 is up and 180 is down. Each 45-degree band between odd multiples of
-        // 22.5 maps to one direction. Example: dx=30, dy=-30 gives -45+180=135, which is KIND_2
+        // 22.5 maps to one direction. Example: dx=30, dy=-30 gives -45+180=135, which is SWIPE_UP_RIGHT
         // (up-right).
         double angle = Math.toDegrees(Math.atan(dx / dy));
         if (angle < 0) {
@@ -343,43 +343,43 @@ public class CommonUtil {
         if (x2 > x1) {
             // 右方向滑动
             if (angle < SWIPE_THRESHOLD_ANGLE) {
-                return KIND_5;
+                return SWIPE_DOWN;
             } else if (angle >= SWIPE_THRESHOLD_ANGLE
                     && angle < SWIPE_THRESHOLD_ANGLE * 3) {
-                return KIND_4;
+                return SWIPE_DOWN_RIGHT;
             } else if (angle >= SWIPE_THRESHOLD_ANGLE * 3
                     && angle < SWIPE_THRESHOLD_ANGLE * 5) {
-                return KIND_3;
+                return SWIPE_RIGHT;
             } else if (angle >= SWIPE_THRESHOLD_ANGLE * 5
                     && angle < SWIPE_THRESHOLD_ANGLE * 7) {
-                return KIND_2;
+                return SWIPE_UP_RIGHT;
             } else if (angle >= SWIPE_THRESHOLD_ANGLE * 7) {
-                return KIND_1;
+                return SWIPE_UP;
             }
         } else if (x2 < x1) {
             // 向左滑动
             if (angle < SWIPE_THRESHOLD_ANGLE) {
-                return KIND_1;
+                return SWIPE_UP;
             } else if (angle >= SWIPE_THRESHOLD_ANGLE
                     && angle < SWIPE_THRESHOLD_ANGLE * 3) {
-                return KIND_8;
+                return SWIPE_UP_LEFT;
             } else if (angle >= SWIPE_THRESHOLD_ANGLE * 3
                     && angle < SWIPE_THRESHOLD_ANGLE * 5) {
-                return KIND_7;
+                return SWIPE_LEFT;
             } else if (angle >= SWIPE_THRESHOLD_ANGLE * 5
                     && angle < SWIPE_THRESHOLD_ANGLE * 7) {
-                return KIND_6;
+                return SWIPE_DOWN_LEFT;
             } else if (angle >= SWIPE_THRESHOLD_ANGLE * 7) {
-                return KIND_5;
+                return SWIPE_DOWN;
             }
         } else {
             // dx==0
             if (y2 > y1) {
                 // 向下
-                return KIND_5;
+                return SWIPE_DOWN;
             } else if (y2 < y1) {
                 // 向上
-                return KIND_1;
+                return SWIPE_UP;
             }
         }
         return -1;

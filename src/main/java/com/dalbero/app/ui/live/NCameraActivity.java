@@ -1184,14 +1184,14 @@ public class NCameraActivity extends KLiveBaseActivity implements ActivityCompat
 				return super.onFling(e1, e2, velocityX, velocityY);
 			}
 			switch (CommonUtil.getSwipeDirection(e1, e2)) {
-				case CommonUtil.KIND_3:
+				case CommonUtil.SWIPE_RIGHT:
 					if (!landHidden) {
 						landHidden = true;
 						landLayout.setVisibility(View.GONE);
 						landLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.view_out_toright_animation));
 					}
 					break;
-				case CommonUtil.KIND_7:
+				case CommonUtil.SWIPE_LEFT:
 					if (landHidden) {
 						landHidden = false;
 						landLayout.setVisibility(View.VISIBLE);

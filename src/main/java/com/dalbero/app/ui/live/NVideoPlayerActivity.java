@@ -1367,14 +1367,14 @@ public class NVideoPlayerActivity extends KLiveBaseActivity implements View.OnCl
             }
 
             switch (CommonUtil.getSwipeDirection(e1, e2)) {
-                case CommonUtil.KIND_3:
+                case CommonUtil.SWIPE_RIGHT:
                     if (!isPanelHidden) {
                         isPanelHidden = true;
                         playVideoLayout.setVisibility(View.GONE);
                         playVideoLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.view_out_toright_animation));
                     }
                     break;
-                case CommonUtil.KIND_7:
+                case CommonUtil.SWIPE_LEFT:
                     if (isPanelHidden) {
                         isPanelHidden = false;
                         playVideoLayout.setVisibility(View.VISIBLE);

@@ -1122,7 +1122,7 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 				return super.onFling(e1, e2, velocityX, velocityY);
 			}
 			switch (CommonUtil.getSwipeDirection(e1, e2)) {
-				case CommonUtil.KIND_3:
+				case CommonUtil.SWIPE_RIGHT:
 					if (isPlayLayoutHidden) {
 						return super.onFling(e1, e2, velocityX, velocityY);
 					}
@@ -1130,7 +1130,7 @@ public class NVideoPlayerBackActivity extends KLSBaseActivity implements View.On
 					playVideoLayout.setVisibility(View.GONE);
 					playVideoLayout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.view_out_toright_animation));
 					break;
-				case CommonUtil.KIND_7:
+				case CommonUtil.SWIPE_LEFT:
 					if (!isPlayLayoutHidden) {
 						return super.onFling(e1, e2, velocityX, velocityY);
 					}
