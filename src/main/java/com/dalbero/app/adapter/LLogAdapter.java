@@ -27,12 +27,12 @@ public class LLogAdapter extends BaseAdapter {
     /**
      * 四条一组，每组第一条以大图显示
      */
-    public static final int TYPE_TWO = 2;
+    public static final int TYPE_GROUPS_OF_FOUR = 2;
 
     /**
      * 显示发布时间，不显示阅读量和用户名
      */
-    public static final int TYPE_THREE = 3;
+    public static final int TYPE_PUBLISH_TIME = 3;
     private LayoutInflater inflater;
 
     public static final String TAG = LLogAdapter.class.getSimpleName();
@@ -111,9 +111,9 @@ public class LLogAdapter extends BaseAdapter {
         content.dealNull();
 
 
-        // In TYPE_TWO the first item of every group of four uses the large block. For example,
+        // In TYPE_GROUPS_OF_FOUR the first item of every group of four uses the large block. For example,
         // positions 0, 4 and 8 are large, and positions 3, 7 and 11 hide the dashed line.
-        if (type == TYPE_TWO && position % 4 == 0) {//四条一组，每组第一条大图显示
+        if (type == TYPE_GROUPS_OF_FOUR && position % 4 == 0) {//四条一组，每组第一条大图显示
             holder.niceContent.setVisibility(View.VISIBLE);
             holder.commentContent.setVisibility(View.GONE);
             holder.lineDash.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class LLogAdapter extends BaseAdapter {
 
 
             //最後一条 不显示 分隔线
-            if (type == TYPE_TWO && position % 4 == 3) {
+            if (type == TYPE_GROUPS_OF_FOUR && position % 4 == 3) {
                 holder.lineDash.setVisibility(View.GONE);
             }
 
@@ -170,13 +170,13 @@ public class LLogAdapter extends BaseAdapter {
 
             // Only the three defined types set these visibilities. Any other type keeps whatever
             // the recycled row showed.
-            if (type == TYPE_TWO || type == TYPE_NORMAL) {
+            if (type == TYPE_GROUPS_OF_FOUR || type == TYPE_NORMAL) {
                 holder.look.setVisibility(View.VISIBLE);
                 holder.userName.setVisibility(View.VISIBLE);
                 holder.time.setVisibility(View.GONE);
                 holder.userName.setText(content.userInfo.nickname);
             }
-            if (type == TYPE_THREE) {
+            if (type == TYPE_PUBLISH_TIME) {
                 holder.look.setVisibility(View.GONE);
                 holder.userName.setVisibility(View.GONE);
                 holder.time.setVisibility(View.VISIBLE);
