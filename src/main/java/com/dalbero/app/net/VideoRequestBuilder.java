@@ -26,11 +26,11 @@ public class VideoRequestBuilder  extends KLBaseNet {
      * STATE_* and FLAG_* both stand for 0 and 1. In both sets, an isAdd of 1 means add and 0 means
      * remove.
      */
-    public static final int STATE_ZERO = 0;
-    public static final int STATE_ONE = 1;
+    public static final int STATE_FALSE = 0;
+    public static final int STATE_TRUE = 1;
 
-    public static final int FLAG_ZERO = 0;
-    public static final int FLAG_ONE = 1;
+    public static final int FLAG_REMOVE = 0;
+    public static final int FLAG_ADD = 1;
 
     public VideoRequestBuilder() {
     }
@@ -87,7 +87,7 @@ public class VideoRequestBuilder  extends KLBaseNet {
         // isSubscribe=0 is added only when isClear is false. When isClear is true the key is left
         // out, not sent as 1.
         if (!isClear)
-            params.put("isSubscribe", STATE_ZERO + "");
+            params.put("isSubscribe", STATE_FALSE + "");
 
         return params;
     }
@@ -99,7 +99,7 @@ public class VideoRequestBuilder  extends KLBaseNet {
         HashMap<String, String> params = this.getBaseParams(mContext);
         params.put("videoId", videoId);
         // isAdd 1 adds the video. buildVideoRemoveParams sends the same keys with isAdd 0.
-        params.put("isAdd", FLAG_ONE + "");
+        params.put("isAdd", FLAG_ADD + "");
         return params;
     }
 
@@ -109,7 +109,7 @@ public class VideoRequestBuilder  extends KLBaseNet {
     public HashMap<String, String> buildVideoRemoveParams(Context mContext, String videoId) {
         HashMap<String, String> params = getBaseParams(mContext);
         params.put("videoId", videoId);
-        params.put("isAdd", FLAG_ZERO + "");
+        params.put("isAdd", FLAG_REMOVE + "");
         return params;
     }
 
@@ -215,7 +215,7 @@ public class VideoRequestBuilder  extends KLBaseNet {
         params.put("pageNum", pageNum + "");
         // isMax 0 marks the first page, and this request includes uid. buildVideoMaxPageParams
         // sends isMax 1 for later pages and leaves uid out.
-        params.put("isMax", STATE_ZERO + "");
+        params.put("isMax", STATE_FALSE + "");
         return params;
     }
 
@@ -226,7 +226,7 @@ public class VideoRequestBuilder  extends KLBaseNet {
         HashMap<String, String> params = this.getBaseParams(mContext);
         params.put("videoId", videoId);
         params.put("pageNum", pageNum + "");
-        params.put("isMax", STATE_ONE + "");
+        params.put("isMax", STATE_TRUE + "");
         return params;
     }
 
@@ -250,7 +250,7 @@ public class VideoRequestBuilder  extends KLBaseNet {
         params.put("videoId", videoId);
         // isAdd 1 adds a like and 0 in buildVideoUnlikeParams removes one. These use STATE_*
         // rather than FLAG_*, but the values are the same.
-        params.put("isAdd", STATE_ONE + "");
+        params.put("isAdd", STATE_TRUE + "");
         return params;
     }
 
@@ -262,7 +262,7 @@ public class VideoRequestBuilder  extends KLBaseNet {
     public HashMap<String, String> buildVideoUnlikeParams(Context mContext, String videoId) {
         HashMap<String, String> params = this.getBaseParams(mContext);
         params.put("videoId", videoId);
-        params.put("isAdd", STATE_ZERO + "");
+        params.put("isAdd", STATE_FALSE + "");
         return params;
     }
 
