@@ -29,11 +29,11 @@ public class UserRequestBuilder extends KLBaseNet {
 
     public final static int TYPE_FIVE = 5;
 
-    public final static int TYPE_FOUR = 4;
+    public final static int TYPE_PRODUCT = 4;
 
-    public final static int TYPE_TWO = 2;
+    public final static int TYPE_LIVE = 2;
 
-    public final static int TYPE_ONE = 1;
+    public final static int TYPE_QUESTION = 1;
 
     public UserRequestBuilder() {
     }
@@ -234,7 +234,7 @@ public class UserRequestBuilder extends KLBaseNet {
         HashMap<String, String> params = getBaseParams(mContext);
         params.put("uid", KLApplication.getAdminUser().uid);
         params.put("lastTime", lastTime + "");
-        params.put("type", TYPE_TWO + "");
+        params.put("type", TYPE_LIVE + "");
         return params;
     }
 
@@ -245,7 +245,7 @@ public class UserRequestBuilder extends KLBaseNet {
         HashMap<String, String> params = getBaseParams(mContext);
         params.put("uid", KLApplication.getAdminUser().uid);
         params.put("lastTime", lastTime + "");
-        params.put("type", TYPE_ONE + "");
+        params.put("type", TYPE_QUESTION + "");
         params.put("sign", getSign(params));
         return params;
     }
@@ -257,7 +257,7 @@ public class UserRequestBuilder extends KLBaseNet {
         HashMap<String, String> params = getBaseParams(mContext);
         params.put("uid", KLApplication.getAdminUser().uid);
         params.put("lastTime", lastTime + "");
-        params.put("type", TYPE_FOUR + "");
+        params.put("type", TYPE_PRODUCT + "");
         params.put("sign", getSign(params));
         return params;
     }
