@@ -2,7 +2,6 @@ package com.dalbero.app.util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.text.format.Time;
 
 import com.dalbero.app.widget.crouton.Crouton;
