@@ -85,12 +85,12 @@ public class CollectionLogAdapter extends BaseAdapter {
         // overflow past 2,147,483,647.
         holder.time.setText(TimeFormatter.getInstance().formatTime(netVideo.createTime * 1000L));
 
+        // The placeholder colour is set before any load starts, so a recycled row does not keep
+        // showing the previous item's picture, with or without a picture of its own.
+        holder.image.setImageResource(R.color.kl_image_bg);
         // Only the first entry of pic is shown, and only when pic has at least one entry.
         if (!TimeFormatter.getInstance().isEmpty(netVideo.pic)
                 && netVideo.pic.size() > 0) {
-            // The placeholder colour is set before the load starts, so a recycled row does not
-            // keep showing the previous item's picture.
-            holder.image.setImageResource(R.color.kl_image_bg);
             String updateImgUrlHead = baseUrl;
             String updateImgUrl = ImageUrlHelper
                     .getInstance()

@@ -87,10 +87,10 @@ public class CollectionVideoAdapter extends BaseAdapter {
 
         // Here pic is a single string, not a list. It is appended to baseUrl as it is, with no
         // call to getImageUrl.
+        // The placeholder colour is set before any load starts, so a recycled row does not keep
+        // showing the previous video's picture, with or without a picture of its own.
+        holder.image.setImageResource(R.color.kl_image_bg);
         if (!Ex.String().isEmpty(netVideo.pic)) {
-            // The placeholder colour is set before the load starts, so a recycled row does not
-            // keep showing the previous video's picture.
-            holder.image.setImageResource(R.color.kl_image_bg);
             String updateImgUrlHead = baseUrl;
             String updateImgUrl = updateImgUrlHead + netVideo.pic;
             b_2.b().b(holder.image, updateImgUrl,

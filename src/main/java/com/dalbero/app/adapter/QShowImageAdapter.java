@@ -84,13 +84,13 @@ public class QShowImageAdapter extends BaseAdapter {
         holder.praiseView.setText(item.praise + "");
         // Rank is 1-based, so position 0 shows "1".
         holder.numView.setText((position+1) + "");
+        // Reset to the background colour first, so a recycled cell does not keep the previous
+        // picture while loading, or when this entry has none.
+        holder.imageView.setImageResource(R.color.kl_image_bg);
         // Only the first picture is shown. Entries without pictures skip loading.
         if (null != item.pic && item.pic.size() > 0) {
 
             String url = ImageUrlHelper.getInstance().buildImageUrl(urlPrefix + item.pic.get(0));
-            // Reset to the background colour first, so a recycled cell does not keep the previous
-            // picture while loading.
-            holder.imageView.setImageResource(R.color.kl_image_bg);
             org.kymjs.kjframe.b_2.b().b(holder.imageView,
                         url,
                         ImageUrlHelper.with(context).defaultImageRes(),
