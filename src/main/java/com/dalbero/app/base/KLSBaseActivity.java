@@ -211,7 +211,7 @@ public abstract class KLSBaseActivity extends ExIndexActivity {
         } else if (type == CODE_106) {
             b_2.a().c(url, params, false, callBack);
         } else {
-            b_2.a().b(url, null, false, callBack);
+            b_2.a().b(url, params, false, callBack);
         }
     }
 

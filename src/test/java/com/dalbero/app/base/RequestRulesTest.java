@@ -14,10 +14,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.dalbero.app.R;
+import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.testing.AppTestBase;
 import com.dalbero.app.ui.community.FragmentCommunityNew;
 import com.dalbero.app.ui.loading.LoadingActivity;
 import com.dalbero.app.ui.main.MainActivity;
+import com.dalbero.app.ui.pub.AddTagsActivity;
 import com.torsano.lib.core.ible.ExNetIble;
 import com.torsano.lib.core.utils.Ex;
 
@@ -108,5 +110,13 @@ public class RequestRulesTest extends AppTestBase {
 		community.requestData("", 22, false, 102, false);
 		// The fragment's base hands the message on as it is; its own list requests may fail beside it.
 		assertTrue(runUntil(() -> errors.stream().anyMatch(e -> e[0].equals(22) && e[1].equals(1) && notEmpty.equals(e[2]))));
+	}
+
+	@Test
+	public void aRequestOfAnUnlistedTypeStillCarriesTheSession() throws Exception {
+		KLApplication.getAdminUser().token = "token1";
+		AddTagsActivity page = launch(AddTagsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddTagsActivity.class));
+		page.request("http://app.example/unlisted.do", 77, KLSBaseActivity.CODE_101, true);
+		assertTrue(runUntil(() -> requested(r -> "/unlisted.do".equals(r.path) && "token1".equals(r.param("token")))));
 	}
 }
