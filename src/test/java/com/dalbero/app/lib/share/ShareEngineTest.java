@@ -2,10 +2,12 @@ package com.dalbero.app.lib.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.dalbero.app.R;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareEngineTest extends AppTestBase {
@@ -53,5 +58,19 @@ public class ShareEngineTest extends AppTestBase {
 		assertTrue(runUntil(() -> URL.equals(sina.getWebUrl())));
 		assertEquals("标题", data.getSharetitle());
 		assertEquals("好物分享", data.getShareContent());
+
+		// A short-link reply with an empty list leaves the link unset, as one without a list does.
+		AtomicBoolean asked = new AtomicBoolean();
+		backend.route("/2/short_url/shorten.json", request -> {
+			asked.set(true);
+			return "{\"urls\":[]}";
+		});
+		BaseShareContent unshortened = helper.getSinaShareContent();
+		assertTrue(runUntil(asked::get));
+		for (int i = 0; i < 10; i++) { // lets the reply reach its callback
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertNull(unshortened.getWebUrl());
 	}
 }

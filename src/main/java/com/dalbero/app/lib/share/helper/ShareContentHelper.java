@@ -52,8 +52,9 @@ public class ShareContentHelper {
             public void onSuccess(String url) {
                 super.onSuccess(url);
                 ShareLink shareLink = Ex.T().getString2Cls(url, ShareLink.class);
-                // If the reply parses to nothing, or has no url list, both link fields stay unset.
-                if (shareLink != null && shareLink.urls != null) {
+                // If the reply parses to nothing, or has no or an empty url list, both link fields
+                // stay unset.
+                if (shareLink != null && shareLink.urls != null && !shareLink.urls.isEmpty()) {
                     String url_short = shareLink.urls.get(0).url_short;
                     sinaShareContent.setWebSite(url_short);
                     sinaShareContent.setWebUrl(url_short);
