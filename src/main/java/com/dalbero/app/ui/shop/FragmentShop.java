@@ -109,6 +109,9 @@ public class FragmentShop extends KLBaseFragment implements View.OnClickListener
                         intent.putExtra("shop_youzan_url",url);
                         startActivity(intent);
                     }
+                }else if (url.startsWith("http") && !Uri.parse(shopUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    // A web link off the shop's host opens in the browser, away from the AndroidAPI bridge.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }else {
                     view.loadUrl(url);
                 }

@@ -71,6 +71,13 @@ public class FragmentShopTest extends AppTestBase {
 		Intent youzan = nextStarted(main);
 		assertEquals(WebYouZanActivity.class.getName(), youzan.getComponent().getClassName());
 		assertEquals(shopLink, youzan.getStringExtra("shop_youzan_url"));
+		// A link off the mall's host goes to the browser, not into the page that has the bridge.
+		String outside = "http://elsewhere.example/page.html";
+		assertTrue(client.shouldOverrideUrlLoading(web, outside));
+		Intent browser = nextStarted(main);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(outside, browser.getDataString());
+		assertTrue(shadow.getLastLoadedUrl().startsWith("http://h5.mall.example/"));
 
 		main.findViewById(R.id.shop_content_to_shopcar).performClick();
 		assertEquals(ShopCarActivity.class.getName(), nextStarted(main).getComponent().getClassName());
