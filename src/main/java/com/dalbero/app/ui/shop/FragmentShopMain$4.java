@@ -13,7 +13,7 @@ class FragmentShopMain$4 implements IXListViewLoadMore {
 		// The flag is set before the request is sent, with the same arguments as
 		// FragmentShopMain$5$1.
 		fragment.pageIncrementPending = true;
-		fragment.requestData("http://app.shopping.example/yzshop/product.do",
+		fragment.requestData("https://app.shopping.example/yzshop/product.do",
 				2, false, 102, false);
 	}
 }

@@ -15,7 +15,7 @@ class FragmentShopMain$5$1 implements IXListViewLoadMore {
 	 */
 	public void onLoadMore() {
 		refreshListener.fragment.pageIncrementPending = true;
-		refreshListener.fragment.requestData("http://app.shopping.example/yzshop/product.do",
+		refreshListener.fragment.requestData("https://app.shopping.example/yzshop/product.do",
 				2, false, 102, false);
 	}
 }

@@ -545,9 +545,9 @@ public class FragmentShopMain extends KLBaseFragment implements
      */
     final void requestShopData() {
         pageIndex = 1;
-        this.requestData("http://app.shop.example/yzshop/index.do", REQUEST_HOME, false,
+        this.requestData("https://app.shop.example/yzshop/index.do", REQUEST_HOME, false,
                 CODE_POST, false);
-        this.requestData("http://app.shop.example/yzshop/product.do", REQUEST_LIST, false,
+        this.requestData("https://app.shop.example/yzshop/product.do", REQUEST_LIST, false,
                 CODE_POST, false);
     }
 

@@ -18,6 +18,6 @@ class FragmentShopMain$3
     // Sets the same flag as the pull-to-refresh path before calling sendRequest on the product
     // endpoint.
     fragment.isRefreshRequest = true;
-    fragment.sendRequest("http://app.shop.example/yzshop/product.do", 2, false, 102, false);
+    fragment.sendRequest("https://app.shop.example/yzshop/product.do", 2, false, 102, false);
   }
 }

@@ -21,6 +21,6 @@ class FragmentShopMain$4$1
   {
     // Sends the same request, with the same arguments, as FragmentShopMain$3.
     parentListener.fragment.isRefreshRequest = true;
-    parentListener.fragment.sendRequest("http://app.shop.example/yzshop/product.do", 2, false, 102, false);
+    parentListener.fragment.sendRequest("https://app.shop.example/yzshop/product.do", 2, false, 102, false);
   }
 }
