@@ -38,6 +38,8 @@ import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.lib.cc.ParamsUtil;
 import com.dalbero.app.lib.cc.PopMenu;
 import com.dalbero.app.lib.cc.VerticalSeekBar;
+import com.dalbero.app.lib.share.ShareUMeng;
+import com.dalbero.app.lib.share.biz.ShareBizController;
 import com.dalbero.app.mgr.MgrNet;
 import com.dalbero.app.net.entry.NetComment;
 import com.dalbero.app.net.entry.NetOperMgr;
@@ -919,6 +921,8 @@ public class PcVideoPlayActivity extends KLBaseSwipeBackActivity implements View
 						NetShare share = list.qukWatchPC;
 						share.dealNull();
 						share.url = share.url.replace("[videoId]", videoId);
+						ShareUMeng.getInstance().shareAll(mActivity, video.title, video.content, picHost + video.pic,
+								share.url, ShareBizController.SHARE_FOR_PC_PLAY, video.userInfo.nickname);
 					}
 					break;
                 case WHAT_ADD_COMMENT:

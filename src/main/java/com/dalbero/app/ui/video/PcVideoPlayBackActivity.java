@@ -44,6 +44,8 @@ import com.dalbero.app.core.KLApplication;
 import com.dalbero.app.lib.cc.ParamsUtil;
 import com.dalbero.app.lib.cc.PopMenu;
 import com.dalbero.app.lib.cc.VerticalSeekBar;
+import com.dalbero.app.lib.share.ShareUMeng;
+import com.dalbero.app.lib.share.biz.ShareBizController;
 import com.dalbero.app.mgr.MgrNet;
 import com.dalbero.app.net.entry.NetComment;
 import com.dalbero.app.net.entry.NetOperMgr;
@@ -764,6 +766,8 @@ public class PcVideoPlayBackActivity extends KLBaseSwipeBackActivity implements
                 NetShare netShare = share.qukWatchPC;
                 netShare.dealNull();
                 netShare.url = netShare.url.replace("[videoId]", videoId);
+                ShareUMeng.getInstance().shareAll(mActivity, video.title, video.content, picHost + video.pic,
+                        netShare.url, ShareBizController.SHARE_FOR_PC_PLAY, video.userInfo.nickname);
                 break;
             //评论视频
             case 11:
