@@ -143,8 +143,8 @@ public class ChoiceData extends BaseNet implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only these nine fields are parceled, so title, nickname, headUrl, isPraise, the comment
-        // data and the rest come back unset after a round trip. Keep this order in step with
+        // The comment list, head icons and products are not parceled: their beans are not
+        // Parcelable, so they come back unset after a round trip. Keep this order in step with
         // createFromParcel.
         parcel.writeString(id);
         parcel.writeString(uid);
@@ -155,6 +155,16 @@ public class ChoiceData extends BaseNet implements Parcelable {
         parcel.writeInt(type);
         parcel.writeList(pics);
         parcel.writeList(tags);
+        parcel.writeString(title);
+        parcel.writeString(nickname);
+        parcel.writeString(headUrl);
+        parcel.writeString(description);
+        parcel.writeInt(isPraise);
+        parcel.writeInt(isMaster);
+        parcel.writeInt(level);
+        parcel.writeInt(isTop);
+        parcel.writeInt(commentCount);
+        parcel.writeLong(updateTime);
     }
 
     public static final Creator<ChoiceData> CREATOR = new Creator<ChoiceData>() {
@@ -174,6 +184,16 @@ public class ChoiceData extends BaseNet implements Parcelable {
             data.type = parcel.readInt();
             parcel.readList(data.pics, String.class.getClassLoader());
             parcel.readList(data.tags, String.class.getClassLoader());
+            data.title = parcel.readString();
+            data.nickname = parcel.readString();
+            data.headUrl = parcel.readString();
+            data.description = parcel.readString();
+            data.isPraise = parcel.readInt();
+            data.isMaster = parcel.readInt();
+            data.level = parcel.readInt();
+            data.isTop = parcel.readInt();
+            data.commentCount = parcel.readInt();
+            data.updateTime = parcel.readLong();
             return data;
         }
 
