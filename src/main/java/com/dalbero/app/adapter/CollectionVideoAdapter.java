@@ -85,11 +85,11 @@ public class CollectionVideoAdapter extends BaseAdapter {
         holder.time.setText(TimeFormatter.getInstance().formatTime(
                 netVideo.publishTime * 1000L));
 
-        // Here pic is a single string, not a list. It is appended to baseUrl as it is, with no
-        // call to getImageUrl.
         // The placeholder colour is set before any load starts, so a recycled row does not keep
         // showing the previous video's picture, with or without a picture of its own.
         holder.image.setImageResource(R.color.kl_image_bg);
+        // Here pic is a single string, not a list. It is appended to baseUrl as it is, with no
+        // call to getImageUrl.
         if (!Ex.String().isEmpty(netVideo.pic)) {
             String updateImgUrlHead = baseUrl;
             String updateImgUrl = updateImgUrlHead + netVideo.pic;
