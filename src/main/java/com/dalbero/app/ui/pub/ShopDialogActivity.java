@@ -181,14 +181,16 @@ public class ShopDialogActivity extends Activity implements View.OnClickListener
             switch (statusCode1) {
                 case 25:
                     BaseBean collectPostBean = BaseBean.parser(content);
-                    // The item is marked collected, so later taps hit the check in onClick. The
-                    // broadcast carries pId and isCollect = 1 so that listeners can update their
-                    // own state.
-                    collected = 1;
-                    Intent intent = new Intent(ACTION_COLLECTED_POST);
-                    intent.putExtra("pId", productId);
-                    intent.putExtra("isCollect", collected);
-                    sendBroadcast(intent);
+                    // Only status "0" marks the item collected, so later taps hit the check in
+                    // onClick. The broadcast carries pId and isCollect = 1 so that listeners can
+                    // update their own state. Either way the server's message is shown.
+                    if ("0".equals(collectPostBean.getStatus())) {
+                        collected = 1;
+                        Intent intent = new Intent(ACTION_COLLECTED_POST);
+                        intent.putExtra("pId", productId);
+                        intent.putExtra("isCollect", collected);
+                        sendBroadcast(intent);
+                    }
                     ToastUtils.showText(context, collectPostBean.getMessage());
                     break;
 

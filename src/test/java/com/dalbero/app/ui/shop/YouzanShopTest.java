@@ -1,6 +1,7 @@
 package com.dalbero.app.ui.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +94,19 @@ public class YouzanShopTest extends AppTestBase {
 		assertEquals(WebYouZanActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals(PAGE, product.getStringExtra(WebYouZanActivity.SHOP_URL_KEY));
 		assertTrue(popup.isFinishing());
+	}
+	@Test
+	public void aRefusedCollectLeavesTheProductUncollected() throws Exception {
+		KLApplication.getAdminUser().uid = "10001";
+		backend.route("/collection/add.do", request -> "{\"status\":\"1\",\"message\":\"收藏失败\"}");
+		ShopDialogActivity popup = launch(ShopDialogActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShopDialogActivity.class).putExtra("p_id", "p9"));
+		popup.findViewById(R.id.textview_collect).performClick();
+		assertTrue(runUntil(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> ShopDialogActivity.ACTION_COLLECTED_POST.equals(i.getAction())));
+		Thread.sleep(600);
+		popup.findViewById(R.id.textview_collect).performClick();
+		assertTrue(runUntil(() -> backend.requests.stream().filter(r -> r.path.equals("/collection/add.do")).count() == 2));
 	}
 }
