@@ -484,8 +484,8 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 				break;
 			case REQ_ADDRESS_UPDATE:
 				// The region is sent as districtCode, which is the last selection made on the
-				// wheels. The text in buyerAddress1Edit is never parsed. If the wheels were never
-				// moved, the code is the default from the first province and city.
+				// wheels. The text in buyerAddress1Edit is never parsed. If the wheels were not
+				// moved since the address was chosen, the code is that address's own.
 				params = MgrNet.getShopNet().buildAddressUpdateParams(context, "" + addressList.get(selectedAddressIndex - 1).id, buyerName, buyerPhone, districtCode, buyerAddress2, "");
 				break;
 			case REQ_ADDRESS_ADD:
@@ -1127,6 +1127,7 @@ public class ShopCarDialogActivity extends KLSBaseActivity implements View.OnCli
 			startText4.setVisibility(View.VISIBLE);
 		} else {// 非新增收货地址
 			ShopAddressBean shopAddressBean = addressList.get(selectedAddressIndex - 1);
+			districtCode = shopAddressBean.comAreaCode;
 			fillAddressFields(shopAddressBean.name, shopAddressBean.mobile, shopAddressBean.province+ shopAddressBean.city + shopAddressBean.zone,shopAddressBean.address);
 			addressOkButton.setBackgroundColor(ORANGE_COLOR);
 			addressOkButton.setTextColor(WHITE_COLOR);

@@ -104,4 +104,28 @@ public class ShopCarDialogTest extends AppTestBase {
 		assertEquals("C100", order.couponCode);
 		assertEquals(added.id, order.addressId);
 	}
+	@Test
+	public void aSavedAddressWithOnlyItsNameEditedKeepsItsRegion() throws Exception {
+		Store store = backend.store;
+		logIn(store);
+		store.areas.put("110101", new String[] {"北京市", "北京市", "东城区"});
+		store.areas.put("440305", new String[] {"广东省", "深圳市", "南山区"});
+		Store.Address saved = store.addAddress(UID, "张三", "13800000000", "广东省", "深圳市", "南山区", "科技园1号");
+		store.addCart(UID, store.addSku(store.addProduct("面霜", "香港仓", 30000, "http://img.example/2.jpg").id, 25000, 3).id, 1);
+
+		ShopCarDialogActivity sheet = launch(ShopCarDialogActivity.class, null);
+		ListView list = sheet.findViewById(R.id.show_carlistview);
+		assertTrue(runUntil(() -> list.getChildCount() > list.getHeaderViewsCount()));
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.shopping_car_goods_view_check_by_type).performClick();
+		Thread.sleep(600);
+		sheet.findViewById(R.id.shopcar_go_buy).performClick();
+		assertTrue(runUntil(() -> sheet.findViewById(R.id.address_dialog_layout).getVisibility() == View.VISIBLE
+				&& "张三".equals(text(sheet.getWindow().getDecorView(), R.id.buyer_name))));
+
+		((EditText) sheet.findViewById(R.id.buyer_name)).setText("李四");
+		Thread.sleep(600);
+		sheet.findViewById(R.id.address_ok).performClick();
+		assertTrue(runUntil(() -> "李四".equals(saved.name)));
+		assertEquals("南山区", saved.zone);
+	}
 }
