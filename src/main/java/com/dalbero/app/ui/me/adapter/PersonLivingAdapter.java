@@ -117,6 +117,8 @@ public class PersonLivingAdapter extends BaseAdapter {
 		// This keyed tag carries the position for cover clicks, separate from the view's plain
 		// tag.
 		videoLiveViewHolder.cover.setTag(R.id.live_list_item_live_iv, position);
+		// The share click handler reads this position to find the row's item.
+		videoLiveViewHolder.shareLayout.setTag(position);
 		videoLiveViewHolder.collectIcon.setImageResource(R.drawable.ico_living_list_collect_nor);
 		if (live != null) {
 			if (live.isCollected == 0) {
@@ -177,8 +179,6 @@ public class PersonLivingAdapter extends BaseAdapter {
 			}
 			videoLiveViewHolder.viewsText.setText("" + live.watchCount);
 			videoLiveViewHolder.zambiaText.setText("" + live.praise);
-			// The share click handler reads this position to find the row's item.
-			videoLiveViewHolder.shareLayout.setTag(position);
 		}
 
 		return convertView;
@@ -353,9 +353,9 @@ public class PersonLivingAdapter extends BaseAdapter {
 					}
 					// This position was set as the share layout's tag in getView.
 					int index = ((Integer)v.getTag()).intValue();
-					// Only uncollected items trigger a request. Tapping an already collected item does
-					// nothing.
-					if(adapter.livingList.get(index).isCollected == 0) {
+					// Only uncollected items trigger a request. Tapping an already collected item, or
+					// the row of a null entry, does nothing.
+					if(adapter.livingList.get(index) != null && adapter.livingList.get(index).isCollected == 0) {
 						adapter.addCollection(adapter.livingList.get(index).id, index);
 						return;
 					}
