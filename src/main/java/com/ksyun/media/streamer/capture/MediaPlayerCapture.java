@@ -150,13 +150,13 @@ public class MediaPlayerCapture {
         if (player != null) {
             try {
                 // Needs openVideo first; without a player this does nothing. An exception from any
-                // of these calls is swallowed, so the player stays unprepared and nothing is
-                // reported.
+                // of these calls leaves the player unprepared and is logged like a player error.
                 player.setDataSource(videoPath);
                 // Set before prepareAsync so that it applies to this preparation.
                 player.setOption(4, "overlay-format", 842225234L);
                 player.prepareAsync();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e(TAG, "start, Error:" + videoPath, e);
             }
         }
     }
